@@ -1,0 +1,163 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class BeneficiaryApi implements wg.b<String>, wg.a {
+
+
+    public final static String TAG = "lp";
+
+    public static SessionStore session;
+    public static BeneficiaryApi instance;
+    // url + params of the last request, attached to reported errors
+    public String lastRequest = "blank";
+    public vg requestQueue;
+    public ResponseListener callback;
+    public DataStore response;
+
+    public BeneficiaryApi(Context context)
+    {
+
+        requestQueue = RequestManager.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * The context is used only on first creation; later calls return the existing instance and
+     * ignore their argument.
+     */
+    public static BeneficiaryApi getInstance(Context context)
+    {
+        if (instance == null)
+        {
+            instance = new BeneficiaryApi(context);
+           // The session is created together with the instance, so b can call setSessionId without
+           // a null check.
+           session = new SessionStore(context);
+
+
+        }
+
+        return instance;
+    }
+
+    @Override
+    public void a(bh error) {
+        int statusCode = 0;
+
+        try {
+            sg networkResponse = error.b;
+            // Errors with no network response or no response body never reach the callback; they
+            // are only reported at the end.
+            if (networkResponse != null && networkResponse.b != null)
+            {
+                if (networkResponse != null) {
+                    statusCode = networkResponse.a;
+                }
+
+                if (statusCode == 404) {
+                    callback.onResult("ERROR", ApiConfig.notFoundMessage);
+                } else if (statusCode == 500) {
+                    callback.onResult("ERROR", ApiConfig.genericErrorMessage);
+                } else if (statusCode == 503) {
+                    callback.onResult("ERROR", ApiConfig.maintenanceMessage);
+                } else if (statusCode == 504) {
+                    callback.onResult("ERROR", ApiConfig.gatewayTimeoutMessage);
+                } else {
+                    callback.onResult("ERROR", ApiConfig.internalServerErrorMessage);
+                }
+                if (ApiConfig.debug) {
+                    Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+                }
+
+            }
+        } catch (Exception ep) {
+            ep.printStackTrace();
+            callback.onResult("ERROR", ApiConfig.internalServerErrorMessage);
+        }
+
+        // Every error is reported with the last request, including ones the callback never heard
+        // about.
+        y71.a().d(new Exception(lastRequest + " " + error.toString()));
+
+    }
+
+    @Override
+    public void b(String response) {
+
+        try {
+            this.response = new DataStore();
+            JSONObject responseObject = new JSONObject(response);
+
+            // The empty/"null"/"[]" check runs only after the JSONObject parse, so an empty string
+            // or "[]" throws first and is reported as "ERROR", not "ELSE"; only the literal "null"
+            // string can reach the else branch.
+            if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+
+                // All three keys are read with getString, so a missing key throws and the response
+                // is treated as "ERROR" rather than "BR1".
+                String ResponseCode = responseObject.getString("ResponseCode");
+                String SessionID = responseObject.getString("SessionID");
+                String ResponseMessage = responseObject.getString("ResponseMessage");
+
+                // "BR0" is sent only after the session id and the shared TransactionInfo.store are
+                // updated, so the listener can read both when it fires.
+                if (ResponseCode.equals("0")) {
+                    String TransactionRefNo = responseObject.getString("TransactionRefNo");
+                    String AckNo = responseObject.getString("AckNo");
+                    String NGD_BeneficiaryCode = responseObject.getString("BeneficiaryCode");
+                    this.response.setTransactionRefNo(TransactionRefNo);
+                    this.response.setAckNo(AckNo);
+                    this.response.setBeneficiaryCode(NGD_BeneficiaryCode);
+                    session.setSessionId(SessionID);
+                    TransactionInfo.store = this.response;
+                    callback.onResult("BR0", ResponseMessage);
+                }
+                else{
+                    // The session id is stored on failure codes too, keeping the session in step
+                    // with the server.
+                    session.setSessionId(SessionID);
+                    callback.onResult("BR1", ResponseMessage);
+                }
+
+            } else {
+                callback.onResult("ELSE", "Server not Responding!");
+            }
+        } catch (Exception e) {
+            callback.onResult("ERROR", "Something wrong happening!!");
+            y71.a().d(new Exception(lastRequest + " " + response));
+            if (ApiConfig.debug) {
+                Log.e(TAG, e.toString());
+            }
+        }
+
+        if (ApiConfig.debug) {
+            Log.e(TAG, "Response  :: " + response);
+        }
+
+    }
+
+
+    public void sendRequest(final ResponseListener callback,String url,final Map<String, String> params)
+    {
+        // The listener is shared by all in-flight requests; a second sendRequest before the first
+        // answers redirects the first reply to the new listener.
+        this.callback = callback;
+
+        ug<String> stringRequest= new StringRequest(url,params,this,this);
+        if (ApiConfig.debug)
+            Log.e(TAG, url.toString() + params.toString());
+
+        // Kept so a failure can be reported with the url and params that caused it; overwritten by
+        // each new request.
+        lastRequest =  url.toString() + params.toString();
+        // 300 s timeout, one retry, backoff multiplier 1
+        stringRequest.V(new mg(300000, 1, 1.0f));
+        requestQueue.a(stringRequest);
+    }
+
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface FeatureToggles {
+    boolean isEnabled();
+
+    boolean isVisible();
+
+    boolean isAvailable();
+}

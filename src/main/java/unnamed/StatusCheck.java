@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface StatusCheck {
+    boolean isSuccessful();
+
+    boolean isPending();
+}

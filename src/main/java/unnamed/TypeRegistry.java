@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface TypeRegistry {
+    boolean isRegistered(Class<?> cls);
+
+    MessageInfo getAdapter(Class<?> cls);
+}
