@@ -14,8 +14,10 @@ public class ApiConfig {
      * Root for most mobile endpoints. The URL fields below copy it once when the class
      * initialises, so assigning a new baseUrl later changes none of them.
      */
-    public static String baseUrl = "https://www.portal.example/ws/mobile/v5";
-    public static String viewBillUrl="https://www.portal.example/ws/viewbill";
+    /** Scheme and host of every URL below; the system property api.host points the app at another server. */
+    public static String host = System.getProperty("api.host", "https://www.portal.example");
+    public static String baseUrl = host + "/ws/mobile/v5";
+    public static String viewBillUrl=host + "/ws/viewbill";
     /**
      * Holds false until some caller sets it.
      */
@@ -77,7 +79,7 @@ public class ApiConfig {
      */
     public static String playStoreUrl = "http://play.google.com/store/apps/details?id=";
     public static String playMarketUrl = "market://details?id=";
-    public static String siteUrl = "https://www.portal.example";
+    public static String siteUrl = host;
     /**
      * Derived at class initialisation from baseUrl, giving ".../ws/mobile/v5/login". The same
      * holds for every baseUrl + path field below.
@@ -134,9 +136,9 @@ public class ApiConfig {
      * DTH and money-transfer services sit under their own roots, not under baseUrl, so changing
      * baseUrl leaves them unchanged.
      */
-    public static String dthBaseUrl = "https://www.portal.example/ws/dthcon";
+    public static String dthBaseUrl = host + "/ws/dthcon";
     public static String dthPlansUrl = dthBaseUrl + "/getplans";
-    public static String dmrBaseUrl = "https://www.portal.example/ws/dmrSPaisa";
+    public static String dmrBaseUrl = host + "/ws/dmrSPaisa";
     public static String dmrBalanceUrl = dmrBaseUrl + "/getBalance";
     public static String dmrValidateCustomerUrl = dmrBaseUrl + "/validateCustomer";
     public static String dmrRegisterCustomerUrl = dmrBaseUrl + "/registerCustomer";
@@ -368,7 +370,7 @@ public class ApiConfig {
      * Trailing slash is required because the paths below are appended directly: dmrSiteUrl +
      * rblDmrPath + "Login" gives ".../ws/rbldmr/Login".
      */
-    public static String dmrSiteUrl = "https://www.portal.example/";
+    public static String dmrSiteUrl = host + "/";
     public static String mobileApiPath = "ws/mobile/v5/";
     public static String rblDmrPath = "ws/rbldmr/";
     /**
@@ -413,7 +415,7 @@ public class ApiConfig {
      * Eko endpoints. Names follow the server's spelling "Receipent" and must not be corrected
      * here.
      */
-    public static String ekoDmrBaseUrl = "https://www.portal.example/ws/ekodmr";
+    public static String ekoDmrBaseUrl = host + "/ws/ekodmr";
     public static String ekoGetCustomersUrl = ekoDmrBaseUrl + "/GetCustomers";
     public static String ekoCreateCustomerUrl = ekoDmrBaseUrl + "/CreateCustomer";
     public static String ekoVerificationUrl = ekoDmrBaseUrl + "/Verification";
@@ -465,7 +467,7 @@ public class ApiConfig {
     /**
      * Trailing slashes on the site and path fields are required for the concatenations below.
      */
-    public static String ipaySiteUrl = "https://www.portal.example/";
+    public static String ipaySiteUrl = host + "/";
     public static String ipayApiPath = "ws/mobile/v5/";
     public static String ipayDmrPath = "ws/ipaydmr/";
     public static String ipayBankDetailsUrl = ipaySiteUrl + ipayDmrPath +"bank_details";
@@ -508,7 +510,7 @@ public class ApiConfig {
     public static String accountParamKey2 = "account";
     public static String fileNameKey = "filename";
 
-    public static String dmrBaseUrl2 = "https://www.portal.example";
+    public static String dmrBaseUrl2 = host;
     /**
      * Keys for plan lookup settings. mplanCircleKey2 and mplanOpKey2 have the same values as
      * mplanCircleKey and mplanOpKey.
