@@ -31,10 +31,10 @@ public final class DelegatingTypeAdapter<T> extends TypeAdapter<T> {
             return getDelegate().read(in);
         }
         JsonElement value = JsonIo.parse(in);
-        if (value.i()) {
+        if (value.isJsonNull()) {
             return null;
         }
-        return reader.deserialize(value, typeToken.e(), binding);
+        return reader.deserialize(value, typeToken.getType(), binding);
     }
 
     @Override
@@ -44,10 +44,10 @@ public final class DelegatingTypeAdapter<T> extends TypeAdapter<T> {
             return;
         }
         if (value == null) {
-            out.X();
+            out.nullValue();
             return;
         }
-        JsonElement tree = factory.serialize(value, typeToken.e(), binding);
+        JsonElement tree = factory.serialize(value, typeToken.getType(), binding);
         JsonIo.write(tree, out);
     }
 

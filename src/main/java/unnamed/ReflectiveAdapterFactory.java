@@ -49,7 +49,7 @@ public final class ReflectiveAdapterFactory implements TypeAdapterFactory {
                                         final TypeToken<?> fieldType, boolean serialize, boolean deserialize) {
 
         final boolean isPrimitive = PrimitiveWrappers.isPrimitive(fieldType.getRawType());
-        final AdapterHint annotation = field.getAnnotation(AdapterHint.class);
+        final JsonTypeAdapter annotation = field.getAnnotation(JsonTypeAdapter.class);
         JsonAdapter<?> mapped = null;
 
         if (annotation != null ) {

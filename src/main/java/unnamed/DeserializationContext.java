@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Context handed to a ValueDeserializer.
+ */
+public interface DeserializationContext {
+}
