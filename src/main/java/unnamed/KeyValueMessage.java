@@ -7,7 +7,7 @@ public final class KeyValueMessage extends GeneratedMessageLite<KeyValueMessage,
     implements MessageLiteOrBuilder {
   public KeyValueMessage() {
     key_ = "";
-    value_ = ByteString.c;
+    value_ = ByteString.EMPTY;
   }
   public String key_;
   public String getKey() {

@@ -226,7 +226,7 @@ public final class Utf8Codec extends ByteTranscoder {
                     offset++;
                     Utf8Utils2.decode1Byte(byte2, resultArr, resultPos++);
                 }
-            } else if (Utf8Utils2.isThreeByteLead(byte1)) {
+            } else if (Utf8Utils2.isTwoByteLead(byte1)) {
                 // 2-byte form.
                 if (offset >= offsetLimit) {
                     // The sequence is cut off by the end of the range.
@@ -234,7 +234,7 @@ public final class Utf8Codec extends ByteTranscoder {
                 }
 
                 Utf8Utils2.decode2Bytes(byte1, buffer[offset++], resultArr, resultPos++);
-            } else if (Utf8Utils2.isFourByteLead(byte1)) {
+            } else if (Utf8Utils2.isThreeByteLead(byte1)) {
                 // 3-byte form.
                 if ((offset + 1) >= offsetLimit) {
                     // Two more bytes are needed inside the range.

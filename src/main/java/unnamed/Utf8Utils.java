@@ -7,7 +7,7 @@ public final class Utf8Utils {
    * non-Android runtime, and otherwise the portable codec is used.
    */
   public static final ByteTranscoder PROCESSOR =
-      PlatformInfo.isUnsafeAvailable() && PlatformInfo.hasUnalignedAccess() && !Environment.isAndroid()
+      PlatformInfo.isUnsafeAvailable() && PlatformInfo.hasUnalignedAccess() && !PlatformDetector.isAndroidRuntime()
           ? new UnsafeUtf8Processor() : new Utf8Codec();
 
   public static int encodeOneByteTail(final int b) {

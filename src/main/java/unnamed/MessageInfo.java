@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Info about a registered message class.
+ */
+public interface MessageInfo {
+}

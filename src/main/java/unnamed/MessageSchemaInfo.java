@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Schema info of a message class.
+ */
+public interface MessageSchemaInfo {
+}

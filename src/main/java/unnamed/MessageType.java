@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A protocol message.
+ */
+public interface MessageType {
+}
