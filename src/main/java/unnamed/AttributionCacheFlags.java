@@ -9,10 +9,10 @@ public final class AttributionCacheFlags implements AttributionCacheSettings {
 
     static {
         // Both flags are defined once, when the class loads.
-        ConfigBuilder builder = new ConfigBuilder(ConfigUtil.forPackage("com.google.android.gms.measurement"));
-        attributionCacheEnabled = builder.defineBoolean("measurement.sdk.attribution.cache", true);
+        ConfigBuilder builder = new ConfigBuilder(ConfigUtil.contentUri("com.google.android.gms.measurement"));
+        attributionCacheEnabled = builder.booleanFlag("measurement.sdk.attribution.cache", true);
         // If read as milliseconds, 604800000 is seven days (7 × 24 × 60 × 60 × 1000).
-        attributionCacheTtl = builder.defineLong("measurement.sdk.attribution.cache.ttl", 604800000L);
+        attributionCacheTtl = builder.longFlag("measurement.sdk.attribution.cache.ttl", 604800000L);
     }
 
     @Override

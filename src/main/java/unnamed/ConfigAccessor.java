@@ -5,7 +5,7 @@ package unnamed;
 public final class ConfigAccessor implements Provider {
     // Shared instance used by every static getter. Its provider is memoized, so ConfigValues is
     // built once and reused.
-    public static ConfigAccessor INSTANCE = new ConfigAccessor(Providers.singleton(new ConfigModule()));
+    public static ConfigAccessor INSTANCE = new ConfigAccessor(Providers.of(new ConfigModule()));
 
     public final Provider<ConfigValues> provider;
 
@@ -143,7 +143,7 @@ public final class ConfigAccessor implements Provider {
         return INSTANCE.get().getLeaseTime();
     }
     
-    public ConfigAccessor() { this(Providers.singleton(new ConfigModule())); }
+    public ConfigAccessor() { this(Providers.of(new ConfigModule())); }
     // Wraps the given provider with Providers.memoize, so later get calls return the first
     // ConfigValues it produced.
     public ConfigAccessor(Provider<ConfigValues> provider) { this.provider = Providers.memoize(provider); }

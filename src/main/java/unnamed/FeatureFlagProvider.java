@@ -6,21 +6,21 @@ package unnamed;
  */
 public final class FeatureFlagProvider implements Provider {
       public static FeatureFlagProvider instance = new FeatureFlagProvider();
-      public final Provider<FeatureFlags> provider;
+      public final Provider<PrimaryFlags> provider;
 
       public static boolean isPrimaryEnabled() {
-    return ((FeatureFlags) instance.get()).primaryValue();
+    return ((PrimaryFlags) instance.get()).primaryValue();
   }
 
       public static boolean isSecondaryEnabled() {
-    return ((FeatureFlags) instance.get()).secondaryValue();
+    return ((PrimaryFlags) instance.get()).secondaryValue();
   }
 
       public FeatureFlagProvider() {
-        this(Providers.<FeatureFlags>of(new DefaultFeatureFlags()));
+        this(Providers.<PrimaryFlags>of(new DefaultFeatureFlags()));
   }
 
-      public FeatureFlagProvider(Provider<FeatureFlags> provider) {
+      public FeatureFlagProvider(Provider<PrimaryFlags> provider) {
     this.provider = Providers.memoize(provider);
   }
 

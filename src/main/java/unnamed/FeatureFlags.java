@@ -7,7 +7,7 @@ public final class FeatureFlags implements Provider {
   public final Provider<FeatureConfig> provider;
 
   public FeatureFlags() {
-    this(Providers.singleton(new FeatureConfigProvider()));
+    this(Providers.of(new FeatureConfigProvider()));
   }
 
   public FeatureFlags(Provider<FeatureConfig> provider) {

@@ -6,7 +6,7 @@ public final class FeatureFlags2 implements Provider {
     public final Provider<FeatureFlagValues> provider;
 
     public FeatureFlags2() {
-        this(Providers.ofInstance(new DefaultFeatureFlagValues()));
+        this(Providers.of(new DefaultFeatureFlagValues()));
     }
 
     public FeatureFlags2(Provider<FeatureFlagValues> provider) {

@@ -19,11 +19,11 @@ public final class FlagProvider implements ValueProvider {
     }
 
     public static boolean isPrimaryEnabled() {
-        return ((Toggleable) INSTANCE.get()).isPrimaryEnabled();
+        return ((Toggleable) INSTANCE.get()).isAvailable();
     }
 
     public static boolean isSecondaryEnabled() {
-        return ((Toggleable) INSTANCE.get()).isSecondaryEnabled();
+        return ((Toggleable) INSTANCE.get()).isReady();
     }
 
     @Override

@@ -4,7 +4,7 @@ public final class MeasurementFlags implements RemoteDynamiteFlags {
     public static final ConfigFlag<Boolean> remoteDynamiteFlag;
 
     static {
-        ConfigBuilder builder = new ConfigBuilder(ConfigUtil.contentUriFor("com.google.android.gms.measurement"));
+        ConfigBuilder builder = new ConfigBuilder(ConfigUtil.contentUri("com.google.android.gms.measurement"));
         remoteDynamiteFlag = builder.booleanFlag("measurement.sdk.dynamite.allow_remote_dynamite2", false);
         builder.booleanFlag("measurement.collection.init_params_control_enabled", true);
         builder.booleanFlag("measurement.sdk.dynamite.use_dynamite3", true);

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Settings of the attribution cache.
+ */
+public interface AttributionCacheSettings {
+    boolean isAttributionCacheEnabled();
+
+    long getAttributionCacheTtl();
+}

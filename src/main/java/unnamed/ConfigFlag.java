@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * One configuration flag.
+ */
+public interface ConfigFlag<T> {
+    T get();
+}

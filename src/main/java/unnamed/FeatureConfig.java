@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * The two flags read by FeatureFlags.
+ */
+public interface FeatureConfig {
+    boolean isFlagA();
+
+    boolean isFlagB();
+}

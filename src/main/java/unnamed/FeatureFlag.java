@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The flag read by ConfigProvider2.
+ */
+public interface FeatureFlag extends EnabledCheck {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A value given by a ValueProvider.
+ */
+public interface ProvidedValue {
+}
