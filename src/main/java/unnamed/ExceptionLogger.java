@@ -12,7 +12,7 @@ public final class ExceptionLogger implements NetworkError {
     }
 
     @Override public void onFailure(final Exception exception) {
-        CrashReporter.report(exception);
+        ErrorLogger.getInstance().recordException(exception);
     }
 
 }

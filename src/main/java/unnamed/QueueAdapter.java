@@ -1,17 +1,17 @@
 package unnamed;
 
-public class QueueAdapter<T> extends mq1<T>
+public class QueueAdapter<T> extends java.util.ArrayDeque<T>
 {
     @Override
     public boolean offer(T item) {
-        // offer delegates to i and returns its result unchanged.
-        return super.i(item);
+        // offer delegates to the deque's offer and returns its result unchanged.
+        return super.offer(item);
     }
 
     @Override
     public T remove() {
-        // Unchecked cast of the value t returns.
-        return (T) super.t();
+        // Unchecked cast of the value the deque's remove returns.
+        return (T) super.remove();
     }
 
 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The response to one request, carrying a value of type T.
+ */
+public class ApiResponse<T> {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A listener registered with a RemoteService.
+ */
+public interface BaseListener {
+}

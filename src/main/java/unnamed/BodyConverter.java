@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Converts request bodies.
+ */
+public interface BodyConverter {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A session of a ProtocolHandler.
+ */
+public interface HandlerSession {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The client a connection is made for.
+ */
+public class HttpClient {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Encodes requests and decodes responses on a stream.
+ */
+public interface HttpCodec {
+}

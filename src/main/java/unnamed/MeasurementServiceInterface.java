@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.os.IInterface;
+
+/**
+ * The measurement service's interface.
+ */
+public interface MeasurementServiceInterface extends IInterface {
+}

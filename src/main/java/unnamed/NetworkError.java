@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told when a request fails.
+ */
+public interface NetworkError {
+    void onFailure(Exception exception);
+}

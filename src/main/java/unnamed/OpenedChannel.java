@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A channel opened in a session.
+ */
+public interface OpenedChannel {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Converts a payload of type T to type U.
+ */
+public interface PayloadConverter<T, U> {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The channel to a peer.
+ */
+public interface PeerChannel {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One frame of the protocol.
+ */
+public interface ProtocolFrame {
+}

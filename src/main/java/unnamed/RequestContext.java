@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What is known about the route of a request.
+ */
+public final class RequestContext {
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.os.Parcelable;
+
+/**
+ * The parameters sent with a request.
+ */
+public abstract class RequestParams implements Parcelable {
+}

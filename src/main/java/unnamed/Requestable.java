@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Holds a request payload.
+ */
+public interface Requestable {
+    RequestPayload getRequest();
+}

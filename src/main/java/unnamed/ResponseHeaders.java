@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The answer to a request.
+ */
+public final class ResponseHeaders {
+}

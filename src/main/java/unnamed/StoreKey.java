@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The key items are stored under.
+ */
+public final class StoreKey {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A connection streams are opened on.
+ */
+public final class StreamConnection {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Opens the streams a request is written to.
+ */
+public interface StreamFactory {
+}
