@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Why loading an image failed.
+ */
+public final class FailReason {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The view an image is loaded into.
+ */
+public interface ImageAware {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Fetches images from their URIs.
+ */
+public interface ImageDownloader {
+}
