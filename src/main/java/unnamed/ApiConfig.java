@@ -43,9 +43,9 @@ public class ApiConfig {
      * Shared progress dialogs, one per level of nesting. A screen that shows one must dismiss the
      * same reference, or it can dismiss a dialog another screen still needs.
      */
-    public static ProgressDialog2 progressDialog;
-    public static ProgressDialog2 secondaryProgressDialog ;
-    public static ProgressDialog2 tertiaryProgressDialog ;
+    public static FollowUpAction progressDialog;
+    public static FollowUpAction secondaryProgressDialog ;
+    public static FollowUpAction tertiaryProgressDialog ;
 
     public static DialogHolder dialogHolder;
     /**
@@ -346,9 +346,9 @@ public class ApiConfig {
     public static String statusKey = "status";
     public static String idKey = "id";
 
-    public static ProgressDialog2 dmrProgressDialog = null;
+    public static FollowUpAction dmrProgressDialog = null;
 
-    public static ProgressDialog2 dmrSecondaryProgressDialog = null;
+    public static FollowUpAction dmrSecondaryProgressDialog = null;
 
     /**
      * Callback holder shared by money-transfer screens, null until one registers it.
@@ -407,7 +407,7 @@ public class ApiConfig {
     public static String transIdLabel ="Trans ID : ";
     public static String timestampLabel = "Timestamp : ";
 
-    public static ProgressDialog2 rblProgressDialog =null;
+    public static FollowUpAction rblProgressDialog =null;
 
     public static String transferLimitAvailableLabel = "\uF283 Transfer Limit Available";
     public static String otcDeductMessageRs3 = "This will deduct \u20B9 3 from your wallet and \u20B9 1 will be credited to beneficiary's account. Are you sure to validate this beneficiary account?";
@@ -457,9 +457,9 @@ public class ApiConfig {
     public static String amountParamKey2 = "amt";
     public static String tidKey = "tid";
     public static String txnKey = "txn";
-    public static ProgressDialog2 ekoProgressDialog = null;
+    public static FollowUpAction ekoProgressDialog = null;
 
-    public static ProgressDialog2 ekoSecondaryProgressDialog = null;
+    public static FollowUpAction ekoSecondaryProgressDialog = null;
 
     public static DmrHandler ekoDmrHandler;
 

@@ -11,6 +11,8 @@ import java.util.List;
 
 import org.json.JSONObject;
 
+import com.google.gson.Gson;
+
 /*
 Stores the user session values in the default shared preferences and reads them back.
 Every value read or written is also cached in a static field.
@@ -609,7 +611,7 @@ public class SessionStore {
 
         if (modePrefs.contains("MODE")) {
             String jsonText = modePrefs.getString("MODE", null);
-            ModeItem[] items = (ModeItem[]) new JsonMapper().fromJson(jsonText, ModeItem[].class);
+            ModeItem[] items = (ModeItem[]) new Gson().fromJson(jsonText, ModeItem[].class);
             modes = Arrays.asList(items);
             modes = new ArrayList<>(modes);
             return (ArrayList<ModeItem>) modes;
@@ -1334,7 +1336,7 @@ public class SessionStore {
 
     public void setOps(List<OperatorInfo> ops) {
         editor = opPrefs.edit();
-        opList = new JsonMapper().toJson(ops);
+        opList = new Gson().toJson(ops);
         editor.putString("OP", opList);
         editor.apply();
 
@@ -1345,7 +1347,7 @@ public class SessionStore {
 
     public void setModes(List<ModeItem> modes) {
         editor = modePrefs.edit();
-        modeList = new JsonMapper().toJson(modes);
+        modeList = new Gson().toJson(modes);
         editor.putString("MODE", modeList);
         editor.apply();
 
@@ -1354,10 +1356,10 @@ public class SessionStore {
         }
     }
 
-    public void setAppNotices(List<AppNotice> notices) {
+    public void setAppNotices(List<Notice> notices) {
 
         editor = appNoticePrefs.edit();
-        appNotice = new JsonMapper().toJson(notices);
+        appNotice = new Gson().toJson(notices);
         editor.putString("USER_APP_NOTICE", appNotice);
         editor.apply();
 
@@ -1369,20 +1371,20 @@ public class SessionStore {
     // Builds the notice text as colored HTML by notice type, saves and returns it
     public String getAppNotice() {
         String noticeHtml = "";
-        for (int i = 0; i < NoticeBoard.notices.size(); i++) {
+        for (int i = 0; i < AppData.notices.size(); i++) {
             String fontTag;
-            if (NoticeBoard.notices.get(i).getType().equals("0")) {
+            if (AppData.notices.get(i).getType().equals("0")) {
                 fontTag = "&nbsp&nbsp&nbsp<font color='#0500C3'>";
-            } else if (NoticeBoard.notices.get(i).getType().equals("1")) {
+            } else if (AppData.notices.get(i).getType().equals("1")) {
                 fontTag = "&nbsp&nbsp&nbsp<font color='#00C305'>";
-            } else if (NoticeBoard.notices.get(i).getType().equals("2")) {
+            } else if (AppData.notices.get(i).getType().equals("2")) {
                 fontTag = "&nbsp&nbsp&nbsp<font color='red'>";
-            } else if (NoticeBoard.notices.get(i).getType().equals("3")) {
+            } else if (AppData.notices.get(i).getType().equals("3")) {
                 fontTag = "&nbsp&nbsp&nbsp<font color='#E3EA00'>";
             } else {
                 continue;
             }
-            noticeHtml = noticeHtml + fontTag + NoticeBoard.notices.get(i).getText() + "</font>";
+            noticeHtml = noticeHtml + fontTag + AppData.notices.get(i).getMessage() + "</font>";
         }
 
         editor = appNoticePrefs.edit();

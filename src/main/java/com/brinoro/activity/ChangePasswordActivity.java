@@ -25,7 +25,7 @@ import unnamed.BaseActivity;
 import unnamed.ConnectivityHelper;
 import unnamed.ErrorLogger;
 import unnamed.MessageDialog;
-import unnamed.PasswordRequester;
+import unnamed.RequestManager;
 import unnamed.ResponseListener;
 import unnamed.SessionStore;
 
@@ -72,9 +72,9 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         confirmInputLayout = (TextInputLayout) findViewById(R.id.input_layout_conf);
         confirmField = (EditText) findViewById(R.id.input_conf);
         marqueeText = (TextView) findViewById(R.id.marqueetext);
-        // session.refreshAppNotice() is read as HTML and shown as scrolling text. The marquee only
+        // session.getAppNotice() is read as HTML and shown as scrolling text. The marquee only
         // moves while the view is selected.
-        marqueeText.setText(Html.fromHtml(session.refreshAppNotice()));
+        marqueeText.setText(Html.fromHtml(session.getAppNotice()));
         marqueeText.setSelected(true);
         findViewById(R.id.recharge).setOnClickListener(this);
         findViewById(R.id.cancel).setOnClickListener(this);
@@ -82,11 +82,11 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 
     /**
      * Sends the current and new password with the session token. The outcome comes back in
-     * onResponse by tag.
+     * onResult by tag.
      */
     public final void changePassword(String currentPassword, String newPassword) {
         try {
-            if (ConnectivityHelper.ConnectivityChecker.isOnline(context)) {
+            if (ConnectivityHelper.networkChecker.isOnline(context)) {
                 progressDialog.setMessage(ApiConfig.waitMessage);
                 showProgress();
                 Map<String, String> map = new HashMap<>();
@@ -94,7 +94,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                 map.put(ApiConfig.oldPasswordKey, currentPassword);
                 map.put(ApiConfig.newPasswordKey, newPassword);
                 map.put(ApiConfig.formatKey, ApiConfig.jsonKey);
-                PasswordRequester.getInstance(context).sendRequest(listener, ApiConfig.changePasswordUrl, map);
+                RequestManager.getInstance(context).sendRequest(listener, ApiConfig.changePasswordUrl, map);
             } else {
                 MessageDialog dialog = new MessageDialog(context, 3);
                 dialog.setTitleText(getString(R.string.oops));
@@ -179,7 +179,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onResponse(String tag, String response) {
+    public void onResult(String tag, String response) {
         try {
             hideProgress();
             if (tag.equals("SUCCESS")) {

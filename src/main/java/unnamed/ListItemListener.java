@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ListItemListener {
+    void onListItem(ListItem item);
+}

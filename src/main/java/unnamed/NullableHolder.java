@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface NullableHolder {
+    void log(String a, String b, String c);
+}
