@@ -552,4 +552,46 @@ public class ApiConfig {
     public static String shopImageKey = "shopimage";
     public static String panCardFileKey = "pancard";
 
+    /**
+     * Listener slots: a screen registers itself here and another screen or loader calls it to
+     * refresh balances or lists. Each stays null until its screen registers.
+     */
+    public static FollowUpAction followUpAction;
+    public static FollowUpAction progressDialogH;
+    public static FollowUpAction progressDialogI;
+    public static FollowUpAction progressDialogJ;
+    public static FollowUpAction nullMmA;
+    public static FollowUpAction primaryFollowUp;
+    public static FollowUpAction secondaryFollowUp;
+    public static FollowUpAction tertiaryFollowUp;
+    public static FollowUpAction refreshFollowUp;
+    public static FollowUpAction failureFollowUp;
+    public static FollowUpAction transferRefreshAction;
+    public static FollowUpAction balanceRefreshAction;
+    public static FollowUpAction statusRefreshAction;
+    public static FollowUpAction balanceListener;
+    public static FollowUpAction moneyFollowUpListener;
+    public static FollowUpAction beneFollowUpListener;
+
+    /**
+     * Screen state flags. The "must load" flags start true and are cleared after the first load;
+     * the loader flags start false and are set once a list has been shown.
+     */
+    public static boolean loadOperatorsPending = true;
+    public static boolean loadPaymentModes = true;
+    public static boolean fetchModesRequired = true;
+    public static boolean fetchBanksRequired = true;
+    public static boolean showLoader;
+    public static boolean showProgressFlag;
+    public static boolean showProgressDialog;
+    public static boolean loaderFlag;
+    public static boolean listReady;
+    public static boolean bankListLoaded;
+    public static boolean onResumeRun;
+    public static boolean onRefreshRun;
+    public static int initialIndex;
+    public static int refreshFlag;
+    public static int transactionCompletedFlag;
+    public static String customerNameExtra = "CUSTOMERNAME";
+
 }
