@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The rbldmr limits of the settings reply, as SettingsRequester publishes them.
+ */
+public class RbldDmrSettings {
+    public static DmrLimits limits;
+}

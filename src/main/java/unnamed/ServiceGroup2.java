@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Element type of the service-group list that ServiceFragment hands to BankStore.hooks.
+ */
+public class ServiceGroup2 {
+}
