@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.*;
+
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -46,15 +48,15 @@ public class ApiRequestManager implements Response.Listener<String>, Response.Er
                     apiResponseCode = error.networkResponse.statusCode;
                 }
                 if (apiResponseCode == 404) {
-                    callback.onResponse("ERROR", ApiConfig.notFoundMessage);
+                    callback.onResult("ERROR", ApiConfig.notFoundMessage);
                 } else if (apiResponseCode == 500) {
-                    callback.onResponse("ERROR", ApiConfig.genericErrorMessage);
+                    callback.onResult("ERROR", ApiConfig.genericErrorMessage);
                 } else if (apiResponseCode == 503) {
-                    callback.onResponse("ERROR", ApiConfig.maintenanceMessage);
+                    callback.onResult("ERROR", ApiConfig.maintenanceMessage);
                 } else if (apiResponseCode == 504) {
-                    callback.onResponse("ERROR", ApiConfig.gatewayTimeoutMessage);
+                    callback.onResult("ERROR", ApiConfig.gatewayTimeoutMessage);
                 } else {
-                    callback.onResponse("ERROR", ApiConfig.internalServerErrorMessage);
+                    callback.onResult("ERROR", ApiConfig.internalServerErrorMessage);
                 }
                 if (ApiConfig.debugMode) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
@@ -62,7 +64,7 @@ public class ApiRequestManager implements Response.Listener<String>, Response.Er
             }
         } catch (Exception e) {
             e.printStackTrace();
-            callback.onResponse("ERROR", ApiConfig.internalServerErrorMessage);
+            callback.onResult("ERROR", ApiConfig.internalServerErrorMessage);
         }
         // This runs for every error, with the URL and params of the last request sent.
         ErrorLogger.getInstance().log(new Exception(lastRequestInfo + " " + error.toString()));
@@ -73,20 +75,20 @@ public class ApiRequestManager implements Response.Listener<String>, Response.Er
         try {
             JSONObject jsObj = new JSONObject(response);
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
-                callback.onResponse("ERROR", "Something wrong happening!!");
+                callback.onResult("ERROR", "Something wrong happening!!");
             } else {
                 String statusCode = jsObj.getString("statuscode");
                 String responseMessage = jsObj.getString("status");
                 // A "TXN" status code is passed on as "SEND". Any other code is forwarded
                 // unchanged with the status text.
                 if (statusCode.equals("TXN")) {
-                    callback.onResponse("SEND", responseMessage);
+                    callback.onResult("SEND", responseMessage);
                 } else {
-                    callback.onResponse(statusCode, responseMessage);
+                    callback.onResult(statusCode, responseMessage);
                 }
             }
         } catch (Exception e) {
-            callback.onResponse("ERROR", "Something wrong happening!!");
+            callback.onResult("ERROR", "Something wrong happening!!");
             ErrorLogger.getInstance().log(new Exception(lastRequestInfo + " " + response));
             if (ApiConfig.debugMode) {
                 Log.e(TAG, e.toString());
@@ -103,7 +105,7 @@ public class ApiRequestManager implements Response.Listener<String>, Response.Er
      */
     public void sendRequest(ResponseListener callback, String url, Map<String, String> params) {
         this.callback = callback;
-        Request<String> req = new StringParamsRequest(url, params, this, this);
+        Request<String> req = new ParamStringRequest(url, params, this, this);
         if (ApiConfig.debugMode) {
             Log.e(TAG, url.toString() + params.toString());
         }

@@ -69,16 +69,16 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        o().getWindow().setSoftInputMode(
+    public void onCreate(Bundle savedInstanceState) {
+        getActivity().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        super.j0(savedInstanceState);
+        super.onCreate(savedInstanceState);
         listener = this;
-        activity = o();
-        prefs = new SessionStore(o());
-        paymentHelper = new PaymentHelper(o());
+        activity = getActivity();
+        prefs = new SessionStore(getActivity());
+        paymentHelper = new PaymentHelper(getActivity());
 
-        progressDialog = new ProgressDialog(o());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCancelable(false);
     }
 
@@ -188,8 +188,8 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void r0() {
-        super.r0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -207,7 +207,7 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
                             return;
                         } else if (!validateAmount()) {
                             return;
-                        } else if (!validateInfo()) {
+                        } else if (!validateInfgetActivity()) {
                             return;
                         }
                         // paymentId is passed in the parameter named paymentMode, so it is sent
@@ -279,7 +279,7 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
      */
     public void fetchPaymentModes() {
         try {
-            if (NetworkChecker.instance.isConnected(activity)) {
+            if (ConnectivityHelper.networkChecker.isConnected(activity)) {
                 progressDialog.setMessage("Please wait Loading.....");
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
@@ -289,8 +289,8 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
                 s.sendRequest(listener, ApiConfig.paymentModesUrl, params);
             } else {
                 MessageDialog dialog = new MessageDialog(activity, 3);
-                dialog.setTitleText(P(R.string.oops));
-                dialog.setMessageText(P(R.string.network_conn));
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setMessageText(getString(R.string.network_conn));
                 dialog.show();
             }
 
@@ -332,7 +332,7 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
     public final void fetchBanks() {
         try {
 
-            if (NetworkChecker.instance.isConnected(activity)) {
+            if (ConnectivityHelper.networkChecker.isConnected(activity)) {
                 progressDialog.setMessage(ApiConfig.waitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
@@ -342,8 +342,8 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
                 s.sendRequest(listener, ApiConfig.banksUrl, params);
             } else {
                 MessageDialog dialog = new MessageDialog(activity, 3);
-                dialog.setTitleText(P(R.string.oops));
-                dialog.setMessageText(P(R.string.network_conn));
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setMessageText(getString(R.string.network_conn));
                 dialog.show();
             }
         } catch (Exception e) {
@@ -352,18 +352,18 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * Same layout as populateModes. Position n maps to AppData.banks.get(n - 1), and position 0 is
+     * Same layout as populateModes. Position n maps to AppData.bankList.get(n - 1), and position 0 is
      * bankPrompt.
      */
     public final void populateBanks() {
         try {
             if (activity != null) {
-                if (AppData.banks != null && AppData.banks.size() > 0) {
+                if (AppData.bankList != null && AppData.bankList.size() > 0) {
                     bankList = new ArrayList<>();
                     bankList.add(0, bankPrompt);
                     int i = 1;
-                    for (int j = 0; j < AppData.banks.size(); j++) {
-                        bankList.add(i, AppData.banks.get(j).getName());
+                    for (int j = 0; j < AppData.bankList.size(); j++) {
+                        bankList.add(i, AppData.bankList.get(j).getBankName());
                         i++;
                     }
                     ArrayAdapter<String> adapterBanks = new ArrayAdapter<String>(
@@ -386,7 +386,7 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
      */
     public final void submitPayment(String bankId, String amountp, String info, String paymentMode) {
         try {
-            if (NetworkChecker.instance.isConnected(activity)) {
+            if (ConnectivityHelper.networkChecker.isConnected(activity)) {
                 progressDialog.setMessage(ApiConfig.waitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
@@ -403,8 +403,8 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
                 s.sendRequest(listener, ApiConfig.paymentRequestUrl, params);
             } else {
                 MessageDialog dialog = new MessageDialog(activity, 3);
-                dialog.setTitleText(P(R.string.oops));
-                dialog.setMessageText(P(R.string.network_conn));
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setMessageText(getString(R.string.network_conn));
                 dialog.show();
             }
 
@@ -432,7 +432,7 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
     public final boolean validateAmount() {
         try {
             if (amountInput.getText().toString().trim().length() < 1) {
-                amountLayout.setError(P(R.string.err_msg_amountp));
+                amountLayout.setError(getString(R.string.err_msg_amountp));
                 focusView(amountInput);
                 return false;
             } else {
@@ -449,10 +449,10 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
     /**
      * Same rule as validateAmount: blank is rejected, and an exception returns true.
      */
-    public final boolean validateInfo() {
+    public final boolean validateInfgetActivity() {
         try {
             if (infoInput.getText().toString().trim().length() < 1) {
-                infoLayout.setError(P(R.string.err_v_msg_info));
+                infoLayout.setError(getString(R.string.err_v_msg_info));
                 focusView(infoInput);
                 return false;
             } else {
@@ -484,7 +484,7 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
                 }
 
                 dialog = new MessageDialog(activity, 2);
-                dialog.setTitleText(P(R.string.success));
+                dialog.setTitleText(getString(R.string.success));
                 dialog.setMessageText(resp);
 
             } else if (flag.equals("MODE")) {
@@ -498,18 +498,18 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
                 return;
             } else if (flag.equals("FAILED")) {
                 dialog = new MessageDialog(activity, 3);
-                dialog.setTitleText(P(R.string.oops));
+                dialog.setTitleText(getString(R.string.oops));
                 dialog.setMessageText(resp);
             } else if (flag.equals("ELSE")) {
                 return;
             } else if (flag.equals("ERROR")) {
                 dialog = new MessageDialog(activity, 3);
-                dialog.setTitleText(P(R.string.oops));
+                dialog.setTitleText(getString(R.string.oops));
                 dialog.setMessageText(resp);
             } else {
                 dialog = new MessageDialog(activity, 3);
-                dialog.setTitleText(P(R.string.oops));
-                dialog.setMessageText(P(R.string.server));
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setMessageText(getString(R.string.server));
             }
             dialog.show();
         } catch (Exception e) {

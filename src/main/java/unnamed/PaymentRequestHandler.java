@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.*;
+
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -30,7 +32,7 @@ public class PaymentRequestHandler implements Response.Listener<String>, Respons
 
     // constructor obtaining the RequestQueue used for sending requests
     public PaymentRequestHandler(Context context) {
-        requestQueue = RequestManager.getComponent(context).getRequestQueue();
+        requestQueue = RequestManager.getInstance(context).getRequestQueue();
     }
 
     @Override

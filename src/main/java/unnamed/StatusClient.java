@@ -3,11 +3,13 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.*;
+
 import java.util.Map;
 
 import org.json.JSONObject;
 
-public class StatusClient implements wg.b<String>, wg.a {
+public class StatusClient implements Response.Listener<String>, Response.ErrorListener {
 
 
     public final static String TAG = "lq";
@@ -15,7 +17,7 @@ public class StatusClient implements wg.b<String>, wg.a {
     public static StatusClient instance;
     // url + params of the last request, attached to reported errors
     public String lastRequest = "blank";
-    public vg requestQueue;
+    public RequestQueue requestQueue;
     public ResponseListener callback;
 
     public StatusClient(Context context)
@@ -38,16 +40,16 @@ public class StatusClient implements wg.b<String>, wg.a {
     }
 
     @Override
-    public void a(bh error) {
+    public void onErrorResponse(VolleyError error) {
         int statusCode = 0;
 
         try {
-            sg networkResponse = error.b;
+            NetworkResponse networkResponse = error.networkResponse;
             // No network response or body means no callback, only the report below.
-            if (networkResponse != null && networkResponse.b != null)
+            if (networkResponse != null && networkResponse.data != null)
             {
                 if (networkResponse != null) {
-                    statusCode = networkResponse.a;
+                    statusCode = networkResponse.statusCode;
                 }
 
                 if (statusCode == 404) {
@@ -61,7 +63,7 @@ public class StatusClient implements wg.b<String>, wg.a {
                 } else {
                     callback.onResult("ERROR", ApiConfig.internalServerErrorMessage);
                 }
-                if (ApiConfig.debug) {
+                if (ApiConfig.debugMode) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
 
@@ -72,12 +74,12 @@ public class StatusClient implements wg.b<String>, wg.a {
         }
 
         // Every error is reported, including those that skipped the callback.
-        y71.a().d(new Exception(lastRequest + " " + error.toString()));
+        ErrorLogger.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
 
     }
 
     @Override
-    public void b(String response) {
+    public void onResponse(String response) {
 
         try {
 
@@ -108,13 +110,13 @@ public class StatusClient implements wg.b<String>, wg.a {
             }
         } catch (Exception e) {
             callback.onResult("ERROR", "Something wrong happening!!");
-            if (ApiConfig.debug) {
+            if (ApiConfig.debugMode) {
                 Log.e(TAG, e.toString());
             }
-            y71.a().d(new Exception(lastRequest + " " + response));
+            ErrorLogger.getInstance().recordException(new Exception(lastRequest + " " + response));
         }
 
-        if (ApiConfig.debug) {
+        if (ApiConfig.debugMode) {
             Log.e(TAG, "Response  :: " + response);
         }
 
@@ -127,14 +129,14 @@ public class StatusClient implements wg.b<String>, wg.a {
         // one.
         this.callback = callback;
 
-        ug<String> stringRequest= new StringRequest(url,params,this,this);
-        if (ApiConfig.debug)
+        Request<String> stringRequest= new ParamStringRequest(url,params,this,this);
+        if (ApiConfig.debugMode)
             Log.e(TAG, url.toString() + params.toString());
 
         lastRequest =  url.toString() + params.toString();
         // 300 s timeout, one retry, backoff multiplier 1
-        stringRequest.V(new mg(300000, 1, 1.0f));
-        requestQueue.a(stringRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        requestQueue.add(stringRequest);
     }
 
 }

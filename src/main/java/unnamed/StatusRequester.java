@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.*;
+
 import java.net.HttpURLConnection;
 import java.util.Map;
 
@@ -12,11 +14,11 @@ import org.json.JSONObject;
  * Receives both success and error callbacks for requests it sends, and forwards a status code and
  * message to the listener given in the latest sendRequest call.
  */
-public class StatusRequester implements NetResponse.Listener<String>, NetResponse.ErrorListener {
+public class StatusRequester implements Response.Listener<String>, Response.ErrorListener {
 
     public static final String LOG_TAG = "gq";
     public static StatusRequester instance;
-    public NetQueue requestQueue;
+    public RequestQueue requestQueue;
     public ResponseListener listener;
     public String lastRequestInfo = "blank";
 
@@ -34,11 +36,11 @@ public class StatusRequester implements NetResponse.Listener<String>, NetRespons
     }
 
     public StatusRequester(Context context) {
-        requestQueue = NetQueueProvider.getInstance(context).getRequestQueue();
+        requestQueue = RequestManager.getInstance(context).getRequestQueue();
     }
 
     @Override
-    public void onErrorResponse(NetError error) {
+    public void onErrorResponse(VolleyError error) {
         try {
             // Only responses that carry data are mapped to a user-facing message.
             if (error.networkResponse != null && error.networkResponse.data != null) {
@@ -113,7 +115,7 @@ public class StatusRequester implements NetResponse.Listener<String>, NetRespons
     public void sendRequest(ResponseListener listener, String requestURL, Map<String, String> getParams) {
         this.listener = listener;
 
-        NetRequest<String> request = new ParamsStringRequest(
+        Request<String> request = new ParamStringRequest(
                 requestURL, getParams, this, this);
 
         if (ApiConfig.debugMode)
@@ -122,7 +124,7 @@ public class StatusRequester implements NetResponse.Listener<String>, NetRespons
 
         // The timeout is 300000 ms (5 minutes), with one retry and a backoff multiplier of 1.0, so
         // the retry gets the same timeout.
-        request.setRetryPolicy(new BackoffRetryPolicy(
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 300000, 1, 1.0F));
         requestQueue.add(request);
     }

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -30,7 +31,6 @@ import unnamed.BankRequester;
 import unnamed.BaseActivity;
 import unnamed.ConnectivityHelper;
 import unnamed.ErrorLogger;
-import unnamed.ListItemAnimator;
 import unnamed.MessageDialog;
 import unnamed.RecyclerTouchListener;
 import unnamed.ResponseListener;
@@ -105,7 +105,7 @@ public class BankDetailsActivity extends BaseActivity implements View.OnClickLis
      */
     public final void fetchBankDetails() {
         try {
-            if (ConnectivityHelper.ConnectivityChecker.isOnline(getApplicationContext())) {
+            if (ConnectivityHelper.networkChecker.isOnline(getApplicationContext())) {
                 progressDialog.setMessage(ApiConfig.waitMessage);
                 showProgress();
                 Map<String, String> map = new HashMap<>();
@@ -141,19 +141,17 @@ public class BankDetailsActivity extends BaseActivity implements View.OnClickLis
             recyclerView.setHasFixedSize(true);
             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(context);
             recyclerView.setLayoutManager(mLayoutManager);
-            recyclerView.setItemAnimator(new ListItemAnimator());
+            recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
             recyclerView.addOnItemTouchListener(new RecyclerTouchListener(context,
-                    recyclerView, new RecyclerTouchListener.OnItemClickListener() {
+                    recyclerView, new RecyclerTouchListener.ClickListener() {
                 @Override
-                public void onItemClick(View view, int position) {
-                    // Item positions are looked up in AppData.bankEntries, while the adapter is
-                    // built on AppData.bankList.
-                    AppData.bankEntries.get(position).getBankName();
+                public void onClick(View view, int position) {
+                    AppData.bankList.get(position).getBankName();
                 }
 
                 @Override
-                public void onItemLongClick(View view, int position) {
+                public void onLongClick(View view, int position) {
                 }
             }));
             searchField = (EditText) findViewById(R.id.search_field);
@@ -195,7 +193,7 @@ public class BankDetailsActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onResponse(String tag, String response) {
+    public void onResult(String tag, String response) {
         try {
             // Runs before the tag is checked, so every reply, including an unknown tag, releases
             // the dialog and the spinner.

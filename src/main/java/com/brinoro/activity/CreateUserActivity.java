@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
@@ -29,11 +30,10 @@ import unnamed.ConnectivityHelper;
 import unnamed.ErrorLogger;
 import unnamed.ListItem;
 import unnamed.MessageDialog;
-import unnamed.RequestManager;
+import unnamed.PackageLoader;
 import unnamed.ResponseListener;
 import unnamed.SessionStore;
-import unnamed.Setup;
-import unnamed.UserRequestManager;
+import unnamed.StatusRequester;
 
 /**
  * Screen for adding a user under the logged-in account: pick a role, then a package (preset from
@@ -57,7 +57,7 @@ public class CreateUserActivity extends BaseActivity implements View.OnClickList
     public LinearLayout hideViewRoleLayout;
 
     static {
-        Setup.setVectorResourcesEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override
@@ -148,12 +148,12 @@ public class CreateUserActivity extends BaseActivity implements View.OnClickList
                                         // "null" as well as empty, so a stored "null" string
                                         // counts as no preset package and the package picker is
                                         // shown and loaded.
-                                        if(session.getKycPanCardOrMaster().equals("null") || session.getKycPanCardOrMaster().length()==0){
+                                        if(session.getMasterDistPackage().equals("null") || session.getMasterDistPackage().length()==0){
                                             hideViewLayout.setVisibility(View.VISIBLE);
                                             requestRoleList();
                                         }else{
                                             hideViewLayout.setVisibility(View.GONE);
-                                            packageValue=session.getKycPanCardOrMaster();
+                                            packageValue=session.getMasterDistPackage();
                                         }
                                     }else if(roleValue.equals("Dealer")){
                                         if(session.getDistributorPackage().equals("null") || session.getDistributorPackage().length()==0){
@@ -300,7 +300,7 @@ public class CreateUserActivity extends BaseActivity implements View.OnClickList
 
                 // The progress dialog cannot be cancelled, so it stays up until onResult calls
                 // hideProgress.
-                RequestManager.getInstance(context).send(responseListener, ApiConfig.packagesUrl, params);
+                PackageLoader.getInstance(context).sendRequest(responseListener, ApiConfig.packagesUrl, params);
 
 
             } else {
@@ -510,7 +510,7 @@ public class CreateUserActivity extends BaseActivity implements View.OnClickList
                 params.put(ApiConfig.mobileKey, mobile);
                 params.put(ApiConfig.nameKey, name);
                 params.put(ApiConfig.formatKey, ApiConfig.jsonKey);
-                UserRequestManager.getInstance(context).send(responseListener, ApiConfig.createUserUrl, params);
+                StatusRequester.getInstance(context).sendRequest(responseListener, ApiConfig.createUserUrl, params);
 
 
             } else {

@@ -26,19 +26,19 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import unnamed.ApiClient;
 import unnamed.ApiConfig;
 import unnamed.AppData;
 import unnamed.BaseActivity;
-import unnamed.BillService;
 import unnamed.ConnectivityHelper;
 import unnamed.ErrorLogger;
 import unnamed.FollowUpAction;
 import unnamed.LoginApi;
 import unnamed.MessageDialog;
-import unnamed.PaymentModeApi;
+import unnamed.PaymentHelper;
+import unnamed.PaymentModeLoader;
 import unnamed.ResponseListener;
 import unnamed.SessionStore;
-import unnamed.TransferApi;
 
 public class CreditandDebitActivity extends BaseActivity implements View.OnClickListener, ResponseListener {
 
@@ -61,7 +61,7 @@ public class CreditandDebitActivity extends BaseActivity implements View.OnClick
     public String selectedPaymentMode = null;
     public String paymentModeCode = null;
     public String defaultPaymentModeLabel = "--Select PaymentMode--";
-    public BillService paymentModeHelper;
+    public PaymentHelper paymentModeHelper;
     public ResponseListener callback;
     public ProgressDialog progressDialog;
     public FollowUpAction refresher;
@@ -84,9 +84,9 @@ public class CreditandDebitActivity extends BaseActivity implements View.OnClick
                 params.put(ApiConfig.formatKey,ApiConfig.jsonKey);
 
                 if(transactionMode==0){
-                    TransferApi.getInstance(context).send(callback, ApiConfig.addBalanceUrl, params);
+                    ApiClient.getInstance(context).sendRequest(callback, ApiConfig.addBalanceUrl, params);
                 }else if(transactionMode==1) {
-                    TransferApi.getInstance(context).send(callback, ApiConfig.reverseBalanceUrl, params);
+                    ApiClient.getInstance(context).sendRequest(callback, ApiConfig.reverseBalanceUrl, params);
                 }else{
                     hideProgress();
                     MessageDialog md= new MessageDialog(context, 3);
@@ -114,7 +114,7 @@ public class CreditandDebitActivity extends BaseActivity implements View.OnClick
                 Map<String, String> params = new HashMap<>();
                 params.put(ApiConfig.apiTokenKey, session.getApiToken());
                 params.put(ApiConfig.formatKey,ApiConfig.jsonKey);
-                PaymentModeApi.getInstance(getApplicationContext()).fetch(callback, ApiConfig.paymentModesUrl, params);
+                PaymentModeLoader.getInstance(getApplicationContext()).sendRequest(callback, ApiConfig.paymentModesUrl, params);
             }
             else{
                 MessageDialog md= new MessageDialog(context, 3);
@@ -135,7 +135,7 @@ public class CreditandDebitActivity extends BaseActivity implements View.OnClick
 
     public final void populatePaymentModes(){
         try{
-            if (AppData.notices == null || AppData.notices.size() <= 0) {
+            if (AppData.paymentModes == null || AppData.paymentModes.size() <= 0) {
                 String[] samplePaymentModes = {"--Select PaymentMode--"};
                 ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_single_choice, samplePaymentModes);
                 dataAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
@@ -144,8 +144,8 @@ public class CreditandDebitActivity extends BaseActivity implements View.OnClick
                 int position = 1;
                 paymentModes = new ArrayList<>();
                 paymentModes.add(0, defaultPaymentModeLabel);
-                for (int i = 0; i < AppData.notices.size(); i++) {
-                    paymentModes.add(position, AppData.notices.get(i).getName());
+                for (int i = 0; i < AppData.paymentModes.size(); i++) {
+                    paymentModes.add(position, AppData.paymentModes.get(i).getName());
                     position = position + 1;
                 }
                 ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_single_choice, paymentModes);
@@ -177,7 +177,7 @@ public class CreditandDebitActivity extends BaseActivity implements View.OnClick
                 mainBalanceText.setText("Main "+ ApiConfig.rupeePrefix+Double.valueOf(session.getUserBalance()).toString());
                 dmrBalanceText.setText("DMR "+ ApiConfig.rupeePrefix+Double.valueOf(session.getDmrUserBalance()).toString());
                 if(refresher!=null)
-                    refresher.refresh(session,  null, "1", "2");
+                    refresher.perform(session,  null, "1", "2");
                 usernameInput.setText("");
                 amountInput.setText("");
                 infoInput.setText("");
@@ -231,7 +231,7 @@ public class CreditandDebitActivity extends BaseActivity implements View.OnClick
                 params.put(ApiConfig.ipKey, session.getDeviceId());
                 params.put(ApiConfig.regIdKey, session.getRegId());
                 params.put(ApiConfig.formatKey,ApiConfig.jsonKey);
-                LoginApi.getInstance(context).send(callback, session.getUserName(), session.getUserPass(), true, ApiConfig.loginUrl, params);
+                LoginApi.getInstance(context).requestLogin(callback, session.getUserName(), session.getUserPass(), true, ApiConfig.loginUrl, params);
             }
             else{
                 MessageDialog md= new MessageDialog(context, 3);
@@ -317,12 +317,12 @@ public class CreditandDebitActivity extends BaseActivity implements View.OnClick
             switch (v.getId()) {
                 case R.id.btn_credit_debit:
                    try{
-                        paymentModeCode  = BillService.findPaymentModeCode(context, "Cash");
+                        paymentModeCode  = paymentModeHelper.getPaymentId(this, selectedPaymentMode);
                         if(userType!=null){
                             if(!userType.equals("user")) {
                                 if (validateUsername()&&validateAmount())
                                     submitTransfer(transactionMode,usernameInput.getText().toString().trim(),
-                                            amountInput.getText().toString().trim(), "",paymentModeCode);
+                                            amountInput.getText().toString().trim(), infoInput.getText().toString().trim(),paymentModeCode);
                             }
                         }
                     }
@@ -347,7 +347,7 @@ public class CreditandDebitActivity extends BaseActivity implements View.OnClick
         context = this; callback = this;
         refresher = ApiConfig.followUpAction;
         session = new SessionStore(getApplicationContext());
-        paymentModeHelper = new BillService(context);
+        paymentModeHelper = new PaymentHelper(context);
 
         progressDialog = new ProgressDialog(context);
         progressDialog.setCancelable(false);
@@ -452,7 +452,7 @@ public class CreditandDebitActivity extends BaseActivity implements View.OnClick
                 try{
                     selectedPaymentMode = paymentModeSpinner.getSelectedItem().toString();
                     if(paymentModes!=null){
-                        paymentModeCode = BillService.findPaymentModeCode(context,selectedPaymentMode);
+                        paymentModeCode = paymentModeHelper.getPaymentId(CreditandDebitActivity.this,selectedPaymentMode);
                     }
                 }  catch (Exception e) {
                     ErrorLogger.getInstance().setTag(TAG);

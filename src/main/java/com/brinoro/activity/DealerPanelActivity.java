@@ -38,7 +38,7 @@ public class DealerPanelActivity extends BaseActivity implements View.OnClickLis
         this.userSession = new SessionStore(getApplicationContext());
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         this.toolbar.setTitle(ApiConfig.distributorPanelName);
-        setActionBarToolbar(toolbar);
+        setupToolbar(toolbar);
         // A manual back arrow whose click is routed to onBackPressed, in place of the action bar's
         // up handling.
         this.toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brinoro.R;
@@ -23,8 +25,6 @@ import java.util.List;
 import unnamed.AllPaymentRequestFragment;
 import unnamed.BaseActivity;
 import unnamed.ErrorLogger;
-import unnamed.FragmentManager;
-import unnamed.FragmentPagerBase;
 import unnamed.PaymentRequestFragment;
 import unnamed.SessionStore;
 
@@ -76,7 +76,7 @@ public class PaymentRequestActivity extends BaseActivity {
     /**
      * Adapter for the view pager
      */
-    public class TabPagerAdapter extends FragmentPagerBase {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
         public final List<Fragment> fragments = new ArrayList<>();
         public final List<String> titles = new ArrayList<>();
 

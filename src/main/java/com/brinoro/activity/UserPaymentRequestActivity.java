@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -27,8 +28,7 @@ import unnamed.ApiConfig;
 import unnamed.AppData;
 import unnamed.BaseActivity;
 import unnamed.ConnectivityHelper;
-import unnamed.CrashLogger;
-import unnamed.ListItemAnimator;
+import unnamed.ErrorLogger;
 import unnamed.MessageDialog;
 import unnamed.PaymentRequestSender;
 import unnamed.RecyclerTouchListener;
@@ -75,7 +75,7 @@ public class UserPaymentRequestActivity extends BaseActivity implements View.OnC
         swipeRefresh.setColorSchemeResources(R.color.swipe_orange, R.color.swipe_green, R.color.swipe_blue);
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.user_payment_req));
-        O(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -108,8 +108,8 @@ public class UserPaymentRequestActivity extends BaseActivity implements View.OnC
                 }
             });
         } catch (Exception e) {
-            CrashLogger.getInstance().log(TAG);
-            CrashLogger.getInstance().logError(e);
+            ErrorLogger.getInstance().log(TAG);
+            ErrorLogger.getInstance().logError(e);
             e.printStackTrace();
         }
     }
@@ -121,7 +121,7 @@ public class UserPaymentRequestActivity extends BaseActivity implements View.OnC
      */
     public void fetchRequests(boolean showProgress) {
         try {
-            if (ConnectivityHelper.Companion.isOnline(context)) {
+            if (ConnectivityHelper.networkChecker.isOnline(context)) {
 
                 if (showProgress) {
                     progressDialog.setMessage(ApiConfig.waitMessage);
@@ -135,7 +135,7 @@ public class UserPaymentRequestActivity extends BaseActivity implements View.OnC
                 map.put(ApiConfig.formatKey, ApiConfig.jsonKey);
 
                 //Calling the server
-                PaymentRequestSender.getInstance(context).send(responseListener, ApiConfig.paymentRequestsUrl, map);
+                PaymentRequestSender.getInstance(context).sendRequest(responseListener, ApiConfig.paymentRequestsUrl, map);
 
             } else {
                 swipeRefresh.setRefreshing(false);
@@ -146,8 +146,8 @@ public class UserPaymentRequestActivity extends BaseActivity implements View.OnC
                 dialog.show();
             }
         } catch (Exception e) {
-            CrashLogger.getInstance().log(TAG);
-            CrashLogger.getInstance().logError(e);
+            ErrorLogger.getInstance().log(TAG);
+            ErrorLogger.getInstance().logError(e);
             e.printStackTrace();
         }
     }
@@ -204,8 +204,8 @@ public class UserPaymentRequestActivity extends BaseActivity implements View.OnC
             setupList();
 
         } catch (Exception e) {
-            CrashLogger.getInstance().log(TAG);
-            CrashLogger.getInstance().logError(e);
+            ErrorLogger.getInstance().log(TAG);
+            ErrorLogger.getInstance().logError(e);
             e.printStackTrace();
         }
     }
@@ -227,7 +227,7 @@ public class UserPaymentRequestActivity extends BaseActivity implements View.OnC
             listView.setHasFixedSize(true);
             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(context);
             listView.setLayoutManager(mLayoutManager);
-            listView.setItemAnimator(new ListItemAnimator());
+            listView.setItemAnimator(new DefaultItemAnimator());
             listView.setAdapter(adapter);
 
             listView.addOnItemTouchListener(new RecyclerTouchListener(context, listView, new RecyclerTouchListener.ClickListener() {
@@ -264,8 +264,8 @@ public class UserPaymentRequestActivity extends BaseActivity implements View.OnC
                 }
             });
         } catch (Exception e) {
-            CrashLogger.getInstance().log(TAG);
-            CrashLogger.getInstance().logError(e);
+            ErrorLogger.getInstance().log(TAG);
+            ErrorLogger.getInstance().logError(e);
             e.printStackTrace();
         }
     }
@@ -287,8 +287,8 @@ public class UserPaymentRequestActivity extends BaseActivity implements View.OnC
                 try {
                     searchBar.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
-                    CrashLogger.getInstance().log(TAG);
-                    CrashLogger.getInstance().logError(e);
+                    ErrorLogger.getInstance().log(TAG);
+                    ErrorLogger.getInstance().logError(e);
                     e.printStackTrace();
                 }
 
@@ -308,8 +308,8 @@ public class UserPaymentRequestActivity extends BaseActivity implements View.OnC
 
                     searchField.setText("");
                 } catch (Exception e) {
-                    CrashLogger.getInstance().log(TAG);
-                    CrashLogger.getInstance().logError(e);
+                    ErrorLogger.getInstance().log(TAG);
+                    ErrorLogger.getInstance().logError(e);
                     e.printStackTrace();
                 }
 

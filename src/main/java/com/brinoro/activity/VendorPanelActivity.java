@@ -13,7 +13,7 @@ import com.brinoro.R;
 
 import unnamed.ApiConfig;
 import unnamed.BaseActivity;
-import unnamed.CrashLogger;
+import unnamed.ErrorLogger;
 
 /**
  * Vendor menu screen. Each button opens its own activity with the same slide transition.
@@ -36,7 +36,7 @@ public class VendorPanelActivity extends BaseActivity implements View.OnClickLis
         //Setting up toolbar
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(ApiConfig.retailerPanelTitle);
-        O(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -77,8 +77,8 @@ public class VendorPanelActivity extends BaseActivity implements View.OnClickLis
                     break;
             }
         } catch (Exception e) {
-            CrashLogger.getInstance().log(TAG);
-            CrashLogger.getInstance().logError(e);
+            ErrorLogger.getInstance().log(TAG);
+            ErrorLogger.getInstance().logError(e);
             e.printStackTrace();
         }
     }
