@@ -24,7 +24,7 @@ public class PaymentModeLoader implements Response.Listener<String>, Response.Er
     public static PaymentModeLoader instance = null;
     public ResponseListener callback;
     public static SessionStore store;
-    public List<PaymentMode> paymentModes;
+    public List<ModeItem> paymentModes;
     public String lastRequest = "blank";
 
     public PaymentModeLoader(Context context) {
@@ -96,7 +96,7 @@ public class PaymentModeLoader implements Response.Listener<String>, Response.Er
             } else {
 
 
-                paymentModes = new ArrayList<PaymentMode>();
+                paymentModes = new ArrayList<ModeItem>();
 
                 // Any malformed entry or missing "id" or "paymentmode" key drops into the catch
                 // and leaves the previous AppData and store contents untouched.
@@ -104,7 +104,7 @@ public class PaymentModeLoader implements Response.Listener<String>, Response.Er
 
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
-                    PaymentMode paymentMode = new PaymentMode();
+                    ModeItem paymentMode = new ModeItem();
                     paymentMode.setId(jsonObject.getString("id"));
                     paymentMode.setPaymentMode(jsonObject.getString("paymentmode"));
 
