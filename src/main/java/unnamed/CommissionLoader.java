@@ -10,10 +10,12 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import com.android.volley.*;
+
 /**
  *  Loads provider commission data from the server.
  */
-public class CommissionLoader implements ResponseCallbacks.Listener<String>, ResponseCallbacks.ErrorListener {
+public class CommissionLoader implements Response.Listener<String>, Response.ErrorListener {
 
     public static final  String TAG = "hq";
 
@@ -55,7 +57,7 @@ public class CommissionLoader implements ResponseCallbacks.Listener<String>, Res
 
         // A single shared listener, so any response is delivered to whoever fetched last.
         this.listener = listener;
-        Request<String> jsonObjReq = new ParamsStringRequest(URL, params, this, this);
+        Request<String> jsonObjReq = new ParamStringRequest(URL, params, this, this);
 
         if(ApiConfig.debugMode) Log.e(TAG, URL.toString()+params.toString());
 
@@ -137,6 +139,7 @@ public class CommissionLoader implements ResponseCallbacks.Listener<String>, Res
                     serviceGroup.setType(listItem.getString("providertype"));
                     serviceGroup.setName(listItem.getString("icon"));
                     serviceGroup.setCount(listItem.getInt("providerscount"));
+                    providerItems = new ArrayList<>();
 
                     JSONArray data = listItem.getJSONArray("data");
                     for (int j = 0; j < data.length(); j++) {
@@ -151,6 +154,7 @@ public class CommissionLoader implements ResponseCallbacks.Listener<String>, Res
                         summaryItem.setSubtitle(data_item.getString("commission"));
                         summaryItem.setSelected(data_item.getBoolean("isslab"));
                         summaryItem.setCount(data_item.getInt("slabcount"));
+                        slabs = new ArrayList<>();
 
                         // The slab array is read only when isslab is true.
                         if(data_item.getBoolean("isslab")){

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.Expose;
+
 import java.text.SimpleDateFormat;
 
 public class ComplainModel extends BaseEntity {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.Expose;
+
 public class Notice extends BaseEntity {
 
     @Expose
@@ -28,6 +30,28 @@ public class Notice extends BaseEntity {
         this.description = description;
     }
 
+    /**
+     * A login notice's text and its type ("0" to "3", the colour the marquee shows it in).
+     */
+    @Expose
+    public String message;
 
+    @Expose
+    public String type;
 
+    public String getMessage() {
+        return message;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
 }

@@ -1,36 +1,38 @@
 package unnamed;
 
+import com.google.gson.annotations.Expose;
+
 import java.text.SimpleDateFormat;
 
 /**
  * JSON-bound profile; every field, the dates included, is held as a raw string.
  */
 public class ProfileModel extends BaseEntity {
-    @JsonField
+    @Expose
     public String id;
 
-    @JsonField
+    @Expose
     public String name;
 
-    @JsonField
+    @Expose
     public String email;
 
-    @JsonField
+    @Expose
     public String phone;
 
-    @JsonField
+    @Expose
     public String plan;
 
     /**
      * Kept as text; this class parses nothing, so the date text is stored exactly as received.
      */
-    @JsonField
+    @Expose
     public String startDate;
 
-    @JsonField
+    @Expose
     public String endDate;
 
-    @JsonField
+    @Expose
     public String status;
 
     public ProfileModel() {

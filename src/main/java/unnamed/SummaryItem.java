@@ -10,7 +10,7 @@ public class SummaryItem {
     public String title, subtitle;
     public boolean selected, enabled;
     public int count;
-    public List<SummaryEntry> items = new ArrayList<>();
+    public List<Slab> items = new ArrayList<>();
 
     public String getSubtitle() {
         return subtitle;
@@ -20,7 +20,7 @@ public class SummaryItem {
         return title;
     }
 
-    public List<SummaryEntry> getItems() {
+    public List<Slab> getItems() {
         return items;
     }
 
@@ -56,7 +56,7 @@ public class SummaryItem {
         this.title = title;
     }
 
-    public void setItems(List<SummaryEntry> items) {
+    public void setItems(List<Slab> items) {
         // Stores the caller's list itself, not a copy, so later changes to that list show up here.
         this.items = items;
     }

@@ -10,11 +10,13 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import com.android.volley.*;
+
 /**
  * Singleton that loads transaction history into AppData.history and reports through the newest
  * caller's listener.
  */
-public class TransactionHistoryLoader implements ResponseCallbacks.Listener<String>, ResponseCallbacks.ErrorListener {
+public class TransactionHistoryLoader implements Response.Listener<String>, Response.ErrorListener {
 
     public static final String TAG = "sq";
     public String lastRequest = "blank";
@@ -119,13 +121,13 @@ public class TransactionHistoryLoader implements ResponseCallbacks.Listener<Stri
      */
     public void fetchHistory(ResponseListener responseListener, String url, Map<String, String> cred){
         this.callback = responseListener;
-        Request<String> request = new StringRequest(url, cred,  TransactionHistoryLoader.this, TransactionHistoryLoader.this);
+        Request<String> request = new ParamStringRequest(url, cred,  TransactionHistoryLoader.this, TransactionHistoryLoader.this);
         if(ApiConfig.debugMode){
             Log.e(TAG, url.toString()+cred.toString());
         }
         lastRequest = url.toString()+cred.toString();
         int socketTimeout = 300000;
-        RetryPolicy policy = new RetryPolicy(socketTimeout, 1, 1f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
         request.setRetryPolicy(policy);
         requestQueue.add(request);
     }

@@ -10,10 +10,12 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import com.android.volley.*;
+
 /**
  *  Loads the transaction list from the server.
  */
-public class TransactionLoader implements ResponseCallbacks.Listener<String>, ResponseCallbacks.ErrorListener {
+public class TransactionLoader implements Response.Listener<String>, Response.ErrorListener {
 
     public static final  String TAG = "hr";
 
@@ -33,7 +35,7 @@ public class TransactionLoader implements ResponseCallbacks.Listener<String>, Re
         return instance;
     }
 
-    public List<ProfileModel> transactions;
+    public List<ReportData> transactions;
 
     public TransactionLoader(Context ctx) {
 
@@ -46,7 +48,7 @@ public class TransactionLoader implements ResponseCallbacks.Listener<String>, Re
 
         // Shared listener, so a response reaches whoever fetched last.
         this.listener = listener;
-        Request<String> jsonObjReq = new ParamsStringRequest(URL, params, this, this);
+        Request<String> jsonObjReq = new ParamStringRequest(URL, params, this, this);
 
         if(ApiConfig.debugMode) Log.e(TAG, URL.toString()+params.toString());
 
@@ -97,7 +99,7 @@ public class TransactionLoader implements ResponseCallbacks.Listener<String>, Re
         try {
             transactions = new ArrayList<>();
 
-            // No data is reported as "ELSE", not ERROR, and AppData.transactions keeps its
+            // No data is reported as "ELSE", not ERROR, and AppData.reportList keeps its
             // previous value.
             if(response.equals("null") || response.equals("") || response.equals("[]")){
                 listener.onResult("ELSE","No Record Found!");
@@ -111,28 +113,23 @@ public class TransactionLoader implements ResponseCallbacks.Listener<String>, Re
 
                     JSONObject object = array.getJSONObject(i);
 
-                    ProfileModel transaction = new ProfileModel();
+                    ReportData transaction = new ReportData();
 
-                    // JSON keys map to ProfileModel setters of other names: providername to email,
-                    // mn to name, amt to startDate, optranid to endDate, status to plan, timestamp
-                    // to id, isrefundrequest to birthday, isrefundprocessed to avatar, reqid to
-                    // phone, tranid to status. Readers must use the same mapping.
-                    transaction.setEmail(object.getString("providername"));
-                    transaction.setName(object.getString("mn"));
-                    transaction.setStartDate(object.getString("amt"));
-                    transaction.setEndDate(object.getString("optranid"));
-                    transaction.setPlan(object.getString("status"));
-                    transaction.setId(object.getString("timestamp"));
-                    transaction.setBirthday(object.getString("isrefundrequest"));
-                    transaction.setAvatar(object.getString("isrefundprocessed"));
-                    transaction.setPhone(object.getString("reqid"));
-                    transaction.setStatus(object.getString("tranid"));
+                    transaction.setProviderName(object.getString("providername"));
+                    transaction.setMobileNumber(object.getString("mn"));
+                    transaction.setAmount(object.getString("amt"));
+                    transaction.setOpTranId(object.getString("optranid"));
+                    transaction.setStatus(object.getString("status"));
+                    transaction.setTimestamp(object.getString("timestamp"));
+                    transaction.setRefundProcessed(object.getString("isrefundprocessed"));
+                    transaction.setRequestId(object.getString("reqid"));
+                    transaction.setTransactionId(object.getString("tranid"));
 
                     transactions.add(transaction);
                     }
 
                 // Assigned only after every entry parsed.
-                AppData.transactions = transactions;
+                AppData.reportList = transactions;
 
                 listener.onResult("TRANS", "Transaction Load");
             }

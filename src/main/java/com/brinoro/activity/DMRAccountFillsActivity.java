@@ -33,9 +33,9 @@ import unnamed.AccountFillsAdapter;
 import unnamed.ApiConfig;
 import unnamed.AppData;
 import unnamed.BaseActivity;
-import unnamed.CompatDelegate;
+import androidx.appcompat.app.AppCompatDelegate;
 import unnamed.ConnectivityHelper;
-import unnamed.ListItemAnimator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import unnamed.MessageDialog;
 import unnamed.RecyclerTouchListener;
 import unnamed.ResponseListener;
@@ -70,10 +70,11 @@ public class DMRAccountFillsActivity extends BaseActivity implements View.OnClic
     public int toYear = 2018;
     public int toMonth = 1;
     public int toDay = 1;
+    public String statementUrl = ApiConfig.myStatementDmrUrl, statementTitle = ApiConfig.dmrAccountFillsTitle;
 
     static {
         // Enables compat vector drawables
-        CompatDelegate.setCompatVectorFromResourcesEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override
@@ -89,7 +90,7 @@ public class DMRAccountFillsActivity extends BaseActivity implements View.OnClic
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swirefersh);
         swipeRefresh.setColorSchemeResources(R.color.swipe_orange, R.color.swipe_green, R.color.swipe_blue);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(ApiConfig.dmrAccountFillsTitle);
+        toolbar.setTitle(statementTitle);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         findViewById(R.id.search_btn).setOnClickListener(this);
@@ -167,7 +168,7 @@ public class DMRAccountFillsActivity extends BaseActivity implements View.OnClic
                 params.put(ApiConfig.offsetKey, offset);
                 params.put(ApiConfig.rowsKey, rows);
                 params.put(ApiConfig.formatKey, ApiConfig.jsonKey);
-                StatementApi.getInstance(getApplicationContext()).request(responseListener, ApiConfig.myStatementDmrUrl,
+                StatementApi.getInstance(getApplicationContext()).request(responseListener, statementUrl,
                     params);
             } else {
                 swipeRefresh.setRefreshing(false);
@@ -190,12 +191,12 @@ public class DMRAccountFillsActivity extends BaseActivity implements View.OnClic
      * @param result      response message
      */
     @Override
-    public void onResponse(final String serviceCode, final String result) {
+    public void onResult(final String serviceCode, final String result) {
         // The spinner is cleared first, so every outcome, including an exception, leaves it
         // stopped.
         try {
             swipeRefresh.setRefreshing(false);
-            // "PAYMENT" means the rows are ready in AppData.notices, so the list is built from
+            // "PAYMENT" means the rows are ready in AppData.records, so the list is built from
             // them. "ELSE" and "ERROR" show the server's message. Any other code shows a generic
             // server error.
             if (serviceCode.equals("PAYMENT")) {
@@ -252,14 +253,14 @@ public class DMRAccountFillsActivity extends BaseActivity implements View.OnClic
             ApiConfig.listReady = true;
             RecyclerView recyclerView = (RecyclerView) findViewById(R.id.activity_listview);
             // A new adapter is created on every successful response, so the list always shows the
-            // latest AppData.notices.
-            listAdapter = new AccountFillsAdapter(this, AppData.notices, fromDateField.getText().toString().trim(),
+            // latest AppData.records.
+            listAdapter = new AccountFillsAdapter(this, AppData.records, fromDateField.getText().toString().trim(),
                 toDateField.getText().toString().trim());
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
-            recyclerView.setItemAnimator(new ListItemAnimator());
+            recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(listAdapter);
-            recyclerView.k(new RecyclerTouchListener(context,
+            recyclerView.addOnItemTouchListener(new RecyclerTouchListener(context,
                 recyclerView, new RecyclerTouchListener.ClickListener() {
                 @Override
                 public void onClick(final View view, final int position) {
@@ -403,7 +404,7 @@ public class DMRAccountFillsActivity extends BaseActivity implements View.OnClic
      */
     public final boolean validateFromDate() {
         if (fromDateField.getText().toString().trim().length() < 1
-            || !ConnectivityHelper.inputValidator.isValidDate(fromDateField.getText().toString().trim())) {
+            || !ConnectivityHelper.validator.isValidDate(fromDateField.getText().toString().trim())) {
             fromDateField.setTextColor(Color.RED);
             focusField(fromDateField);
             return false;
@@ -415,7 +416,7 @@ public class DMRAccountFillsActivity extends BaseActivity implements View.OnClic
 
     public final boolean validateToDate() {
         if (toDateField.getText().toString().trim().length() < 1
-            || !ConnectivityHelper.inputValidator.isValidDate(toDateField.getText().toString().trim())) {
+            || !ConnectivityHelper.validator.isValidDate(toDateField.getText().toString().trim())) {
             toDateField.setTextColor(Color.RED);
             focusField(toDateField);
             return false;

@@ -30,29 +30,29 @@ import java.util.Locale;
 import java.util.Map;
 
 import unnamed.AppData;
-import unnamed.AppSetup;
+import androidx.appcompat.app.AppCompatDelegate;
 import unnamed.ApiConfig;
 import unnamed.BaseActivity;
 import unnamed.ConnectivityHelper;
-import unnamed.DataItem;
+import unnamed.ResponseData;
 import unnamed.ErrorLogger;
-import unnamed.FundReceivedAdapter;
+import unnamed.FundAdapter;
 import unnamed.ItemListener;
-import unnamed.ListItemAnimator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import unnamed.MessageDialog;
 import unnamed.RecyclerTouchListener;
-import unnamed.RequestSender;
+import unnamed.FundTransferRequest;
 import unnamed.ResponseListener;
 import unnamed.SessionStore;
 
-public class DMRFundReceivedActivity extends BaseActivity implements View.OnClickListener, ResponseListener, ItemListener {
+public class DMRFundReceivedActivity extends BaseActivity implements View.OnClickListener, ResponseListener, ItemListener<ResponseData> {
 
     ///////////////////////////////////////////////
     // Logging
     ///////////////////////////////////////////////
 
     static {
-        AppSetup.enableLogging(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     public static final String TAG = DMRFundReceivedActivity.class.getSimpleName();
@@ -73,7 +73,7 @@ public class DMRFundReceivedActivity extends BaseActivity implements View.OnClic
     // List
     ///////////////////////////////////////////////
 
-    public FundReceivedAdapter adapter;
+    public FundAdapter adapter;
 
     ///////////////////////////////////////////////
     // Misc
@@ -96,7 +96,7 @@ public class DMRFundReceivedActivity extends BaseActivity implements View.OnClic
     ///////////////////////////////////////////////
 
     public ResponseListener responseListener;
-    public ItemListener itemListener;
+    public ItemListener<ResponseData> itemListener;
 
     ///////////////////////////////////////////////
     // Miscellaneous Helpers
@@ -185,7 +185,7 @@ public class DMRFundReceivedActivity extends BaseActivity implements View.OnClic
      */
     public final boolean validateFromDate() {
         if (fromDateField.getText().toString().trim().length() < 1
-                || !ConnectivityHelper.inputValidator.isValid(fromDateField.getText().toString().trim())) {
+                || !ConnectivityHelper.validator.isValid(fromDateField.getText().toString().trim())) {
             fromDateField.setTextColor(Color.RED);
             showKeyboard(fromDateField);
             return false;
@@ -197,7 +197,7 @@ public class DMRFundReceivedActivity extends BaseActivity implements View.OnClic
 
     public final boolean validateToDate() {
         if (toDateField.getText().toString().trim().length() < 1
-                || !ConnectivityHelper.inputValidator.isValid(toDateField.getText().toString().trim())) {
+                || !ConnectivityHelper.validator.isValid(toDateField.getText().toString().trim())) {
             toDateField.setTextColor(Color.RED);
             showKeyboard(toDateField);
             return false;
@@ -299,10 +299,10 @@ public class DMRFundReceivedActivity extends BaseActivity implements View.OnClic
         //Toolbar
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(ApiConfig.dmrFundReceivedStatementTitle);
-        setToolbar(toolbar);
+        setupToolbar(toolbar);
 
         //Enable nav menu
-        supportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         //Other Buttons
         findViewById(R.id.search_btn).setOnClickListener(this);
@@ -400,7 +400,7 @@ public class DMRFundReceivedActivity extends BaseActivity implements View.OnClic
 
                 // The reply comes back through responseListener, which onCreate sets to this
                 // activity, so onResponse handles it.
-                RequestSender.from(this).send(responseListener, ApiConfig.fundReceivedStatementDmrUrl, map);
+                FundTransferRequest.getInstance(this).serverRequest(responseListener, ApiConfig.fundReceivedStatementDmrUrl, map);
 
             } else {
                 swipeRefresh.setRefreshing(false);
@@ -422,7 +422,7 @@ public class DMRFundReceivedActivity extends BaseActivity implements View.OnClic
     ///////////////////////////////////////////////
 
     @Override
-    public void onResponse(String type, String data) {
+    public void onResult(String type, String data) {
         try {
             // Both the progress dialog and the refresh spinner are cleared before the switch. This
             // holds for every response type, success or failure.
@@ -472,21 +472,21 @@ public class DMRFundReceivedActivity extends BaseActivity implements View.OnClic
 
             //RecyclerView
             RecyclerView recyclerView = (RecyclerView) findViewById(R.id.activity_listview);
-            // The adapter reads AppData.records, which is shared static data rather than anything
+            // The adapter reads AppData.fundTransferList, which is shared static data rather than anything
             // parsed here. It also receives the current date range.
-            adapter = new FundReceivedAdapter(this, AppData.records, itemListener, fromDateField.getText().toString().trim(), toDateField.getText().toString().trim());
+            adapter = new FundAdapter(this, AppData.fundTransferList, itemListener, fromDateField.getText().toString().trim(), toDateField.getText().toString().trim());
             // A new adapter and touch listener are set up on every successful load. Item clicks
             // and long clicks do nothing.
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
-            recyclerView.setItemAnimator(new ListItemAnimator());
+            recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
             recyclerView.addOnItemTouchListener(new RecyclerTouchListener(context, recyclerView, new RecyclerTouchListener.ClickListener() {
                 @Override
-                public void onItemClick(View view, int position) {}
+                public void onClick(View view, int position) {}
 
                 @Override
-                public void onItemLongClick(View view, int position) {}
+                public void onLongClick(View view, int position) {}
             }));
 
             //Search field
@@ -522,7 +522,7 @@ public class DMRFundReceivedActivity extends BaseActivity implements View.OnClic
     ///////////////////////////////////////////////
 
     @Override
-    public void onItemSelected(DataItem dataItem) {
+    public void onItemSelected(ResponseData dataItem) {
     }
 
     public class DateTextWatcher implements TextWatcher {

@@ -31,28 +31,28 @@ import java.util.Map;
 
 import unnamed.SessionStore;
 import unnamed.BaseActivity;
-import unnamed.CompatDelegate;
+import androidx.appcompat.app.AppCompatDelegate;
 import unnamed.ApiConfig;
-import unnamed.RequestError;
+import unnamed.ListItem;
 import unnamed.ConnectivityHelper;
-import unnamed.ErrorListener;
+import unnamed.ListItemListener;
 import unnamed.AppData;
 import unnamed.FundTransferAdapter;
 import unnamed.RecyclerTouchListener;
 import unnamed.ResponseListener;
-import unnamed.RequestHandler;
-import unnamed.ListItemAnimator;
+import unnamed.FundTransferRequest;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import unnamed.MessageDialog;
 import unnamed.ErrorLogger;
 
-public class DMRFundTransferActivity extends BaseActivity implements View.OnClickListener,ResponseListener,ErrorListener {
+public class DMRFundTransferActivity extends BaseActivity implements View.OnClickListener,ResponseListener,ListItemListener {
 	public static final String TAG = DMRFundTransferActivity. class.getSimpleName();
 	public Context context;
 	public LinearLayout searchBar;
 	public ResponseListener responseListener;
 	public SessionStore preferences;
 	public ProgressDialog progressDialog;
-	public ErrorListener errorListener;
+	public ListItemListener errorListener;
 	public SwipeRefreshLayout swipeRefresh;
 	public Calendar calendar;
 	public int fromYear =2018,fromMonth=1,fromDay =1;
@@ -63,7 +63,7 @@ public class DMRFundTransferActivity extends BaseActivity implements View.OnClic
 	public Toolbar toolbar;
 
 	static {
-		CompatDelegate.setCompatVectorsEnabled(true);
+		AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 	}
 
 	@Override
@@ -181,7 +181,7 @@ public class DMRFundTransferActivity extends BaseActivity implements View.OnClic
 	}
 
 	@Override
-	public void onResponse(String flag, String message) {
+	public void onResult(String flag, String message) {
 		try {
 			// Every response path dismisses the progress dialog and the refresh spinner first, so
 			// they never stay up after the server answers.
@@ -221,7 +221,7 @@ public class DMRFundTransferActivity extends BaseActivity implements View.OnClic
 	 */
 	public final void fetchReport(String getStartPage, String getPageLimit, String date1,String date2, boolean flag) {
 		try {
-			if (ConnectivityHelper.connection.isConnected(getApplicationContext())) {
+			if (ConnectivityHelper.networkChecker.isConnected(getApplicationContext())) {
 				// The progress dialog is not cancelable, so it stays until onResponse calls
 				// hideProgress.
 				if (flag) {
@@ -235,7 +235,7 @@ public class DMRFundTransferActivity extends BaseActivity implements View.OnClic
 				params.put(ApiConfig. date1Key, date1);
 				params.put(ApiConfig. date2Key, date2);
 				params.put(ApiConfig. formatKey, ApiConfig. jsonKey);
-				RequestHandler.getInstance( this ).send(responseListener, ApiConfig.fundTransferStatementDmrUrl, params);
+				FundTransferRequest.getInstance( this ).serverRequest(responseListener, ApiConfig.fundTransferStatementDmrUrl, params);
 			} else {
 				swipeRefresh.setRefreshing( false);
 				MessageDialog alert = new MessageDialog(this, 3);
@@ -305,7 +305,7 @@ public class DMRFundTransferActivity extends BaseActivity implements View.OnClic
 			adapter = new FundTransferAdapter(this, AppData .fundTransferList, errorListener,fromDateField.getText().toString().trim(),toDateField.getText().toString().trim());
 			recyclerView.setHasFixedSize( true);
 			recyclerView.setLayoutManager( new LinearLayoutManager(context));
-			recyclerView.setItemAnimator( new ListItemAnimator());
+			recyclerView.setItemAnimator( new DefaultItemAnimator());
 			recyclerView.setAdapter(adapter);
 			recyclerView.addOnItemTouchListener( new RecyclerTouchListener(context, recyclerView, new RecyclerTouchListener.ClickListener() {
 				@Override
@@ -392,7 +392,7 @@ public class DMRFundTransferActivity extends BaseActivity implements View.OnClic
 		}
 	}
 	@Override
-	public void onError (RequestError error) {}
+	public void onListItem (ListItem error) {}
 
 	@Override
 	public void onClick (View v){

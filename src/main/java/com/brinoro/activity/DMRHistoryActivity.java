@@ -18,6 +18,7 @@ import android.widget.Spinner;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -34,15 +35,14 @@ import java.util.Map;
 import unnamed.SessionStore;
 import unnamed.BaseActivity;
 import unnamed.ApiConfig;
-import unnamed.ResponseModel;
+import unnamed.RetryEvent;
 import unnamed.ConnectivityHelper;
-import unnamed.HistoryRequest;
-import unnamed.DataReceivedListener;
+import unnamed.TransactionHistoryLoader;
+import unnamed.RetryListener;
 import unnamed.AppData;
 import unnamed.RecyclerTouchListener;
 import unnamed.HistoryAdapter;
 import unnamed.ResponseListener;
-import unnamed.ListItemAnimator;
 import unnamed.MessageDialog;
 import unnamed.ErrorLogger;
 
@@ -50,7 +50,7 @@ import unnamed.ErrorLogger;
  * {@link DMRHistoryActivity} is Activity class for history
  * details.
  */
-public class DMRHistoryActivity extends BaseActivity implements View.OnClickListener, ResponseListener, DataReceivedListener {
+public class DMRHistoryActivity extends BaseActivity implements View.OnClickListener, ResponseListener, RetryListener {
 
     private static final String TAG = DMRHistoryActivity.class.getSimpleName();
     private Spinner statusSpinner;
@@ -67,7 +67,7 @@ public class DMRHistoryActivity extends BaseActivity implements View.OnClickList
     private Calendar calendar;
     private HistoryAdapter historyAdapter;
     private ResponseListener responseListener;
-    private DataReceivedListener errorListener;
+    private RetryListener errorListener;
     private String spinnerFilter = "ALL";
     /**
      * These seed the date pickers; onCreate overwrites all six with today's date before any picker
@@ -76,7 +76,7 @@ public class DMRHistoryActivity extends BaseActivity implements View.OnClickList
     private int year1 = 2018, month1 = 1, day1 = 1, year2 = 2018, month2 = 1, day2 = 1;
 
     @Override
-    public void onDataReceived(ResponseModel response) {
+    public void onRetry(RetryEvent response) {
         // Reloads the first page for the current date range only; number and status are sent empty
         // here, unlike the search button, so the status spinner and number field are not applied
         // on this path.
@@ -84,19 +84,19 @@ public class DMRHistoryActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onResponse(String response_code, String response_message) {
+    public void onResult(String response_code, String response_message) {
         try {
             // The progress dialog and swipe spinner are cleared before looking at the result code,
             // so neither stays up whatever the outcome.
             hideProgress();
             swipeRefreshLayout.setRefreshing(false);
-            // "HISTORY" means the list data is ready; "ERROR" shows the server's own message; any
-            // other code shows the generic server string.
+            // "HISTORY" means the list data is ready; "ERROR" and "ELSE" show the loader's own
+            // message; any other code shows the generic server string.
             if (response_code.equals("HISTORY")) {
                 loadHistoryList();
             } else {
                 MessageDialog messageDialog;
-                if (response_code.equals("ERROR")) {
+                if (response_code.equals("ERROR") || response_code.equals("ELSE")) {
                     messageDialog = new MessageDialog(this, 3);
                     messageDialog.setTitleText(getString(R.string.oops));
                     messageDialog.setContentText(response_message);
@@ -122,10 +122,10 @@ public class DMRHistoryActivity extends BaseActivity implements View.OnClickList
             RecyclerView recyclerView = findViewById(R.id.activity_listview);
             // The adapter receives the current filter inputs and errorListener (this activity), so
             // it can call back into onDataReceived and trigger a fresh first-page request.
-            historyAdapter = new HistoryAdapter(this, AppData.dmrHistoryList, errorListener, inputFromDate.getText().toString().trim(), inputToDate.getText().toString().trim(), inputnumber.getText().toString().trim(), spinnerFilter);
+            historyAdapter = new HistoryAdapter(this, AppData.history, errorListener, inputFromDate.getText().toString().trim(), inputToDate.getText().toString().trim(), inputnumber.getText().toString().trim(), spinnerFilter);
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
-            recyclerView.setItemAnimator(new ListItemAnimator());
+            recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(historyAdapter);
             // Both click callbacks are empty, so item taps currently do nothing.
             recyclerView.addOnItemTouchListener(new RecyclerTouchListener(context, recyclerView, new RecyclerTouchListener.ClickListener() {
@@ -170,7 +170,7 @@ public class DMRHistoryActivity extends BaseActivity implements View.OnClickList
 
             // With no network the request is never sent, so the swipe spinner is stopped here
             // because onResponse will not run to stop it.
-            if (ConnectivityHelper.network.isConnected(getApplicationContext())) {
+            if (ConnectivityHelper.networkChecker.isConnected(getApplicationContext())) {
                 // The progress dialog is shown only when the caller asks for it; onResponse always
                 // hides it, whichever result code arrives.
                 if (load) {
@@ -192,7 +192,7 @@ public class DMRHistoryActivity extends BaseActivity implements View.OnClickList
                 params.put(ApiConfig.mobileNumberKey, number);
                 params.put(ApiConfig.statusKey, stat);
                 params.put(ApiConfig.formatKey, ApiConfig.jsonKey);
-                HistoryRequest.getInstance(this).serverRequest(responseListener, ApiConfig.transactionsDmrUrl, params);
+                TransactionHistoryLoader.getInstance(this).fetchHistory(responseListener, ApiConfig.transactionsDmrUrl, params);
             } else {
                 swipeRefreshLayout.setRefreshing(false);
                 MessageDialog messageDialog = new MessageDialog(this, 3);

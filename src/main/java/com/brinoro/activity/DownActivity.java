@@ -34,24 +34,23 @@ import java.util.Locale;
 import java.util.Map;
 
 import unnamed.ApiConfig;
-import unnamed.ApiResponse;
+import unnamed.ReportData;
 import unnamed.AppData;
-import unnamed.AppFlags;
+import androidx.appcompat.app.AppCompatDelegate;
 import unnamed.BaseActivity;
-import unnamed.BillService;
 import unnamed.ConnectivityHelper;
 import unnamed.ErrorLogger;
 import unnamed.ItemListener;
-import unnamed.ListItemAnimator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import unnamed.MessageDialog;
 import unnamed.RecyclerTouchListener;
 import unnamed.ReportAdapter;
 import unnamed.ReportRequester;
-import unnamed.RequestManager;
+import unnamed.TransactionLoader;
 import unnamed.ResponseListener;
 import unnamed.SessionStore;
 
-public class DownActivity extends BaseActivity implements View.OnClickListener, ResponseListener, ItemListener{
+public class DownActivity extends BaseActivity implements View.OnClickListener, ResponseListener, ItemListener<ReportData>{
 
 	public static final String LOG_TAG = DownActivity.class.getSimpleName();
 	public SwipeRefreshLayout swipeRefreshLayout;
@@ -62,7 +61,7 @@ public class DownActivity extends BaseActivity implements View.OnClickListener, 
 	public ReportAdapter listAdapter ;
 	public Spinner statusSpinner;
 	public ResponseListener responseListener;
-	public ItemListener itemListener;
+	public ItemListener<ReportData> itemListener;
 	public Calendar calendar;
 	public DatePickerDialog fromDatePicker, toDatePicker;
 	public int fromDay = 1, fromMonth = 1, fromYear = 2017;
@@ -71,19 +70,19 @@ public class DownActivity extends BaseActivity implements View.OnClickListener, 
 	public ProgressDialog progressDialog;
     public SessionStore userSession;
     public Toolbar toolbar;
-    public BillService reportHelper;
+    public ReportRequester reportHelper;
 
     static {
-        AppFlags.enableDebug(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     /**
      * Both network calls report back here, and the type string picks what happens next. "DOWNUSER"
-     * rebuilds the user spinner and "DOWN" shows the report list; any other type opens an error
+     * rebuilds the user spinner and "TRANS" shows the report list; any other type opens an error
      * dialog.
      */
     @Override
-    public void onResponse(String type, String message) {
+    public void onResult(String type, String message) {
         try {
             // The dialog and the refresh indicator are cleared before branching, so every type,
             // error types included, stops the loading UI.
@@ -91,7 +90,7 @@ public class DownActivity extends BaseActivity implements View.OnClickListener, 
             swipeRefreshLayout.setRefreshing(false);
             if (type.equals("DOWNUSER")) {
                 populateUserSpinner();
-            } else if (type.equals("DOWN")) {
+            } else if (type.equals("TRANS")) {
                 showReportList();
             } else if (type.equals("ELSE")) {
                 MessageDialog dialog = new MessageDialog(this, 3);
@@ -117,7 +116,7 @@ public class DownActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onApiResponse(ApiResponse response) {
+    public void onItemSelected(ReportData response) {
 
     }
 
@@ -298,7 +297,7 @@ public class DownActivity extends BaseActivity implements View.OnClickListener, 
 		responseListener = this;
 		itemListener = this;
         userSession = new SessionStore(getApplicationContext());
-        reportHelper = new BillService(getApplicationContext());
+        reportHelper = ReportRequester.getInstance(getApplicationContext());
 
         CoordinatorLayout coordinatorLayout = findViewById(R.id.coordinator);
 		swipeRefreshLayout = findViewById(R.id.swirefersh);
@@ -307,8 +306,8 @@ public class DownActivity extends BaseActivity implements View.OnClickListener, 
 		//Build Toolbar and add it to the activity
 		toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(ApiConfig.downlineTransactionTitle);
-		setToolbar(toolbar);
-        getActionBarCompat().setDisplayHomeAsUpEnabled(true);
+		setupToolbar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Search feature
 		findViewById(R.id.search_btn).setOnClickListener(this);
@@ -414,11 +413,11 @@ public class DownActivity extends BaseActivity implements View.OnClickListener, 
 
     /**
      * Posts one page of report rows for the date range and filter given. The answer comes through
-     * onResponse with type "DOWN". Offline, it shows a dialog and sends nothing.
+     * onResult with type "TRANS". Offline, it shows a dialog and sends nothing.
      */
     public final void sendReportRequest(String offset, String rows, String date1, String date2, String user, boolean showDialog) {
         try {
-            if (ConnectivityHelper.NetworkChecker.isOnline(getApplicationContext())) {
+            if (ConnectivityHelper.networkChecker.isOnline(getApplicationContext())) {
 
                 // With showDialog false the request runs without the modal progress dialog, and
                 // only the swipe indicator shows loading.
@@ -437,7 +436,7 @@ public class DownActivity extends BaseActivity implements View.OnClickListener, 
                 postParams.put(ApiConfig.usernameKey, user);
                 postParams.put(ApiConfig.formatKey, ApiConfig.jsonKey);
 
-                RequestManager.getInstance(this).sendRequest(responseListener,
+                TransactionLoader.getInstance(this).fetchTransactions(responseListener,
                         ApiConfig.downlineTransactionsUrl, postParams);
             } else {
                 swipeRefreshLayout.setRefreshing(false);
@@ -455,12 +454,12 @@ public class DownActivity extends BaseActivity implements View.OnClickListener, 
 
 
 	/**
-	 * Requests the user list through ReportRequester, while reports go through RequestManager.
+	 * Requests the user list through ReportRequester, while reports go through TransactionLoader.
 	 * Success comes back to onResponse as "DOWNUSER".
 	 */
 	public final void fetchUserList() {
 		try {
-			if (ConnectivityHelper.NetworkChecker.isOnline(getApplicationContext())) {
+			if (ConnectivityHelper.networkChecker.isOnline(getApplicationContext())) {
 
 				//Start refreshing
 				swipeRefreshLayout.setRefreshing(true);
@@ -517,7 +516,7 @@ public class DownActivity extends BaseActivity implements View.OnClickListener, 
 
 			lv.setHasFixedSize(true);
 			lv.setLayoutManager(new LinearLayoutManager(context));
-			lv.setItemAnimator(new ListItemAnimator());
+			lv.setItemAnimator(new DefaultItemAnimator());
 			lv.setAdapter(listAdapter);
 
 			// Every call adds one more touch listener and one more text watcher to the same views,
@@ -647,7 +646,7 @@ public class DownActivity extends BaseActivity implements View.OnClickListener, 
 	public final boolean validateFromDate() {
 
 		if (fromDateInput.getText().toString().trim().length() < 1 || 
-				!ConnectivityHelper.dateValidator.isValidDate(fromDateInput.getText().toString().trim())) {
+				!ConnectivityHelper.validator.isValidDate(fromDateInput.getText().toString().trim())) {
 			fromDateInput.setTextColor(Color.RED);
             focusAndShowKeyboard(fromDateInput);
 			return false;
@@ -661,7 +660,7 @@ public class DownActivity extends BaseActivity implements View.OnClickListener, 
 	public final boolean validateToDate() {
 
 		if (toDateInput.getText().toString().trim().length() < 1 || 
-				!ConnectivityHelper.dateValidator.isValidDate(toDateInput.getText().toString().trim())) {
+				!ConnectivityHelper.validator.isValidDate(toDateInput.getText().toString().trim())) {
 			toDateInput.setTextColor(Color.RED);
             focusAndShowKeyboard(toDateInput);
 			return false;

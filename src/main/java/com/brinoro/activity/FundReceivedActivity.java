@@ -31,30 +31,30 @@ import java.util.Map;
 
 import unnamed.ApiConfig;
 import unnamed.AppData;
-import unnamed.AppInit;
+import androidx.appcompat.app.AppCompatDelegate;
 import unnamed.BaseActivity;
 import unnamed.ConnectivityHelper;
 import unnamed.ErrorLogger;
 import unnamed.FundAdapter;
 import unnamed.ItemListener;
-import unnamed.ListItemAnimator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import unnamed.MessageDialog;
 import unnamed.RecyclerTouchListener;
-import unnamed.RequestManager;
+import unnamed.FundTransferRequest;
 import unnamed.ResponseData;
 import unnamed.ResponseListener;
 import unnamed.SessionStore;
 
 @SuppressWarnings("StatementWithEmptyBody")
-public class FundReceivedActivity extends BaseActivity implements View.OnClickListener, ResponseListener, ItemListener
+public class FundReceivedActivity extends BaseActivity implements View.OnClickListener, ResponseListener, ItemListener<ResponseData>
 {
 
-    static {  AppInit.enable(true); }
+    static {  AppCompatDelegate.setCompatVectorFromResourcesEnabled(true); }
 
     public Context context;
     public EditText fromDateInput, toDateInput;
     public ProgressDialog progressDialog;
-    public  ItemListener itemListener;
+    public  ItemListener<ResponseData> itemListener;
 
     public FundAdapter adapter;
     public EditText searchField;
@@ -183,7 +183,7 @@ public class FundReceivedActivity extends BaseActivity implements View.OnClickLi
     {
         try
         {
-            if (ConnectivityHelper.network.isConnected(getApplicationContext()))
+            if (ConnectivityHelper.networkChecker.isConnected(getApplicationContext()))
             {
                 // The progress dialog is non-cancelable, so it stays up until onFundResponse
                 // dismisses it.
@@ -201,7 +201,7 @@ public class FundReceivedActivity extends BaseActivity implements View.OnClickLi
                 convertedMap.put(ApiConfig.date1Key, fromDate);
                 convertedMap.put(ApiConfig.date2Key, toDate);
                 convertedMap.put(ApiConfig.formatKey, ApiConfig.jsonKey);
-                RequestManager.getInstance(this).request(responseListener, ApiConfig.fundReceivedStatementUrl, convertedMap);
+                FundTransferRequest.getInstance(this).serverRequest(responseListener, ApiConfig.fundReceivedStatementUrl, convertedMap);
                 return;
             }
             else
@@ -243,7 +243,7 @@ public class FundReceivedActivity extends BaseActivity implements View.OnClickLi
      * Any other tag shows the generic server message.
      */
     @Override
-    public void onFundResponse(String stringExtra, String value)
+    public void onResult(String stringExtra, String value)
     {
         try
         {
@@ -305,13 +305,13 @@ public class FundReceivedActivity extends BaseActivity implements View.OnClickLi
             // The adapter takes the date texts as they are at the moment the response arrives. If
             // the user edits the fields while a request is in flight, the adapter receives the
             // edited text rather than the dates that were sent.
-            adapter = new FundAdapter(this, AppData.fundReceivedList, itemListener, fromDateInput.getText().toString().trim(), toDateInput.getText().toString().trim());
+            adapter = new FundAdapter(this, AppData.fundTransferList, itemListener, fromDateInput.getText().toString().trim(), toDateInput.getText().toString().trim());
             recyclerView.setHasFixedSize(true);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
             recyclerView.setLayoutManager(linearLayoutManager);
-            recyclerView.setItemAnimator(new ListItemAnimator());
+            recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
-            recyclerView.k(new RecyclerTouchListener(context, recyclerView, new RecyclerTouchListener.ClickListener()
+            recyclerView.addOnItemTouchListener(new RecyclerTouchListener(context, recyclerView, new RecyclerTouchListener.ClickListener()
             {
 
                 @Override
@@ -430,7 +430,7 @@ public class FundReceivedActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onDataReceived(ResponseData data)
+    public void onItemSelected(ResponseData data)
     {
 
     }

@@ -31,7 +31,7 @@ import java.util.Map;
 
 import unnamed.SessionStore;
 import unnamed.BaseActivity;
-import unnamed.VectorCompat;
+import androidx.appcompat.app.AppCompatDelegate;
 import unnamed.ApiConfig;
 import unnamed.ListItem;
 import unnamed.ConnectivityHelper;
@@ -41,14 +41,14 @@ import unnamed.RecyclerTouchListener;
 import unnamed.ResponseListener;
 import unnamed.FundTransferRequest;
 import unnamed.FundTransferAdapter;
-import unnamed.ListItemAnimator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import unnamed.MessageDialog;
 import unnamed.ErrorLogger;
 
 public class FundTransferActivity extends BaseActivity implements View.OnClickListener, ResponseListener, ListItemListener {
 
     static {
-        VectorCompat.setCompatVectorFromResourcesEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     public static final String O = FundTransferActivity.class.getSimpleName();
@@ -238,7 +238,7 @@ public class FundTransferActivity extends BaseActivity implements View.OnClickLi
 
     public final void postFundRequest(final String start, final String rows, final String sdate, final String edate, final boolean isShowProgress) {
         try {
-            if (ConnectivityHelper.network.isConnected(getApplicationContext())) {
+            if (ConnectivityHelper.networkChecker.isConnected(getApplicationContext())) {
                 if (isShowProgress) {
                     progressDialog.setMessage(ApiConfig.waitMessage);
                     showProgress();
@@ -271,7 +271,7 @@ public class FundTransferActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onResponse(String isSuccess, String message) {
+    public void onResult(String isSuccess, String message) {
         try {
             // The dialog and the refresh spinner are both cleared first, so neither is left
             // running on any response branch.
@@ -322,7 +322,7 @@ public class FundTransferActivity extends BaseActivity implements View.OnClickLi
             lazyAdapter = new FundTransferAdapter(this, AppData.fundTransferList, listener, fromDateEtxt.getText().toString().trim(), toDateEtxt.getText().toString().trim());
             listView.setHasFixedSize(true);
             listView.setLayoutManager(new LinearLayoutManager(c));
-            listView.setItemAnimator(new ListItemAnimator());
+            listView.setItemAnimator(new DefaultItemAnimator());
             listView.setAdapter(lazyAdapter);
             listView.addOnItemTouchListener(new RecyclerTouchListener( c, listView, new RecyclerTouchListener.ClickListener() {
                 @Override

@@ -19,6 +19,7 @@ import android.widget.Spinner;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -38,14 +39,13 @@ import unnamed.BaseActivity;
 import unnamed.ConnectivityHelper;
 import unnamed.ErrorLogger;
 import unnamed.HistoryAdapter;
-import unnamed.HistoryRequest;
-import unnamed.ListItemAnimator;
 import unnamed.MessageDialog;
 import unnamed.RecyclerTouchListener;
 import unnamed.ResponseListener;
 import unnamed.RetryEvent;
 import unnamed.RetryListener;
 import unnamed.SessionStore;
+import unnamed.TransactionHistoryLoader;
 
 /**
  * Shows the transaction history for a date range, with optional number and status filters and
@@ -292,7 +292,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
      * false. A valid date turns the text back to black.
      */
     private boolean checkFromDateInput() {
-        if (fromDateInput.getText().toString().trim().length() < 1 || !ConnectivityHelper.InputValidator.isValidDate(fromDateInput.getText().toString().trim())) {
+        if (fromDateInput.getText().toString().trim().length() < 1 || !ConnectivityHelper.validator.isValidDate(fromDateInput.getText().toString().trim())) {
             fromDateInput.setTextColor(Color.RED);
             focusInputField(fromDateInput);
             return false;
@@ -306,7 +306,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
      * Same rule as checkFromDateInput, applied to the to-date field.
      */
     private boolean checkToDateInput() {
-        if (toDateInput.getText().toString().trim().length() < 1 || !ConnectivityHelper.InputValidator.isValidDate(toDateInput.getText().toString().trim())) {
+        if (toDateInput.getText().toString().trim().length() < 1 || !ConnectivityHelper.validator.isValidDate(toDateInput.getText().toString().trim())) {
             toDateInput.setTextColor(Color.RED);
             focusInputField(toDateInput);
             return false;
@@ -377,7 +377,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
     private void fetchHistory(String offset, String numberOfRows, String fromDate,
                               String toDate, String toNumber, String status, boolean trueFlag) {
         try {
-            if (ConnectivityHelper.NetworkChecker.isNetworkAvailable(getApplicationContext())) {
+            if (ConnectivityHelper.networkChecker.isNetworkAvailable(getApplicationContext())) {
                 if (trueFlag) {
                     progressDialog.setMessage(ApiConfig.waitMessage);
                     showProgress();
@@ -396,7 +396,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                 params.put(ApiConfig.mobileNumberKey, toNumber);
                 params.put(ApiConfig.statusKey, status);
                 params.put(ApiConfig.formatKey, ApiConfig.jsonKey);
-                HistoryRequest.getInstance(this).sendRequest(requestListener, ApiConfig.transactionsUrl, params);
+                TransactionHistoryLoader.getInstance(this).fetchHistory(requestListener, ApiConfig.transactionsUrl, params);
             } else {
                 // With no network no request is sent and onResult never runs, so the refresh
                 // spinner is stopped here instead.
@@ -425,10 +425,10 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
             swipeRefreshLayout.setRefreshing(false);
             if (result.equals("HISTORY")) {
                 // Only the "HISTORY" result rebuilds the list, reading rows from
-                // AppData.historyList. Any result other than "HISTORY" or "ERROR" shows a generic
-                // server message instead of the returned data.
+                // AppData.history. "ERROR" and "ELSE" (no records) show the returned data; any
+                // other result shows a generic server message.
                 setupRecyclerView();
-            } else if (result.equals("ERROR")) {
+            } else if (result.equals("ERROR") || result.equals("ELSE")) {
                 MessageDialog dialog = new MessageDialog(this, 3);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(data);
@@ -452,11 +452,11 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
             RecyclerView recyclerView = (RecyclerView) findViewById(R.id.activity_listview);
             // The adapter receives the date, number and status values as they stand in the fields
             // now, which can differ from those used by the request that produced the data.
-            historyAdapter = new HistoryAdapter(this, AppData.historyList, clickListener, fromDateInput.getText().toString().trim(), toDateInput.getText().toString().trim(), numberInput.getText().toString().trim(), statusType);
+            historyAdapter = new HistoryAdapter(this, AppData.history, clickListener, fromDateInput.getText().toString().trim(), toDateInput.getText().toString().trim(), numberInput.getText().toString().trim(), statusType);
             recyclerView.setHasFixedSize(true);
             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context);
             recyclerView.setLayoutManager(layoutManager);
-            recyclerView.setItemAnimator(new ListItemAnimator());
+            recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(historyAdapter);
             recyclerView.addOnItemTouchListener(new RecyclerTouchListener(context, recyclerView, new RecyclerTouchListener.ClickListener() {
                 @Override

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.util.List;
+
+/**
+ * Rows of a fund transfer statement for the date range that loaded them.
+ */
+public class FundTransferAdapter extends ReportRowAdapter<ResponseData> {
+
+    public ListItemListener listener;
+    public String fromDate, toDate;
+
+    public FundTransferAdapter(Context context, List<ResponseData> rows, ListItemListener listener, String fromDate, String toDate) {
+        super(context, rows);
+        this.listener = listener;
+        this.fromDate = fromDate;
+        this.toDate = toDate;
+    }
+
+    @Override
+    public String[] columns(ResponseData row) {
+        return new String[]{row.getName() + " (" + row.getUsername() + ")", row.getAmount(), row.getType() + " " + row.getRemark(),
+                row.getTranId(), row.getTimestamp()};
+    }
+}

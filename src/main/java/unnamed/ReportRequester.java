@@ -1,0 +1,104 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.*;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Loads this user's downline users into AppData.userList and reports "DOWNUSER", "ELSE" (no
+ * users) or "ERROR" to the newest caller's listener.
+ */
+public class ReportRequester implements Response.Listener<String>, Response.ErrorListener {
+
+    public static final String TAG = "ReportRequester";
+    public static ReportRequester instance;
+    public String lastRequest = "blank";
+    public RequestQueue requestQueue;
+    public ResponseListener listener;
+
+    public ReportRequester(Context context) {
+        requestQueue = RequestManager.getInstance(context).getRequestQueue();
+    }
+
+    public static ReportRequester getInstance(Context context) {
+        if (instance == null) {
+            instance = new ReportRequester(context);
+        }
+        return instance;
+    }
+
+    public void sendRequest(ResponseListener listener, String url, Map<String, String> params) {
+        this.listener = listener;
+        lastRequest = url + params.toString();
+        Request<String> request = new ParamStringRequest(url, params, this, this);
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
+        requestQueue.add(request);
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        if (error.networkResponse != null && error.networkResponse.data != null) {
+            int code = error.networkResponse.statusCode;
+            if (code == 404) {
+                listener.onResult("ERROR", ApiConfig.notFoundMessage);
+            } else if (code == 500) {
+                listener.onResult("ERROR", ApiConfig.genericErrorMessage);
+            } else if (code == 503) {
+                listener.onResult("ERROR", ApiConfig.maintenanceMessage);
+            } else if (code == 504) {
+                listener.onResult("ERROR", ApiConfig.gatewayTimeoutMessage);
+            } else {
+                listener.onResult("ERROR", ApiConfig.internalServerErrorMessage);
+            }
+        }
+        ErrorLogger.getInstance().log(new Exception(lastRequest + " " + error.toString()));
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+            if (response.equals("null") || response.equals("") || response.equals("[]")) {
+                listener.onResult("ELSE", "No User Found!");
+                return;
+            }
+            JSONArray array = new JSONArray(response);
+            List<UserItem> rows = new ArrayList<>();
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject object = array.getJSONObject(i);
+                UserItem row = new UserItem();
+                row.setUsername(object.getString("username"));
+                row.setName(object.getString("name"));
+                row.setRole(object.getString("role"));
+                rows.add(row);
+            }
+            AppData.userList = rows;
+            listener.onResult("DOWNUSER", "Users Load");
+        } catch (Exception e) {
+            listener.onResult("ERROR", "Something wrong happening!!");
+            ErrorLogger.getInstance().log(new Exception(lastRequest + " " + response));
+            if (ApiConfig.debugMode) Log.e(TAG, e.toString());
+        }
+    }
+
+    /**
+     * The filter sent for a user picked by name: that user's username, or "0" for none.
+     */
+    public String buildFilter(Context context, String username) {
+        if (AppData.userList != null) {
+            for (UserItem user : AppData.userList) {
+                if (user.getUsername().equals(username)) {
+                    return user.getUsername();
+                }
+            }
+        }
+        return "0";
+    }
+}
