@@ -1,24 +1,27 @@
 package unnamed;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Bill fields as received from the API, all kept as strings, including amounts, dates and the
  * accept flags. Callers parse them.
  */
 public class BillDetails extends BaseEntity{
 
-    @ApiField("billperiod")
+    @SerializedName("billperiod")
     @Expose
     public String billPeriod;
 
-    @ApiField("billdate")
+    @SerializedName("billdate")
     @Expose
     public String billDate;
 
-    @ApiField("billnumber")
+    @SerializedName("billnumber")
     @Expose
     public String billNumber;
 
-    @ApiField("customername")
+    @SerializedName("customername")
     @Expose
     public String customerName;
 
@@ -26,27 +29,27 @@ public class BillDetails extends BaseEntity{
      * The first four wire keys are lowercase. From here on the keys are camel-case and match the
      * field names.
      */
-    @ApiField("maxBillAmount")
+    @SerializedName("maxBillAmount")
     @Expose
     public String maxBillAmount;
 
-    @ApiField("acceptPartPay")
+    @SerializedName("acceptPartPay")
     @Expose
     public String acceptPartPay;
 
-    @ApiField("acceptPayment")
+    @SerializedName("acceptPayment")
     @Expose
     public String acceptPayment;
 
-    @ApiField("statusMessage")
+    @SerializedName("statusMessage")
     @Expose
     public String statusMessage;
 
-    @ApiField("billAmount")
+    @SerializedName("billAmount")
     @Expose
     public String billAmount;
 
-    @ApiField("dueDate")
+    @SerializedName("dueDate")
     @Expose
     public String dueDate;
 

@@ -5,6 +5,8 @@ import android.util.Log;
 
 import java.util.Map;
 
+import com.android.volley.*;
+
 import org.json.JSONObject;
 
 /**
@@ -71,7 +73,7 @@ public class ElectricityApi implements Response.Listener<String>, Response.Error
         }
        // Runs on every error, including those with no body, and records the last request URL and
        // params along with the error.
-       AppErrorHandler.getInstance( ).recordException( new Exception(  lastRequest + " " +error.toString() ));
+       ErrorLogger.getInstance( ).recordException( new Exception(  lastRequest + " " +error.toString() ));
     }
     public  String lastRequest = "blank" ;
     @Override
@@ -96,7 +98,7 @@ public class ElectricityApi implements Response.Listener<String>, Response.Error
 
         } catch (Exception e) {
             callback.onResult("ERROR", "Something wrong happening!!");
-            AppErrorHandler.getInstance( ).recordException( new Exception(  lastRequest + " " +res));
+            ErrorLogger.getInstance( ).recordException( new Exception(  lastRequest + " " +res));
             if(ApiConfig.debugMode){
                 Log.e( TAG, e.toString()  );
             }
@@ -109,7 +111,7 @@ public class ElectricityApi implements Response.Listener<String>, Response.Error
 
     public void sendRequest(ResponseListener callback , String url , Map<String, String> params) {
         this.callback = callback;
-        Request<String> postRequest = new PostStringRequest(url , params , this, this);
+        Request<String> postRequest = new ParamStringRequest(url , params , this, this);
         if(ApiConfig.debugMode ) {
             Log.e( TAG, url.toString() + params.toString() );
         }

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 
@@ -42,7 +43,6 @@ import unnamed.RechargeCallback;
 import unnamed.ResponseListener;
 import unnamed.SessionStore;
 import unnamed.TransactionResponse;
-import unnamed.e0;
 
 public class ElectricityActivity extends BaseActivity implements View.OnClickListener, RechargeCallback, ResponseListener {
     public static final String TAG = ElectricityActivity.class.getSimpleName();
@@ -95,7 +95,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
     public TextView ifscSelect;
     public ListView itemListView;
     public ArrayAdapter<String> itemAdapter;
-    public e0.a dialog;
+    public AlertDialog.Builder dialog;
     public EditText searchField;
 
     public String fieldOneLabel="no";
@@ -209,7 +209,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
 
         context = this;
         // The activity is its own callback for both the bill request and the payment request. The
-        // responses come back in onBillResponse and onRechargeResponse.
+        // responses come back in onResult and onRechargeResult.
         billCallback = this;
         rechargeCallback = this;
         session = new SessionStore(context);
@@ -247,7 +247,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
         marqueeText.setSingleLine(true);
         // The notice is HTML. Making it single-line and selected is what lets the text scroll as a
         // marquee.
-        marqueeText.setText(Html.fromHtml(session.refreshAppNotice()));
+        marqueeText.setText(Html.fromHtml(session.getAppNotice()));
         marqueeText.setSelected(true);
 
 
@@ -256,7 +256,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
         balanceText.setText(ApiConfig.rupeePrefix + Double.valueOf(session.getUserBalance()).toString());
 
         iconView = findViewById(R.id.icon);
-        ImageLoader.load(iconView, operatorIconUrl, null);
+        ImageLoader.displayImage(iconView, operatorIconUrl, null);
 
         operatorNameText = findViewById(R.id.input_op);
         operatorNameText.setText(operatorName);
@@ -613,7 +613,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
         try {
             // The network is checked first. When offline, no request is made and the progress
             // dialog is never shown, so nothing is left waiting to be dismissed.
-            if (ConnectivityHelper.NetworkChecker.isConnected(context)) {
+            if (ConnectivityHelper.networkChecker.isConnected(context)) {
                 progressDialog.setMessage("Please wait...");
                 showProgressDialog();
                 final Map<String, String> params = new HashMap<>();
@@ -643,7 +643,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
      */
     public final void requestRecharge(final String customer_number, final String amount, final String operator_id, final String field1, final String field2) {
         try {
-            if (ConnectivityHelper.NetworkChecker.isConnected(context)) {
+            if (ConnectivityHelper.networkChecker.isConnected(context)) {
                 progressDialog.setMessage("Please wait...");
                 showProgressDialog();
 
@@ -872,7 +872,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onBillResponse(String type, String response) {
+    public void onResult(String type, String response) {
         try {
             String status = type;
             String message = response;
@@ -925,11 +925,11 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                           billStatusText.setVisibility(View.GONE);
 
                             // A due date of "NA" is treated like a missing one, and the row is
-                            // hidden. A hidden row is not made visible again here when a later
-                            // bill has a date.
+                            // hidden. A later bill with a date shows the row again.
                             if (AppData.billDetails.get(0).getDueDate() != null && !AppData.billDetails.get(0).getDueDate().equals("NA") && AppData.billDetails.get(0).getDueDate().length() > 0) {
                                 if (AppData.billDetails.get(0).getDueDate() != null) {
                                     billDueDateText.setText("Bill Due Date : " + AppData.billDetails.get(0).getDueDate());
+                                    billDueDateText.setVisibility(View.VISIBLE);
                                 }
                             } else {
                                 billDueDateText.setText("");
@@ -940,9 +940,10 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
 
                             }
                             // The max amount row works the same way: it is hidden when the value
-                            // is empty and not shown again here.
+                            // is empty and shown again when a later bill has one.
                             if (AppData.billDetails.get(0).getMaxBillAmount() != null && AppData.billDetails.get(0).getMaxBillAmount().length() > 0) {
                                 maxBillAmountText.setText("Max Bill Amt : " + AppData.billDetails.get(0).getMaxBillAmount());
+                                maxBillAmountText.setVisibility(View.VISIBLE);
                             } else {
                                 maxBillAmountText.setText("");
                                 maxBillAmountText.setVisibility(View.GONE);
@@ -957,7 +958,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                         messageDialog.setTitleText(getString(R.string.oops));
                         // On "false", the server's message is read from the first bill entry. If
                         // that list is empty, the catch below shows the generic error instead.
-                        messageDialog.setContentText(AppData.billDetails.get(0).getMessage());
+                        messageDialog.setContentText(AppData.billDetails.get(0).getStatusMessage());
                         messageDialog.show();
                     } else {
                         MessageDialog messageDialog = new MessageDialog(context, 3);
@@ -995,7 +996,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onRechargeResponse(String type, String description, TransactionResponse response) {
+    public void onRechargeResult(String type, String description, TransactionResponse response) {
         try {
             String status = type;
             dismissProgressDialog();
@@ -1229,21 +1230,21 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
 
              // The dialog's buttons have empty handlers. The choice is stored when a list item is
              // tapped, not when a button is pressed.
-             dialog = new e0.a(c);
-            dialog.m(view);
-            dialog.j("Select", new DialogInterface.OnClickListener() {
+             dialog = new AlertDialog.Builder(c);
+            dialog.setView(view);
+            dialog.setPositiveButton("Select", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
                 }
             });
-            dialog.h("Cancel", new DialogInterface.OnClickListener() {
+            dialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
                 }
             });
-            dialog.a().show();
+            dialog.create().show();
         } catch (Exception ex) {
             ex.printStackTrace();
             // log the error
@@ -1330,21 +1331,21 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                 }
             });
 
-            dialog = new e0.a(c);
-            dialog.m(view);
-            dialog.j("Select", new DialogInterface.OnClickListener() {
+            dialog = new AlertDialog.Builder(c);
+            dialog.setView(view);
+            dialog.setPositiveButton("Select", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
                 }
             });
-            dialog.h("Cancel", new DialogInterface.OnClickListener() {
+            dialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
                 }
             });
-            dialog.a().show();
+            dialog.create().show();
         } catch (Exception ex) {
             ex.printStackTrace();
             // log the error

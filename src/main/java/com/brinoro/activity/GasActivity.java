@@ -77,12 +77,12 @@ public class GasActivity extends BaseActivity implements View.OnClickListener, R
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
 
-                String opname = (String) extras.get(ApiConfig.EXTRA_OPERATOR_NAME);
+                String opname = (String) extras.get(ApiConfig.typeKey2);
                 // A missing extra yields null here, which validateOperator treats the same as an
                 // empty code.
-                operatorCode = (String) extras.get(ApiConfig.EXTRA_OPERATOR_CODE);
-                iconUrl = (String) extras.get(ApiConfig.EXTRA_OPERATOR_ICON);
-                operatorLabel = (String) extras.get(ApiConfig.EXTRA_OPERATOR_LABEL);
+                operatorCode = (String) extras.get(ApiConfig.opCodeKey);
+                iconUrl = (String) extras.get(ApiConfig.opIconKey);
+                operatorLabel = (String) extras.get(ApiConfig.opNameKey);
 
             }
 
@@ -94,21 +94,21 @@ public class GasActivity extends BaseActivity implements View.OnClickListener, R
 
         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorprepaid);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(ApiConfig.GAS_TITLE);
+        toolbar.setTitle(ApiConfig.gasLabel);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.marqueeText = (TextView) findViewById(R.id.marqueetext);
         marqueeText.setSingleLine(true);
-        marqueeText.setText(Html.fromHtml(session.refreshAppNotice()));
+        marqueeText.setText(Html.fromHtml(session.getAppNotice()));
         marqueeText.setSelected(true);
 
         this.balanceText = (TextView) findViewById(R.id.balance);
         // The balance is shown through Double.valueOf, so a stored whole number such as 100 is
         // displayed as 100.0 after the currency.
-        this.balanceText.setText(ApiConfig.CURRENCY + Double.valueOf(session.getUserBalance()).toString());
+        this.balanceText.setText(ApiConfig.rupeePrefix + Double.valueOf(session.getUserBalance()).toString());
 
         this.operatorIcon = (ImageView) findViewById(R.id.icon);
-        ImageLoader.loadImage(operatorIcon, iconUrl, null);
+        ImageLoader.displayImage(operatorIcon, iconUrl, null);
 
         this.operatorText = (TextView) findViewById(R.id.input_op);
         this.operatorText.setText(operatorLabel);
@@ -270,12 +270,12 @@ public class GasActivity extends BaseActivity implements View.OnClickListener, R
 
                             ConfirmDialog.Builder builder = new ConfirmDialog.Builder(this);
                             builder.setIcon(operatorIcon.getDrawable());
-                            builder.setTitle(ApiConfig.CURRENCY + amountInput.getText().toString().trim());
+                            builder.setTitle(ApiConfig.rupeePrefix + amountInput.getText().toString().trim());
                             builder.setSubtitle(operatorLabel);
                             builder.setDescription(numberInput.getText().toString().trim());
                             builder.setNegativeBackground(R.color.red);
                             builder.setNegativeText(getResources().getString(R.string.cancel));
-                            builder.setNegativeListener(new ConfirmDialog.OnNegativeClickListener() {
+                            builder.setNegativeListener(new ConfirmDialog.CancelListener() {
                                 @Override
                                 public void onClick(View view, Dialog dialog) {
                                     dialog.dismiss();
@@ -283,9 +283,9 @@ public class GasActivity extends BaseActivity implements View.OnClickListener, R
                             });
                             builder.setPositiveText(getResources().getString(R.string.Continue));
                             builder.setPositiveBackground(R.color.green);
-                            builder.setPositiveListener(new ConfirmDialog.OnPositiveClickListener() {
+                            builder.setPositiveListener(new ConfirmDialog.ConfirmListener() {
                                 @Override
-                                public void onClick(View view, Dialog dialog) {
+                                public void onConfirm(View view, Dialog dialog) {
                                     dialog.dismiss();
                                     // The values are read from the fields again when Continue is
                                     // pressed, not when the dialog was built, and the two trailing
@@ -380,7 +380,7 @@ public class GasActivity extends BaseActivity implements View.OnClickListener, R
                         else {
                             // The button label mirrors the trimmed amount, so entering 250 shows
                             // the recharges text, two spaces, the currency and then 250.
-                            GasActivity.getRechargeButton(GasActivity.this).setText(getString(R.string.recharges) + "  " + ApiConfig.CURRENCY + GasActivity.getAmountInput(GasActivity.this).getText().toString().trim());
+                            GasActivity.getRechargeButton(GasActivity.this).setText(getString(R.string.recharges) + "  " + ApiConfig.rupeePrefix + GasActivity.getAmountInput(GasActivity.this).getText().toString().trim());
                         }
                     } else {
                         GasActivity.getAmountError(GasActivity.this).setVisibility(View.GONE);
@@ -417,25 +417,25 @@ public class GasActivity extends BaseActivity implements View.OnClickListener, R
 
 
             // Checking, if network is available
-            if (ConnectivityHelper.Companion.isNetworkAvailable(context)) {
+            if (ConnectivityHelper.networkChecker.isNetworkAvailable(context)) {
 
-                progressDialog.setMessage(ApiConfig.PROGRESS_MESSAGE);
+                progressDialog.setMessage(ApiConfig.waitMessage);
                 showProgress();
 
                 // All seven parameters are always present; the two extra ones carry whatever was
                 // passed, which is empty from the confirm dialog.
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(ApiConfig.PARAM_TOKEN, session.getApiToken());
-                params.put(ApiConfig.PARAM_NUMBER, number);
-                params.put(ApiConfig.PARAM_OPERATOR, op);
-                params.put(ApiConfig.PARAM_AMOUNT, amount);
-                params.put(ApiConfig.PARAM_CA, ca);
-                params.put(ApiConfig.PARAM_RT, rt);
-                params.put(ApiConfig.PARAM_FORMAT, ApiConfig.FORMAT_VALUE);
+                params.put(ApiConfig.apiTokenKey, session.getApiToken());
+                params.put(ApiConfig.mobileNumberKey, number);
+                params.put(ApiConfig.operatorKey, op);
+                params.put(ApiConfig.amountKey, amount);
+                params.put(ApiConfig.field1Key, ca);
+                params.put(ApiConfig.field2Key, rt);
+                params.put(ApiConfig.formatKey, ApiConfig.jsonKey);
 
                 // The response is delivered to onRechargeResult, which dismisses the progress
                 // dialog.
-                PaymentApiClient.getInstance(context).sendRequest(rechargeCallback, ApiConfig.RECHARGE_URL, params);
+                PaymentApiClient.getInstance(context).sendRequest(rechargeCallback, ApiConfig.rechargeUrl, params);
 
 
             } else {
@@ -483,7 +483,7 @@ public class GasActivity extends BaseActivity implements View.OnClickListener, R
                 if (transactionResponse.getStatus().equals("SUCCESS")) {
                     //setting user balance in session store
                     session.setUserBalance(transactionResponse.getBalance());
-                    this.balanceText.setText(ApiConfig.CURRENCY + Double.valueOf(session.getUserBalance()).toString());
+                    this.balanceText.setText(ApiConfig.rupeePrefix + Double.valueOf(session.getUserBalance()).toString());
 
                     // The numeric dialog type is 2 for success and pending and 1 for failed or
                     // unknown statuses; 3 is used for operator, network and server errors.
@@ -494,7 +494,7 @@ public class GasActivity extends BaseActivity implements View.OnClickListener, R
                 } else if (transactionResponse.getStatus().equals("PENDING")) {
                     //setting user balance in session store
                     session.setUserBalance(transactionResponse.getBalance());
-                    this.balanceText.setText(ApiConfig.CURRENCY + Double.valueOf(session.getUserBalance()).toString());
+                    this.balanceText.setText(ApiConfig.rupeePrefix + Double.valueOf(session.getUserBalance()).toString());
 
                     dialog = new MessageDialog(context, 2);
                     dialog.setTitleText(getString(R.string.pending));
@@ -503,7 +503,7 @@ public class GasActivity extends BaseActivity implements View.OnClickListener, R
                 } else if (transactionResponse.getStatus().equals("FAILED")) {
                     //setting user balance in session store
                     session.setUserBalance(transactionResponse.getBalance());
-                    this.balanceText.setText(ApiConfig.CURRENCY + Double.valueOf(session.getUserBalance()).toString());
+                    this.balanceText.setText(ApiConfig.rupeePrefix + Double.valueOf(session.getUserBalance()).toString());
 
                     dialog = new MessageDialog(context, 1);
                     dialog.setTitleText(MessageFormatter.format(context, transactionResponse.getStatusText()));

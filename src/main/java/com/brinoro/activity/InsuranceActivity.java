@@ -109,12 +109,12 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         marqueeText = (TextView) this.findViewById(R.id.marqueetext);
         marqueeText.setSingleLine(true);
-        marqueeText.setText(Html.fromHtml(wallet.refreshAppNotice()));
+        marqueeText.setText(Html.fromHtml(wallet.getAppNotice()));
         marqueeText.setSelected(true);
         balanceText = (TextView) findViewById(R.id.balance);
         balanceText.setText(ApiConfig.rupeePrefix + Double.valueOf(wallet.getUserBalance()).toString());
         iconView = (ImageView) findViewById(R.id.icon);
-        ImageLoader.load(iconView, iconUrl, null);
+        ImageLoader.displayImage(iconView, iconUrl, null);
         opText = (TextView) findViewById(R.id.input_op);
         opText.setText(opName);
         numberInput = (EditText) findViewById(R.id.input_number);
@@ -158,7 +158,7 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
                             builder.setNegativeButtonText(getResources().getString(R.string.cancel));
                             builder.setCancelListener(new ConfirmDialog.CancelListener() {
                                 @Override
-                                public void onCancel(View view, Dialog dialog) {
+                                public void onClick(View view, Dialog dialog) {
                                     dialog.dismiss();
                                 }
                             });
@@ -168,7 +168,7 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
                                 @Override
                                 public void onConfirm(View view, Dialog dialog) {
                                     dialog.dismiss();
-                                    // field1 carries the date text as dd/MM-style output from the
+                                    // field1 carries the date text as dd-MM-yyyy output from the
                                     // picker, and field2 is always sent empty. The values are read
                                     // again when the user confirms, not when the dialog opens.
                                     submitRecharge(numberInput.getText().toString().trim(), amountInput.getText().toString().trim(), opCode, dateInput.getText().toString().trim(), "");
@@ -204,7 +204,7 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
      */
     public final void submitRecharge(String number, String amount, String operator, String field1Value, String field2Value) {
         try {
-            if (ConnectivityHelper.NetworkChecker.isConnected(context)) {
+            if (ConnectivityHelper.networkChecker.isConnected(context)) {
                 progressDialog.setMessage(ApiConfig.waitMessage);
                 // showProgress skips show() if the dialog is already up, so repeated submits do
                 // not stack dialogs. The dialog is not cancelable, so it stays until
@@ -219,7 +219,7 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
                 params.put(ApiConfig.field2Key, field2Value);
                 params.put(ApiConfig.formatKey, ApiConfig.jsonKey);
                 // The reply is delivered to callback, which is this activity.
-                PaymentApiClient.getInstance(context).postRequest(callback, ApiConfig.rechargeUrl, params);
+                PaymentApiClient.getInstance(context).sendRequest(callback, ApiConfig.rechargeUrl, params);
             } else {
                 MessageDialog dialog = new MessageDialog(context, 3);
                 dialog.setTitle(getString(R.string.oops));

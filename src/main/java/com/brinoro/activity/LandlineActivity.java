@@ -91,7 +91,7 @@ public class LandlineActivity extends BaseActivity implements View.OnClickListen
         //** Marquee Text
         marqueeText = (TextView) findViewById(R.id.marqueetext);
         marqueeText.setSingleLine(true);
-        marqueeText.setText(Html.fromHtml(prefs.refreshAppNotice()));
+        marqueeText.setText(Html.fromHtml(prefs.getAppNotice()));
         marqueeText.setSelected(true);
         //** Marquee Text Ends
         balanceText = (TextView) findViewById(R.id.balance);
@@ -100,7 +100,7 @@ public class LandlineActivity extends BaseActivity implements View.OnClickListen
         balanceText.setText(ApiConfig.rupeePrefix + Double.valueOf(prefs.getUserBalance()).toString());
 
         iconView = (ImageView) findViewById(R.id.icon);
-        ImageLoader.load(iconView, operatorIcon, null);
+        ImageLoader.displayImage(iconView, operatorIcon, null);
 
         operatorText = (TextView) findViewById(R.id.input_op);
         operatorText.setText(operatorName);
@@ -147,7 +147,7 @@ public class LandlineActivity extends BaseActivity implements View.OnClickListen
                             builder.setCancelText(getResources().getString(R.string.cancel));
                             builder.setCancelListener(new ConfirmDialog.CancelListener() {
                                 @Override
-                                public void onCancel(View view, Dialog dialog) {
+                                public void onClick(View view, Dialog dialog) {
                                     dialog.dismiss();
                                     // Clearing both fields fires their watchers with empty text,
                                     // which also hides any error labels still showing.
@@ -267,7 +267,7 @@ public class LandlineActivity extends BaseActivity implements View.OnClickListen
         try {
             // With no network, nothing is posted and the progress dialog is never shown, so there
             // is nothing to dismiss afterwards.
-            if (ConnectivityHelper.Companion.isNetworkAvailable(context)) {
+            if (ConnectivityHelper.networkChecker.isNetworkAvailable(context)) {
                 progressDialog.setMessage(ApiConfig.waitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
@@ -278,9 +278,9 @@ public class LandlineActivity extends BaseActivity implements View.OnClickListen
                 params.put(ApiConfig.field1Key, number);
                 params.put(ApiConfig.field2Key, acNumber);
                 params.put(ApiConfig.formatKey, ApiConfig.jsonKey);
-                // The result arrives through onResponse on this activity, because listener is set
+                // The result arrives through onRechargeResult on this activity, because listener is set
                 // to this in onCreate.
-                PaymentApiClient.getInstance(context).post(listener, ApiConfig.rechargeUrl, params);
+                PaymentApiClient.getInstance(context).sendRequest(listener, ApiConfig.rechargeUrl, params);
 
             } else {
                 MessageDialog dialog = new MessageDialog(context, 3);
@@ -296,7 +296,7 @@ public class LandlineActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onResponse(String tag, String url, TransactionResponse response) {
+    public void onRechargeResult(String tag, String message, TransactionResponse response) {
         try {
             // The progress dialog is dismissed first so that every outcome, including unknown
             // tags, clears the wait spinner.
@@ -308,19 +308,19 @@ public class LandlineActivity extends BaseActivity implements View.OnClickListen
                 // The SUCCESS, PENDING and FAILED branches differ only in the dialog type passed.
                 // Any other status skips the balance update and uses type 3.
                 if (response.getStatus().equals("SUCCESS")) {
-                    prefs.setUserBalance(response.getTransactionId());
+                    prefs.setUserBalance(response.getBalance());
                     balanceText.setText(ApiConfig.rupeePrefix + Double.valueOf(prefs.getUserBalance()).toString());
                     dialog = new MessageDialog(context, 2);
                     dialog.setTitle(response.getStatus());
                     dialog.setMessage(response.getMessage());
                 } else if (response.getStatus().equals("PENDING")) {
-                    prefs.setUserBalance(response.getTransactionId());
+                    prefs.setUserBalance(response.getBalance());
                     balanceText.setText(ApiConfig.rupeePrefix + Double.valueOf(prefs.getUserBalance()).toString());
                     dialog = new MessageDialog(context, 2);
                     dialog.setTitle(response.getStatus());
                     dialog.setMessage(response.getMessage());
                 } else if (response.getStatus().equals("FAILED")) {
-                    prefs.setUserBalance(response.getTransactionId());
+                    prefs.setUserBalance(response.getBalance());
                     balanceText.setText(ApiConfig.rupeePrefix + Double.valueOf(prefs.getUserBalance()).toString());
                     dialog = new MessageDialog(context, 1);
                     dialog.setTitle(response.getStatus());
@@ -337,8 +337,8 @@ public class LandlineActivity extends BaseActivity implements View.OnClickListen
                 amountInput.setText("");
             } else if (tag.equals("ERROR")) {
                 MessageDialog dialog = new MessageDialog(context, 1);
-                dialog.setTitle(response.getStatus());
-                dialog.setMessage(response.getMessage());
+                dialog.setTitle(LandlineActivity.this.getString(R.string.oops));
+                dialog.setMessage(message);
                 dialog.show();
             } else {
                 MessageDialog dialog = new MessageDialog(context, 3);

@@ -32,7 +32,7 @@ import unnamed.BaseActivity;
 import unnamed.BillRequestManager;
 import unnamed.BillService;
 import unnamed.ConnectivityHelper;
-import unnamed.CrashLogger;
+import unnamed.ErrorLogger;
 import unnamed.MessageDialog;
 import unnamed.OperatorItem;
 import unnamed.OperatorSpinnerAdapter;
@@ -82,7 +82,7 @@ public class ViewBillActivity extends BaseActivity implements View.OnClickListen
 
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(ApiConfig.viewBillTitle);
-        O(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -104,19 +104,19 @@ public class ViewBillActivity extends BaseActivity implements View.OnClickListen
             public void onItemSelected(AdapterView<?> arg0, View arg1,
                                        int pos, long id) {
                 try {
-                    // Position 0 is the hint entry, which has an empty value. Note that this
-                    // stores the value, while validateOperator compares with the hint's label.
-                    selectedOperator = operators.get(pos).getValue();
+                    // Position 0 is the hint entry. This stores the label, which validateOperator
+                    // compares with the hint and the lookup below maps to the operator code.
+                    selectedOperator = operators.get(pos).getFirst();
 
-                    // billService is never assigned in this class. The resulting exception is only
-                    // logged, and lookupResult keeps its earlier value.
+                    // billService is never assigned in this class; the lookups are static, so the
+                    // calls go through the class.
                     if (operators != null)
                         lookupResult = billService.getLookupResultForCategory(context, selectedOperator, billCategory);
                     else
                         lookupResult = billService.getLookupResult(context, selectedOperator);
                 } catch (Exception e) {
-                    CrashLogger.getInstance().log(TAG);
-                    CrashLogger.getInstance().logError(e);
+                    ErrorLogger.getInstance().log(TAG);
+                    ErrorLogger.getInstance().logError(e);
                     e.printStackTrace();
                 }
             }
@@ -136,7 +136,7 @@ public class ViewBillActivity extends BaseActivity implements View.OnClickListen
     private void fetchBill(String accountNumber, String code) {
 
         try {
-            if (ConnectivityHelper.Companion.isOnline(context)) {
+            if (ConnectivityHelper.networkChecker.isOnline(context)) {
                 progressDialog.setMessage(ApiConfig.waitMessage);
                 showProgress();
 
@@ -149,7 +149,7 @@ public class ViewBillActivity extends BaseActivity implements View.OnClickListen
                 map.put(ApiConfig.formatKey, ApiConfig.jsonKey);
 
                 //Calling the server
-                BillRequestManager.getInstance(context).send(responseListener, ApiConfig.viewBillUrl, map);
+                BillRequestManager.getInstance(context).sendRequest(responseListener, ApiConfig.viewBillUrl, map);
             } else {
                 MessageDialog dialog = new MessageDialog(context, 3);
                 dialog.setTitle(getString(R.string.oops));
@@ -157,8 +157,8 @@ public class ViewBillActivity extends BaseActivity implements View.OnClickListen
                 dialog.show();
             }
         } catch (Exception e) {
-            CrashLogger.getInstance().log(TAG);
-            CrashLogger.getInstance().logError(e);
+            ErrorLogger.getInstance().log(TAG);
+            ErrorLogger.getInstance().logError(e);
             e.printStackTrace();
         }
     }
@@ -201,8 +201,8 @@ public class ViewBillActivity extends BaseActivity implements View.OnClickListen
                 operators.add(0, new OperatorItem(operatorHint, ""));
             }
         } catch (Exception e) {
-            CrashLogger.getInstance().log(TAG);
-            CrashLogger.getInstance().logError(e);
+            ErrorLogger.getInstance().log(TAG);
+            ErrorLogger.getInstance().logError(e);
             e.printStackTrace();
         }
     }
@@ -221,8 +221,8 @@ public class ViewBillActivity extends BaseActivity implements View.OnClickListen
                 accountLayout.setErrorEnabled(false);
             }
         } catch (Exception e) {
-            CrashLogger.getInstance().log(TAG);
-            CrashLogger.getInstance().logError(e);
+            ErrorLogger.getInstance().log(TAG);
+            ErrorLogger.getInstance().logError(e);
             e.printStackTrace();
             return false;
         }
@@ -245,8 +245,8 @@ public class ViewBillActivity extends BaseActivity implements View.OnClickListen
 
             return true;
         } catch (Exception e) {
-            CrashLogger.getInstance().log(TAG);
-            CrashLogger.getInstance().logError(e);
+            ErrorLogger.getInstance().log(TAG);
+            ErrorLogger.getInstance().logError(e);
             e.printStackTrace();
         }
 
@@ -277,8 +277,8 @@ public class ViewBillActivity extends BaseActivity implements View.OnClickListen
                         // reduced dialog, and otherwise nothing is shown.
                         if (AppData.billDetails != null && AppData.billDetails.get(0).getBillAmount() != null
                                 && AppData.billDetails.get(0).getAcceptPayment() != null
-                                && AppData.billDetails.get(0).getAcceptPartPayment() != null
-                                && AppData.billDetails.get(0).getBillStatus() != null) {
+                                && AppData.billDetails.get(0).getAcceptPartPay() != null
+                                && AppData.billDetails.get(0).getStatusMessage() != null) {
 
                             dialog.show();
                             dialog.setCanceledOnTouchOutside(false);
@@ -286,11 +286,11 @@ public class ViewBillActivity extends BaseActivity implements View.OnClickListen
                             TextView t1 = dialog.findViewById(R.id.bill_amt);
                             t1.setText("Bill Amount : \u20B9 " + AppData.billDetails.get(0).getBillAmount() + "\n");
                             t1 = dialog.findViewById(R.id.bill_status);
-                            t1.setText(AppData.billDetails.get(0).getBillStatus() + "\n");
+                            t1.setText(AppData.billDetails.get(0).getStatusMessage() + "\n");
                             t1 = dialog.findViewById(R.id.accept_payment);
                             t1.setText("Accept Payment" + "\n" + AppData.billDetails.get(0).getAcceptPayment() + "\n");
                             t1 = dialog.findViewById(R.id.accept_part_payment);
-                            t1.setText("Accept Part Payment" + "\n" + AppData.billDetails.get(0).getAcceptPartPayment() + "\n");
+                            t1.setText("Accept Part Payment" + "\n" + AppData.billDetails.get(0).getAcceptPartPay() + "\n");
                             Button rb1 = dialog.findViewById(R.id.confirm_button);
                             rb1.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -299,12 +299,12 @@ public class ViewBillActivity extends BaseActivity implements View.OnClickListen
                                     dialog.dismiss();
                                 }
                             });
-                        } else if (AppData.billDetails != null && AppData.billDetails.get(0).getBillStatus() != null) {
+                        } else if (AppData.billDetails != null && AppData.billDetails.get(0).getStatusMessage() != null) {
                             dialog.show();
                             dialog.setCanceledOnTouchOutside(false);
 
                             TextView t1 = dialog.findViewById(R.id.bill_status);
-                            t1.setText(AppData.billDetails.get(0).getBillStatus());
+                            t1.setText(AppData.billDetails.get(0).getStatusMessage());
                             Button rb1 = dialog.findViewById(R.id.confirm_button);
                             rb1.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -322,8 +322,8 @@ public class ViewBillActivity extends BaseActivity implements View.OnClickListen
                         dialog2.show();
                     }
                 } catch (Exception e) {
-                    CrashLogger.getInstance().log(TAG);
-                    CrashLogger.getInstance().logError(e);
+                    ErrorLogger.getInstance().log(TAG);
+                    ErrorLogger.getInstance().logError(e);
                     e.printStackTrace();
                 }
             } else if (sendFlag.equals("ERROR")) {
@@ -338,8 +338,8 @@ public class ViewBillActivity extends BaseActivity implements View.OnClickListen
                 dialog.show();
             }
         } catch (Exception e) {
-            CrashLogger.getInstance().log(TAG);
-            CrashLogger.getInstance().logError(e);
+            ErrorLogger.getInstance().log(TAG);
+            ErrorLogger.getInstance().logError(e);
             e.printStackTrace();
         }
     }
@@ -378,8 +378,8 @@ public class ViewBillActivity extends BaseActivity implements View.OnClickListen
                     break;
             }
         } catch (Exception e) {
-            CrashLogger.getInstance().log(TAG);
-            CrashLogger.getInstance().logError(e);
+            ErrorLogger.getInstance().log(TAG);
+            ErrorLogger.getInstance().logError(e);
             e.printStackTrace();
         }
     }
