@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,30 +22,30 @@ public class PlanListFragment extends Fragment {
     public static final String TAG = PlanListFragment.class.getSimpleName();
     public View rootView;
     @Override
-    public void g0(Context context) {
-        super.g0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        o().getWindow().setSoftInputMode(
+    public void onCreate(Bundle savedInstanceState) {
+        getActivity().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        super.j0(savedInstanceState);
-        new SessionStore(o());
+        super.onCreate(savedInstanceState);
+        new SessionStore(getActivity());
 
     }
 
     @Override
-    public View n0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        o().getWindow().setSoftInputMode(
+        getActivity().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         rootView = inflater.inflate(R.layout.fragment_plan, container, false);
         try{
-            u().getInt("position");
-            String type = u().getString("type");
+            getArguments().getInt("position");
+            String type = getArguments().getString("type");
 
             if (PlanCache.plans != null){
                 if (PlanCache.plans.size() > 0 ){
@@ -57,17 +58,17 @@ public class PlanListFragment extends Fragment {
                         }
                     }
 
-                    PlanAdapter adapter = new PlanAdapter(o(), planLList, type);
+                    PlanAdapter adapter = new PlanAdapter(getActivity(), planLList, type);
                     recyclerView.setHasFixedSize(true);
-                    recyclerView.setLayoutManager(new LinearLayoutManager(o()));
-                    recyclerView.setItemAnimator(new ListItemAnimator());
+                    recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+                    recyclerView.setItemAnimator(new DefaultItemAnimator());
                     recyclerView.setAdapter(adapter);
                 } else {
-                    Toast.makeText(o(), J().getString(R.string.something_try), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), getResources().getString(R.string.something_try), Toast.LENGTH_LONG).show();
 
                 }
             } else {
-                Toast.makeText(o(), J().getString(R.string.something_try), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), getResources().getString(R.string.something_try), Toast.LENGTH_LONG).show();
 
             }
 
@@ -82,8 +83,8 @@ public class PlanListFragment extends Fragment {
 
 
     @Override
-    public void r0() {
-        super.r0();
+    public void onResume() {
+        super.onResume();
 
     }
 

@@ -18,6 +18,7 @@ import android.widget.Spinner;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -92,32 +93,32 @@ public class PlanOffersFragment extends Fragment implements ResponseListener {
         return isSelected;
     }
     @Override
-    public void g0(@NonNull Context context) {
-        super.g0(context);
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void j0(@Nullable Bundle savedInstanceState) {
-        o().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        super.j0(savedInstanceState);
-        sessionStore=new SessionStore(o());
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        super.onCreate(savedInstanceState);
+        sessionStore=new SessionStore(getActivity());
         responseListener=this;
-        progressDialog = new ProgressDialog(o());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCancelable(false);
     }
 
 
     @Override
-    public View n0(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-        o().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         rootView = inflater.inflate(R.layout.fragment_planroffers, container, false);
 
         try {
 
 
-            selectedOpcode = u().getString(ApiConfig.opCodeKey);
-            selectedOpName = u().getString(ApiConfig.opNameKey);
-            prefilledNumber = u().getString(ApiConfig.inputNumberKey);
+            selectedOpcode = getArguments().getString(ApiConfig.opCodeKey);
+            selectedOpName = getArguments().getString(ApiConfig.opNameKey);
+            prefilledNumber = getArguments().getString(ApiConfig.inputNumberKey);
 
 
             operatorSpinner = (Spinner)rootView.findViewById(R.id.select_op);
@@ -161,7 +162,7 @@ public class PlanOffersFragment extends Fragment implements ResponseListener {
                                 // replaceAll treats each key as a regular expression and gives '$'
                                 // and '\' in the replacement special meaning. Only spaces are
                                 // escaped.
-                                mURL = mURL.replaceAll(ApiConfig.field1Key, sessionStore.getApiToken());
+                                mURL = mURL.replaceAll(ApiConfig.mplanTokenKey, sessionStore.getApiToken());
                                 mURL = mURL.replaceAll(ApiConfig.mplanNoKey, getNumberInput().getText().toString().trim());
                                 mURL = mURL.replaceAll(ApiConfig.mplanOpKey2, selectedOperator);
                                 mURL = mURL.replaceAll(" ", "%20");
@@ -220,7 +221,7 @@ public class PlanOffersFragment extends Fragment implements ResponseListener {
 
     /**
      * Fills the spinner with the placeholder at position 0, then every operator from the session
-     * JSON whose roffer is longer than one character. Does nothing when o() or the stored JSON is
+     * JSON whose roffer is longer than one character. Does nothing when getActivity() or the stored JSON is
      * null or the JSON is empty. A missing key or malformed JSON aborts the load and is logged,
      * and the spinner adapter is left as it was.
      */
@@ -228,7 +229,7 @@ public class PlanOffersFragment extends Fragment implements ResponseListener {
 
 
         try {
-            if (o() == null || sessionStore.getMplanOp() == null) return;
+            if (getActivity() == null || sessionStore.getMplanOp() == null) return;
 
             if (sessionStore.getMplanOp().length() > 0) {
 
@@ -268,7 +269,7 @@ public class PlanOffersFragment extends Fragment implements ResponseListener {
                 // Published so the selection listener can map a spinner label back to its roffer
                 // value.
                 PlanCache.operators=operatorDetails;
-                ItemSpinnerAdapter customSpinnerAdapter = new ItemSpinnerAdapter(o(), R.id.custome_txt, operatorItems, 14,  J().getColor(R.color.white),Gravity.TOP );
+                ItemSpinnerAdapter customSpinnerAdapter = new ItemSpinnerAdapter(getActivity(), R.id.custome_txt, operatorItems, 14,  getResources().getColor(R.color.white),Gravity.TOP );
                 operatorSpinner.setAdapter(customSpinnerAdapter);
 
 
@@ -291,7 +292,7 @@ public class PlanOffersFragment extends Fragment implements ResponseListener {
 
         try {
 
-            if (o() == null || sessionStore.getMplanOp() == null) return;
+            if (getActivity() == null || sessionStore.getMplanOp() == null) return;
 
             if (sessionStore.getMplanOp().length() > 0) {
 
@@ -331,7 +332,7 @@ public class PlanOffersFragment extends Fragment implements ResponseListener {
                 }
 
                 PlanCache.operators=operatorDetails;
-                ItemSpinnerAdapter customSpinnerAdapter = new ItemSpinnerAdapter(o(), R.id.custome_txt, operatorItems, 14,  J().getColor(R.color.white) ,Gravity.TOP );
+                ItemSpinnerAdapter customSpinnerAdapter = new ItemSpinnerAdapter(getActivity(), R.id.custome_txt, operatorItems, 14,  getResources().getColor(R.color.white) ,Gravity.TOP );
                 operatorSpinner.setAdapter(customSpinnerAdapter);
 
             }
@@ -371,14 +372,14 @@ public class PlanOffersFragment extends Fragment implements ResponseListener {
 
             RecyclerView recyclerView = (RecyclerView)rootView.findViewById(R.id.activity_listview);
 
-            offersAdapter = new OffersAdapter(o(),PlanCache.offers,"");
+            offersAdapter = new OffersAdapter(getActivity(),PlanCache.offers,"");
             recyclerView.setHasFixedSize(true);
-            recyclerView.setLayoutManager(new LinearLayoutManager(o()));
-            recyclerView.setItemAnimator(new ListItemAnimator());
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+            recyclerView.setItemAnimator(new DefaultItemAnimator());
 
             recyclerView.setAdapter(offersAdapter);
 
-            recyclerView.k(new RecyclerTouchListener(o(), recyclerView, new RecyclerTouchListener.OnItemClickListener() {
+            recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), recyclerView, new RecyclerTouchListener.ClickListener() {
                 @Override
                 public void onClick(View view, final int position) {
 
@@ -405,19 +406,19 @@ public class PlanOffersFragment extends Fragment implements ResponseListener {
      */
     public final void requestOffers(String url) {
         try {
-            if (ConnectivityHelper.NetworkChecker.isConnected(o())) {
+            if (ConnectivityHelper.networkChecker.isConnected(getActivity())) {
 
                 progressDialog.setMessage(ApiConfig.waitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
 
-                OffersRequestManager.getInstance(o()).request(responseListener,url, params);
+                OffersRequestManager.getInstance(getActivity()).request(responseListener,url, params);
 
             } else {
 
-                MessageDialog messageDialog = new MessageDialog(o(), 3);
-                messageDialog.setTitle(o().getResources().getString(R.string.oops));
-                messageDialog.setMessage(o().getResources().getString(R.string.network_conn));
+                MessageDialog messageDialog = new MessageDialog(getActivity(), 3);
+                messageDialog.setTitle(getActivity().getResources().getString(R.string.oops));
+                messageDialog.setMessage(getActivity().getResources().getString(R.string.network_conn));
                 messageDialog.show();
             }
         } catch (Exception e) {
@@ -433,7 +434,7 @@ public class PlanOffersFragment extends Fragment implements ResponseListener {
      * non-success status uses type 3; both show the server message.
      */
     @Override
-    public void onResponse(String status, String message) {
+    public void onResult(String status, String message) {
 
         try {
 
@@ -447,22 +448,22 @@ public class PlanOffersFragment extends Fragment implements ResponseListener {
 
             else if (status.equals("FAILED")) {
 
-                MessageDialog messageDialog = new MessageDialog(o(), 1);
-                messageDialog.setTitle(P(R.string.oops));
+                MessageDialog messageDialog = new MessageDialog(getActivity(), 1);
+                messageDialog.setTitle(getString(R.string.oops));
                 messageDialog.setMessage(message);
                 messageDialog.show();
             }
 
             else if (status.equals("ERROR")) {
 
-                MessageDialog messageDialog = new MessageDialog(o(), 3);
-                messageDialog.setTitle(P(R.string.oops));
+                MessageDialog messageDialog = new MessageDialog(getActivity(), 3);
+                messageDialog.setTitle(getString(R.string.oops));
                 messageDialog.setMessage(message);
                 messageDialog.show();
             }
             else {
-                MessageDialog messageDialog = new MessageDialog(o(), 3);
-                messageDialog.setTitle(P(R.string.oops));
+                MessageDialog messageDialog = new MessageDialog(getActivity(), 3);
+                messageDialog.setTitle(getString(R.string.oops));
                 messageDialog.setMessage(message);
                 messageDialog.show();
             }
@@ -476,8 +477,8 @@ public class PlanOffersFragment extends Fragment implements ResponseListener {
     }
 
     @Override
-    public void r0() {
-        super.r0();
+    public void onResume() {
+        super.onResume();
     }
 
 
@@ -517,7 +518,7 @@ public class PlanOffersFragment extends Fragment implements ResponseListener {
 
                                 if (isOperatorSelected()) {
                                     String mURL = sessionStore.getUrlRoffer();
-                                    mURL = mURL.replaceAll(ApiConfig.field1Key, sessionStore.getApiToken());
+                                    mURL = mURL.replaceAll(ApiConfig.mplanTokenKey, sessionStore.getApiToken());
                                     mURL = mURL.replaceAll(ApiConfig.mplanNoKey, getNumberInput().getText().toString().trim());
                                     mURL = mURL.replaceAll(ApiConfig.mplanOpKey2, selectedOperator);
                                     mURL = mURL.replaceAll(" ", "%20");
@@ -529,14 +530,14 @@ public class PlanOffersFragment extends Fragment implements ResponseListener {
                                 // request has already been sent.
                                 try {
                                     // Hide the soft keyboard
-                                    InputMethodManager inputManager = (InputMethodManager) o().
+                                    InputMethodManager inputManager = (InputMethodManager) getActivity().
                                             getSystemService(Context.INPUT_METHOD_SERVICE);
 
                                     inputManager.hideSoftInputFromWindow(getNumberInput().getWindowToken(), 0);
                                 } catch (Exception e) {
 
                                 }
-                                o().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+                                getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
                             }
                         }

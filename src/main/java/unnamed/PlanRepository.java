@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.*;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -14,7 +16,7 @@ import org.json.JSONObject;
  * Fetches plan lists, parses them into PlanItem objects and reports the outcome to the most
  * recently set listener.
  */
-public class PlanRepository implements ResponseCallbacks.Listener<String>, ResponseCallbacks.ErrorListener {
+public class PlanRepository implements Response.Listener<String>, Response.ErrorListener {
     public static final String TAG = "wo";
     public static PlanRepository instance;
     public ResponseListener listener;
@@ -187,7 +189,7 @@ public class PlanRepository implements ResponseCallbacks.Listener<String>, Respo
         // the newer listener.
         this.listener = listener;
 
-        Request<String> req = new StringRequest(url, params, this, this);
+        Request<String> req = new ParamStringRequest(url, params, this, this);
 
         if (ApiConfig.debugMode)
             Log.e(TAG, url.toString() + params.toString());
@@ -195,7 +197,7 @@ public class PlanRepository implements ResponseCallbacks.Listener<String>, Respo
         // Used only in error records; each fetch overwrites it.
         lastRequest = url.toString() + params.toString();
 
-        req.setRetryPolicy(new RetryPolicy(
+        req.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
                 1,
                 1.0F));

@@ -71,7 +71,7 @@ public class PlanSimpleFragment extends Fragment implements ResponseListener {
                     Bundle bundle = new Bundle();
                     bundle.putInt("position", i);
                     bundle.putString("type", tabtypelist.get(i));
-                    fList.add(Fragment.instantiate(getActivity(), PlanFragment.class.getName(), bundle));
+                    fList.add(Fragment.instantiate(getActivity(), PlanListFragment.class.getName(), bundle));
 
                 }
 
@@ -159,11 +159,11 @@ public class PlanSimpleFragment extends Fragment implements ResponseListener {
 
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         e = new OperatorItem2();
-                        e.setId("" + (i + 1));
-                        e.setOperator(jsonObject.getString("operator"));
-                        e.setCode(jsonObject.getString("code"));
-                        e.setSimple(jsonObject.getString("simple"));
-                        e.setRoffer(jsonObject.getString("roffer"));
+                        e.setReserved("" + (i + 1));
+                        e.setStatus(jsonObject.getString("operator"));
+                        e.setTransactionId(jsonObject.getString("code"));
+                        e.setAmount(jsonObject.getString("simple"));
+                        e.setDate(jsonObject.getString("roffer"));
                         // Every operator is cached, even those hidden from the spinner. Selection
                         // looks up codes in this full list.
                         operatorList.add(e);
@@ -206,10 +206,10 @@ public class PlanSimpleFragment extends Fragment implements ResponseListener {
 
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         e = new OperatorItem2();
-                        e.setOperator(jsonObject.getString("operator"));
-                        e.setCode(jsonObject.getString("code"));
-                        e.setSimple(jsonObject.getString("simple"));
-                        e.setRoffer(jsonObject.getString("roffer"));
+                        e.setStatus(jsonObject.getString("operator"));
+                        e.setTransactionId(jsonObject.getString("code"));
+                        e.setAmount(jsonObject.getString("simple"));
+                        e.setDate(jsonObject.getString("roffer"));
                         operatorList.add(e);
                         // Uses the same rule as loadOperators: entries whose "simple" value has
                         // one character or fewer are never offered.
@@ -251,14 +251,14 @@ public class PlanSimpleFragment extends Fragment implements ResponseListener {
     public final void fetchPlans(String url) {
         try {
 
-            if (ConnectivityHelper.NetworkChecker.isConnected(getActivity())) {
+            if (ConnectivityHelper.networkChecker.isConnected(getActivity())) {
                 progressDialog.setMessage(ApiConfig.waitMessage);
                 showProgress();
 
                 HashMap<String, String> aP = new HashMap<>();
                 // Sends an empty parameter map; everything the request needs is in the URL. The
                 // result comes back through onResult.
-                VolleyHelper.getInstance(getActivity()).sendQuery(resultListener, url, aP);
+                VolleyHelper.getInstance(getActivity()).sendRequest(resultListener, url, aP);
 
             } else {
                 MessageDialog messageDialog = new MessageDialog(getActivity(), 3);
@@ -461,8 +461,8 @@ public class PlanSimpleFragment extends Fragment implements ResponseListener {
 
                                     // Matches by display label. When two operators share a label,
                                     // the last match wins.
-                                    if (PlanCache.operators.get(k).getOperator().equals(selectedName)) {
-                                        selectedOperator = PlanCache.operators.get(k).getCode();
+                                    if (PlanCache.operators.get(k).getStatus().equals(selectedName)) {
+                                        selectedOperator = PlanCache.operators.get(k).getAmount();
 
                                     }
 

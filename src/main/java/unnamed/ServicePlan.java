@@ -1,14 +1,16 @@
 package unnamed;
 
+import com.google.gson.annotations.Expose;
+
 /**
  * JSON-bound plan result holding code, status and message.
  */
 public class ServicePlan extends BaseEntity {
-    @JsonField
+    @Expose
     public String code;
-    @JsonField
+    @Expose
     public String status;
-    @JsonField
+    @Expose
     public String message;
 
     public String getCode() {
@@ -45,5 +47,51 @@ public class ServicePlan extends BaseEntity {
     }
 
     public void setRemark(String remark) {
+    }
+
+    public String name, price, icon, active, serviceType, token, sessionId, expiry;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public void setPrice(String price) {
+        this.price = price;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
+    public void setActive(String active) {
+        this.active = active;
+    }
+
+    public void setServiceType(String serviceType) {
+        this.serviceType = serviceType;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    public void setExpiry(String expiry) {
+        this.expiry = expiry;
     }
 }

@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.*;
+
 import java.net.HttpURLConnection;
 import java.util.Map;
 
@@ -11,11 +13,11 @@ import org.json.JSONObject;
 /**
  * Reports a transaction's status, using the server's "status" and "remark" fields.
  */
-public class TransactionStatusRequester implements NetResponse.Listener<String>, NetResponse.ErrorListener {
+public class TransactionStatusRequester implements Response.Listener<String>, Response.ErrorListener {
 
     public static final String LOG_TAG = "gs";
     public static TransactionStatusRequester instance;
-    public NetQueue requestQueue;
+    public RequestQueue requestQueue;
     public ResponseListener listener;
     public String lastRequestInfo = "blank";
 
@@ -32,11 +34,11 @@ public class TransactionStatusRequester implements NetResponse.Listener<String>,
     }
 
     public TransactionStatusRequester(Context context) {
-        requestQueue = NetQueueProvider.getInstance(context).getRequestQueue();
+        requestQueue = RequestManager.getInstance(context).getRequestQueue();
     }
 
     @Override
-    public void onErrorResponse(NetError error) {
+    public void onErrorResponse(VolleyError error) {
         try {
             // Only responses that carry data are mapped to a user-facing message.
             if (error.networkResponse != null && error.networkResponse.data != null) {
@@ -104,7 +106,7 @@ public class TransactionStatusRequester implements NetResponse.Listener<String>,
     public void sendRequest(ResponseListener listener, String requestURL, Map<String, String> getParams) {
         this.listener = listener;
 
-        NetRequest<String> request = new ParamsStringRequest(
+        Request<String> request = new ParamStringRequest(
                 requestURL, getParams, this, this);
 
         if (ApiConfig.debugMode)
@@ -112,7 +114,7 @@ public class TransactionStatusRequester implements NetResponse.Listener<String>,
         lastRequestInfo = requestURL.toString() + getParams.toString();
 
         // 5-minute timeout, one retry, no growth in the timeout.
-        request.setRetryPolicy(new BackoffRetryPolicy(
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 300000, 1, 1.0F));
         requestQueue.add(request);
     }

@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.*;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -85,7 +87,7 @@ public class VolleyHelper implements Response.Listener<String>, Response.ErrorLi
             callback.onResult("ERROR", ApiConfig.internalServerErrorMessage);
         }
         // Runs on every error, with the last request URL and params prefixed to the error text.
-        AppErrorHandler.getInstance( ).recordException( new Exception(this.lastRequest + " " + error.toString() ));
+        ErrorLogger.getInstance( ).recordException( new Exception(this.lastRequest + " " + error.toString() ));
     }
     /**
      * Stays "blank" until the first sendRequest, so an error before any request is recorded with
@@ -399,7 +401,7 @@ callback.onResult("SUCCESS", "Load");
             // Any parse failure is reported as "ERROR". PlanCache then keeps its old value, and
             // the raw body is recorded.
             callback.onResult("ERROR", "Something wrong happening!!");
-            AppErrorHandler.getInstance( ).recordException( new Exception( lastRequest + " " + res));
+            ErrorLogger.getInstance( ).recordException( new Exception( lastRequest + " " + res));
             if(ApiConfig.debugMode){
             Log.e( TAG, e.toString() );
             }
@@ -411,7 +413,7 @@ callback.onResult("SUCCESS", "Load");
 
     public void sendRequest(ResponseListener callback , String url , Map<String, String> params) {
         this.callback = callback;
-        Request<String> postRequest = new PostStringRequest(url , params , this, this);
+        Request<String> postRequest = new ParamStringRequest(url , params , this, this);
         if(ApiConfig.debugMode ) {
             Log.e( TAG, url.toString() + params.toString() );
         }

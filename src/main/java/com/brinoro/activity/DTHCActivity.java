@@ -215,7 +215,7 @@ public class DTHCActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * The progress dialog is shown before the request is sent. onPlanResult hides it, and the
+     * The progress dialog is shown before the request is sent. onResult hides it, and the
      * result is read from AppData.dthPlans rather than passed in.
      */
     public final void fetchDTHPlanFromServer(String dth_opcode) {
@@ -223,7 +223,7 @@ public class DTHCActivity extends BaseActivity implements View.OnClickListener, 
 
             // With no network a message is shown and no request is sent, so the progress dialog
             // never appears.
-            if (ConnectivityHelper.Companion.isNetworkAvailable(context)) {
+            if (ConnectivityHelper.networkChecker.isNetworkAvailable(context)) {
 
                 pDialog.setMessage(ApiConfig.waitMessage);
                 showDialog();
@@ -271,7 +271,7 @@ public class DTHCActivity extends BaseActivity implements View.OnClickListener, 
     public final void fireRechargeRequest(String mobile, String optr_id, String amnt, String field1, String field2) {
         try {
 
-            if (ConnectivityHelper.Companion.isNetworkAvailable(context)) {
+            if (ConnectivityHelper.networkChecker.isNetworkAvailable(context)) {
 
                 pDialog.setMessage(ApiConfig.waitMessage);
                 showDialog();
@@ -327,7 +327,7 @@ public class DTHCActivity extends BaseActivity implements View.OnClickListener, 
 
         context = this;
         // Both listeners point to this activity, so plan and recharge responses come back to
-        // onPlanResult and onRechargeResult.
+        // onResult and onRechargeResult.
         planResponseListener = this;
 
         rechargeResponseListener = this;
@@ -380,7 +380,7 @@ public class DTHCActivity extends BaseActivity implements View.OnClickListener, 
         marqueeText.setSingleLine(true);
 
 
-        marqueeText.setText(Html.fromHtml(sessionStore.refreshAppNotice()));
+        marqueeText.setText(Html.fromHtml(sessionStore.getAppNotice()));
 
 
         marqueeText.setSelected(true);
@@ -392,7 +392,7 @@ public class DTHCActivity extends BaseActivity implements View.OnClickListener, 
         userBalance.setText(ApiConfig.rupeePrefix + Double.valueOf(sessionStore.getUserBalance()).toString());
 
         opIconView = findViewById(R.id.icon);
-        ImageLoader.loadImage(opIconView, opIcon, null);
+        ImageLoader.displayImage(opIconView, opIcon, null);
 
         opNameText = findViewById(R.id.input_op);
         opNameText.setText(item_opname);
@@ -424,7 +424,7 @@ public class DTHCActivity extends BaseActivity implements View.OnClickListener, 
         proceedLayout = findViewById(R.id.proceed);
 
 
-        // Every section starts hidden and empty. The drop-down appears only after onPlanResult
+        // Every section starts hidden and empty. The drop-down appears only after onResult
         // receives plans, and the rest appears only after a real set-top box is chosen.
         showDropFieldDSH.setVisibility(View.GONE);
 
@@ -962,7 +962,7 @@ public class DTHCActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onPlanResult(String result, String resultMsg) {
+    public void onResult(String result, String resultMsg) {
 
         try {
             hideDialog();
@@ -1083,7 +1083,7 @@ public class DTHCActivity extends BaseActivity implements View.OnClickListener, 
                         builder.setPositiveListener(new ConfirmDialog.ConfirmListener() {
 
                             @Override
-                            public void onClick(View v, Dialog confirm) {
+                            public void onConfirm(View v, Dialog confirm) {
                                 // The dialog is closed before the request is sent, and
                                 // fireRechargeRequest then shows the progress dialog.
                                 confirm.dismiss();

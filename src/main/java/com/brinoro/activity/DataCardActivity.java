@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.ContextCompat;
 
 import com.brinoro.R;
 
@@ -40,7 +41,6 @@ import unnamed.ImageLoader;
 import unnamed.MessageDialog;
 import unnamed.MessageFormatter;
 import unnamed.PaymentApiClient;
-import unnamed.PermissionHelper;
 import unnamed.RechargeCallback;
 import unnamed.SessionStore;
 import unnamed.TransactionResponse;
@@ -87,7 +87,7 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
         responseListener = this;
         userSession = new SessionStore(context);
         progressDialog = new ProgressDialog(this);
-        // A non-cancellable dialog stops a second tap while a request is in flight. Only onResult
+        // A non-cancellable dialog stops a second tap while a request is in flight. Only onRechargeResult
         // takes it down.
         progressDialog.setCancelable(false);
         //get the intent data
@@ -114,11 +114,11 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorprepaid);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(ApiConfig.dataCardLabel);
-        setActionBarToolbar(toolbar);
-        getActionBarCompat().setHomeAsUpEnabled(true);
+        setupToolbar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         marqueeView = (TextView) findViewById(R.id.marqueetext);
         marqueeView.setSingleLine(true);
-        marqueeView.setText(Html.fromHtml(userSession.refreshAppNotice()));
+        marqueeView.setText(Html.fromHtml(userSession.getAppNotice()));
         marqueeView.setSelected(true);
 
         //set the balance info
@@ -127,7 +127,7 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
         // "50" shows as the prefix followed by "50.0".
         balanceView.setText(ApiConfig.rupeePrefix + Double.valueOf(userSession.getUserBalance()).toString());
         iconView = (ImageView) findViewById(R.id.icon);
-        ImageLoader.load(iconView, iconUrl, null);
+        ImageLoader.displayImage(iconView, iconUrl, null);
         operatorView = (TextView) findViewById(R.id.input_op);
         operatorView.setText(operatorName);
         numberInput = (EditText) findViewById(R.id.input_number);
@@ -150,7 +150,7 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
      */
     public final void sendRechargeRequest(String number, String amount, String op, String f1, String f2) {
         try {
-            if (ConnectivityHelper.instance.isConnected(context)) {
+            if (ConnectivityHelper.networkChecker.isConnected(context)) {
                 progressDialog.setMessage(ApiConfig.waitMessage);
                 //Showing the progress dialog
                 showProgress();
@@ -162,7 +162,7 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
                 params.put(ApiConfig.field1Key, f1);
                 params.put(ApiConfig.field2Key, f2);
                 params.put(ApiConfig.formatKey, ApiConfig.jsonKey);
-                // The reply comes back through onResult, because responseListener is this
+                // The reply comes back through onRechargeResult, because responseListener is this
                 // activity.
                 PaymentApiClient.getInstance(context).sendRequest(responseListener, ApiConfig.rechargeUrl, params);
             } else {
@@ -198,7 +198,7 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
      * an error dialog, but the stored balance is left as it was.
      */
     @Override
-    public void onResult(String type, String result, TransactionResponse paymentResponse) {
+    public void onRechargeResult(String type, String result, TransactionResponse paymentResponse) {
         try {
             //dismiss the progress dialog
             dismissProgress();
@@ -431,7 +431,7 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
         try {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (PermissionHelper.checkPermission(context, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(context, context.getString(R.string.contact), Toast.LENGTH_LONG).show();
                     return false;
                 }
@@ -473,7 +473,7 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
                             builder.setPositiveButtonColor(R.color.green);
                             builder.setPositiveListener(new ConfirmDialog.ConfirmListener() {
                                 @Override
-                                public void onClick(View view, Dialog dialog) {
+                                public void onConfirm(View view, Dialog dialog) {
                                     dialog.dismiss();
                                     // The values are read again when Continue is pressed, not
                                     // taken from what the dialog displayed.

@@ -93,7 +93,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, R
         rechargeListener = this;
         infoListener = this;
         responseListener = this;
-        ApiConfig.nullToB = this;
+        ApiConfig.secondaryPlanHolder = this;
 
         prefs = new SessionStore(context);
 
@@ -138,7 +138,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, R
 
         marqueeText = (TextView) findViewById(R.id.marqueetext);
         marqueeText.setSingleLine(true);
-        marqueeText.setText(Html.fromHtml(prefs.refreshAppNotice()));
+        marqueeText.setText(Html.fromHtml(prefs.getAppNotice()));
         marqueeText.setSelected(true);
 
         balanceText = (TextView) findViewById(R.id.balance);
@@ -147,7 +147,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, R
         balanceText.setText(ApiConfig.rupeePrefix + Double.valueOf(prefs.getUserBalance()).toString());
 
         iconView = (ImageView) findViewById(R.id.icon);
-        ImageLoader.load(iconView, iconUrl, null);
+        ImageLoader.displayImage(iconView, iconUrl, null);
 
         operatorText = (TextView) findViewById(R.id.input_op);
         operatorText.setText(operatorName);
@@ -292,7 +292,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, R
 
     public final void fetchCustomerInfo(String requestURL) {
         try {
-            if (ConnectivityHelper.Companion.isConnected(context)) {
+            if (ConnectivityHelper.networkChecker.isConnected(context)) {
 
                 progressDialog.setMessage(ApiConfig.waitMessage);
                 showProgress();
@@ -318,7 +318,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, R
     public final void sendRecharge(String number, String amount, String optCode, String roffer, String FilterNo) {
 
         try {
-            if (ConnectivityHelper.Companion.isConnected(context)) {
+            if (ConnectivityHelper.networkChecker.isConnected(context)) {
 
                 progressDialog.setMessage(ApiConfig.waitMessage);
                 showProgress();
@@ -332,7 +332,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, R
                 params.put(ApiConfig.field2Key, FilterNo);
                 params.put(ApiConfig.formatKey, ApiConfig.jsonKey);
 
-                PaymentApiClient.getInstance(context).request(rechargeListener, ApiConfig.rechargeUrl, params);
+                PaymentApiClient.getInstance(context).sendRequest(rechargeListener, ApiConfig.rechargeUrl, params);
 
             } else {
                 MessageDialog dialog = new MessageDialog(context, 3);
@@ -377,7 +377,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, R
                             builder.setPositiveBtnBackground(R.color.green);
                             builder.setPositiveListener(new ConfirmDialog.ConfirmListener() {
                                 @Override
-                                public void onClick(View view, final Dialog dialog) {
+                                public void onConfirm(View view, final Dialog dialog) {
                                     dialog.dismiss();
                                     // customerId, the operator code from the intent, is sent as
                                     // the operator. The two extra fields are always empty for DTH.
@@ -530,7 +530,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, R
     }
 
     @Override
-    public void onInfoResult(String error, String response) {
+    public void onResult(String error, String response) {
         try {
             hideProgress();
             // A missing "status" key counts as "0", which hides the card. Each record overwrites
@@ -639,7 +639,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, R
 
 
     @Override
-    public void onAmountFilled(String amount, String type, String opCode) {
+    public void onPlanSelected(String amount, String type, String opCode) {
         try {
             // A null or empty amount from the plan screen leaves the current input alone. The
             // cursor is moved to the end so further typing appends.

@@ -112,7 +112,7 @@ public class PostpaidActivity extends BaseActivity implements View.OnClickListen
         marqueeText = (TextView) findViewById(R.id.marqueetext);
 
         marqueeText.setSingleLine(true);
-        String r = session.refreshAppNotice();
+        String r = session.getAppNotice();
         marqueeText.setText(Html.fromHtml(r));
         marqueeText.setSelected(true);
 
@@ -124,7 +124,7 @@ public class PostpaidActivity extends BaseActivity implements View.OnClickListen
         balanceText.setText(actualBalance);
 
         iconView = (ImageView) findViewById(R.id.icon);
-        ImageLoader.load(iconView, iconUrl, null);
+        ImageLoader.displayImage(iconView, iconUrl, null);
 
         operatorText = (TextView) findViewById(R.id.input_op);
         operatorText.setText(operatorName);
@@ -323,7 +323,7 @@ public class PostpaidActivity extends BaseActivity implements View.OnClickListen
     public final void sendRecharge(final String mobileNumber, final String amount,
                               final String operator, final String field1, final String field2) {
         try {
-            if (ConnectivityHelper.NetworkChecker.isConnected(context)) {
+            if (ConnectivityHelper.networkChecker.isConnected(context)) {
                 progressDialog.setMessage(ApiConfig.waitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
@@ -337,7 +337,7 @@ public class PostpaidActivity extends BaseActivity implements View.OnClickListen
                 params.put(ApiConfig.formatKey, ApiConfig.jsonKey);
                 PaymentApiClient.
                         getInstance(context).
-                        post(callback, ApiConfig.rechargeUrl, params);
+                        sendRequest(callback, ApiConfig.rechargeUrl, params);
             } else {
                 MessageDialog messageDialog = new MessageDialog(context, MessageDialog.WARNING_TYPE);
                 messageDialog.setTitle(getString(R.string.oops));
@@ -439,7 +439,7 @@ public class PostpaidActivity extends BaseActivity implements View.OnClickListen
                             alert.setNegativeText(getResources().getString(R.string.cancel));
                             alert.setCancelListener(new ConfirmDialog.CancelListener() {
                                 @Override
-                                public void onCancel(View view, Dialog dialog) {
+                                public void onClick(View view, Dialog dialog) {
                                     dialog.dismiss();
                                 }
                             });

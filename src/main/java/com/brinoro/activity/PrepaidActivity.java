@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.ContextCompat;
 
 import com.brinoro.R;
 import com.brinoro.plan.activity.PlanActivity;
@@ -41,7 +42,6 @@ import org.json.JSONObject;
 import unnamed.ApiConfig;
 import unnamed.BaseActivity;
 import unnamed.ConfirmDialog;
-import unnamed.PermissionHelper;
 import unnamed.ErrorLogger;
 import unnamed.ImageLoader;
 import unnamed.MessageDialog;
@@ -122,7 +122,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
 
         marqueeText = (TextView) findViewById(R.id.marqueetext);
         marqueeText.setSingleLine(true);
-        marqueeText.setText(Html.fromHtml(prefs.refreshAppNotice()));
+        marqueeText.setText(Html.fromHtml(prefs.getAppNotice()));
         marqueeText.setSelected(true);
 
 
@@ -132,7 +132,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
 
         //initialising views
         iconView = (ImageView) findViewById(R.id.icon);
-        ImageLoader.load(iconView,iconUrl,null);
+        ImageLoader.displayImage(iconView,iconUrl,null);
         operatorNameText = (TextView) findViewById(R.id.input_op);
         operatorNameText.setText(operatorName);
         numberInput = (EditText) findViewById(R.id.input_prepaidnumber);
@@ -287,7 +287,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
             // check is made.
             if (Build.VERSION.SDK_INT >= 23) {
 
-                if (PermissionHelper.checkPermission(context, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
 
                     Toast.makeText(context, context.getString(R.string.contact) , Toast.LENGTH_LONG).show();
                     return false;
@@ -356,7 +356,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                             rechInfo.setConfirmColor(R.color.green);
                             rechInfo.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                                 @Override
-                                public void onClick(View view, Dialog dialog) {
+                                public void onConfirm(View view, Dialog dialog) {
                                     dialog.dismiss();
                                     // The two extra fields are sent as the literal text "null",
                                     // not as Java null, matching the sentinel used elsewhere in
@@ -399,7 +399,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                     try {
                         if (validateNumber()){
                             Intent intent = new Intent(context, PlanActivity.class);
-                            intent.putExtra(ApiConfig.typeKey2, ApiConfig.prepaidPlanType);
+                            intent.putExtra(ApiConfig.typeKey2, ApiConfig.mobileTypeKey);
                             intent.putExtra(ApiConfig.simpleRofferKey, ApiConfig.simpleType);
                             // planCode and planName come from applyOperatorPlans; they stay empty
                             // when plan browsing is disabled or no entry matches, and this button
@@ -423,7 +423,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                     try {
                         if (validateNumber()){
                             Intent intent = new Intent(context, PlanActivity.class);
-                            intent.putExtra(ApiConfig.typeKey2, ApiConfig.prepaidPlanType);
+                            intent.putExtra(ApiConfig.typeKey2, ApiConfig.mobileTypeKey);
                             intent.putExtra(ApiConfig.simpleRofferKey, ApiConfig.rofferType);
                             intent.putExtra(ApiConfig.opCodeKey, planCode);
                             intent.putExtra(ApiConfig.opNameKey, planName);
@@ -466,7 +466,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                 mParams.put(ApiConfig.field1Key, field1);
                 mParams.put(ApiConfig.field2Key, field2);
                 mParams.put(ApiConfig.formatKey, ApiConfig.jsonKey);
-                PaymentApiClient.getInstance(context).request(responseListener, ApiConfig.rechargeUrl, mParams);
+                PaymentApiClient.getInstance(context).sendRequest(responseListener, ApiConfig.rechargeUrl, mParams);
             }else{
                 MessageDialog message = new MessageDialog(context, 3);
                 message.setTitle(getString(R.string.oops));
@@ -481,7 +481,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onRechargeResponse(String requestType, String message, TransactionResponse response) {
+    public void onRechargeResult(String requestType, String message, TransactionResponse response) {
         try {
             // The progress dialog is dismissed first, so it closes even if building the result
             // dialog throws.
@@ -492,21 +492,21 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                 MessageDialog res;
                 if (response.getStatus().equals("SUCCESS")) {
                     // On SUCCESS, PENDING and FAILED alike the stored balance is replaced by the
-                    // response's transaction id value and then parsed as a double, so that value
+                    // response's balance and then parsed as a double, so that value
                     // must be numeric or the parse throws into the catch below.
-                    prefs.setUserBalance(response.getTransactionId());
+                    prefs.setUserBalance(response.getBalance());
                     balanceText.setText(ApiConfig.rupeePrefix + Double.valueOf(prefs.getUserBalance()).toString());
                     res = new MessageDialog(context, 2);
                     res.setTitle(MessageFormatter.format(context, response.getMessage()));
                     res.setMessage(response.getDetails());
                 } else if (response.getStatus().equals("PENDING")) {
-                    prefs.setUserBalance(response.getTransactionId());
+                    prefs.setUserBalance(response.getBalance());
                     balanceText.setText(ApiConfig.rupeePrefix + Double.valueOf(prefs.getUserBalance()).toString());
                     res = new MessageDialog(context, 2);
                     res.setTitle(getString(R.string.pending));
                     res.setMessage(response.getDetails());
                 } else if (response.getStatus().equals("FAILED")) {
-                    prefs.setUserBalance(response.getTransactionId());
+                    prefs.setUserBalance(response.getBalance());
                     balanceText.setText(ApiConfig.rupeePrefix + Double.valueOf(prefs.getUserBalance()).toString());
                     res = new MessageDialog(context, 1);
                     res.setTitle(MessageFormatter.format(context, response.getMessage()));
@@ -629,10 +629,10 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                 for (int i = 0; i < operator.length(); i++) {
                     JSONObject object = operator.getJSONObject(i);
                     OperatorItem2 operator22 = new OperatorItem2();
-                    operator22.setOperator(object.getString("operator"));
-                    operator22.setCode(object.getString("code"));
-                    operator22.setSimple(object.getString("simple"));
-                    operator22.setRoffer(object.getString("roffer"));
+                    operator22.setStatus(object.getString("operator"));
+                    operator22.setTransactionId(object.getString("code"));
+                    operator22.setAmount(object.getString("simple"));
+                    operator22.setDate(object.getString("roffer"));
                     operators.add(operator22);
                 }
             }
@@ -641,11 +641,11 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                 for (int k = 0; k < operators.size(); k++) {
                     // Later entries with the same code overwrite earlier ones, so the last match
                     // wins.
-                    if (operators.get(k).getCode().equals(opCode)) {
-                        planName = operators.get(k).getOperator();
-                        planCode = operators.get(k).getCode();
-                        browsePlanFlag = operators.get(k).getSimple();
-                        rofferFlag = operators.get(k).getRoffer();
+                    if (operators.get(k).getTransactionId().equals(opCode)) {
+                        planName = operators.get(k).getStatus();
+                        planCode = operators.get(k).getTransactionId();
+                        browsePlanFlag = operators.get(k).getAmount();
+                        rofferFlag = operators.get(k).getDate();
                     }
                 }
 

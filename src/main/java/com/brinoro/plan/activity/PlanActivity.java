@@ -10,6 +10,7 @@ import android.widget.Spinner;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.brinoro.R;
 
@@ -18,11 +19,10 @@ import java.util.ArrayList;
 import unnamed.ApiConfig;
 import unnamed.BaseActivity;
 import unnamed.ErrorLogger;
-import unnamed.FragmentTransaction;
 import unnamed.ItemSpinnerAdapter;
 import unnamed.PlanCache;
 import unnamed.PlanDthFragment;
-import unnamed.PlanRofferFragment;
+import unnamed.PlanOffersFragment;
 import unnamed.PlanSimpleFragment;
 import unnamed.SessionStore;
 import unnamed.SpinnerItem;
@@ -126,7 +126,7 @@ public class PlanActivity extends BaseActivity {
                             bundle.putString(ApiConfig.opNameKey, getSecondExtra(PlanActivity.this));
                             bundle.putString(ApiConfig.inputNumberKey, getThirdExtra(PlanActivity.this));
 
-                            Fragment fragment = PlanRofferFragment.newInstance();
+                            Fragment fragment = PlanOffersFragment.newInstance();
                             fragment.setArguments(bundle);
                             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                             fragmentTransaction.add(R.id.container_mplan, fragment);
