@@ -572,6 +572,7 @@ public class ApiConfig {
     public static FollowUpAction balanceListener;
     public static FollowUpAction moneyFollowUpListener;
     public static FollowUpAction beneFollowUpListener;
+    public static UpdateListener updateListener;
 
     /**
      * Screen state flags. The "must load" flags start true and are cleared after the first load;
