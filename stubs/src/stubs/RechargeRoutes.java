@@ -38,6 +38,8 @@ public class RechargeRoutes {
         checks.put("DataCard", number);
         checks.put("DTH Connection", RechargeRoutes::connection);
         State state = b.state();
+        for (String bill : new String[]{"Electricity", "Gas", "Insurance"})
+            checks.put(bill, p -> BillsRoutes.billFieldError(state, p));
         b.route("/ws/mobile/v5/recharge", p -> recharge(state, p));
         b.route("/ws/dthcon/getplans", p -> boxes(state, p));
         b.route("/ws/mplan/simple", p -> plans(state, p));
