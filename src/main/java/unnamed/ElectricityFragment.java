@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Grid of active electricity services taken from AppData.services; tapping one opens
- * ElectricityActivity with that service's name, code and price as extras.
+ * ElectricityActivity with that service's code, icon and name as extras.
  */
 public class ElectricityFragment extends Fragment {
     public ElectricityFragment ( )
@@ -72,8 +72,8 @@ public class ElectricityFragment extends Fragment {
                 }
             }
         }catch (Exception e){e.printStackTrace( );
-            AppErrorHandler.getInstance( ).log( TAG );
-            AppErrorHandler.getInstance( ).recordException( e );}
+            ErrorLogger.getInstance( ).log( TAG );
+            ErrorLogger.getInstance( ).recordException( e );}
         return plans;
     }
     /**
@@ -92,8 +92,8 @@ public class ElectricityFragment extends Fragment {
                 return  "";
             }
         }catch (Exception e){e.printStackTrace( );
-            AppErrorHandler.getInstance( ).log( TAG );
-            AppErrorHandler.getInstance( ).recordException( e );}
+            ErrorLogger.getInstance( ).log( TAG );
+            ErrorLogger.getInstance( ).recordException( e );}
         return "";
     }
     /**
@@ -111,8 +111,8 @@ public class ElectricityFragment extends Fragment {
                 return  "";
             }
         }catch (Exception e){e.printStackTrace( );
-            AppErrorHandler.getInstance( ).log( TAG );
-            AppErrorHandler.getInstance( ).recordException( e );}
+            ErrorLogger.getInstance( ).log( TAG );
+            ErrorLogger.getInstance( ).recordException( e );}
         return "";
     }
     /**
@@ -130,8 +130,8 @@ public class ElectricityFragment extends Fragment {
                 return  "";
             }
         }catch (Exception e){e.printStackTrace( );
-            AppErrorHandler.getInstance( ).log( TAG );
-            AppErrorHandler.getInstance( ).recordException( e );}
+            ErrorLogger.getInstance( ).log( TAG );
+            ErrorLogger.getInstance( ).recordException( e );}
         return "";
     }
     @Override
@@ -180,19 +180,16 @@ public class ElectricityFragment extends Fragment {
                 selectedPlanPrice = planPriceAt(position);
 Intent  recharge = new Intent( getActivity() , ElectricityActivity.class  );
                         recharge.putExtra(ApiConfig.typeKey2, serviceType );
-                        // The keys do not match the values: the name goes under opCodeKey, the
-                        // code under opIconKey and the price under opNameKey. ElectricityActivity
-                        // must read them under these same keys.
-                        recharge.putExtra(ApiConfig.opCodeKey, selectedPlanName);
-                        recharge.putExtra(ApiConfig.opIconKey, selectedPlanCode );
-                        recharge.putExtra(ApiConfig.opNameKey, selectedPlanPrice );
+                        recharge.putExtra(ApiConfig.opCodeKey, selectedPlanCode);
+                        recharge.putExtra(ApiConfig.opIconKey, plans.get(position).getIcon() );
+                        recharge.putExtra(ApiConfig.opNameKey, selectedPlanName );
                         getActivity().startActivity( recharge );
                 getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             }
         });
     }catch (Exception e){e.printStackTrace( );
-        AppErrorHandler.getInstance( ).log( TAG );
-        AppErrorHandler.getInstance( ).recordException( e );}
+        ErrorLogger.getInstance( ).log( TAG );
+        ErrorLogger.getInstance( ).recordException( e );}
         return rootView ;
     }
     @Override

@@ -65,6 +65,8 @@ public class GasTypeFragment extends Fragment {
                             obj.setMessage(AppData.plans.get(count).getMessage());
                             obj.setStatus(AppData.plans.get(count).getStatus());
                             obj.setToken(AppData.plans.get(count).getToken());
+                            obj.setName(AppData.plans.get(count).getMessage());
+                            obj.setIcon(AppData.plans.get(count).getStatus());
                             // The copy reuses fields: sessionId holds the active flag and expiry
                             // holds the category.
                             obj.setSessionId(AppData.plans.get(count).getActive());

@@ -42,12 +42,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
     /**
      * Refreshes session data by sending the stored credentials to the login endpoint; the result
-     * comes back through onResponse. Callers show the loading indicator and block touches first,
+     * comes back through onResult. Callers show the loading indicator and block touches first,
      * so every exit path has to undo both.
      */
     public final void loadBalance() {
         try {
-            if (NetworkUtils.ConnectivityChecker.isConnected(getActivity())) {
+            if (ConnectivityHelper.networkChecker.isConnected(getActivity())) {
 
                 Map<String, String> params = new HashMap<>();
                 params.put(ApiConfig.uidKey, dataStore.getUserName());
@@ -80,7 +80,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
     }
 
     @Override
-    public void onResponse(String status, String msg) {
+    public void onResult(String status, String msg) {
         try {
             rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
@@ -93,7 +93,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 // throws, and the outer catch ends the update.
                 balanceText.setText(ApiConfig.rupeePrefix + Double.valueOf(dataStore.getUserBalance()).toString());
 
-                marqueeText.setText(Html.fromHtml(dataStore.refreshAppNotice()));
+                marqueeText.setText(Html.fromHtml(dataStore.getAppNotice()));
                 marqueeText.setSingleLine(true);
                 marqueeText.setSelected(true);
 
@@ -133,11 +133,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                     statusText.setText(dataStore.getRechargeStatus());
                 }
 
-                // The follow-up target gets no transaction here. onDataUpdated then only redraws
+                // The follow-up target gets no transaction here. perform then only redraws
                 // the balance and does not start another load, so no loop occurs if it points back
                 // to this fragment.
                 if (homeListener != null) {
-                    homeListener.onDataUpdated(dataStore, null, "1", "2");
+                    homeListener.perform(dataStore, null, "1", "2");
                 }
             } else if (status.equals("LOGINOTP")) {
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
@@ -196,7 +196,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
         resultListener = this;
         refreshListener = HomeFragment.this;
-        // Publishes this fragment through a static field so other code can call onDataUpdated on
+        // Publishes this fragment through a static field so other code can call perform on
         // it; the reference outlives the fragment unless it is replaced.
         ApiConfig.progressDialogJ = HomeFragment.this;
 
@@ -206,8 +206,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
         ConfigHolder configHolder = ConfigHolder.getInstance();
         // Config is loaded once per process; later calls reuse the already loaded holder.
-        if (!configHolder.isLoaded()) {
-            configHolder.setConfig(ConfigLoader.load(getActivity()));
+        if (!configHolder.isInitialized()) {
+            configHolder.init(ConfigLoader.load(getActivity()));
         }
     }
 
@@ -221,7 +221,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
 
         marqueeText = (TextView) rootView.findViewById(R.id.marqueetext);
-        marqueeText.setText(Html.fromHtml(dataStore.refreshAppNotice()));
+        marqueeText.setText(Html.fromHtml(dataStore.getAppNotice()));
         marqueeText.setSingleLine(true);
         // A TextView only scrolls as a marquee when it is single-line and selected.
         marqueeText.setSelected(true);
@@ -279,7 +279,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 case R.id.refersh:
                     // Block touches while the refresh request runs
                     rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.VISIBLE);
-                    // Touches stay blocked until loadBalance or onResponse clears the flag.
+                    // Touches stay blocked until loadBalance or onResult clears the flag.
                     getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
@@ -306,7 +306,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
     }
 
     @Override
-    public void onDataUpdated(SessionStore dataStore, TransactionResponse txn, String txnId, String exception) {
+    public void perform(SessionStore dataStore, TransactionResponse txn, String txnId, String exception) {
         try {
             if (dataStore != null && txn != null) {
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.VISIBLE);
@@ -319,8 +319,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             } else balanceText.setText(ApiConfig.rupeePrefix + Double.valueOf(dataStore.getUserBalance()).toString());
 
             ConfigHolder configHolder = ConfigHolder.getInstance();
-            if (!configHolder.isLoaded()) {
-                configHolder.setConfig(ConfigLoader.load(getActivity()));
+            if (!configHolder.isInitialized()) {
+                configHolder.init(ConfigLoader.load(getActivity()));
             }
         } catch (Exception e) {
             ErrorLogger.getInstance().logMessage(TAG);

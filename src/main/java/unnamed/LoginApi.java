@@ -10,12 +10,14 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import com.android.volley.*;
+
 /**
  * Login request client that turns the server's JSON reply into a saved session and reports one
  * (code, message) pair to the registered ResponseListener. It serves as both success and error
  * listener for its own requests.
  */
-public class LoginApi implements ResponseCallbacks.Listener<String>, ResponseCallbacks.ErrorListener {
+public class LoginApi implements Response.Listener<String>, Response.ErrorListener {
 	
 	public RequestQueue requestQueue;
 	public ResponseListener callback;
@@ -237,7 +239,7 @@ public class LoginApi implements ResponseCallbacks.Listener<String>, ResponseCal
                     // On SUCCESS, the session is saved and the listener called only when otpStatus
                     // is "false". Any other value ends with no callback at all.
                     if(otpStatus.equals("false")) {
-	                    storage.saveSession(this.context,
+	                    storage.saveUserSession(this.context,
 	                    		this.loginStatus,
 	                    		this.username,
 								this.mobile,
@@ -433,7 +435,7 @@ public class LoginApi implements ResponseCallbacks.Listener<String>, ResponseCal
 		    		// caller with no result.
 		    		if(otpStatus.equals("true")) {
 		    			//for login otp case, set apiToken not received
-			    		storage.saveSession(this.context, "logout", this.username, this.mobile, balance, lastLogin, lastActivity, email, showad, addUnitId,"0","hi",firstName,lastName,enableMobile,
+			    		storage.saveUserSession(this.context, "logout", this.username, this.mobile, balance, lastLogin, lastActivity, email, showad, addUnitId,"0","hi",firstName,lastName,enableMobile,
 			    				enablePostpaid,enableDth,enableDatacard,enableElectricity,enableGas,enableInsurance,
 			    				enableMoneyTransferImps,enableDthConnection,enableBusBooking,dob,role,providerName,mobileNumber,amount,timestamp,status_pr,
 			    				allowAddBalance,allowReverseBalance,allowRequestPayment,allowUpdatePayRequest,showBackground,backgroundImagePath,enableClareImps,separateDmrBalance,

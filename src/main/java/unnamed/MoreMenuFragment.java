@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,7 +42,12 @@ import java.util.List;
 
 public class MoreMenuFragment extends Fragment {
 
-    public SessionManager session;
+    public SessionStore session;
+    /**
+     * The first entry opens the panel of the downline this menu's role manages.
+     */
+    public String panelTitle = ApiConfig.masterDistributorPanelTitle;
+    public Class<?> panelActivity = MDealerPanelActivity.class;
     public MoreAdapter adapter;
     public RecyclerView recyclerView;
 
@@ -50,7 +56,7 @@ public class MoreMenuFragment extends Fragment {
         getActivity().getWindow()
                 .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         super.onCreate(savedInstanceState);
-        this.session = new SessionManager(getActivity());
+        this.session = new SessionStore(getActivity());
     }
 
     @Override
@@ -59,7 +65,7 @@ public class MoreMenuFragment extends Fragment {
         // Ids, not positions, drive navigation, since conditional entries shift positions. Ids
         // must stay unique and match the branches in onClick below.
         List<MenuItem> list = new ArrayList<>();
-        list.add(new MenuItem(0, "\uf007", ApiConfig.masterDistributorPanelTitle));
+        list.add(new MenuItem(0, "\uf007", panelTitle));
         list.add(new MenuItem(1, "\uf1da", ApiConfig.rechargeHistoryTitle));
         // The DMR entries (ids 2, 8, 32, 34) appear only when the session flag is exactly the
         // string "true"; any other value, including "TRUE", hides them.
@@ -116,7 +122,7 @@ public class MoreMenuFragment extends Fragment {
             recyclerView.setHasFixedSize(true);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(linearLayoutManager);
-            recyclerView.setItemAnimator(new ListItemAnimator());
+            recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
             recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(),
                     recyclerView, new RecyclerTouchListener.ClickListener() {
@@ -131,7 +137,7 @@ public class MoreMenuFragment extends Fragment {
                     // clicked row maps to its own id.
                     int id = AppData.menuItems.get(position).getId();
                     if (id == 0) {
-                        Intent intent = new Intent(getActivity(), MDealerPanelActivity.class);
+                        Intent intent = new Intent(getActivity(), panelActivity);
                         startActivity(intent);
                     } else if (id == 1) {
                         Intent intent = new Intent(getActivity(), HistoryActivity.class);

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -59,7 +60,7 @@ public class MoreMenuFragment2 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // Each MenuItem id must match a case in onItemClick below. An id with no case is silently
+        // Each MenuItem id must match a case in onClick below. An id with no case is silently
         // ignored by the default branch. List order is display order.
         List<MenuItem> menuItems = new ArrayList<>();
 
@@ -110,13 +111,13 @@ public class MoreMenuFragment2 extends Fragment {
 
             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
             moreRecycler.setLayoutManager(mLayoutManager);
-            moreRecycler.setItemAnimator(new ListItemAnimator());
+            moreRecycler.setItemAnimator(new DefaultItemAnimator());
             moreRecycler.setAdapter(menuAdapter);
 
 
-            moreRecycler.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), moreRecycler, new RecyclerTouchListener.OnItemClickListener() {
+            moreRecycler.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), moreRecycler, new RecyclerTouchListener.ClickListener() {
                 @Override
-                public void onItemClick(View view, int position) {
+                public void onClick(View view, int position) {
 
                     // The position is mapped to a menu id, so inserting or removing items never
                     // needs the switch renumbered.
@@ -213,7 +214,7 @@ public class MoreMenuFragment2 extends Fragment {
                 }
 
                 @Override
-                public void onLongItemClick(View view, int position) {
+                public void onLongClick(View view, int position) {
                 }
 
 

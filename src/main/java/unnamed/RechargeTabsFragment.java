@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brinoro.R;
@@ -25,23 +27,23 @@ public class RechargeTabsFragment extends Fragment {
 
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        o().getWindow().setSoftInputMode(
+    public void onCreate(Bundle savedInstanceState) {
+        getActivity().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        super.j0(savedInstanceState);
-        preferences = new SessionStore(o());
+        super.onCreate(savedInstanceState);
+        preferences = new SessionStore(getActivity());
 
-        SyncManager syncManager = SyncManager.getInstance();
+        ConfigHolder syncManager = ConfigHolder.getInstance();
         if (!syncManager.isInitialized()) {
-            syncManager.init(SyncHelper.createDefault(o()));
+            syncManager.init(ConfigLoader.load(getActivity()));
         }
 
     }
 
     @Override
-    public View n0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        o().getWindow().setSoftInputMode(
+        getActivity().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         rootView = inflater.inflate(R.layout.activity_custom_view_icon_text_tabs_recharge, container, false);
 
@@ -62,7 +64,7 @@ public class RechargeTabsFragment extends Fragment {
 
 
     public final void setupTabs(ViewPager viewPager) {
-        TabsPagerAdapter adapter = new TabsPagerAdapter(o().y());
+        TabsPagerAdapter adapter = new TabsPagerAdapter(getActivity().getSupportFragmentManager());
 
         if (preferences.getPrepaid().equals("true")) {
             adapter.addTab(new PrepaidFragment(), "Prepaid");
@@ -116,7 +118,7 @@ public class RechargeTabsFragment extends Fragment {
         viewPager.setAdapter(adapter);
     }
 
-    public class TabsPagerAdapter extends FragmentPagerBase {
+    public class TabsPagerAdapter extends FragmentPagerAdapter {
         public final List<Fragment> fragments = new ArrayList<>();
         public final List<String> titles = new ArrayList<>();
 
@@ -126,18 +128,18 @@ public class RechargeTabsFragment extends Fragment {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return fragments.size();
         }
 
 
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 

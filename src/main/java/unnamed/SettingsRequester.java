@@ -8,19 +8,21 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import com.android.volley.*;
+
 /**
  * Loads site settings and the limits for each transfer channel, saves them in SessionStore, and
  * publishes the limits through static fields.
  */
-public class SettingsRequester implements NetResponse.Listener<String>, NetResponse.ErrorListener {
+public class SettingsRequester implements Response.Listener<String>, Response.ErrorListener {
 
     public static final String LOG_TAG = "gr";
     public static SettingsRequester instance;
-    public NetQueue requestQueue;
+    public RequestQueue requestQueue;
     public ResponseListener listener;
-    public SpaDmrLimits spaLimits;
-    public RbldDmrLimits rbldLimits;
-    public IpayDmrLimits ipayLimits;
+    public DmrLimits spaLimits;
+    public DmrLimits rbldLimits;
+    public DmrLimits ipayLimits;
     public String lastRequestInfo = "blank";
     /**
      * These values live in the singleton, so a channel missing from a later response keeps the
@@ -45,11 +47,11 @@ public class SettingsRequester implements NetResponse.Listener<String>, NetRespo
     }
 
     public SettingsRequester(Context context) {
-        requestQueue = NetQueueProvider.getInstance(context).getRequestQueue();
+        requestQueue = RequestManager.getInstance(context).getRequestQueue();
     }
 
     @Override
-    public void onErrorResponse(NetError error) {
+    public void onErrorResponse(VolleyError error) {
         try {
             // Only responses that carry data are mapped to a user-facing message.
             if (error.networkResponse != null && error.networkResponse.data != null) {
@@ -84,9 +86,9 @@ public class SettingsRequester implements NetResponse.Listener<String>, NetRespo
 
             // New, empty limit objects are built for every response, so a channel missing from the
             // response ends up published with empty limits.
-            spaLimits = new SpaDmrLimits();
-            rbldLimits = new RbldDmrLimits();
-            ipayLimits = new IpayDmrLimits();
+            spaLimits = new DmrLimits();
+            rbldLimits = new DmrLimits();
+            ipayLimits = new DmrLimits();
 
             // As in the other requesters, "", "null" and "[]" fail to parse and are reported as
             // "ERROR", not "ELSE".
@@ -185,7 +187,7 @@ public class SettingsRequester implements NetResponse.Listener<String>, NetRespo
     public void sendRequest(ResponseListener listener, String requestURL, Map<String, String> getParams) {
         this.listener = listener;
 
-        NetRequest<String> request = new ParamsStringRequest(
+        Request<String> request = new ParamStringRequest(
                 requestURL, getParams, this, this);
 
         if (ApiConfig.debugMode)
@@ -193,7 +195,7 @@ public class SettingsRequester implements NetResponse.Listener<String>, NetRespo
         lastRequestInfo = requestURL.toString() + getParams.toString();
 
         // Timeout of 5 minutes, one retry, multiplier 1.0.
-        request.setRetryPolicy(new BackoffRetryPolicy(
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 300000, 1, 1.0F));
         requestQueue.add(request);
     }

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brinoro.R;
@@ -25,7 +27,6 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ApiConfig;
-import unnamed.ApiMemberMoreFragment;
 import unnamed.BaseActivity;
 import unnamed.ConfigHolder;
 import unnamed.ConfigLoader;
@@ -33,18 +34,16 @@ import unnamed.ConnectivityHelper;
 import unnamed.DealerMoreFragment;
 import unnamed.ErrorLogger;
 import unnamed.FollowUpAction;
-import unnamed.FragmentManager;
-import unnamed.FragmentPagerBase;
 import unnamed.HomeFragment;
 import unnamed.MDealerMoreFragment;
 import unnamed.MessageDialog;
-import unnamed.MoreFragment;
+import unnamed.MoreMenuFragment;
+import unnamed.MoreMenuFragment2;
 import unnamed.OperatorApi;
-import unnamed.RechargeFragment;
+import unnamed.RechargeTabsFragment;
 import unnamed.ResponseListener;
-import unnamed.SDealerMoreFragment;
-import unnamed.ServerApi;
 import unnamed.SessionStore;
+import unnamed.SettingsRequester;
 import unnamed.TransactionResponse;
 
 /**
@@ -134,7 +133,7 @@ public class CustomActivity extends BaseActivity implements ResponseListener, Fo
             ErrorLogger.getInstance().logException(e);
             e.printStackTrace();
         }
-        // The fab lets the user retry loading operators. onResponse makes it visible after a
+        // The fab lets the user retry loading operators. onResult makes it visible after a
         // failed load.
         findViewById(R.id.fab).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -186,19 +185,19 @@ public class CustomActivity extends BaseActivity implements ResponseListener, Fo
         adapter.addFragment(new HomeFragment(), "Home");
         Fragment moreFragmentObj;
         if (session.getRole().equals("Dealer")) {
-            adapter.addFragment(new RechargeFragment(), "Recharge");
+            adapter.addFragment(new RechargeTabsFragment(), "Recharge");
             moreFragmentObj = new DealerMoreFragment();
         } else if (session.getRole().equals("MDealer")) {
-            adapter.addFragment(new RechargeFragment(), "Recharge");
+            adapter.addFragment(new RechargeTabsFragment(), "Recharge");
             moreFragmentObj = new MDealerMoreFragment();
         } else if (session.getRole().equals("SDealer")) {
-            adapter.addFragment(new RechargeFragment(), "Recharge");
-            moreFragmentObj = new SDealerMoreFragment();
+            adapter.addFragment(new RechargeTabsFragment(), "Recharge");
+            moreFragmentObj = new MoreMenuFragment();
         } else if (session.getRole().equals("API Member")) {
-            moreFragmentObj = new ApiMemberMoreFragment();
+            moreFragmentObj = new MoreMenuFragment2();
         } else {
-            adapter.addFragment(new RechargeFragment(), "Recharge");
-            moreFragmentObj = new MoreFragment();
+            adapter.addFragment(new RechargeTabsFragment(), "Recharge");
+            moreFragmentObj = new MoreMenuFragment2();
         }
         adapter.addFragment(moreFragmentObj, "More");
         viewPager.setAdapter(adapter);
@@ -208,7 +207,7 @@ public class CustomActivity extends BaseActivity implements ResponseListener, Fo
      * Pager adapter that keeps fragments and titles in two parallel lists. Index i in one list
      * must match index i in the other.
      */
-    public class TabPagerAdapter extends FragmentPagerBase {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
         public final List<Fragment> fragmentList = new ArrayList<>();
         public final List<String> titleList = new ArrayList<>();
 
@@ -243,7 +242,7 @@ public class CustomActivity extends BaseActivity implements ResponseListener, Fo
 
     /**
      * Requests the operator list with the session token. The progress dialog is not cancelable, so
-     * it blocks the UI until onResponse hides it.
+     * it blocks the UI until onResult hides it.
      */
     public void loadOperators() {
         try {
@@ -253,8 +252,8 @@ public class CustomActivity extends BaseActivity implements ResponseListener, Fo
                 Map<String, String> params = new HashMap<>();
                 params.put(ApiConfig.apiTokenKey, session.getApiToken());
                 params.put(ApiConfig.formatKey, ApiConfig.jsonKey);
-                // The result comes back through onResponse. Key "OP" means success; any other key
-                // is treated as a failure.
+                // The result comes back through onResult. Key "OP" means success; "SET" (the settings) is
+                // ignored and any other key is a failure.
                 OperatorApi.getInstance(getApplicationContext()).request(responseListener, ApiConfig.operatorsUrl, params);
             } else {
                 MessageDialog messageDialog = new MessageDialog(context, 3);
@@ -291,7 +290,7 @@ public class CustomActivity extends BaseActivity implements ResponseListener, Fo
             if (ConnectivityHelper.networkChecker.isConnected(context)) {
                 Map<String, String> params = new HashMap<>();
                 params.put(ApiConfig.formatKey, ApiConfig.jsonKey);
-                ServerApi.getInstance(context).request(responseListener, ApiConfig.balanceUrl, params);
+                SettingsRequester.getInstance(context).sendRequest(responseListener, ApiConfig.settingsUrl, params);
             } else {
                 MessageDialog messageDialog = new MessageDialog(context, 3);
                 messageDialog.setTitle(getString(R.string.oops));
@@ -306,7 +305,7 @@ public class CustomActivity extends BaseActivity implements ResponseListener, Fo
     }
 
     @Override
-    public void onResponse(final String key, final String msg) {
+    public void onResult(final String key, final String msg) {
         try {
             hideProgress();
             if (key.equals("OP")) {
@@ -316,7 +315,7 @@ public class CustomActivity extends BaseActivity implements ResponseListener, Fo
                 // loadOperatorsPending set to false.
                 startActivity(getIntent());
                 finish();
-            } else {
+            } else if (!key.equals("SET")) {
                 MessageDialog messageDialog = new MessageDialog(context, 3);
                 messageDialog.setTitle(getString(R.string.oops));
                 messageDialog.setMessage(getString(R.string.network_conn));
@@ -344,7 +343,7 @@ public class CustomActivity extends BaseActivity implements ResponseListener, Fo
     }
 
     @Override
-    public void onFollowUp(final SessionStore session, final TransactionResponse transactionResponse,
+    public void perform(final SessionStore session, final TransactionResponse transactionResponse,
         final String key, final String transactionId) {
         // Refreshes the header from the session that is passed in. If that session is null, it
         // falls back to this activity's own session.
@@ -375,8 +374,8 @@ public class CustomActivity extends BaseActivity implements ResponseListener, Fo
         }
         // Loads the shared config once. Later calls skip the load when isLoaded() is already true.
         ConfigHolder config = ConfigHolder.getInstance();
-        if (!config.isLoaded()) {
-            config.load(ConfigLoader.create(this));
+        if (!config.isInitialized()) {
+            config.init(ConfigLoader.load(this));
         }
     }
 }

@@ -2,11 +2,11 @@ package com.brinoro.network;
 
 import android.app.Application;
 
-import unnamed.AppInitializer;
+import androidx.appcompat.app.AppCompatDelegate;
 
 public class AppController extends Application {
     static {
-        AppInitializer.init(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override
