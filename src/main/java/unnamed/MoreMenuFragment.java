@@ -196,8 +196,8 @@ public class MoreMenuFragment extends Fragment {
                         startActivity(intent);
                     } else if (id == 17) {
                         // Logout: reset the stored session and close the screen
-                        session.setLoginSession(ApiConfig.sessionLogoutFlag, ApiConfig.sessionLogoutValue,
-                                ApiConfig.sessionLogoutValue);
+                        session.setLoginSession(ApiConfig.logoutKey, ApiConfig.zeroPadding,
+                                ApiConfig.zeroPadding);
                         // Logout finishes the host activity and returns early, skipping the slide
                         // transition applied to other entries.
                         getActivity().finish();

@@ -14,7 +14,9 @@ import java.util.function.BooleanSupplier;
 import stubs.Backend;
 import unnamed.ApiConfig;
 import unnamed.LoginApi;
+import unnamed.OperatorApi;
 import unnamed.SessionStore;
+import unnamed.SettingsRequester;
 
 /** Shared test helpers: the backend replacement, a logged-in session, and waiting for Volley's replies. */
 public final class TestSupport {
@@ -26,11 +28,23 @@ public final class TestSupport {
     }
 
     /**
+     * Drops the shell's request singletons (they keep the Context of the test that made them) and
+     * makes the main screen load the operators again.
+     */
+    public static void reset() {
+        backend();
+        LoginApi.instance = null;
+        SettingsRequester.instance = null;
+        OperatorApi.instance = null;
+        ApiConfig.loadOperatorsPending = true;
+    }
+
+    /**
      * Logs the seeded user in through LoginApi, as the login screen does, so SessionStore holds the session LoginApi
      * saves (USER_LOGIN "login", the API token, the flags); returns the result code.
      */
     public static String login(String username, String password) {
-        backend();
+        reset();
         Context ctx = RuntimeEnvironment.getApplication();
         SessionStore session = new SessionStore(ctx);
         session.setDeviceId("test-device");
