@@ -21,6 +21,8 @@ public final class AppData {
     public static List<ListItem> packageList;
     public static List<Notice> notices;
     public static List<MenuItem> menuItems;
+    public static List<ServiceEntry> services;
+    public static List<PlanEntry> plans;
     public static List<UserItem> userList;
     public static List<ServiceGroup> serviceGroups;
     public static List<ServiceGroup> commissions;

@@ -13,23 +13,16 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinoro.R;
-import com.brinoro.activity.AboutUsActivity;
 import com.brinoro.activity.AccountFillsActivity;
 import com.brinoro.activity.BankDetailsActivity;
-import com.brinoro.activity.ChangePasswordActivity;
-import com.brinoro.activity.ContactUsActivity;
 import com.brinoro.activity.DMRAccountFillsActivity;
 import com.brinoro.activity.DMRFundReceivedActivity;
 import com.brinoro.activity.DMRFundTransferActivity;
 import com.brinoro.activity.DMRHistoryActivity;
-import com.brinoro.activity.FeedbackActivity;
 import com.brinoro.activity.FundReceivedActivity;
 import com.brinoro.activity.FundTransferActivity;
 import com.brinoro.activity.HistoryActivity;
-import com.brinoro.activity.KycActivity;
-import com.brinoro.activity.MainProfileActivity;
 import com.brinoro.activity.PaymentRequestActivity;
-import com.brinoro.activity.ProfileActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -170,30 +163,30 @@ public class MoreMenuFragment2 extends Fragment {
                             // The profile screen depends on two GST flags. ProfileActivity is used
                             // only when both flags are "true".
                             if (session.getCheckGst().equals("true") && session.getForceGst().equals("true")) {
-                                startActivity(new Intent(getActivity(), ProfileActivity.class));
+                                startActivity(new Intent().setClassName(getActivity(), "com.brinoro.activity.ProfileActivity"));
                             } else {
-                                startActivity(new Intent(getActivity(), MainProfileActivity.class));
+                                startActivity(new Intent().setClassName(getActivity(), "com.brinoro.activity.MainProfileActivity"));
                             }
                             break;
 
                         case 13:
-                            startActivity(new Intent(getActivity(), ChangePasswordActivity.class));
+                            startActivity(new Intent().setClassName(getActivity(), "com.brinoro.activity.ChangePasswordActivity"));
                             break;
 
                         case 14:
-                            startActivity(new Intent(getActivity(), ContactUsActivity.class));
+                            startActivity(new Intent().setClassName(getActivity(), "com.brinoro.activity.ContactUsActivity"));
                             break;
 
                         case 15:
-                            startActivity(new Intent(getActivity(), AboutUsActivity.class));
+                            startActivity(new Intent().setClassName(getActivity(), "com.brinoro.activity.AboutUsActivity"));
                             break;
 
                         case 11:
-                            startActivity(new Intent(getActivity(), KycActivity.class));
+                            startActivity(new Intent().setClassName(getActivity(), "com.brinoro.activity.KycActivity"));
                             break;
 
                         case 16:
-                            startActivity(new Intent(getActivity(), FeedbackActivity.class));
+                            startActivity(new Intent().setClassName(getActivity(), "com.brinoro.activity.FeedbackActivity"));
                             break;
 
                         // Logout stores the logout values in the session and finishes the host
