@@ -1,0 +1,300 @@
+package com.brinoro.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import org.robolectric.RuntimeEnvironment;
+
+import com.brinoro.R;
+import com.google.android.material.textfield.TextInputLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import stubs.Backend;
+import stubs.State;
+import unnamed.ApiConfig;
+import unnamed.AppData;
+import unnamed.FieldOption;
+import unnamed.OperatorField;
+import unnamed.OperatorInfo;
+import unnamed.SessionStore;
+
+/**
+ * Bill payments (landline, electricity with bill lookup, gas, insurance) and the View Bill lookup, against the backend
+ * replacement.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BillPaymentsTest {
+    private final Backend backend = Backend.shared();
+    private State.User user;
+
+    @Before
+    public void logIn() {
+        login("retailer");
+    }
+
+    private void login(String name) {
+        State s = backend.state();
+        user = s.user(name);
+        SessionStore session = new SessionStore(RuntimeEnvironment.getApplication());
+        session.setLoginSession("true", s.newToken(user), "device");
+        session.setUserBalance(String.valueOf(user.balance));
+        AppData.notices = new ArrayList<>();
+        AppData.operatorInfos = new ArrayList<>();
+        for (Map<String, String> o : s.operators)
+            AppData.operatorInfos.add(new OperatorInfo(o.get("name"), o.get("code"), o.get("category"), o.get("active")));
+        AppData.operatorFields = new ArrayList<>();
+        for (Map<String, String> f : s.fields)
+            AppData.operatorFields.add(new OperatorField(f.get("operatorcode"), f.get("fieldoneenabled"), f.get("fieldonetype"),
+                    f.get("fieldonelabel"), f.get("fieldtwoenabled"), f.get("fieldtwotype"), f.get("fieldtwolabel"), f.get("accountlabel")));
+        AppData.fieldOneOptions = new ArrayList<>();
+        AppData.fieldTwoOptions = new ArrayList<>();
+        for (Map<String, String> o : s.options)
+            (o.get("field").equals("1") ? AppData.fieldOneOptions : AppData.fieldTwoOptions)
+                    .add(new FieldOption(o.get("operatorcode"), o.get("name"), o.get("value")));
+    }
+
+    private <T extends Activity> T open(Class<T> screen, String code) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), screen);
+        i.putExtra(ApiConfig.typeKey2, "Recharge");
+        i.putExtra(ApiConfig.opCodeKey, code);
+        i.putExtra(ApiConfig.opIconKey, backend.host() + "/images/operators/" + code + ".png");
+        i.putExtra(ApiConfig.opNameKey, code + " operator");
+        return Robolectric.buildActivity(screen, i).setup().get();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    /** The dialog shown after the given one (waits for the server's reply). */
+    private static Dialog nextDialog(Dialog before) throws InterruptedException {
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
+                && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private List<State.Txn> txns() {
+        return backend.state().transactions(t -> t.user.equals(user.username));
+    }
+
+    /** Presses the confirm dialog's Continue and returns the result dialog. */
+    private static Dialog confirm() throws InterruptedException {
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.confirm_positive).performClick();
+        return nextDialog(confirm);
+    }
+
+    @Test
+    public void landlineBillIsPaidWithStdCodeAndAccount() throws Exception {
+        LandlineActivity a = open(LandlineActivity.class, "BSL");
+        type(a, R.id.input_postpaidnumber, "011-23456789");
+        type(a, R.id.input_ac_number, "AC778899");
+        type(a, R.id.input_amount, "150");
+        a.findViewById(R.id.recharge).performClick();
+        Dialog result = confirm();
+
+        assertEquals("SUCCESS", text(result, R.id.message_title));
+        assertEquals(ApiConfig.rupeePrefix + user.balance, text(a, R.id.balance));
+        State.Txn t = txns().get(txns().size() - 1);
+        assertEquals("23456789", t.number);
+        assertEquals("011", t.extra.get("field1"));
+        assertEquals("AC778899", t.extra.get("field2"));
+        assertEquals("", text(a, R.id.input_postpaidnumber));
+    }
+
+    @Test
+    public void landlineErrorReplyShowsItsMessage() throws Exception {
+        LandlineActivity a = open(LandlineActivity.class, "BSL");
+        type(a, R.id.input_postpaidnumber, "011-23456789");
+        type(a, R.id.input_amount, "1e");
+        a.findViewById(R.id.recharge).performClick();
+        Dialog result = confirm();
+        assertEquals(a.getString(R.string.oops), text(result, R.id.message_title));
+        assertEquals(ApiConfig.genericErrorMessage, text(result, R.id.message_text));
+    }
+
+    @Test
+    public void electricityBillIsLookedUpAndPaid() throws Exception {
+        ElectricityActivity a = open(ElectricityActivity.class, "MSE");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.show_drop_field_one).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.show_text_field_two).getVisibility());
+        assertEquals("Consumer Number", String.valueOf(((TextInputLayout) a.findViewById(R.id.input_layout_accountnumber)).getHint()));
+
+        a.findViewById(R.id.search).performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView list = picker.findViewById(R.id.banklist);
+        shadowOf(list).performItemClick(0);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("Pune Urban", text(a, R.id.drop_field_one));
+
+        type(a, R.id.text_field_two, "07");
+        type(a, R.id.input_accountnumber, "170012345678");
+        a.findViewById(R.id.view_bill).performClick();
+        waitFor(() -> a.findViewById(R.id.txt).getVisibility() == View.VISIBLE);
+        assertEquals("Anil Patil", text(a, R.id.bill_cust_name));
+        assertEquals("Bill Number : MSE-88213", text(a, R.id.bill_number));
+        assertEquals("830.50", text(a, R.id.input_amount));
+        assertEquals("Bill Due Date : 25-12-2026", text(a, R.id.b_due));
+
+        type(a, R.id.text_field_mobile, "9876543210");
+        Dialog before = ShadowDialog.getLatestDialog();
+        a.findViewById(R.id.pay_btn).performClick();
+        Dialog result = nextDialog(before);
+        assertEquals("Bill paid for 170012345678|9876543210", text(result, R.id.message_text));
+        State.Txn t = txns().get(txns().size() - 1);
+        assertEquals("4637", t.extra.get("field1"));
+        assertEquals("07", t.extra.get("field2"));
+        assertEquals(830.5, t.amount, 0.001);
+        assertEquals(View.GONE, a.findViewById(R.id.txt).getVisibility());
+    }
+
+    @Test
+    public void billRowsFollowEachLookupAndUnknownAccountShowsServerMessage() throws Exception {
+        ElectricityActivity a = open(ElectricityActivity.class, "BSR");
+        a.findViewById(R.id.view_bill).performClick();
+        assertEquals(a.getString(R.string.please),
+                String.valueOf(((TextInputLayout) a.findViewById(R.id.input_layout_accountnumber)).getError()));
+
+        type(a, R.id.input_accountnumber, "1500067890");
+        a.findViewById(R.id.view_bill).performClick();
+        waitFor(() -> text(a, R.id.bill_cust_name).equals("Sita Devi"));
+        assertEquals(View.GONE, a.findViewById(R.id.b_due).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.b_max).getVisibility());
+
+        type(a, R.id.input_accountnumber, "1500012345");
+        a.findViewById(R.id.view_bill).performClick();
+        waitFor(() -> text(a, R.id.bill_cust_name).equals("Ravi Kumar"));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.b_due).getVisibility());
+        assertEquals("Max Bill Amt : 1500.00", text(a, R.id.b_max));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.b_max).getVisibility());
+
+        type(a, R.id.input_accountnumber, "999");
+        Dialog before = ShadowDialog.getLatestDialog();
+        a.findViewById(R.id.view_bill).performClick();
+        Dialog result = nextDialog(before);
+        assertEquals("No bill found for account 999", text(result, R.id.message_text));
+
+        a.findViewById(R.id.cancel).performClick();
+        assertEquals(View.GONE, a.findViewById(R.id.txt).getVisibility());
+        assertEquals("", text(a, R.id.input_accountnumber));
+    }
+
+    @Test
+    public void gasBillIsPaidAndEmptyCustomerIdRefused() throws Exception {
+        GasActivity a = open(GasActivity.class, "IGL");
+        type(a, R.id.input_amount, "300");
+        a.findViewById(R.id.recharge).performClick();
+        assertEquals(a.getString(R.string.err_msg_customerid), text(a, R.id.errorNumber));
+
+        type(a, R.id.input_number, "BP40001");
+        a.findViewById(R.id.recharge).performClick();
+        Dialog result = confirm();
+        assertEquals("Success", text(result, R.id.message_title));
+        assertEquals(ApiConfig.rupeePrefix + user.balance, text(a, R.id.balance));
+        State.Txn t = txns().get(txns().size() - 1);
+        assertEquals("IGL", t.op);
+        assertEquals("BP40001", t.number);
+    }
+
+    @Test
+    public void failedPaymentKeepsTheBalance() throws Exception {
+        login("retailer2");
+        GasActivity a = open(GasActivity.class, "IGL");
+        type(a, R.id.input_number, "BP40002");
+        type(a, R.id.input_amount, "5000");
+        a.findViewById(R.id.recharge).performClick();
+        Dialog result = confirm();
+        assertEquals("Failed", text(result, R.id.message_title));
+        assertEquals("Insufficient balance", text(result, R.id.message_text));
+        assertEquals(ApiConfig.rupeePrefix + "800.0", text(a, R.id.balance));
+    }
+
+    @Test
+    public void insurancePremiumIsPaidWithPickedDate() throws Exception {
+        InsuranceActivity a = open(InsuranceActivity.class, "LIC");
+        type(a, R.id.input_number, "POL-5521");
+        a.findViewById(R.id.input_date).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, 11, 20);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("20-12-2026", text(a, R.id.input_date));
+        type(a, R.id.input_amount, "1200");
+        a.findViewById(R.id.recharge).performClick();
+        Dialog result = confirm();
+
+        assertEquals("SUCCESS", text(result, R.id.confirm_title));
+        State.Txn t = txns().get(txns().size() - 1);
+        assertEquals("20-12-2026", t.extra.get("field1"));
+        result.findViewById(R.id.confirm_positive).performClick();
+        assertEquals("", text(a, R.id.input_number));
+        assertEquals("", text(a, R.id.input_date));
+    }
+
+    @Test
+    public void viewBillShowsTheBillOrItsMessage() throws Exception {
+        ViewBillActivity a = Robolectric.buildActivity(ViewBillActivity.class).setup().get();
+        Spinner operators = a.findViewById(R.id.operator);
+        assertEquals(3, operators.getCount());
+        operators.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        type(a, R.id.input_accountnumber, "1500012345");
+        Dialog before = ShadowDialog.getLatestDialog();
+        a.findViewById(R.id.view_bill).performClick();
+        Dialog bill = nextDialog(before);
+        assertEquals("Bill Amount : \u20B9 1240.00\n", text(bill, R.id.bill_amt));
+        assertEquals("Bill fetched\n", text(bill, R.id.bill_status));
+        assertEquals("Accept Part Payment\nfalse\n", text(bill, R.id.accept_part_payment));
+
+        operators.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        type(a, R.id.input_accountnumber, "42");
+        a.findViewById(R.id.view_bill).performClick();
+        Dialog none = nextDialog(bill);
+        assertEquals(a.getString(R.string.no_data), text(none, R.id.message_text));
+    }
+}
