@@ -1,8 +1,6 @@
 package com.brinoro.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import org.robolectric.RuntimeEnvironment;
 
 import com.brinoro.R;
+import com.brinoro.TestSupport;
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Before;
@@ -31,18 +30,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import stubs.Backend;
+import stubs.RechargeRoutes;
 import stubs.State;
 import unnamed.ApiConfig;
-import unnamed.AppData;
-import unnamed.FieldOption;
-import unnamed.OperatorField;
-import unnamed.OperatorInfo;
+import unnamed.BillRequestManager;
+import unnamed.OperatorApi;
+import unnamed.PaymentApiClient;
 import unnamed.SessionStore;
 
 /**
@@ -59,25 +57,19 @@ public class BillPaymentsTest {
         login("retailer");
     }
 
+    /** Logs the user in and loads the operator lists as the main screen does. */
     private void login(String name) {
-        State s = backend.state();
-        user = s.user(name);
-        SessionStore session = new SessionStore(RuntimeEnvironment.getApplication());
-        session.setLoginSession("true", s.newToken(user), "device");
-        session.setUserBalance(String.valueOf(user.balance));
-        AppData.notices = new ArrayList<>();
-        AppData.operatorInfos = new ArrayList<>();
-        for (Map<String, String> o : s.operators)
-            AppData.operatorInfos.add(new OperatorInfo(o.get("name"), o.get("code"), o.get("category"), o.get("active")));
-        AppData.operatorFields = new ArrayList<>();
-        for (Map<String, String> f : s.fields)
-            AppData.operatorFields.add(new OperatorField(f.get("operatorcode"), f.get("fieldoneenabled"), f.get("fieldonetype"),
-                    f.get("fieldonelabel"), f.get("fieldtwoenabled"), f.get("fieldtwotype"), f.get("fieldtwolabel"), f.get("accountlabel")));
-        AppData.fieldOneOptions = new ArrayList<>();
-        AppData.fieldTwoOptions = new ArrayList<>();
-        for (Map<String, String> o : s.options)
-            (o.get("field").equals("1") ? AppData.fieldOneOptions : AppData.fieldTwoOptions)
-                    .add(new FieldOption(o.get("operatorcode"), o.get("name"), o.get("value")));
+        assertEquals("SUCCESS", TestSupport.login(name, "pass1234"));
+        user = backend.state().user(name);
+        BillRequestManager.instance = null;
+        PaymentApiClient.instance = null;
+        Map<String, String> params = new HashMap<>();
+        params.put(ApiConfig.apiTokenKey, new SessionStore(RuntimeEnvironment.getApplication()).getApiToken());
+        params.put(ApiConfig.formatKey, ApiConfig.jsonKey);
+        String[] code = new String[1];
+        OperatorApi.getInstance(RuntimeEnvironment.getApplication()).request((c, m) -> code[0] = c, ApiConfig.operatorsUrl, params);
+        TestSupport.waitUntil(() -> code[0] != null);
+        assertEquals("OP", code[0]);
     }
 
     private <T extends Activity> T open(Class<T> screen, String code) {
@@ -87,15 +79,6 @@ public class BillPaymentsTest {
         i.putExtra(ApiConfig.opIconKey, backend.host() + "/images/operators/" + code + ".png");
         i.putExtra(ApiConfig.opNameKey, code + " operator");
         return Robolectric.buildActivity(screen, i).setup().get();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     private static void type(Activity a, int id, String text) {
@@ -111,8 +94,8 @@ public class BillPaymentsTest {
     }
 
     /** The dialog shown after the given one (waits for the server's reply). */
-    private static Dialog nextDialog(Dialog before) throws InterruptedException {
-        waitFor(() -> ShadowDialog.getLatestDialog() != before && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
+    private static Dialog nextDialog(Dialog before) {
+        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != before && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
                 && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
     }
@@ -122,14 +105,14 @@ public class BillPaymentsTest {
     }
 
     /** Presses the confirm dialog's Continue and returns the result dialog. */
-    private static Dialog confirm() throws InterruptedException {
+    private static Dialog confirm() {
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.confirm_positive).performClick();
         return nextDialog(confirm);
     }
 
     @Test
-    public void landlineBillIsPaidWithStdCodeAndAccount() throws Exception {
+    public void landlineBillIsPaidWithStdCodeAndAccount() {
         LandlineActivity a = open(LandlineActivity.class, "BSL");
         type(a, R.id.input_postpaidnumber, "011-23456789");
         type(a, R.id.input_ac_number, "AC778899");
@@ -147,18 +130,24 @@ public class BillPaymentsTest {
     }
 
     @Test
-    public void landlineErrorReplyShowsItsMessage() throws Exception {
+    public void landlineErrorReplyShowsItsMessage() {
         LandlineActivity a = open(LandlineActivity.class, "BSL");
         type(a, R.id.input_postpaidnumber, "011-23456789");
-        type(a, R.id.input_amount, "1e");
+        type(a, R.id.input_amount, "150");
         a.findViewById(R.id.recharge).performClick();
-        Dialog result = confirm();
+        RechargeRoutes.gateway.put("BSL", "DOWN");
+        Dialog result;
+        try {
+            result = confirm();
+        } finally {
+            RechargeRoutes.gateway.remove("BSL");
+        }
         assertEquals(a.getString(R.string.oops), text(result, R.id.message_title));
         assertEquals(ApiConfig.genericErrorMessage, text(result, R.id.message_text));
     }
 
     @Test
-    public void electricityBillIsLookedUpAndPaid() throws Exception {
+    public void electricityBillIsLookedUpAndPaid() {
         ElectricityActivity a = open(ElectricityActivity.class, "MSE");
         assertEquals(View.VISIBLE, a.findViewById(R.id.show_drop_field_one).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.show_text_field_two).getVisibility());
@@ -174,7 +163,7 @@ public class BillPaymentsTest {
         type(a, R.id.text_field_two, "07");
         type(a, R.id.input_accountnumber, "170012345678");
         a.findViewById(R.id.view_bill).performClick();
-        waitFor(() -> a.findViewById(R.id.txt).getVisibility() == View.VISIBLE);
+        TestSupport.waitUntil(() -> a.findViewById(R.id.txt).getVisibility() == View.VISIBLE);
         assertEquals("Anil Patil", text(a, R.id.bill_cust_name));
         assertEquals("Bill Number : MSE-88213", text(a, R.id.bill_number));
         assertEquals("830.50", text(a, R.id.input_amount));
@@ -184,7 +173,7 @@ public class BillPaymentsTest {
         Dialog before = ShadowDialog.getLatestDialog();
         a.findViewById(R.id.pay_btn).performClick();
         Dialog result = nextDialog(before);
-        assertEquals("Bill paid for 170012345678|9876543210", text(result, R.id.message_text));
+        assertEquals("Recharge of 830.50 to 170012345678|9876543210 successful", text(result, R.id.message_text));
         State.Txn t = txns().get(txns().size() - 1);
         assertEquals("4637", t.extra.get("field1"));
         assertEquals("07", t.extra.get("field2"));
@@ -193,7 +182,7 @@ public class BillPaymentsTest {
     }
 
     @Test
-    public void billRowsFollowEachLookupAndUnknownAccountShowsServerMessage() throws Exception {
+    public void billRowsFollowEachLookupAndUnknownAccountShowsServerMessage() {
         ElectricityActivity a = open(ElectricityActivity.class, "BSR");
         a.findViewById(R.id.view_bill).performClick();
         assertEquals(a.getString(R.string.please),
@@ -201,13 +190,13 @@ public class BillPaymentsTest {
 
         type(a, R.id.input_accountnumber, "1500067890");
         a.findViewById(R.id.view_bill).performClick();
-        waitFor(() -> text(a, R.id.bill_cust_name).equals("Sita Devi"));
+        TestSupport.waitUntil(() -> text(a, R.id.bill_cust_name).equals("Sita Devi"));
         assertEquals(View.GONE, a.findViewById(R.id.b_due).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.b_max).getVisibility());
 
         type(a, R.id.input_accountnumber, "1500012345");
         a.findViewById(R.id.view_bill).performClick();
-        waitFor(() -> text(a, R.id.bill_cust_name).equals("Ravi Kumar"));
+        TestSupport.waitUntil(() -> text(a, R.id.bill_cust_name).equals("Ravi Kumar"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.b_due).getVisibility());
         assertEquals("Max Bill Amt : 1500.00", text(a, R.id.b_max));
         assertEquals(View.VISIBLE, a.findViewById(R.id.b_max).getVisibility());
@@ -224,7 +213,7 @@ public class BillPaymentsTest {
     }
 
     @Test
-    public void gasBillIsPaidAndEmptyCustomerIdRefused() throws Exception {
+    public void gasBillIsPaidAndEmptyCustomerIdRefused() {
         GasActivity a = open(GasActivity.class, "IGL");
         type(a, R.id.input_amount, "300");
         a.findViewById(R.id.recharge).performClick();
@@ -241,7 +230,7 @@ public class BillPaymentsTest {
     }
 
     @Test
-    public void failedPaymentKeepsTheBalance() throws Exception {
+    public void failedPaymentKeepsTheBalance() {
         login("retailer2");
         GasActivity a = open(GasActivity.class, "IGL");
         type(a, R.id.input_number, "BP40002");
@@ -254,7 +243,7 @@ public class BillPaymentsTest {
     }
 
     @Test
-    public void insurancePremiumIsPaidWithPickedDate() throws Exception {
+    public void insurancePremiumIsPaidWithPickedDate() {
         InsuranceActivity a = open(InsuranceActivity.class, "LIC");
         type(a, R.id.input_number, "POL-5521");
         a.findViewById(R.id.input_date).performClick();
@@ -276,7 +265,7 @@ public class BillPaymentsTest {
     }
 
     @Test
-    public void viewBillShowsTheBillOrItsMessage() throws Exception {
+    public void viewBillShowsTheBillOrItsMessage() {
         ViewBillActivity a = Robolectric.buildActivity(ViewBillActivity.class).setup().get();
         Spinner operators = a.findViewById(R.id.operator);
         assertEquals(3, operators.getCount());
