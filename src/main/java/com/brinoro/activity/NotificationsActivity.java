@@ -59,10 +59,10 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                loadNotifications();
+                loadNotifications(true);
             }
         });
-        loadNotifications();
+        loadNotifications(true);
     }
 
     @Override
@@ -71,7 +71,10 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
         return true;
     }
 
-    public void loadNotifications() {
+    /**
+     * Lists the notifications; with sayEmpty an empty list is also told in a dialog.
+     */
+    public void loadNotifications(final boolean sayEmpty) {
         Map<String, String> params = new HashMap<>();
         params.put(ApiConfig.offsetKey, ApiConfig.zeroValue);
         params.put(ApiConfig.rowsKey, ApiConfig.defaultPageSize);
@@ -93,7 +96,7 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
                         return new String[]{row.getName(), "", row.getDescription(), "", ""};
                     }
                 });
-                if (notices.isEmpty()) {
+                if (sayEmpty && notices.isEmpty()) {
                     showMessage(3, getString(R.string.oops), getString(R.string.report_empty));
                 }
             }
@@ -109,7 +112,7 @@ public class NotificationsActivity extends BaseActivity implements View.OnClickL
                     JSONObject reply = new JSONObject(response);
                     if (reply.getString("statuscode").equals("SUCCESS")) {
                         showMessage(2, getString(R.string.success), reply.getString("status"));
-                        loadNotifications();
+                        loadNotifications(false);
                     } else {
                         swipeRefresh.setRefreshing(false);
                         showMessage(3, getString(R.string.oops), reply.getString("status"));

@@ -1,0 +1,305 @@
+package com.brinoro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brinoro.activity.AccountFillsActivity;
+import com.brinoro.activity.DMRAccountFillsActivity;
+import com.brinoro.activity.DMRFundReceivedActivity;
+import com.brinoro.activity.DMRFundTransferActivity;
+import com.brinoro.activity.DMRHistoryActivity;
+import com.brinoro.activity.DownActivity;
+import com.brinoro.activity.ExpandableSocialListViewActivity;
+import com.brinoro.activity.FundReceivedActivity;
+import com.brinoro.activity.FundTransferActivity;
+import com.brinoro.activity.HistoryActivity;
+import com.brinoro.activity.NotificationsActivity;
+import com.brinoro.activity.ReportActivity;
+import com.brinoro.activity.TransactionActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import stubs.Backend;
+import stubs.State;
+import unnamed.MessageDialog;
+import unnamed.TransactionHistoryLoader;
+
+/** Reports area: histories, statements, account fills, downline, search, today's report, commission, notifications. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportsTest {
+    static int seq;
+    State state;
+    String dealer, retailer;
+
+    @Before
+    public void setUp() {
+        state = Backend.shared().state();
+        seq++;
+        dealer = user("rptdealer" + seq, "Dealer", "dealer", 5000);
+        retailer = user("rptretailer" + seq, "Vendor", dealer, 1000);
+    }
+
+    String user(String name, String role, String upline, double balance) {
+        State.User u = new State.User();
+        u.username = name;
+        u.password = "pass1234";
+        u.role = role;
+        u.firstname = "Rep";
+        u.lastname = name;
+        u.mobile = "98" + (10000000 + seq * 100 + name.length());
+        u.upline = upline;
+        u.balance = balance;
+        u.dmrbalance = balance / 2;
+        u.flags.putAll(state.defaultFlags);
+        state.addUser(u);
+        return name;
+    }
+
+    static void login(String name) {
+        assertEquals("SUCCESS", TestSupport.login(name, "pass1234"));
+    }
+
+    State.Txn recharge(String user, String number, double amount, String status, String kind) {
+        State.Txn t = new State.Txn();
+        t.user = user;
+        t.kind = kind;
+        t.op = "AT";
+        t.number = number;
+        t.amount = amount;
+        t.status = status;
+        t.extra.put(kind.equals("dmr") ? "bankname" : "providername", kind.equals("dmr") ? "Test Bank" : "Airtel");
+        t.extra.put("balance", "500.00");
+        return state.record(t);
+    }
+
+    void fund(String from, String to, double amount, String wallet) {
+        State.Txn t = new State.Txn();
+        t.user = from;
+        t.kind = "fund";
+        t.op = "credit";
+        t.number = to;
+        t.amount = amount;
+        t.status = "SUCCESS";
+        t.extra.put("from", from);
+        t.extra.put("to", to);
+        t.extra.put("wallet", wallet);
+        t.extra.put("paymentmode", "Cash");
+        t.extra.put("paymentinfo", "");
+        t.extra.put("frombalance", "4000.00");
+        t.extra.put("tobalance", "1234.00");
+        state.record(t);
+    }
+
+    static void waitFor(BooleanSupplier done) {
+        TestSupport.waitUntil(done);
+    }
+
+    /** The texts of the rows the list shows, once it shows some. */
+    static String rows(Activity a) {
+        RecyclerView list = a.findViewById(R.id.activity_listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) b.append(texts(list.getChildAt(i))).append('\n');
+        return b.toString();
+    }
+
+    static String texts(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + " ";
+        StringBuilder b = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return b.toString();
+    }
+
+    /** The text of the newest message dialog once one shows. */
+    static String message() {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog d = ShadowDialog.getLatestDialog();
+        return ((TextView) d.findViewById(R.id.message_text)).getText().toString();
+    }
+
+    static <T extends Activity> T open(Class<T> c) {
+        return Robolectric.buildActivity(c).setup().get();
+    }
+
+    @Test
+    public void rechargeHistoryListsFiltersAndSearches() {
+        recharge(retailer, "9811100001", 149, "SUCCESS", "recharge");
+        recharge(retailer, "9811100002", 249, "FAILED", "recharge");
+        login(retailer);
+        HistoryActivity a = open(HistoryActivity.class);
+        String shown = rows(a);
+        assertTrue(shown, shown.contains("Airtel 9811100001") && shown.contains("149.00") && shown.contains("9811100002"));
+
+        ((EditText) a.findViewById(R.id.search_field)).setText("9811100002");
+        RecyclerView list = a.findViewById(R.id.activity_listview);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        ((EditText) a.findViewById(R.id.inputnumber)).setText("9811100001");
+        a.findViewById(R.id.icon_search).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 1 && rows(a).contains("9811100001"));
+    }
+
+    @Test
+    public void rejectedDateSendsNothingAndEmptyRangeSaysSo() {
+        login(retailer);
+        HistoryActivity a = open(HistoryActivity.class);
+        message();
+        String sent = TransactionHistoryLoader.getInstance(a).lastRequest;
+        EditText from = a.findViewById(R.id.inputDate1);
+        from.setText("31-02-2026");
+        a.findViewById(R.id.icon_search).performClick();
+        assertEquals(Color.RED, from.getCurrentTextColor());
+        assertEquals(sent, TransactionHistoryLoader.getInstance(a).lastRequest);
+
+        from.setText("01-01-2019");
+        ((EditText) a.findViewById(R.id.inputDate2)).setText("31-01-2019");
+        recharge(retailer, "9811100003", 10, "SUCCESS", "recharge");
+        ShadowDialog.reset();
+        a.findViewById(R.id.icon_search).performClick();
+        assertEquals("No record found!", message());
+        assertTrue(TransactionHistoryLoader.getInstance(a).lastRequest.contains("dt1=01-01-2019"));
+    }
+
+    @Test
+    public void dmrHistoryListsTransfers() {
+        recharge(retailer, "50100123456", 2000, "SUCCESS", "dmr");
+        login(retailer);
+        String shown = rows(open(DMRHistoryActivity.class));
+        assertTrue(shown, shown.contains("Test Bank 50100123456") && shown.contains("2000.00"));
+    }
+
+    @Test
+    public void fundTransferStatementsListWhatWasSent() {
+        fund(dealer, retailer, 321, "main");
+        fund(dealer, retailer, 654, "dmr");
+        login(dealer);
+        String main = rows(open(FundTransferActivity.class));
+        assertTrue(main, main.contains(retailer) && main.contains("321.00") && !main.contains("654.00"));
+        String dmr = rows(open(DMRFundTransferActivity.class));
+        assertTrue(dmr, dmr.contains("654.00") && !dmr.contains("321.00"));
+    }
+
+    @Test
+    public void fundReceivedStatementsListWhatCameIn() {
+        fund(dealer, retailer, 111, "main");
+        fund(dealer, retailer, 222, "dmr");
+        login(retailer);
+        String main = rows(open(FundReceivedActivity.class));
+        assertTrue(main, main.contains(dealer) && main.contains("111.00") && !main.contains("222.00"));
+        String dmr = rows(open(DMRFundReceivedActivity.class));
+        assertTrue(dmr, dmr.contains("222.00") && !dmr.contains("111.00"));
+    }
+
+    @Test
+    public void accountFillsShowEachEntryWithBalance() {
+        fund(dealer, retailer, 400, "main");
+        recharge(retailer, "9811100004", 99, "SUCCESS", "recharge");
+        fund(dealer, retailer, 300, "dmr");
+        login(retailer);
+        String main = rows(open(AccountFillsActivity.class));
+        assertTrue(main, main.contains("Fund received from " + dealer) && main.contains("+400.00")
+                && main.contains("Balance 1234.00") && main.contains("9811100004") && main.contains("-99.00"));
+        String dmr = rows(open(DMRAccountFillsActivity.class));
+        assertTrue(dmr, dmr.contains("+300.00") && !dmr.contains("9811100004"));
+    }
+
+    @Test
+    public void downlineListsTheChosenUsersTransactions() {
+        recharge(retailer, "9811100005", 77, "SUCCESS", "recharge");
+        login(dealer);
+        DownActivity a = open(DownActivity.class);
+        Spinner users = a.findViewById(R.id.status);
+        waitFor(() -> users.getCount() == 2);
+        assertEquals(retailer, users.getItemAtPosition(1));
+        users.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        a.findViewById(R.id.icon_search).performClick();
+        String shown = rows(a);
+        assertTrue(shown, shown.contains("9811100005") && shown.contains("77.00"));
+    }
+
+    @Test
+    public void transactionSearchFindsByNumberAndId() {
+        State.Txn t = recharge(retailer, "9811100006", 55, "PENDING", "recharge");
+        login(retailer);
+        TransactionActivity a = open(TransactionActivity.class);
+        ((EditText) a.findViewById(R.id.search_field)).setText("9811100006");
+        a.findViewById(R.id.search_btn).performClick();
+        String shown = rows(a);
+        assertTrue(shown, shown.contains("55.00") && shown.contains("PENDING"));
+
+        ((EditText) a.findViewById(R.id.search_field)).setText(t.id);
+        ((Spinner) a.findViewById(R.id.search_type)).setSelection(1);
+        a.findViewById(R.id.search_btn).performClick();
+        waitFor(() -> rows(a).contains("Txn " + t.id));
+    }
+
+    @Test
+    public void todaysReportTotalsTodaysTransactions() {
+        recharge(retailer, "9811100007", 100, "SUCCESS", "recharge");
+        recharge(retailer, "9811100008", 50, "SUCCESS", "recharge");
+        recharge(retailer, "9811100009", 20, "FAILED", "recharge");
+        login(retailer);
+        ReportActivity a = open(ReportActivity.class);
+        assertTrue(rows(a).contains("9811100009"));
+        String summary = ((TextView) a.findViewById(R.id.report_summary)).getText().toString();
+        assertTrue(summary, summary.contains("Success 2: ₹150.00") && summary.contains("Failed 1: ₹20.00"));
+    }
+
+    @Test
+    public void commissionShowsServicesOperatorsAndSlabs() {
+        login(retailer);
+        ExpandableSocialListViewActivity a = open(ExpandableSocialListViewActivity.class);
+        ExpandableListView list = a.findViewById(R.id.expandable_list);
+        waitFor(() -> list.getExpandableListAdapter() != null);
+        String groups = "", slabs = "";
+        for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
+            groups += list.getExpandableListAdapter().getGroup(g);
+            for (int c = 0; c < list.getExpandableListAdapter().getChildrenCount(g); c++) {
+                slabs += list.getExpandableListAdapter().getChild(g, c);
+            }
+        }
+        assertTrue(groups, groups.contains("Prepaid") && groups.contains("Electricity"));
+        assertTrue(slabs, slabs.contains("Airtel") && slabs.contains("3.00%") && slabs.contains("₹1000 - ₹100000: 0.25%"));
+    }
+
+    @Test
+    public void notificationsListAndClear() {
+        fund(dealer, retailer, 888, "main");
+        login(retailer);
+        NotificationsActivity a = open(NotificationsActivity.class);
+        String shown = rows(a);
+        assertTrue(shown, shown.contains("₹888.00 from " + dealer));
+        a.findViewById(R.id.clear_notifications).performClick();
+        RecyclerView list = a.findViewById(R.id.activity_listview);
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertFalse(state.user(retailer).extra.get("notificationscleared").isEmpty());
+    }
+}
