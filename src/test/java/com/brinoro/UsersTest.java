@@ -1,0 +1,404 @@
+package com.brinoro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import com.brinoro.activity.BankDetailsActivity;
+import com.brinoro.activity.CreateUserActivity;
+import com.brinoro.activity.CreditandDebitActivity;
+import com.brinoro.activity.DealerPanelActivity;
+import com.brinoro.activity.MDealerPanelActivity;
+import com.brinoro.activity.PaymentRequestActivity;
+import com.brinoro.activity.UserListActivity;
+import com.brinoro.activity.UserPaymentRequestActivity;
+import com.brinoro.activity.VendorPanelActivity;
+import com.google.android.material.textfield.TextInputLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.Backend;
+import stubs.State;
+import unnamed.ApiClient;
+import unnamed.ApiConfig;
+import unnamed.BankRequester;
+import unnamed.PackageLoader;
+import unnamed.PaymentModeLoader;
+import unnamed.PaymentRequestHandler;
+import unnamed.PaymentRequestItem;
+import unnamed.PaymentRequestSender;
+import unnamed.RequestListAdapter;
+import unnamed.StatusRequester;
+import unnamed.UserListLoader;
+import unnamed.MessageDialog;
+
+/** Users area: add user, panels, user list, credit/debit, payment requests, bank details. */
+@RunWith(RobolectricTestRunner.class)
+public class UsersTest {
+    State state;
+
+    @Before
+    public void setUp() {
+        state = TestSupport.backend().state();
+        PaymentModeLoader.instance = null;
+        BankRequester.instance = null;
+        PaymentRequestSender.instance = null;
+        PackageLoader.instance = null;
+        UserListLoader.instance = null;
+        StatusRequester.instance = null;
+        ApiClient.instance = null;
+        PaymentRequestHandler.instance = null;
+        ApiConfig.loadPaymentModes = true;
+        ApiConfig.fetchModesRequired = true;
+        ApiConfig.fetchBanksRequired = true;
+    }
+
+    static void waitFor(BooleanSupplier done) {
+        TestSupport.waitUntil(done);
+    }
+
+    static void login(String user) {
+        assertEquals("SUCCESS", TestSupport.login(user, "pass1234"));
+    }
+
+    static List<MessageDialog> messages() {
+        List<MessageDialog> l = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof MessageDialog) {
+                l.add((MessageDialog) d);
+            }
+        }
+        return l;
+    }
+
+    /** Waits for the next message dialog after the `seen` ones and gives its text. */
+    static String message(int seen) {
+        waitFor(() -> messages().size() > seen);
+        List<MessageDialog> l = messages();
+        return ((TextView) l.get(l.size() - 1).findViewById(R.id.message_text)).getText().toString();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static void choose(Spinner s, String label) {
+        for (int i = 0; i < s.getCount(); i++) {
+            if (s.getItemAtPosition(i).toString().equals(label)) {
+                s.setSelection(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError(label + " not in spinner");
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static String post(String path, String... kv) throws Exception {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2) {
+            b.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(Backend.shared().host() + "/ws/mobile/v5" + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream o = c.getOutputStream()) {
+            o.write(b.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    static RecyclerView list(Activity a, int count) {
+        RecyclerView rv = a.findViewById(R.id.activity_listview);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == count);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        return rv;
+    }
+
+    static String rowText(RecyclerView rv, int position) {
+        View row = rv.findViewHolderForAdapterPosition(position).itemView;
+        return ((TextView) row.findViewById(R.id.row_title)).getText() + " "
+                + ((TextView) row.findViewById(R.id.row_detail)).getText();
+    }
+
+    static void tap(RecyclerView rv, int position) {
+        View row = rv.findViewHolderForAdapterPosition(position).itemView;
+        float x = row.getLeft() + 10, y = row.getTop() + 10;
+        long t = android.os.SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        rv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    CreateUserActivity openCreateUser() {
+        login("dealer");
+        DealerPanelActivity panel = Robolectric.buildActivity(DealerPanelActivity.class).setup().get();
+        panel.findViewById(R.id.add_user).performClick();
+        return next(panel, CreateUserActivity.class);
+    }
+
+    void fillUser(CreateUserActivity a, String mobile) {
+        choose(a.findViewById(R.id.role), "Retailer");
+        waitFor(() -> ((Spinner) a.findViewById(R.id.packages)).getCount() > 1);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.hide_view).getVisibility());
+        choose(a.findViewById(R.id.packages), "Retailer Gold");
+        type(a, R.id.input_first, "Kiran Shah");
+        type(a, R.id.input_number, mobile);
+        type(a, R.id.input_address, "12 Market Road");
+        a.findViewById(R.id.btn_add).performClick();
+    }
+
+    @Test
+    public void addUserFromDealerPanelCanLogIn() throws Exception {
+        CreateUserActivity a = openCreateUser();
+        fillUser(a, "9811100001");
+        assertTrue(message(0).startsWith("User created"));
+        assertEquals("", ((EditText) a.findViewById(R.id.input_number)).getText().toString());
+        State.User u = state.userByLogin("9811100001");
+        assertEquals("Vendor", u.role);
+        assertEquals("dealer", u.upline);
+        assertEquals("12", u.extra.get("packageid"));
+        assertTrue(post("/login", "uid", "9811100001", "pwd", state.outbox("9811100001"), "ip", "0", "format", "json")
+                .contains("\"statuscode\":\"SUCCESS\""));
+    }
+
+    @Test
+    public void addUserRefusesEmptyFieldsAndTheSameMobileTwice() {
+        CreateUserActivity a = openCreateUser();
+        a.findViewById(R.id.btn_add).performClick();
+        assertEquals(a.getString(R.string.select_user_type), message(0));
+        int shown = messages().size();
+        choose(a.findViewById(R.id.role), "Retailer");
+        waitFor(() -> ((Spinner) a.findViewById(R.id.packages)).getCount() > 1);
+        choose(a.findViewById(R.id.packages), "Retailer Gold");
+        type(a, R.id.input_first, "Kiran");
+        type(a, R.id.input_number, "98111");
+        a.findViewById(R.id.btn_add).performClick();
+        assertEquals(a.getString(R.string.err_v_msg_numberp),
+                ((TextInputLayout) a.findViewById(R.id.input_layout_number)).getError().toString());
+        assertEquals(shown, messages().size());
+
+        fillUser(a, "9811100002");
+        assertTrue(message(shown).startsWith("User created"));
+        shown = messages().size();
+        fillUser(a, "9811100002");
+        assertEquals("Mobile number already registered", message(shown));
+        assertEquals(1, state.users(u -> "9811100002".equals(u.mobile)).size());
+    }
+
+    @Test
+    public void panelsOfferWhatTheSessionAllows() {
+        login("dealer");
+        DealerPanelActivity dealer = Robolectric.buildActivity(DealerPanelActivity.class).setup().get();
+        assertEquals(View.VISIBLE, dealer.findViewById(R.id.credit_debit).getVisibility());
+        assertEquals(View.INVISIBLE, dealer.findViewById(R.id.distributor_list).getVisibility());
+        dealer.findViewById(R.id.retailer_list).performClick();
+        assertEquals("Vendor", shadowOf(dealer).getNextStartedActivity().getStringExtra(ApiConfig.roleKey));
+        dealer.findViewById(R.id.credit_debit).performClick();
+        assertEquals(CreditandDebitActivity.class.getName(),
+                shadowOf(dealer).getNextStartedActivity().getComponent().getClassName());
+
+        login("sdealer");
+        MDealerPanelActivity md = Robolectric.buildActivity(MDealerPanelActivity.class).setup().get();
+        assertEquals(ApiConfig.masterDistributorPanelName, md.getSupportActionBar().getTitle().toString());
+        md.findViewById(R.id.masterdistributor_list).performClick();
+        assertEquals("MDealer", shadowOf(md).getNextStartedActivity().getStringExtra(ApiConfig.roleKey));
+
+        VendorPanelActivity vendor = Robolectric.buildActivity(VendorPanelActivity.class).setup().get();
+        vendor.findViewById(R.id.user_list).performClick();
+        Intent list = shadowOf(vendor).getNextStartedActivity();
+        assertEquals(UserListActivity.class.getName(), list.getComponent().getClassName());
+        assertNull(list.getStringExtra(ApiConfig.roleKey));
+    }
+
+    @Test
+    public void userListSearchesAndOpensCreditForTheChosenUser() {
+        login("dealer");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserListActivity.class)
+                .putExtra(ApiConfig.roleKey, "Vendor");
+        UserListActivity a = Robolectric.buildActivity(UserListActivity.class, intent).setup().get();
+        int vendors = state.users(u -> "dealer".equals(u.upline) && "Vendor".equals(u.role)).size();
+        assertTrue(rowText(list(a, vendors), 0).contains("Vendor"));
+        a.findViewById(R.id.search_btn).performClick();
+        EditText search = a.findViewById(R.id.search_field);
+        search.setText("asha");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView rv = list(a, 1);
+        assertTrue(rowText(rv, 0).contains("retailer2"));
+        tap(rv, 0);
+        Intent credit = shadowOf(a).getNextStartedActivity();
+        assertNotNull(credit);
+        assertEquals("retailer2", credit.getStringExtra(ApiConfig.usernameKey));
+    }
+
+    CreditandDebitActivity openCredit(String user) {
+        login("dealer");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreditandDebitActivity.class)
+                .putExtra(ApiConfig.usernameKey, user);
+        CreditandDebitActivity a = Robolectric.buildActivity(CreditandDebitActivity.class, intent).setup().get();
+        waitFor(() -> ((Spinner) a.findViewById(R.id.select_paymentmode)).getCount() > 1);
+        return a;
+    }
+
+    @Test
+    public void creditAndDebitMoveBalanceAndShowIt() {
+        CreditandDebitActivity a = openCredit("retailer");
+        State.User dealer = state.user("dealer"), retailer = state.user("retailer");
+        double d0 = dealer.balance, r0 = retailer.balance;
+        choose(a.findViewById(R.id.select_paymentmode), "NEFT");
+        type(a, R.id.input_amount, "100");
+        type(a, R.id.input_info, "deposit slip 42");
+        a.findViewById(R.id.btn_credit_debit).performClick();
+        assertTrue(message(0).contains("added to retailer"));
+        assertEquals(d0 - 100, dealer.balance, 0.001);
+        assertEquals(r0 + 100, retailer.balance, 0.001);
+        TextView bal = a.findViewById(R.id.bal_current);
+        waitFor(() -> bal.getText().toString().contains(String.valueOf(d0 - 100)));
+        List<State.Txn> t = state.transactions(x -> "fund".equals(x.kind) && "credit".equals(x.op) && "dealer".equals(x.user));
+        State.Txn last = t.get(t.size() - 1);
+        assertEquals("NEFT", last.extra.get("paymentmode"));
+        assertEquals("deposit slip 42", last.extra.get("paymentinfo"));
+        assertEquals("retailer", last.extra.get("to"));
+
+        int shown = messages().size();
+        a.findViewById(R.id.debit).performClick();
+        choose(a.findViewById(R.id.select_paymentmode), "Cash");
+        type(a, R.id.input_username, "retailer");
+        type(a, R.id.input_amount, "40");
+        a.findViewById(R.id.btn_credit_debit).performClick();
+        assertTrue(message(shown).contains("reversed from retailer"));
+        assertEquals(r0 + 60, retailer.balance, 0.001);
+        assertEquals(d0 - 60, dealer.balance, 0.001);
+    }
+
+    @Test
+    public void creditRefusesAnEmptyAmountAndADebitOverTheBalance() {
+        CreditandDebitActivity a = openCredit("retailer2");
+        choose(a.findViewById(R.id.select_paymentmode), "Cash");
+        a.findViewById(R.id.btn_credit_debit).performClick();
+        assertEquals(a.getString(R.string.err_msg_amountp),
+                ((TextInputLayout) a.findViewById(R.id.input_layout_amount)).getError().toString());
+        assertEquals(0, messages().size());
+
+        State.User dealer = state.user("dealer"), retailer = state.user("retailer2");
+        double d0 = dealer.balance, r0 = retailer.balance;
+        a.findViewById(R.id.debit).performClick();
+        type(a, R.id.input_amount, String.valueOf(r0 + 1));
+        a.findViewById(R.id.btn_credit_debit).performClick();
+        assertTrue(message(0).startsWith("Insufficient balance"));
+        assertEquals(d0, dealer.balance, 0.001);
+        assertEquals(r0, retailer.balance, 0.001);
+    }
+
+    @Test
+    public void paymentRequestIsSentListedAndDeleted() {
+        login("retailer");
+        PaymentRequestActivity a = Robolectric.buildActivity(PaymentRequestActivity.class).setup().get();
+        Spinner modes = a.findViewById(R.id.select_paymentmode), banks = a.findViewById(R.id.select_bank);
+        waitFor(() -> modes.getCount() > 1 && banks.getCount() > 1);
+        a.findViewById(R.id.btn_payment_request).performClick();
+        assertEquals(a.getString(R.string.select_payment), message(0));
+        int shown = messages().size();
+        choose(modes, "IMPS");
+        choose(banks, "HDFC Bank");
+        a.findViewById(R.id.btn_payment_request).performClick();
+        assertEquals(a.getString(R.string.err_msg_amountp),
+                ((TextInputLayout) a.findViewById(R.id.input_layout_amount)).getError().toString());
+        type(a, R.id.input_amount, "750");
+        type(a, R.id.input_info, "IMPS ref 5521");
+        a.findViewById(R.id.btn_payment_request).performClick();
+        assertTrue(message(shown).startsWith("Payment request of Rs. 750.00"));
+
+        RecyclerView rv = a.findViewById(R.id.activity_listview);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0
+                && ((RequestListAdapter) rv.getAdapter()).items.get(0).getPaymentInfo().equals("IMPS ref 5521"));
+        PaymentRequestItem mine = ((RequestListAdapter) rv.getAdapter()).items.get(0);
+        assertEquals("750.00", mine.getAmount());
+        assertEquals("HDFC Bank", mine.getBank());
+        assertEquals("PENDING", mine.getStatus());
+        int before = rv.getAdapter().getItemCount();
+        shown = messages().size();
+        list(a, before);
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.row_delete).performClick();
+        assertEquals("Payment request deleted", message(shown));
+        waitFor(() -> rv.getAdapter().getItemCount() == before - 1);
+    }
+
+    @Test
+    public void userPaymentRequestsApproveCreditsAndRejectOnlyChangesStatus() throws Exception {
+        State.User retailer = state.user("retailer"), dealer = state.user("dealer");
+        String token = retailer.token != null ? retailer.token : state.newToken(retailer);
+        post("/paymentrequest", "apiToken", token, "amt", "300", "paymentmodeid", "2", "bankid", "1", "type", "main",
+                "paymentinfo", "approve me", "format", "json");
+        post("/paymentrequest", "apiToken", token, "amt", "200", "paymentmodeid", "1", "bankid", "", "type", "dmr",
+                "paymentinfo", "reject me", "format", "json");
+        login("dealer");
+        UserPaymentRequestActivity a = Robolectric.buildActivity(UserPaymentRequestActivity.class).setup().get();
+        RecyclerView rv = a.findViewById(R.id.activity_listview);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() >= 2);
+        list(a, rv.getAdapter().getItemCount());
+        double d0 = dealer.balance, r0 = retailer.balance, rd0 = retailer.dmrbalance;
+        assertTrue(rowText(rv, 0).contains("reject me"));
+        assertTrue(rowText(rv, 1).contains("approve me"));
+
+        rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.row_approve).performClick();
+        assertEquals("Payment request approved", message(0));
+        assertEquals(d0 - 300, dealer.balance, 0.001);
+        assertEquals(r0 + 300, retailer.balance, 0.001);
+        int shown = messages().size();
+        waitFor(() -> ((RequestListAdapter) rv.getAdapter()).items.get(1).getStatus().equals("APPROVED"));
+
+        list(a, rv.getAdapter().getItemCount());
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.row_reject).performClick();
+        assertEquals("Payment request rejected", message(shown));
+        assertEquals(d0 - 300, dealer.balance, 0.001);
+        assertEquals(rd0, retailer.dmrbalance, 0.001);
+        waitFor(() -> ((RequestListAdapter) rv.getAdapter()).items.get(0).getStatus().equals("REJECTED"));
+    }
+
+    @Test
+    public void bankDetailsListTheCompanyAccounts() {
+        login("retailer");
+        BankDetailsActivity a = Robolectric.buildActivity(BankDetailsActivity.class).setup().get();
+        RecyclerView rv = list(a, 2);
+        assertTrue(rowText(rv, 0).contains("SBIN0001234"));
+        assertTrue(rowText(rv, 1).contains("HDFC Bank"));
+        tap(rv, 1);
+        assertFalse(a.isFinishing());
+    }
+}
