@@ -101,6 +101,7 @@ public class TransactionHistoryLoader implements Response.Listener<String>, Resp
                 callback.onResult("HISTORY", "History Load");
             }
             else{
+                AppData.history = items;
                 callback.onResult("ELSE", "No record found!");
             }
         } catch (Exception e){

@@ -168,9 +168,10 @@ public class ReportsTest {
 
     @Test
     public void rejectedDateSendsNothingAndEmptyRangeSaysSo() {
+        recharge(retailer, "9811100003", 10, "SUCCESS", "recharge");
         login(retailer);
         HistoryActivity a = open(HistoryActivity.class);
-        message();
+        assertTrue(rows(a).contains("9811100003"));
         String sent = TransactionHistoryLoader.getInstance(a).lastRequest;
         EditText from = a.findViewById(R.id.inputDate1);
         from.setText("31-02-2026");
@@ -180,10 +181,9 @@ public class ReportsTest {
 
         from.setText("01-01-2019");
         ((EditText) a.findViewById(R.id.inputDate2)).setText("31-01-2019");
-        recharge(retailer, "9811100003", 10, "SUCCESS", "recharge");
-        ShadowDialog.reset();
         a.findViewById(R.id.icon_search).performClick();
         assertEquals("No record found!", message());
+        assertEquals(0, ((RecyclerView) a.findViewById(R.id.activity_listview)).getAdapter().getItemCount());
         assertTrue(TransactionHistoryLoader.getInstance(a).lastRequest.contains("dt1=01-01-2019"));
     }
 

@@ -97,6 +97,9 @@ public class DMRHistoryActivity extends BaseActivity implements View.OnClickList
             } else {
                 MessageDialog messageDialog;
                 if (response_code.equals("ERROR") || response_code.equals("ELSE")) {
+                    if (response_code.equals("ELSE")) {
+                        loadHistoryList();
+                    }
                     messageDialog = new MessageDialog(this, 3);
                     messageDialog.setTitleText(getString(R.string.oops));
                     messageDialog.setContentText(response_message);

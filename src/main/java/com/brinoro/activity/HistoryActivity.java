@@ -429,6 +429,9 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                 // other result shows a generic server message.
                 setupRecyclerView();
             } else if (result.equals("ERROR") || result.equals("ELSE")) {
+                if (result.equals("ELSE")) {
+                    setupRecyclerView();
+                }
                 MessageDialog dialog = new MessageDialog(this, 3);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(data);
