@@ -142,6 +142,15 @@ public class UsersTest {
         return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
+    boolean below(State.User u, String top) {
+        for (State.User x = state.user(u.upline); x != null; x = state.user(x.upline)) {
+            if (x.username.equals(top)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     static RecyclerView list(Activity a, int count) {
         RecyclerView rv = a.findViewById(R.id.activity_listview);
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == count);
@@ -252,7 +261,7 @@ public class UsersTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserListActivity.class)
                 .putExtra(ApiConfig.roleKey, "Vendor");
         UserListActivity a = Robolectric.buildActivity(UserListActivity.class, intent).setup().get();
-        int vendors = state.users(u -> "dealer".equals(u.upline) && "Vendor".equals(u.role)).size();
+        int vendors = state.users(u -> "Vendor".equals(u.role) && below(u, "dealer")).size();
         assertTrue(rowText(list(a, vendors), 0).contains("Vendor"));
         a.findViewById(R.id.search_btn).performClick();
         EditText search = a.findViewById(R.id.search_field);
