@@ -57,7 +57,7 @@ public class ReportsTest {
     public void setUp() {
         state = Backend.shared().state();
         seq++;
-        dealer = user("rptdealer" + seq, "Dealer", "dealer", 5000);
+        dealer = user("rptdealer" + seq, "Dealer", "", 5000);
         retailer = user("rptretailer" + seq, "Vendor", dealer, 1000);
     }
 
