@@ -266,11 +266,17 @@ public class ReportsTest {
         recharge(retailer, "9811100007", 100, "SUCCESS", "recharge");
         recharge(retailer, "9811100008", 50, "SUCCESS", "recharge");
         recharge(retailer, "9811100009", 20, "FAILED", "recharge");
+        recharge(retailer, "50100999888", 700, "SUCCESS", "dmr");
         login(retailer);
         ReportActivity a = open(ReportActivity.class);
         assertTrue(rows(a).contains("9811100009"));
         String summary = ((TextView) a.findViewById(R.id.report_summary)).getText().toString();
         assertTrue(summary, summary.contains("Success 2: ₹150.00") && summary.contains("Failed 1: ₹20.00"));
+
+        assertEquals(View.VISIBLE, a.findViewById(R.id.report_wallet).getVisibility());
+        a.findViewById(R.id.report_dmr).performClick();
+        waitFor(() -> rows(a).contains("50100999888"));
+        assertTrue(((TextView) a.findViewById(R.id.report_summary)).getText().toString().contains("Success 1: ₹700.00"));
     }
 
     @Test
