@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 
@@ -27,12 +28,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-public class AddBeneficiaryFragment extends Fragment implements View.OnClickListener, ResultCallback {
+public class AddBeneficiaryFragment extends Fragment implements View.OnClickListener, ResponseListener {
     public static final String TAG = AddBeneficiaryFragment.class.getSimpleName();
 
     public ArrayAdapter<String> bankAdapter;
     public ArrayList<String> bnk;
-    public AppDialog.DialogBuilder builder;
+    public AlertDialog.Builder builder;
     public EditText searchField;
     public ListView bankListView;
     public TextView ifscSelectText;
@@ -41,9 +42,9 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     public EditText numberField;
     public TextInputLayout numberLayout;
     public ProgressDialog pDialog;
-    public ResultCallback resultCallback;
+    public ResponseListener resultCallback;
     public View rootView;
-    public SessionManager session;
+    public SessionStore session;
     public EditText ifscField;
     public TextInputLayout ifscLayout;
     public EditText usernameField;
@@ -57,7 +58,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
     public final void focusView(View v) {
         if (v.requestFocus()) {
-            o().getWindow().setSoftInputMode(5);
+            getActivity().getWindow().setSoftInputMode(5);
         }
     }
 
@@ -68,20 +69,20 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        o().getWindow().setSoftInputMode(3);
-        super.j0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        getActivity().getWindow().setSoftInputMode(3);
+        super.onCreate(savedInstanceState);
         this.resultCallback = this;
         ApiConfig.ifscType = "";
-        this.session = new SessionManager(o());
-        o();
-        this.pDialog = new ProgressDialog(o());
+        this.session = new SessionStore(getActivity());
+        getActivity();
+        this.pDialog = new ProgressDialog(getActivity());
         this.pDialog.setCancelable(false);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        o().getWindow().setSoftInputMode(3);
+        getActivity().getWindow().setSoftInputMode(3);
         this.rootView = inflater.inflate(R.layout.fragment_spaddbenef, container, false);
         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) this.rootView.findViewById(R.id.coordinator);
         this.usernameLayout = (TextInputLayout) this.rootView.findViewById(R.id.input_layout_username);
@@ -118,7 +119,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                     break;
                 case R.id.mdi_ifsc:
                     try {
-                        showBankPicker(o());
+                        showBankPicker(getActivity());
                         break;
                     } catch (Exception e2) {
                         e2.printStackTrace();
@@ -126,8 +127,8 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                     }
             }
         } catch (Exception e3) {
-            CrashLogger.getInstance().logTag(TAG);
-            CrashLogger.getInstance().logException(e3);
+            ErrorLogger.getInstance().logTag(TAG);
+            ErrorLogger.getInstance().logException(e3);
             e3.printStackTrace();
         }
     }
@@ -143,14 +144,14 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             this.bankListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    if (NoticeStore.be != null && NoticeStore.be.size() > 0) {
+                    if (BankRegistry.banks != null && BankRegistry.banks.size() > 0) {
                         int i = 0;
                         while (true) {
-                            if (i >= NoticeStore.be.size()) {
+                            if (i >= BankRegistry.banks.size()) {
                                 break;
-                            } else if (NoticeStore.be.get(i).getName().equals(AddBeneficiaryFragment.this.bnk.get(position))) {
-                                AddBeneficiaryFragment.this.ifscField.setText(NoticeStore.be.get(i).getIfsc());
-                                AddBeneficiaryFragment.this.ifscSelectText.setText(NoticeStore.be.get(i).getIfsc());
+                            } else if (BankRegistry.banks.get(i).getBankName().equals(AddBeneficiaryFragment.this.bnk.get(position))) {
+                                AddBeneficiaryFragment.this.ifscField.setText(BankRegistry.banks.get(i).getIfsc());
+                                AddBeneficiaryFragment.this.ifscSelectText.setText(BankRegistry.banks.get(i).getIfsc());
                                 break;
                             } else {
                                 i++;
@@ -165,7 +166,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     if (s.length() == 0) {
                         AddBeneficiaryFragment.this.loadBankNames();
-                        AddBeneficiaryFragment.this.bankListView.setAdapter(new ArrayAdapter(AddBeneficiaryFragment.this.o(), 17367043, AddBeneficiaryFragment.this.bnk));
+                        AddBeneficiaryFragment.this.bankListView.setAdapter(new ArrayAdapter(AddBeneficiaryFragment.this.getActivity(), 17367043, AddBeneficiaryFragment.this.bnk));
                     } else {
                         AddBeneficiaryFragment.this.loadBankNames();
                         ArrayList<String> nlist = new ArrayList<>(AddBeneficiaryFragment.this.bnk.size());
@@ -177,7 +178,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                         }
                         AddBeneficiaryFragment.this.bnk.clear();
                         AddBeneficiaryFragment.this.bnk = nlist;
-                        AddBeneficiaryFragment.this.bankListView.setAdapter(new ArrayAdapter(AddBeneficiaryFragment.this.o(), 17367043, AddBeneficiaryFragment.this.bnk));
+                        AddBeneficiaryFragment.this.bankListView.setAdapter(new ArrayAdapter(AddBeneficiaryFragment.this.getActivity(), 17367043, AddBeneficiaryFragment.this.bnk));
                     }
                     AddBeneficiaryFragment.this.bankAdapter.notifyDataSetChanged();
                 }
@@ -190,7 +191,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 public void afterTextChanged(Editable s) {
                 }
             });
-            this.builder = new AppDialog.DialogBuilder(context);
+            this.builder = new AlertDialog.Builder(context);
             this.builder.setView(dialogView);
             this.builder.setPositiveButton("Done", new android.content.DialogInterface.OnClickListener() {
                 @Override
@@ -204,17 +205,17 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             });
             this.builder.create().show();
         } catch (Exception e) {
-            CrashLogger.getInstance().logTag(TAG);
-            CrashLogger.getInstance().logException(e);
+            ErrorLogger.getInstance().logTag(TAG);
+            ErrorLogger.getInstance().logException(e);
             e.printStackTrace();
         }
     }
 
     public final void loadBankNames() {
         this.bnk = new ArrayList<>();
-        if (NoticeStore.be != null && NoticeStore.be.size() > 0) {
-            for (int i = 0; i < NoticeStore.be.size(); i++) {
-                this.bnk.add(i, NoticeStore.be.get(i).getName());
+        if (BankRegistry.banks != null && BankRegistry.banks.size() > 0) {
+            for (int i = 0; i < BankRegistry.banks.size(); i++) {
+                this.bnk.add(i, BankRegistry.banks.get(i).getBankName());
             }
         }
     }
@@ -222,20 +223,20 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     public final boolean validateUsername() {
         try {
             if (this.usernameField.getText().toString().trim().length() < 1) {
-                this.usernameLayout.setError(P(R.string.err_msg_usernamep));
+                this.usernameLayout.setError(getString(R.string.err_msg_usernamep));
                 focusView(this.usernameField);
                 return false;
             } else if (this.usernameField.getText().toString().trim().length() > 9) {
                 this.usernameLayout.setErrorEnabled(false);
                 return true;
             } else {
-                this.usernameLayout.setError(P(R.string.err_v_msg_usernamep));
+                this.usernameLayout.setError(getString(R.string.err_v_msg_usernamep));
                 focusView(this.usernameField);
                 return false;
             }
         } catch (Exception e) {
-            CrashLogger.getInstance().logTag(TAG);
-            CrashLogger.getInstance().logException(e);
+            ErrorLogger.getInstance().logTag(TAG);
+            ErrorLogger.getInstance().logException(e);
             e.printStackTrace();
             return false;
         }
@@ -244,15 +245,15 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     public final boolean validateAccountName() {
         try {
             if (this.nameField.getText().toString().trim().length() < 1) {
-                this.nameLayout.setError(P(R.string.err_msg_acount_name));
+                this.nameLayout.setError(getString(R.string.err_msg_acount_name));
                 focusView(this.nameField);
                 return false;
             }
             this.nameLayout.setErrorEnabled(false);
             return true;
         } catch (Exception e) {
-            CrashLogger.getInstance().logTag(TAG);
-            CrashLogger.getInstance().logException(e);
+            ErrorLogger.getInstance().logTag(TAG);
+            ErrorLogger.getInstance().logException(e);
             e.printStackTrace();
             return false;
         }
@@ -261,15 +262,15 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     public final boolean validateAccountNumber() {
         try {
             if (this.numberField.getText().toString().trim().length() < 1) {
-                this.numberLayout.setError(P(R.string.err_msg_acount_number));
+                this.numberLayout.setError(getString(R.string.err_msg_acount_number));
                 focusView(this.numberField);
                 return false;
             }
             this.numberLayout.setErrorEnabled(false);
             return true;
         } catch (Exception e) {
-            CrashLogger.getInstance().logTag(TAG);
-            CrashLogger.getInstance().logException(e);
+            ErrorLogger.getInstance().logTag(TAG);
+            ErrorLogger.getInstance().logException(e);
             e.printStackTrace();
             return false;
         }
@@ -278,15 +279,15 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     public final boolean validateIfsc() {
         try {
             if (this.ifscField.getText().toString().trim().length() < 1) {
-                this.ifscLayout.setError(P(R.string.err_msg_ifsc_code));
+                this.ifscLayout.setError(getString(R.string.err_msg_ifsc_code));
                 focusView(this.ifscField);
                 return false;
             }
             this.ifscLayout.setErrorEnabled(false);
             return true;
         } catch (Exception e) {
-            CrashLogger.getInstance().logTag(TAG);
-            CrashLogger.getInstance().logException(e);
+            ErrorLogger.getInstance().logTag(TAG);
+            ErrorLogger.getInstance().logException(e);
             e.printStackTrace();
             return false;
         }
@@ -294,7 +295,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
     public final void submitBeneficiary(String user, String benef, String num, String ifsc) {
         try {
-            if (ConnectivityChecker.Companion.isOnline(o())) {
+            if (ConnectivityHelper.networkChecker.isOnline(getActivity())) {
                 ApiConfig.ifscType = ifsc;
                 this.pDialog.setMessage(ApiConfig.waitMessage);
                 showProgress();
@@ -308,16 +309,16 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 params.put(ApiConfig.benNameKey, benef);
                 params.put(ApiConfig.benMobileKey, "");
                 params.put(ApiConfig.formatKey, ApiConfig.jsonKey);
-                BeneficiaryRequestManager.getInstance(o()).requestOtp(this.resultCallback, ApiConfig.dmrAddBeneficiaryUrl, params);
+                OtpClient.getInstance(getActivity()).requestOtp(this.resultCallback, ApiConfig.dmrAddBeneficiaryUrl, params);
             } else {
-                MessageDialog mg = new MessageDialog(o(), 3);
-                mg.setTitle(P(R.string.oops));
-                mg.setMessage(P(R.string.network_conn));
+                MessageDialog mg = new MessageDialog(getActivity(), 3);
+                mg.setTitle(getString(R.string.oops));
+                mg.setMessage(getString(R.string.network_conn));
                 mg.show();
             }
         } catch (Exception e) {
-            CrashLogger.getInstance().logTag(TAG);
-            CrashLogger.getInstance().logException(e);
+            ErrorLogger.getInstance().logTag(TAG);
+            ErrorLogger.getInstance().logException(e);
             e.printStackTrace();
         }
     }
@@ -327,32 +328,32 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
         try {
             hideProgress();
             if (result.equals("0")) {
-                Intent in = new Intent(o(), SPOTCActivity.class);
+                Intent in = new Intent(getActivity(), SPOTCActivity.class);
                 in.putExtra(ApiConfig.otcType, message);
                 in.putExtra(ApiConfig.custType, this.session.getCustomer());
                 in.putExtra(ApiConfig.ifscType, "");
                 startActivity(in);
-                o().finish();
-                o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                getActivity().finish();
+                getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (result.equals("FAILED")) {
-                MessageDialog messageDialog = new MessageDialog(o(), 3);
-                messageDialog.setTitle(P(R.string.oops));
+                MessageDialog messageDialog = new MessageDialog(getActivity(), 3);
+                messageDialog.setTitle(getString(R.string.oops));
                 messageDialog.setMessage(message);
                 messageDialog.show();
             } else if (result.equals("ERROR")) {
-                MessageDialog messageDialog2 = new MessageDialog(o(), 3);
-                messageDialog2.setTitle(P(R.string.oops));
+                MessageDialog messageDialog2 = new MessageDialog(getActivity(), 3);
+                messageDialog2.setTitle(getString(R.string.oops));
                 messageDialog2.setMessage(message);
                 messageDialog2.show();
             } else {
-                MessageDialog messageDialog3 = new MessageDialog(o(), 3);
-                messageDialog3.setTitle(P(R.string.oops));
+                MessageDialog messageDialog3 = new MessageDialog(getActivity(), 3);
+                messageDialog3.setTitle(getString(R.string.oops));
                 messageDialog3.setMessage(message);
                 messageDialog3.show();
             }
         } catch (Exception e) {
-            CrashLogger.getInstance().logTag(TAG);
-            CrashLogger.getInstance().logException(e);
+            ErrorLogger.getInstance().logTag(TAG);
+            ErrorLogger.getInstance().logException(e);
             e.printStackTrace();
         }
     }

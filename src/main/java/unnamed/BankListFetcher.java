@@ -8,7 +8,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +44,7 @@ public class BankListFetcher implements Response.Listener<String>, Response.Erro
     public BankListFetcher(Context context) {
 
 
-        requestQueue = RequestQueueProvider.getInstance(context).getRequestQueue();
+        requestQueue = RequestManager.getInstance(context).getRequestQueue();
 
     }
 
@@ -55,7 +54,7 @@ public class BankListFetcher implements Response.Listener<String>, Response.Erro
         if (instance == null) {
             instance = new BankListFetcher(context);
             // Runs only on first creation.
-            new SessionManager(context);
+            new SessionStore(context);
 
         }
 
@@ -66,7 +65,7 @@ public class BankListFetcher implements Response.Listener<String>, Response.Erro
     public void onErrorResponse(VolleyError volleyError) {
         // Any Volley failure, timeouts and HTTP errors alike, reports the same connection message.
         // messageSink must have been set by sendRequest.
-        messageSink.onMessage("ERROR","Please Check The Internet Connection.. Internet Connection is slow.");
+        messageSink.onResult("ERROR","Please Check The Internet Connection.. Internet Connection is slow.");
 
         if (ApiConfig.debugMode) {
             Log.e(TAG,"onErrorResponse  :: "+  volleyError.toString());
@@ -104,16 +103,16 @@ public class BankListFetcher implements Response.Listener<String>, Response.Erro
                     bankList.add(bank);
                 }
 
-                BankListHolder.bankList = bankList;
+                BankRegistry.banks = bankList;
 
             }
 
         } catch (Exception e) {
 
             // Logs the raw body with the exception so the response that failed can be seen.
-            FirebaseCrashlytics.getInstance().log(s);
-            FirebaseCrashlytics.getInstance().recordException(e);
-            messageSink.onMessage("ERROR", "Something wrong happening!!");
+            ErrorLogger.getInstance().log(s);
+            ErrorLogger.getInstance().recordException(e);
+            messageSink.onResult("ERROR", "Something wrong happening!!");
 
             if (ApiConfig.debugMode) {
                 Log.e(TAG,e.toString());
@@ -140,7 +139,7 @@ public class BankListFetcher implements Response.Listener<String>, Response.Erro
         this.messageSink = messageSink;
 
 
-        Request<String> stringRequest = new ParamsStringRequest(url, params, this, this);
+        Request<String> stringRequest = new ParamStringRequest(url, params, this, this);
 
         if (ApiConfig.debugMode) {
             Log.e(TAG,url.toString() + params.toString());

@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.*;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -14,7 +16,7 @@ import org.json.JSONObject;
  * Singleton that posts a bank-list request and reports the outcome to the most recent caller's
  * listener as a tag plus a message.
  */
-public class BankListLoader implements ResponseCallbacks.Listener<String>, ResponseCallbacks.ErrorListener{
+public class BankListLoader implements Response.Listener<String>, Response.ErrorListener{
 
     public static final String TAG = "sl";
     public String lastRequest = "blank";
@@ -113,7 +115,7 @@ public class BankListLoader implements ResponseCallbacks.Listener<String>, Respo
 
                 }
                 // Replaces the shared list only after every entry parsed.
-                BankStore.banks = banks;
+                BankStore.listeners = banks;
                 callback.onResult("LOAD", status);
             }else{
                 callback.onResult("ERROR", "Something wrong happening!!");
@@ -135,7 +137,7 @@ public class BankListLoader implements ResponseCallbacks.Listener<String>, Respo
      */
     public void fetchBanks(ResponseListener responseListener, String url, Map<String, String> cred){
         this.callback = responseListener;
-        Request<String> request = new StringRequest(url, cred,  BankListLoader.this, BankListLoader.this);
+        Request<String> request = new ParamStringRequest(url, cred,  BankListLoader.this, BankListLoader.this);
         if(ApiConfig.debugMode){
             Log.e(TAG, url.toString()+cred.toString());
         }
@@ -143,7 +145,7 @@ public class BankListLoader implements ResponseCallbacks.Listener<String>, Respo
         // 300000 ms is five minutes per attempt; one retry with backoff multiplier 1 keeps the
         // second attempt at the same timeout.
         int socketTimeout = 300000;
-        RetryPolicy policy = new RetryPolicy(socketTimeout, 1, 1f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
         request.setRetryPolicy(policy);
         requestQueue.add(request);
     }

@@ -9,6 +9,7 @@ public class BankStore {
     public static List<StoreItem> items;
     public static List<BankInfo> listeners;
     public static List<PaymentResponse> pending;
+    public static List<TransactionRecord> transactions;
 
     static {
         new ArrayList<>();

@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.*;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -35,7 +37,7 @@ public class BeneficiaryRequestHandler implements Response.Listener<String>, Res
 
     // constructor obtaining the RequestQueue used for sending requests
     public BeneficiaryRequestHandler(Context context) {
-        requestQueue = RequestManager.getComponent(context).getRequestQueue();
+        requestQueue = RequestManager.getInstance(context).getRequestQueue();
     }
 
     @Override

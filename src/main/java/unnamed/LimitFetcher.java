@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.*;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -11,7 +13,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class LimitFetcher implements ResponseCallbacks.Listener<String>, ResponseCallbacks.ErrorListener {
+public class LimitFetcher implements Response.Listener<String>, Response.ErrorListener {
     public static final String TAG = "";
     public static LimitFetcher instance;
 

@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.*;
+
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -11,7 +13,7 @@ import org.json.JSONObject;
  * Client for an OTP request that reports the server's status code, or the reference code on
  * success, to the listener.
  */
-public class OtpClient implements ResponseCallbacks.Listener<String>, ResponseCallbacks.ErrorListener {
+public class OtpClient implements Response.Listener<String>, Response.ErrorListener {
 
 	public RequestQueue requestQueue;
 	public ResponseListener callback;

@@ -3,15 +3,17 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.*;
+
 import java.util.Map;
 
 import org.json.JSONObject;
 
 /**
  * Process-wide single instance that sends requests and turns each reply into a
- * listener.onResponse(status, message) call.
+ * listener.onResult(status, message) call.
  */
-public class RemitterRequestManager2 implements ResponseCallbacks.Listener<String>, ResponseCallbacks.ErrorListener{
+public class RemitterRequestManager2 implements Response.Listener<String>, Response.ErrorListener{
 
     public static final String TAG = "yl";
     public static RemitterRequestManager2 instance;
@@ -49,15 +51,15 @@ public class RemitterRequestManager2 implements ResponseCallbacks.Listener<Strin
                 // 404, 500, 503 and 504 each get their own message. Every other code gets the
                 // internal server error message.
                 if (responseCode == 404) {
-                    listener.onResponse("ERROR", ApiConfig.notFoundMessage);
+                    listener.onResult("ERROR", ApiConfig.notFoundMessage);
                 } else if (responseCode == 500) {
-                    listener.onResponse("ERROR", ApiConfig.genericErrorMessage);
+                    listener.onResult("ERROR", ApiConfig.genericErrorMessage);
                 } else if (responseCode == 503) {
-                    listener.onResponse("ERROR", ApiConfig.maintenanceMessage);
+                    listener.onResult("ERROR", ApiConfig.maintenanceMessage);
                 } else if (responseCode == 504) {
-                    listener.onResponse("ERROR", ApiConfig.gatewayTimeoutMessage);
+                    listener.onResult("ERROR", ApiConfig.gatewayTimeoutMessage);
                 } else {
-                    listener.onResponse("ERROR", ApiConfig.internalServerErrorMessage);
+                    listener.onResult("ERROR", ApiConfig.internalServerErrorMessage);
                 }
                 if (ApiConfig.debugMode) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
@@ -65,7 +67,7 @@ public class RemitterRequestManager2 implements ResponseCallbacks.Listener<Strin
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onResponse("ERROR", ApiConfig.internalServerErrorMessage);
+            listener.onResult("ERROR", ApiConfig.internalServerErrorMessage);
         }
         // Logged for every error, tagged with the last request's route and params.
         ErrorLogger.getInstance().logException(new Exception(lastRequestKey + " " + error.toString()));
@@ -89,10 +91,10 @@ public class RemitterRequestManager2 implements ResponseCallbacks.Listener<Strin
                     prefs.setIpayId(ipay_id);
                     prefs.setIpayIsVerified(ipay_is_verified);
                 }
-                listener.onResponse(prefix,message);
+                listener.onResult(prefix,message);
             }
         } catch (Exception e) {
-            listener.onResponse("ERROR", "Something wrong happening!!");
+            listener.onResult("ERROR", "Something wrong happening!!");
             ErrorLogger.getInstance().logException(new Exception(lastRequestKey + " " + response));
             if (ApiConfig.debugMode) {
                 Log.e(TAG, e.toString());
@@ -107,7 +109,7 @@ public class RemitterRequestManager2 implements ResponseCallbacks.Listener<Strin
         // The listener is replaced on every call, so with requests in flight all replies go to the
         // most recent caller.
         this.listener = listener;
-        final StringRequest request = new StringRequest(route, params, this, this);
+        final ParamStringRequest request = new ParamStringRequest(route, params, this, this);
         if (ApiConfig.debugMode) {
             Log.e(TAG, route.toString() + params.toString());
         }

@@ -145,7 +145,7 @@ public class ServiceFragment extends Fragment implements View.OnClickListener, R
      */
     public final void requestCustomerStatus(final String custId) {
         try {
-            if (ConnectivityHelper.instance.isConnected(o())) {
+            if (ConnectivityHelper.networkChecker.isConnected(getActivity())) {
                 progressDialog.setMessage(ApiConfig.waitMessage);
                 // The progress dialog cannot be cancelled, so it stays up until
                 // onCustomerCheckResult calls hideProgress.
@@ -155,11 +155,11 @@ public class ServiceFragment extends Fragment implements View.OnClickListener, R
                 region.put(ApiConfig.custIdKey, custId);
                 region.put(ApiConfig.formatKey, ApiConfig.jsonKey);
 
-                ApiClient2.getInstance(o()).postRequest(transferListener, ApiConfig.ekoGetCustomersUrl, region);
+                CustomerFetcher.getInstance(getActivity()).sendRequest(transferListener, ApiConfig.ekoGetCustomersUrl, region);
             } else {
-                MessageDialog dialog = new MessageDialog(o(), 3);
-                dialog.setTitleText(P(R.string.oops));
-                dialog.setContentText(P(R.string.network_conn));
+                MessageDialog dialog = new MessageDialog(getActivity(), 3);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
             }
         } catch (Exception e) {
@@ -179,7 +179,7 @@ public class ServiceFragment extends Fragment implements View.OnClickListener, R
     public final void focusWithKeyboard(View view) {
         // The keyboard is forced visible only when the view actually takes focus.
         if (view.requestFocus()) {
-            o().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
     }
 
@@ -198,11 +198,11 @@ public class ServiceFragment extends Fragment implements View.OnClickListener, R
 
         try {
             if (customerNoInput.getText().toString().trim().length() < 1) {
-                customerNoLayout.setError(P(R.string.err_msg_cust_number));
+                customerNoLayout.setError(getString(R.string.err_msg_cust_number));
                 focusWithKeyboard(customerNoInput);
                 return false;
             } else if (customerNoInput.getText().toString().trim().length() <= 9) {
-                customerNoLayout.setError(P(R.string.err_msg_cust_numberp));
+                customerNoLayout.setError(getString(R.string.err_msg_cust_numberp));
                 focusWithKeyboard(customerNoInput);
                 return false;
             } else {
@@ -233,17 +233,17 @@ public class ServiceFragment extends Fragment implements View.OnClickListener, R
         transferListener = this;
         statusListener=this;
         ApiConfig.balanceListener = this;
-        session = new SessionStore(o());
-        o();
+        session = new SessionStore(getActivity());
+        getActivity();
         ApiConfig.initialIndex = 0;
         serviceItems = new ArrayList<>();
         serviceGroups = new ArrayList<>();
         // BankStore is handed these same list objects, not copies, so changes made through
         // BankStore show up in this fragment's lists.
-        BankStore.serviceGroups = serviceGroups;
+        BankStore.hooks = serviceGroups;
         BankStore.pending = serviceItems;
 
-        progressDialog = new ProgressDialog(o());
+        progressDialog = new ProgressDialog(getActivity());
         // Not cancellable, so the user cannot dismiss it while a request is still pending.
         progressDialog.setCancelable(false);
     }
@@ -279,7 +279,7 @@ public class ServiceFragment extends Fragment implements View.OnClickListener, R
 
         dmrBalanceText = rootView.findViewById(R.id.dmr);
         marqueeText = rootView.findViewById(R.id.marqueetext);
-        marqueeText.setText(Html.fromHtml(session.refreshAppNotice()));
+        marqueeText.setText(Html.fromHtml(session.getAppNotice()));
 
         // A TextView only scrolls its marquee while it is selected.
         marqueeText.setSelected(true);
@@ -332,7 +332,7 @@ public class ServiceFragment extends Fragment implements View.OnClickListener, R
     }
 
     @Override
-    public void onBalanceUpdated(SessionStore status, TransactionResponse sl, String msg, String soId) {
+    public void perform(SessionStore status, TransactionResponse sl, String msg, String soId) {
 
         try {
             // The passed store is used only when both arguments are present; otherwise the
@@ -354,9 +354,9 @@ public class ServiceFragment extends Fragment implements View.OnClickListener, R
             }
             // The sync manager is initialised once, on the first balance update that finds it not
             // yet set up.
-            SyncManager syncManager = SyncManager.getInstance();
+            ConfigHolder syncManager = ConfigHolder.getInstance();
             if (!syncManager.isInitialized())
-                syncManager.init(SyncHelper.createDefault(o()));
+                syncManager.init(ConfigLoader.load(getActivity()));
         } catch (Exception e) {
             e.printStackTrace();
             ErrorLogger.getInstance().log(TAG);
@@ -365,12 +365,12 @@ public class ServiceFragment extends Fragment implements View.OnClickListener, R
     }
 
     @Override
-    public void r0() {
-        super.r0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void onCustomerCheckResult(final String status, final String msg) {
+    public void onResult(final String status, final String msg) {
         try {
             // The progress dialog is hidden first, so neither the next screen nor the error dialog
             // opens behind it.
@@ -381,20 +381,20 @@ public class ServiceFragment extends Fragment implements View.OnClickListener, R
             // status, including "ERROR", shows msg in a dialog. A null status throws and is
             // logged.
             if (status.equals("463")) {
-                startActivity(new Intent(o(), CreateCustomerActivity.class));
-                o().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                startActivity(new Intent(getActivity(), CreateCustomerActivity.class));
+                getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
             } else if (status.equals("00")) {
-                startActivity(new Intent(o(), AddBeneMain.class));
-                o().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                startActivity(new Intent(getActivity(), AddBeneMain.class));
+                getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
 
             } else if (status.equals("ERROR")) {
-                dialog = new MessageDialog(o(), 3);
-                dialog.setTitleText(P(R.string.oops));
+                dialog = new MessageDialog(getActivity(), 3);
+                dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(msg);
                 dialog.show();
             } else {
-                dialog = new MessageDialog(o(), 3);
-                dialog.setTitleText(P(R.string.oops));
+                dialog = new MessageDialog(getActivity(), 3);
+                dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(msg);
                 dialog.show();
             }
@@ -434,7 +434,7 @@ public class ServiceFragment extends Fragment implements View.OnClickListener, R
 
                             View view = ServiceFragment.getCustomerNoInput(ServiceFragment.this);
                             if (view != null) {
-                                InputMethodManager inputMethodManager = (InputMethodManager) ServiceFragment.this.o().getSystemService(Context.INPUT_METHOD_SERVICE);
+                                InputMethodManager inputMethodManager = (InputMethodManager) ServiceFragment.this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                                 //noinspection ConstantConditions
                                 inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
                             }

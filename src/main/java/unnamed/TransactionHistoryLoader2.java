@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.*;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -14,11 +16,11 @@ import org.json.JSONObject;
  * Fetches a transaction history list, parses it into BankStore.transactions and reports the result
  * through the status strings "IPAYH0", "IPAYH1" or "ERROR".
  */
-public class TransactionHistoryLoader2 implements ResponseCallbacks.Listener<String>, ResponseCallbacks.ErrorListener {
+public class TransactionHistoryLoader2 implements Response.Listener<String>, Response.ErrorListener {
     public static final String TAG = "zl";
 
     public static TransactionHistoryLoader2 instance;
-    public vg requestQueue;
+    public RequestQueue requestQueue;
     public ResponseListener listener;
 
     public String lastRequest = "blank";
@@ -43,32 +45,32 @@ public class TransactionHistoryLoader2 implements ResponseCallbacks.Listener<Str
     public List<TransactionRecord> transactions;
 
     @Override
-    public void onErrorResponse(bh error) {
+    public void onErrorResponse(VolleyError error) {
         try {
             // Only errors that carry a response with a body are mapped to a message; other errors
             // send no callback and are only logged.
-            if (error.b != null && error.b.b != null) {
+            if (error.networkResponse != null && error.networkResponse.data != null) {
                 int responseCode = 0;
-                if (error.b != null) {
-                    responseCode = error.b.a;
+                if (error.networkResponse != null) {
+                    responseCode = error.networkResponse.statusCode;
                 }
                 if (responseCode == 404) {
-                    listener.onResponse("ERROR", ApiConfig.notFoundMessage);
+                    listener.onResult("ERROR", ApiConfig.notFoundMessage);
                 } else if (responseCode == 500) {
-                    listener.onResponse("ERROR", ApiConfig.genericErrorMessage);
+                    listener.onResult("ERROR", ApiConfig.genericErrorMessage);
                 } else if (responseCode == 503) {
-                    listener.onResponse("ERROR", ApiConfig.maintenanceMessage);
+                    listener.onResult("ERROR", ApiConfig.maintenanceMessage);
                 } else if (responseCode == 504) {
-                    listener.onResponse("ERROR", ApiConfig.gatewayTimeoutMessage);
+                    listener.onResult("ERROR", ApiConfig.gatewayTimeoutMessage);
                 } else {
-                    listener.onResponse("ERROR", ApiConfig.internalServerErrorMessage);
+                    listener.onResult("ERROR", ApiConfig.internalServerErrorMessage);
                 }
 
                 if (ApiConfig.debugMode) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onResponse("ERROR", ApiConfig.internalServerErrorMessage);
+            listener.onResult("ERROR", ApiConfig.internalServerErrorMessage);
         }
 
         ErrorLogger.getInstance().logException(new Exception(lastRequest + " " + error.toString()));
@@ -112,15 +114,15 @@ public class TransactionHistoryLoader2 implements ResponseCallbacks.Listener<Str
 
                 BankStore.transactions = transactions;
 
-                listener.onResponse("IPAYH0", "");
+                listener.onResult("IPAYH0", "");
             } else {
                 BankStore.transactions = transactions;
 
-                listener.onResponse("IPAYH1", "transaction record not found!");
+                listener.onResult("IPAYH1", "transaction record not found!");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onResponse("ERROR", "Something wrong happening!!");
+            listener.onResult("ERROR", "Something wrong happening!!");
 
             ErrorLogger.getInstance().logException(new Exception(lastRequest + " " + response));
 
@@ -135,15 +137,15 @@ public class TransactionHistoryLoader2 implements ResponseCallbacks.Listener<Str
         // the newer listener.
         this.listener = listener;
 
-        ug<String> request = new zn(url, params, this, this);
+        Request<String> request = new ParamStringRequest(url, params, this, this);
 
         if (ApiConfig.debugMode) Log.e(TAG, url.toString() + params.toString());
 
         lastRequest = url.toString() + params.toString();
 
         // Five-minute timeout (300000 ms), with the other two values passed straight through.
-        request.V(new mg(5 * 60 * 1000, 1, 1.0F));
+        request.setRetryPolicy(new DefaultRetryPolicy(5 * 60 * 1000, 1, 1.0F));
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 }

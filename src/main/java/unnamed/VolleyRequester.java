@@ -3,11 +3,13 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.*;
+
 import java.util.Map;
 
 import org.json.JSONObject;
 
-public class VolleyRequester implements ResponseCallbacks.Listener<String>, ResponseCallbacks.ErrorListener {
+public class VolleyRequester implements Response.Listener<String>, Response.ErrorListener {
 
     /**
      * Short tag for debug logs, which are written only when ApiConfig.debugMode is set.
@@ -37,7 +39,7 @@ public class VolleyRequester implements ResponseCallbacks.Listener<String>, Resp
             instance = new VolleyRequester(context);
             // Creates a SessionManager for its constructor side effects; the object itself is not
             // kept.
-            new SessionManager(context);
+            new SessionStore(context);
         }
         return instance;
     }
@@ -88,7 +90,7 @@ public class VolleyRequester implements ResponseCallbacks.Listener<String>, Resp
 
     public void sendRequest(ResponseListener callback, String url, Map<String, String> postParams) {
         this.callback = callback;
-        PostStringRequest stringRequest = new PostStringRequest(url, postParams, this, this);
+        ParamStringRequest stringRequest = new ParamStringRequest(url, postParams, this, this);
         if (ApiConfig.debugMode)
             Log.e(TAG, url.toString() + postParams.toString());
         // Waits up to 300000 ms (five minutes) with one retry and backoff multiplier 1.0, so a

@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.brinoro.R;
@@ -27,14 +29,13 @@ import unnamed.BaseActivity;
 import unnamed.ConnectivityHelper;
 import unnamed.ErrorLogger;
 import unnamed.FollowUpAction;
-import unnamed.LogSetup;
 import unnamed.LoginApi;
 import unnamed.MessageDialog;
-import unnamed.RemitLimits;
+import unnamed.IpayDmrSettings;
 import unnamed.RemitterApi;
 import unnamed.ResponseListener;
 import unnamed.SessionStore;
-import unnamed.TransferApi;
+import unnamed.VolleyRequester;
 
 /**
  * Transfer screen for one recipient: reads recipient details from the launching intent, validates
@@ -74,7 +75,7 @@ public class IPayTransferActivity extends BaseActivity implements OnClickListene
     private String pendingRecipientId = "";
 
     static {
-        LogSetup.enableDebug(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override
@@ -89,9 +90,9 @@ public class IPayTransferActivity extends BaseActivity implements OnClickListene
         listener = this;
         // The three follow-up actions are read once here; if ApiConfig fields are null at this
         // point, onResponse skips them even if they are set later.
-        transferListener = ApiConfig.transferRefreshAction;
-        balanceListener = ApiConfig.balanceRefreshAction;
-        statusListener = ApiConfig.statusRefreshAction;
+        transferListener = ApiConfig.dmrProgressDialog;
+        balanceListener = ApiConfig.progressDialog;
+        statusListener = ApiConfig.dmrSecondaryProgressDialog;
         userSession = new SessionStore(getApplicationContext());
         progressDialog = new ProgressDialog(this);
         // Not cancelable, so the user cannot dismiss it and tap transfer again while a request is
@@ -187,8 +188,8 @@ public class IPayTransferActivity extends BaseActivity implements OnClickListene
                 focusView(amountInput);
                 return false;
             } else {
-                if (Double.parseDouble(amountInput.getText().toString().trim()) < Double.parseDouble(RemitLimits.limits.getMinAmount())) {
-                    amountErrorView.setText(RemitLimits.limits.getMinAmountError());
+                if (Double.parseDouble(amountInput.getText().toString().trim()) < Double.parseDouble(IpayDmrSettings.limits.getMinAmount())) {
+                    amountErrorView.setText(IpayDmrSettings.limits.getMinAmountError());
                     amountErrorView.setVisibility(View.VISIBLE);
                     focusView(amountInput);
                     return false;
@@ -196,7 +197,7 @@ public class IPayTransferActivity extends BaseActivity implements OnClickListene
                     // Example: with a remaining limit of 60000, an entry of 50000 fails here with
                     // the max-amount message, not the monthly-limit message.
                     if (Double.parseDouble(amountInput.getText().toString().trim()) > Double.parseDouble(String.valueOf(49999))) {
-                        amountErrorView.setText(RemitLimits.limits.getMaxAmountError());
+                        amountErrorView.setText(IpayDmrSettings.limits.getMaxAmountError());
                         amountErrorView.setVisibility(View.VISIBLE);
                         focusView(amountInput);
                         return false;
@@ -229,14 +230,14 @@ public class IPayTransferActivity extends BaseActivity implements OnClickListene
                 focusView(amountInput);
                 return false;
             } else {
-                if (Double.parseDouble(amountInput.getText().toString().trim()) < Double.parseDouble(RemitLimits.limits.getMinAmount())) {
-                    amountErrorView.setText(RemitLimits.limits.getMinAmountError());
+                if (Double.parseDouble(amountInput.getText().toString().trim()) < Double.parseDouble(IpayDmrSettings.limits.getMinAmount())) {
+                    amountErrorView.setText(IpayDmrSettings.limits.getMinAmountError());
                     amountErrorView.setVisibility(View.VISIBLE);
                     focusView(amountInput);
                     return false;
                 } else {
-                    if (Double.parseDouble(amountInput.getText().toString().trim()) > Double.parseDouble(RemitLimits.limits.getMaxAmount())) {
-                        amountErrorView.setText(RemitLimits.limits.getMaxAmountError());
+                    if (Double.parseDouble(amountInput.getText().toString().trim()) > Double.parseDouble(IpayDmrSettings.limits.getMaxAmount())) {
+                        amountErrorView.setText(IpayDmrSettings.limits.getMaxAmountError());
                         amountErrorView.setVisibility(View.VISIBLE);
                         focusView(amountInput);
                         return false;
@@ -436,7 +437,7 @@ public class IPayTransferActivity extends BaseActivity implements OnClickListene
 
                 // All requests share this activity as listener, so onResponse has to tell calls
                 // apart by response code alone.
-                LoginApi.getInstance(context).request(listener, userSession.getUserName(), userSession.getUserPass(), true, ApiConfig.loginUrl, params);
+                LoginApi.getInstance(context).requestLogin(listener, userSession.getUserName(), userSession.getUserPass(), true, ApiConfig.loginUrl, params);
             } else {
                 MessageDialog dialog = new MessageDialog(context, 3);
                 dialog.setTitle(getString(R.string.oops));
@@ -471,7 +472,7 @@ public class IPayTransferActivity extends BaseActivity implements OnClickListene
                 params.put(ApiConfig.field2Key, transferMode);
                 params.put(ApiConfig.formatKey, ApiConfig.jsonKey);
 
-                TransferApi.getInstance(context).request(listener, ApiConfig.ipayRechargeImpsUrl, params);
+                VolleyRequester.getInstance(context).sendRequest(listener, ApiConfig.ipayRechargeImpsUrl, params);
             } else {
                 MessageDialog dialog = new MessageDialog(context, 3);
                 dialog.setTitle(getString(R.string.oops));
@@ -490,7 +491,7 @@ public class IPayTransferActivity extends BaseActivity implements OnClickListene
      * progress dialog first, so a failure cannot leave the non-cancelable dialog stuck.
      */
     @Override
-    public void onResponse(final String responseCode, final String message) {
+    public void onResult(final String responseCode, final String message) {
         try {
             hideProgress();
 
@@ -525,7 +526,7 @@ public class IPayTransferActivity extends BaseActivity implements OnClickListene
                 fetchRemitterDetails();
                 checkTransactionStatus();
                 // Flag set so other screens know to reload once this transfer is done.
-                ApiConfig.refreshFlag = 1;
+                ApiConfig.transactionCount = 1;
 
                 MessageDialog dialog = new MessageDialog(context, 2);
                 dialog.setTitle("SUCCESS");
@@ -537,7 +538,7 @@ public class IPayTransferActivity extends BaseActivity implements OnClickListene
             } else if (responseCode.equals("PIPAY")) {
                 fetchRemitterDetails();
                 checkTransactionStatus();
-                ApiConfig.refreshFlag = 1;
+                ApiConfig.transactionCount = 1;
 
                 MessageDialog dialog = new MessageDialog(context, 2);
                 dialog.setTitle("PENDING");
@@ -549,7 +550,7 @@ public class IPayTransferActivity extends BaseActivity implements OnClickListene
             } else {
                 fetchRemitterDetails();
                 checkTransactionStatus();
-                ApiConfig.refreshFlag = 1;
+                ApiConfig.transactionCount = 1;
 
                 MessageDialog dialog = new MessageDialog(context, 3);
                 // The raw response code becomes the dialog title.

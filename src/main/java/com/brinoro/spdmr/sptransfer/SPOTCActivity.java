@@ -155,7 +155,7 @@ public class SPOTCActivity extends BaseActivity implements View.OnClickListener,
        }
     }
     @Override
-    public void onResponse(String type, String response) {
+    public void onResult(String type, String response) {
        try {
            hideProgress();
            MessageDialog messageDialog;
