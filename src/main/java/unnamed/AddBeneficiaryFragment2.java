@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 
@@ -35,7 +36,7 @@ import org.json.JSONObject;
  * report to onTransferResult and check-requests to onTransactionResult; both are this fragment,
  * wired up in onCreate.
  */
-public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickListener, ResultCallback, RechargeCallback {
+public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickListener, ResponseListener, RechargeCallback {
     //Eko Bank Specific Instances
     public static final String TAG = AddBeneficiaryFragment2.class.getSimpleName();
     public TextInputLayout usernameLayout, nameLayout, accountNumberLayout, ifscLayout, mobileLayout;
@@ -43,7 +44,7 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
     public ProgressDialog progressDialog;
     public SessionStore session;
     public View rootView;
-    public ResultCallback transferCallback;
+    public ResponseListener transferCallback;
     public RechargeCallback beneficiaryCallback;
     public ArrayList<String> bankNames;
     public ListView bankListView;
@@ -71,7 +72,7 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
     public final void addBeneficiary(final String mobile, final String name, final String accountNumber, final String ifsc, final String aadhar, final String ifscCode) {
         try {
 
-            if (NetworkChecker.Companion.isConnected(getActivity())) {
+            if (ConnectivityHelper.networkChecker.isConnected(getActivity())) {
 
 
                 progressDialog.setMessage(ApiConfig.waitMessage);
@@ -104,8 +105,8 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
 
         } catch (Exception e) {
 
-            CrashLogger.getInstance().log(TAG);
-            CrashLogger.getInstance().recordException(e);
+            ErrorLogger.getInstance().log(TAG);
+            ErrorLogger.getInstance().recordException(e);
             e.printStackTrace();
 
         }
@@ -180,13 +181,13 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
                             // Matches the tapped name against the registry, and the first bank
                             // with that name wins. If nothing matches, the IFSC field and ifscCode
                             // keep their old values.
-                            if (BankRegistry.banks.get(i).getName().equals(bankNames.get(position))) {
+                            if (BankRegistry.banks.get(i).getBankName().equals(bankNames.get(position))) {
 
                                 ifscField.setText(BankRegistry.banks.get(i).getIfsc());
                                 ifscSelectView.setText(BankRegistry.banks.get(i).getIfsc());
                                 // The registry code, not the IFSC, is what addBeneficiary later
                                 // sends as the bank id.
-                                ifscCode = BankRegistry.banks.get(i).getCode();
+                                ifscCode = BankRegistry.banks.get(i).getBankId();
                                 break;
                             }
                         }
@@ -213,8 +214,8 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
 
         } catch (Exception e) {
             e.printStackTrace();
-            CrashLogger.getInstance().log(TAG);
-            CrashLogger.getInstance().recordException(e);
+            ErrorLogger.getInstance().log(TAG);
+            ErrorLogger.getInstance().recordException(e);
 
         }
     }
@@ -228,7 +229,7 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
         if (BankRegistry.banks != null && BankRegistry.banks.size() > 0) {
 
             for (int i = 0; i < BankRegistry.banks.size(); i++) {
-                bankNames.add(i, BankRegistry.banks.get(i).getName());
+                bankNames.add(i, BankRegistry.banks.get(i).getBankName());
             }
         }
     }
@@ -249,7 +250,7 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
 
         try {
 
-            if (NetworkChecker.Companion.isConnected(getActivity())) {
+            if (ConnectivityHelper.networkChecker.isConnected(getActivity())) {
 
                 progressDialog.setMessage(ApiConfig.waitMessage);
 
@@ -276,8 +277,8 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
             }
         } catch (Exception e) {
 
-            CrashLogger.getInstance().log(TAG);
-            CrashLogger.getInstance().recordException(e);
+            ErrorLogger.getInstance().log(TAG);
+            ErrorLogger.getInstance().recordException(e);
 
             e.printStackTrace();
         }
@@ -328,8 +329,8 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
 
         } catch (Exception e) {
             e.printStackTrace();
-            CrashLogger.getInstance().log(TAG);
-            CrashLogger.getInstance().recordException(e);
+            ErrorLogger.getInstance().log(TAG);
+            ErrorLogger.getInstance().recordException(e);
 
         }
         // Any exception counts as invalid, so a crash here never lets a request go out.
@@ -349,8 +350,8 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
 
         } catch (Exception e) {
             e.printStackTrace();
-            CrashLogger.getInstance().log(TAG);
-            CrashLogger.getInstance().recordException(e);
+            ErrorLogger.getInstance().log(TAG);
+            ErrorLogger.getInstance().recordException(e);
 
         }
         return false;
@@ -369,8 +370,8 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
 
         } catch (Exception e) {
             e.printStackTrace();
-            CrashLogger.getInstance().log(TAG);
-            CrashLogger.getInstance().recordException(e);
+            ErrorLogger.getInstance().log(TAG);
+            ErrorLogger.getInstance().recordException(e);
 
         }
         return false;
@@ -398,8 +399,8 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
 
         } catch (Exception e) {
             e.printStackTrace();
-            CrashLogger.getInstance().log(TAG);
-            CrashLogger.getInstance().recordException(e);
+            ErrorLogger.getInstance().log(TAG);
+            ErrorLogger.getInstance().recordException(e);
         }
         return false;
     }
@@ -417,8 +418,8 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
 
         } catch (Exception e) {
             e.printStackTrace();
-            CrashLogger.getInstance().log(TAG);
-            CrashLogger.getInstance().recordException(e);
+            ErrorLogger.getInstance().log(TAG);
+            ErrorLogger.getInstance().recordException(e);
 
         }
         return false;
@@ -428,7 +429,7 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
      * Handles the account check. Progress is dismissed first on every path, including errors.
      */
     @Override
-    public void onTransactionResult(String reqType, String result, TransactionResponse transactionResponse) {
+    public void onRechargeResult(String reqType, String result, TransactionResponse transactionResponse) {
         try {
             dismissProgress();
             MessageDialog dialog = null;
@@ -546,8 +547,8 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
 
         } catch (Exception e) {
 
-            CrashLogger.getInstance().log(TAG + "  " + transactionResponse.toString());
-            CrashLogger.getInstance().recordException(e);
+            ErrorLogger.getInstance().log(TAG + "  " + transactionResponse.toString());
+            ErrorLogger.getInstance().recordException(e);
 
             e.printStackTrace();
         }
@@ -557,7 +558,7 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
      * code "0" means the beneficiary was added. Every other code shows its message as an error.
      */
     @Override
-    public void onTransferResult(String code, String message) {
+    public void onResult(String code, String message) {
         try {
             dismissProgress();
             MessageDialog dialog = null;
@@ -605,8 +606,8 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
 
             e.printStackTrace();
 
-            CrashLogger.getInstance().log(TAG);
-            CrashLogger.getInstance().recordException(e);
+            ErrorLogger.getInstance().log(TAG);
+            ErrorLogger.getInstance().recordException(e);
 
         }
 
@@ -661,7 +662,7 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
 
         // The username defaults to the logged-in mobile number, which the 10-character rule in
         // validateUsername expects.
-        usernameField.setText(session.getMobileNumber());
+        usernameField.setText(session.getCustomerId());
         
         return rootView;
     }
@@ -734,8 +735,8 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
             }
         } catch (Exception e) {
             e.printStackTrace();
-            CrashLogger.getInstance().log(TAG);
-            CrashLogger.getInstance().recordException(e);
+            ErrorLogger.getInstance().log(TAG);
+            ErrorLogger.getInstance().recordException(e);
         }
     }
 }

@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -21,7 +22,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Shows the beneficiary list with search and pull-to-refresh only when BankRegistry.beneficiaries
+ * Shows the beneficiary list with search and pull-to-refresh only when AppData.beneficiaries
  * is non-empty at view creation. Otherwise it shows a placeholder layout with neither.
  */
 public class BeneficiaryListFragment2 extends Fragment implements ResponseListener{
@@ -42,7 +43,7 @@ public class BeneficiaryListFragment2 extends Fragment implements ResponseListen
      */
     public void loadBeneficiaries() {
         try {
-            if (ConnectivityHelper.NetworkChecker.isConnected(getActivity())) {
+            if (ConnectivityHelper.networkChecker.isConnected(getActivity())) {
                 swipeRefresh.setRefreshing(true);
                 Map<String, String> map = new HashMap<>();
                 map.put(ApiConfig.apiTokenKey, session.getApiToken());
@@ -64,7 +65,7 @@ public class BeneficiaryListFragment2 extends Fragment implements ResponseListen
     }
 
     @Override
-    public void onResponse(String status, String message) {
+    public void onResult(String status, String message) {
         try {
             // swipeRefresh stays null when the placeholder layout was inflated.
             if (swipeRefresh != null) {
@@ -75,7 +76,7 @@ public class BeneficiaryListFragment2 extends Fragment implements ResponseListen
             if (status.equals("0")) {
                 // initializing recyclerview
                 recyclerView = (RecyclerView) rootView.findViewById(R.id.activity_listview);
-                adapter = new BeneficiaryAdapter(getActivity(), BankRegistry.beneficiaries, ApiConfig.progressDialogI, ApiConfig.progressDialogH);
+                adapter = new BeneficiaryAdapter(getActivity(), AppData.beneficiaries, ApiConfig.progressDialog, ApiConfig.ekoSecondaryProgressDialog);
                 recyclerView.setAdapter(adapter);
             } else {
                 MessageDialog dialog = new MessageDialog(getActivity(), 3);
@@ -103,19 +104,19 @@ public class BeneficiaryListFragment2 extends Fragment implements ResponseListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInst) {
         // The layout is chosen only when the view is created. A list that fills later does not
         // switch layouts until the view is recreated.
-        if(BankRegistry.beneficiaries.size()>0) {
+        if(AppData.beneficiaries != null && AppData.beneficiaries.size()>0) {
             rootView = inflater.inflate(R.layout.fragment_ekobeneficiaries, container, false);
 
             searchField = rootView.findViewById(R.id.searchtext);
             swipeRefresh = rootView.findViewById(R.id.swirefersh);
             swipeRefresh.setColorSchemeResources(R.color.swipe_orange, R.color.swipe_green, R.color.swipe_blue);
             RecyclerView listView = rootView.findViewById(R.id.activity_listview);
-            adapter = new BeneficiaryAdapter(getActivity(), BankRegistry.beneficiaries, ApiConfig.progressDialogI, ApiConfig.progressDialogH);
+            adapter = new BeneficiaryAdapter(getActivity(), AppData.beneficiaries, ApiConfig.progressDialog, ApiConfig.ekoSecondaryProgressDialog);
 
             // recycler settings
             listView.setHasFixedSize(true);
             listView.setLayoutManager(new LinearLayoutManager(getActivity()));
-            listView.setItemAnimator(new ListItemAnimator());
+            listView.setItemAnimator(new DefaultItemAnimator());
             listView.setAdapter(adapter);
 
             // search text change event on edit box

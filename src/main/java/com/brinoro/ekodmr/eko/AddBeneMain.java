@@ -11,6 +11,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brinoro.R;
@@ -21,7 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AddBeneFragment;
+import unnamed.AddBeneficiaryFragment2;
 import unnamed.AppData;
 import unnamed.BankListFetcher;
 import unnamed.BaseActivity;
@@ -29,16 +31,14 @@ import unnamed.ApiConfig;
 import unnamed.ConnectivityHelper;
 import unnamed.ErrorLogger;
 import unnamed.FollowUpAction;
-import unnamed.FragmentManager;
-import unnamed.FragmentPagerBase;
 import unnamed.MessageDialog;
-import unnamed.RecipientFetcher;
+import unnamed.BeneficiaryRequestHandler;
 import unnamed.ResponseListener;
 import unnamed.SessionStore;
 import unnamed.TransactionFragment;
 import unnamed.TransactionResponse;
-import unnamed.TransactionStore;
-import unnamed.BeneficiaryFragment;
+import unnamed.BankRegistry;
+import unnamed.BeneficiaryListFragment2;
 
 /**
  * Screen with three tabs (add beneficiary, beneficiary list, transactions) that shows a limit
@@ -70,7 +70,7 @@ public class AddBeneMain extends BaseActivity implements ResponseListener, Follo
         balanceListener = this;
         // Registered in a shared static field so other code can call onFollowUp on this instance
         // to refresh the shown limit.
-        ApiConfig.beneFollowUpListener = balanceListener;
+        ApiConfig.ekoSecondaryProgressDialog = balanceListener;
         responseListener = this;
         session = new SessionStore(getApplicationContext());
         progressDialog = new ProgressDialog(context);
@@ -136,8 +136,8 @@ public class AddBeneMain extends BaseActivity implements ResponseListener, Follo
      */
     public final void setupViewPager(ViewPager viewPager) {
         FragmentTabAdapter adapter = new FragmentTabAdapter(getSupportFragmentManager());
-        adapter.addFragment(new AddBeneFragment(), "Add");
-        adapter.addFragment(new BeneficiaryFragment(), "Beneficiaries");
+        adapter.addFragment(new AddBeneficiaryFragment2(), "Add");
+        adapter.addFragment(new BeneficiaryListFragment2(), "Beneficiaries");
         adapter.addFragment(new TransactionFragment(), "Transactions");
         viewPager.setAdapter(adapter);
     }
@@ -153,7 +153,7 @@ public class AddBeneMain extends BaseActivity implements ResponseListener, Follo
     }
 
     @Override
-    public void onFollowUp(SessionStore sessionStore, TransactionResponse transactionResponse, String topup, String getMobileNo) {
+    public void perform(SessionStore sessionStore, TransactionResponse transactionResponse, String topup, String getMobileNo) {
         // A null sessionStore falls back to this screen's own session.
         if(sessionStore == null){
             updateBalance(session);
@@ -174,7 +174,7 @@ public class AddBeneMain extends BaseActivity implements ResponseListener, Follo
                 params.put(ApiConfig.custIdKey, session.getCustomerId());
                 params.put(ApiConfig.formatKey, ApiConfig.jsonKey);
 
-                RecipientFetcher.getInstance(getApplicationContext()).sendRequest(responseListener, ApiConfig.ekoGetAllReceipentsUrl, params);
+                BeneficiaryRequestHandler.getInstance(getApplicationContext()).sendRequest(responseListener, ApiConfig.ekoGetAllReceipentsUrl, params);
             } else {
                 MessageDialog messageDialog = new MessageDialog(context, 3);
                 messageDialog.setTitle(getString(R.string.oops));
@@ -209,7 +209,7 @@ public class AddBeneMain extends BaseActivity implements ResponseListener, Follo
     }
 
     @Override
-    public void onResponse(String response, String output) {
+    public void onResult(String response, String output) {
         try {
             hideProgress();
             // Only "0" rebuilds the pager with a fresh adapter; it opens on the list tab when any
@@ -247,7 +247,7 @@ public class AddBeneMain extends BaseActivity implements ResponseListener, Follo
      * Titles are kept in a parallel list with the same index as fragments, so addFragment must be
      * the only way entries are added.
      */
-    public class FragmentTabAdapter extends FragmentPagerBase {
+    public class FragmentTabAdapter extends FragmentPagerAdapter {
         public final List<Fragment> fragments = new ArrayList<>();
         public final List<String> titles = new ArrayList<>();
 
@@ -292,12 +292,12 @@ public class AddBeneMain extends BaseActivity implements ResponseListener, Follo
             double totalEkoLimit = 0.0;
             // With an empty transaction list neither the stored limit nor the label is touched, so
             // the label keeps whatever it showed before.
-            if(TransactionStore.transactions.size() > 0){
+            if(BankRegistry.limits.size() > 0){
                 // Only entries whose status is exactly "1" are added; e.g. amounts "100" with
                 // status "1", "50" with status "0" and "25.5" with status "1" give 125.5.
-                for(int counter = 0; counter < TransactionStore.transactions.size(); counter++ ) {
-                    if(TransactionStore.transactions.get(counter).getStatus().equals("1")){
-                        totalEkoLimit = totalEkoLimit + Double.parseDouble(TransactionStore.transactions.get(counter).getAmount());
+                for(int counter = 0; counter < BankRegistry.limits.size(); counter++ ) {
+                    if(BankRegistry.limits.get(counter).getStatus().equals("1")){
+                        totalEkoLimit = totalEkoLimit + Double.parseDouble(BankRegistry.limits.get(counter).getRemaining());
                     }
                 }
                 // The sum is written to the session first and read back for display, so the label

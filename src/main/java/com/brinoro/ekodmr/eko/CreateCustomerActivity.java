@@ -146,13 +146,13 @@ public class CreateCustomerActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onResponse(String response, String output) {
+    public void onResult(String response, String output) {
         try {
             hideProgress();
             // The customer name is passed on trimmed, the same way it was sent in the request.
             if (response.equals("00")) {
                 Intent intent = new Intent(CreateCustomerActivity.this, OTCActivity.class);
-                intent.putExtra(ApiConfig.customerNameExtra, firstNameInput.getText().toString().trim());
+                intent.putExtra(ApiConfig.nameKey, firstNameInput.getText().toString().trim());
                 startActivity(intent);
                 // Calling finish removes this form from the back stack, so Back from the next
                 // screen skips it.

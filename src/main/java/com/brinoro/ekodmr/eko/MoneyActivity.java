@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.ApiConfig;
+import unnamed.BankStore;
 import unnamed.BaseActivity;
 import unnamed.ConnectivityHelper;
 import unnamed.CustomerFetcher;
@@ -30,7 +31,6 @@ import unnamed.MessageDialog;
 import unnamed.ResponseListener;
 import unnamed.SessionStore;
 import unnamed.TransactionResponse;
-import unnamed.TransactionStore;
 
 /**
  * Entry screen that asks for a customer number, looks it up, and sends the user to registration or
@@ -63,18 +63,18 @@ public class MoneyActivity extends BaseActivity implements View.OnClickListener,
         session = new SessionStore(context);
         // Registered in a shared static field so other code can call onFollowUp to refresh the
         // shown balance.
-        ApiConfig.moneyFollowUpListener = balanceListener;
+        ApiConfig.ekoProgressDialog = balanceListener;
         progressDialog = new ProgressDialog(context);
         progressDialog.setCancelable(false);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(session.getToolbarTitle());
+        toolbar.setTitle(session.getEkoName());
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator);
 
         marqueeText = (TextView) findViewById(R.id.marqueetext);
         marqueeText.setSingleLine(true);
-        marqueeText.setText(Html.fromHtml(session.refreshAppNotice()));
+        marqueeText.setText(Html.fromHtml(session.getAppNotice()));
         marqueeText.setSelected(true);
         customerNoLayout = (TextInputLayout)findViewById(R.id.input_layout_customernumber);
         customerNoInput = (EditText) findViewById(R.id.customer_no);
@@ -91,7 +91,7 @@ public class MoneyActivity extends BaseActivity implements View.OnClickListener,
         }
 
         ekoMessageView = (TextView) findViewById(R.id.ekomsg);
-        ekoMessageView.setText(TransactionStore.ekoMessage.getMessage());
+        ekoMessageView.setText(BankStore.defaultStore.getMessage());
 
         findViewById(R.id.validate).setOnClickListener(this);
     }
@@ -164,7 +164,7 @@ public class MoneyActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onFollowUp(SessionStore stoerSession, TransactionResponse tranRes, String operator, String number) {
+    public void perform(SessionStore stoerSession, TransactionResponse tranRes, String operator, String number) {
         // If either argument is null, this screen's own session is read, even when the other
         // argument is present.
         if(stoerSession == null || tranRes == null){
@@ -183,7 +183,7 @@ public class MoneyActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onResponse(String response, String output) {
+    public void onResult(String response, String output) {
         try {
             hideProgress();
             // "463" opens customer registration and "00" opens the beneficiary screen; in both

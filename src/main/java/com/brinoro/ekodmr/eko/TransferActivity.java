@@ -18,6 +18,9 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
@@ -29,13 +32,10 @@ import com.google.android.material.textfield.TextInputLayout;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.ActivityCompat;
-import unnamed.AlertDialog;
 import unnamed.ApiConfig;
-import unnamed.AmountLimits;
 import unnamed.BaseActivity;
 import unnamed.ConnectivityHelper;
-import unnamed.ContextCompat;
+import unnamed.InputValidator;
 import unnamed.ErrorLogger;
 import unnamed.FollowUpAction;
 import unnamed.GpsTracker;
@@ -44,9 +44,9 @@ import unnamed.MessageDialog;
 import unnamed.NullableHolder;
 import unnamed.RequestSender;
 import unnamed.ResponseListener;
-import unnamed.ResultNotifier;
+import unnamed.LimitFetcher;
 import unnamed.SessionStore;
-import unnamed.Validators;
+import unnamed.SpaDmrSettings;
 
 public class TransferActivity extends BaseActivity implements View.OnClickListener, ResponseListener {
 
@@ -100,10 +100,10 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
         context = this;
         callback = this;
 
-        primaryExitHandler = ApiConfig.primaryFollowUp;
-        secondaryExitHandler = ApiConfig.secondaryFollowUp;
-        exitLogger = ApiConfig.exitNotifier;
-        tertiaryExitHandler = ApiConfig.tertiaryFollowUp;
+        primaryExitHandler = ApiConfig.progressDialog;
+        secondaryExitHandler = ApiConfig.secondaryProgressDialog;
+        exitLogger = ApiConfig.nullableHolder;
+        tertiaryExitHandler = ApiConfig.ekoProgressDialog;
         dataManager = new SessionStore(getApplicationContext());
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
@@ -118,9 +118,9 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onClick(View view) {
                 if (primaryExitHandler != null)
-                    primaryExitHandler.execute(dataManager, null, "1" + "",  "2");
+                    primaryExitHandler.perform(dataManager, null, "1" + "",  "2");
                 if (secondaryExitHandler != null)
-                    secondaryExitHandler.execute(dataManager, null, "1"+"", "2");
+                    secondaryExitHandler.perform(dataManager, null, "1"+"", "2");
                 if (exitLogger != null) {
                     exitLogger.log("0"+"", "0"+"", "0"+"");
                 }
@@ -213,7 +213,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 
                 // With no network nothing changes: buttons keep their current visibility and
                 // gpsLocation keeps its last value.
-                if (ConnectivityHelper.instance.isConnected(context)) {
+                if (ConnectivityHelper.networkChecker.isConnected(context)) {
                     if (gps.canGetLocation()) {
                         double latitude = gps.getLatitude();
                         double longitude = gps.getLongitude();
@@ -333,7 +333,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
     private void sendTransfer(String amount, String beneId, String transType, String proofTyp, String proof, String pin, String gpsLocation) {
 
         try {
-            if (ConnectivityHelper.instance.isConnected(context)) {
+            if (ConnectivityHelper.networkChecker.isConnected(context)) {
                 progressDialog.setMessage(ApiConfig.waitMessage);
                 // The dialog is not cancelable and is hidden only in onTransferResult, so a
                 // request that never calls back leaves it on screen.
@@ -347,7 +347,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 
                 Map<String, String> params = new HashMap<>();
                 params.put(ApiConfig.apiTokenKey, dataManager.getApiToken());
-                params.put(ApiConfig.mobileNumberKey, dataManager.getMobile());
+                params.put(ApiConfig.mobileNumberKey, dataManager.getCustomerId());
                 // "89" is the fixed operator code this request sends; it is not read from any
                 // setting.
                 params.put(ApiConfig.operatorKey, "89");
@@ -375,7 +375,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
     private void requestTransferStatus() {
 
         try {
-            if (ConnectivityHelper.instance.isConnected(context)) {
+            if (ConnectivityHelper.networkChecker.isConnected(context)) {
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(ApiConfig.uidKey, dataManager.getUserName());
@@ -385,7 +385,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
                 params.put(ApiConfig.formatKey, ApiConfig.jsonKey);
                 // After a transfer that was accepted or is pending, a fresh login is sent with the
                 // stored credentials, going to the same callback as the transfer.
-                LoginApi.getInstance(context).login(callback, dataManager.getUserName(), dataManager.getUserPass(), true, ApiConfig.loginUrl, params);
+                LoginApi.getInstance(context).requestLogin(callback, dataManager.getUserName(), dataManager.getUserPass(), true, ApiConfig.loginUrl, params);
 
             } else {
 
@@ -407,15 +407,15 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
         // These handlers also run from the toolbar back arrow, which then calls this method, so
         // primary and secondary run twice on that path while tertiary runs once.
         if (primaryExitHandler != null)
-            primaryExitHandler.execute(dataManager, null, "1",  "2");
+            primaryExitHandler.perform(dataManager, null, "1",  "2");
         if (secondaryExitHandler != null)
 
-            secondaryExitHandler.execute(dataManager, null, "1"+"", "2");
+            secondaryExitHandler.perform(dataManager, null, "1"+"", "2");
         if (exitLogger != null) {
             exitLogger.log("0"+"", "0"+"", "0"+"");
         }
         if (tertiaryExitHandler != null)
-            tertiaryExitHandler.execute(dataManager, null, "1" + "",  "2");
+            tertiaryExitHandler.perform(dataManager, null, "1" + "",  "2");
         super.onBackPressed();
         // finish() after super.onBackPressed() makes sure the activity closes even when a subclass
         // or fragment consumes back.
@@ -423,7 +423,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onTransferResult(String status, String message) {
+    public void onResult(String status, String message) {
         try {
             dismissProgress();
 
@@ -446,7 +446,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
                 amountInput.setText("");
 
                 requestTransferStatus();
-                ResultNotifier.getInstance(context).notifyResult();
+                LimitFetcher.getInstance(context).requestLimits();
 
 
             } else if (status.equals("PENDING")) {
@@ -459,7 +459,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
                 amountInput.setText("");
 
                 requestTransferStatus();
-                ResultNotifier.getInstance(context).notifyResult();
+                LimitFetcher.getInstance(context).requestLimits();
             } else if (status.equals("FAILED")) {
                 // Any failure or unknown status keeps the inputs, so the user can fix them and
                 // submit again.
@@ -581,7 +581,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
                 proofLayout.setError(getString(R.string.err_msg_aadhaar));
                 focusView(proofInput);
                 return false;
-            } else if (!Validators.isValidAadhaar(proofInput.getText().toString().trim()) || proofInput.getText().toString().trim().length() < 12) {
+            } else if (!InputValidator.isValidAadhaar(proofInput.getText().toString().trim()) || proofInput.getText().toString().trim().length() < 12) {
                 proofLayout.setError(getString(R.string.err_msg_v_aadhaar));
                 focusView(proofInput);
                 return false;
@@ -592,7 +592,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
                     proofLayout.setError(getString(R.string.err_msg_pan));
                     focusView(proofInput);
                     return false;
-                } else if (!Validators.isValidPan(proofInput.getText().toString().trim())) {
+                } else if (!InputValidator.isValidPan(proofInput.getText().toString().trim())) {
                     proofLayout.setError(getString(R.string.err_msg_v_pan));
                     focusView(proofInput);
                     return false;
@@ -633,8 +633,8 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
             amountLayout.setError(getString(R.string.err_amt));
             focusView(amountInput);
             return false;
-        } else if (Double.parseDouble(amountInput.getText().toString().trim()) < Double.parseDouble(AmountLimits.limits.getMinAmount())) {
-            amountLayout.setError("    " + AmountLimits.limits.getMinAmountError());
+        } else if (Double.parseDouble(amountInput.getText().toString().trim()) < Double.parseDouble(SpaDmrSettings.limits.getMinAmount())) {
+            amountLayout.setError("    " + SpaDmrSettings.limits.getMinAmountError());
             focusView(amountInput);
             return false;
         } else if (Double.parseDouble(amountInput.getText().toString().trim()) > Double.parseDouble(dataManager.getEkoLimit())) {
