@@ -142,7 +142,8 @@ class IpayRoutes {
         c.used += amount;
         State.Txn t = DmrState.record(s, me, "503", bene.account, amount, "SUCCESS",
                 java.util.Map.of("remitter", c.mobile, "acno", bene.account, "ifsc", bene.ifsc, "bank", bene.bank,
-                        "mode", mode, "fee", ShellRoutes.money(fee), "ipay_id", "IP" + s.nextId()));
+                        "mode", mode, "fee", ShellRoutes.money(fee), "ipay_id", "IP" + s.nextId(),
+                        "providername", "iPay " + mode));
         return DmrState.obj("status", "SUCCESS", "remark", mode + " transfer of " + ShellRoutes.money(amount) + " to "
                 + bene.name + " done, UTR " + t.extra.get("optranid"));
     }

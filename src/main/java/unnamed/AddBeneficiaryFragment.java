@@ -49,6 +49,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     public TextInputLayout ifscLayout;
     public EditText usernameField;
     public TextInputLayout usernameLayout;
+    public String submittedIfsc = "";
 
     public final void hideProgress() {
         if (this.pDialog.isShowing()) {
@@ -73,7 +74,6 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
         getActivity().getWindow().setSoftInputMode(3);
         super.onCreate(savedInstanceState);
         this.resultCallback = this;
-        ApiConfig.ifscType = "";
         this.session = new SessionStore(getActivity());
         getActivity();
         this.pDialog = new ProgressDialog(getActivity());
@@ -296,7 +296,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     public final void submitBeneficiary(String user, String benef, String num, String ifsc) {
         try {
             if (ConnectivityHelper.networkChecker.isOnline(getActivity())) {
-                ApiConfig.ifscType = ifsc;
+                submittedIfsc = ifsc;
                 this.pDialog.setMessage(ApiConfig.waitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
@@ -331,7 +331,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 Intent in = new Intent(getActivity(), SPOTCActivity.class);
                 in.putExtra(ApiConfig.otcType, message);
                 in.putExtra(ApiConfig.custType, this.session.getCustomer());
-                in.putExtra(ApiConfig.ifscType, "");
+                in.putExtra(ApiConfig.ifscType, submittedIfsc);
                 startActivity(in);
                 getActivity().finish();
                 getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);

@@ -55,8 +55,8 @@ public class SPReTransferActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_retransfer);
         context = this;
         responseListener = this;
-        primaryCallback = ApiConfig.primaryFollowUp;
-        secondaryCallback = ApiConfig.secondaryFollowUp;
+        primaryCallback = ApiConfig.progressDialog;
+        secondaryCallback = ApiConfig.secondaryProgressDialog;
         session = new SessionStore(getApplicationContext());
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
@@ -100,11 +100,11 @@ public class SPReTransferActivity extends BaseActivity implements View.OnClickLi
                     if (beneficiaryNames != null) {
                         if (AppData.beneficiaries != null && AppData.beneficiaries.size() > 0) {
                             for (int i = 0; i < AppData.beneficiaries.size(); i++) {
-                                if (AppData.beneficiaries.get(i).getName().equals(selectedName)) {
-                                    beneficiaryId = AppData.beneficiaries.get(i).getId();
-                                    beneficiaryName = AppData.beneficiaries.get(i).getName();
-                                    accountNumber = AppData.beneficiaries.get(i).getAccountNumber();
-                                    ifscCode = AppData.beneficiaries.get(i).getIfscCode();
+                                if (AppData.beneficiaries.get(i).getAcNickname().equals(selectedName)) {
+                                    beneficiaryId = AppData.beneficiaries.get(i).getBeneCode();
+                                    beneficiaryName = AppData.beneficiaries.get(i).getAcNickname();
+                                    accountNumber = AppData.beneficiaries.get(i).getAcNumber();
+                                    ifscCode = AppData.beneficiaries.get(i).getAcIfsc();
                                 }
                             }
                         }
@@ -136,16 +136,16 @@ public class SPReTransferActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onResponse(String type, String response)
+    public void onResult(String type, String response)
     {
         try {
             hideProgress();
             if (type.equals("SUCCESS")) {
                 if (primaryCallback != null) {
-                    primaryCallback.execute(session, null, "1", "2");
+                    primaryCallback.perform(session, null, "1", "2");
                 }
                 if (secondaryCallback != null) {
-                    secondaryCallback.execute(session, null, "1", "2");
+                    secondaryCallback.perform(session, null, "1", "2");
                 }
             } else if (type.equals("RETRANS")) {
                 sendRetransferRequest();
@@ -166,10 +166,10 @@ public class SPReTransferActivity extends BaseActivity implements View.OnClickLi
                 messageDialog.setMessage(response);
                 messageDialog.show();
                 if (primaryCallback != null) {
-                    primaryCallback.execute(session, null, "1", "2");
+                    primaryCallback.perform(session, null, "1", "2");
                 }
                 if (secondaryCallback != null) {
-                    secondaryCallback.execute(session, null, "1", "2");
+                    secondaryCallback.perform(session, null, "1", "2");
                 }
             } else {
                 MessageDialog messageDialog = new MessageDialog(context, 3);
@@ -177,10 +177,10 @@ public class SPReTransferActivity extends BaseActivity implements View.OnClickLi
                 messageDialog.setMessage(response);
                 messageDialog.show();
                 if (primaryCallback != null) {
-                    primaryCallback.execute(session, null, "1", "2");
+                    primaryCallback.perform(session, null, "1", "2");
                 }
                 if (secondaryCallback != null) {
-                    secondaryCallback.execute(session, null, "1", "2");
+                    secondaryCallback.perform(session, null, "1", "2");
                 }
             }
         } catch (Exception e) {
@@ -197,7 +197,7 @@ public class SPReTransferActivity extends BaseActivity implements View.OnClickLi
                 int count = 1;
                 beneficiaryNames.add(0, defaultLabel);
                 for (int i = 0; i < AppData.beneficiaries.size(); i++) {
-                    beneficiaryNames.add(count, AppData.beneficiaries.get(i).getName());
+                    beneficiaryNames.add(count, AppData.beneficiaries.get(i).getAcNickname());
                     count++;
                 }
                 dataAdapter = new ArrayAdapter<String>(this,
@@ -259,7 +259,7 @@ public class SPReTransferActivity extends BaseActivity implements View.OnClickLi
                 params.put(ApiConfig.ipKey, session.getDeviceId());
                 params.put(ApiConfig.regIdKey, session.getRegId());
                 params.put(ApiConfig.formatKey, ApiConfig.jsonKey);
-                LoginApi.getInstance(context).send(responseListener, session.getUserName(), session.getUserPass(), true, ApiConfig.loginUrl, params);
+                LoginApi.getInstance(context).requestLogin(responseListener, session.getUserName(), session.getUserPass(), true, ApiConfig.loginUrl, params);
             } else {
                 MessageDialog messageDialog = new MessageDialog(context, 3);
                 messageDialog.setTitleText(context.getString(R.string.oops));
