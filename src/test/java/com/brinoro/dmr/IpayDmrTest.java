@@ -1,0 +1,186 @@
+package com.brinoro.dmr;
+
+import static com.brinoro.dmr.DmrTestSupport.clickDialog;
+import static com.brinoro.dmr.DmrTestSupport.dialogText;
+import static com.brinoro.dmr.DmrTestSupport.waitFor;
+import static com.brinoro.dmr.DmrTestSupport.waitForDialog;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.brinoro.R;
+import com.brinoro.ipaydmr.activity.IPayTabsActivity;
+import com.brinoro.ipaydmr.activity.IPayTransferActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.Backend;
+import stubs.State;
+import unnamed.AppData;
+import unnamed.IpayDmrFragment;
+import unnamed.SessionStore;
+
+/** iPay money transfer: remitter lookup with OTP registration, beneficiaries with OTPs, transfer, history. */
+@RunWith(RobolectricTestRunner.class)
+public class IpayDmrTest {
+    State state;
+    State.User user;
+    SessionStore session;
+    String mobile;
+
+    @Before
+    public void setUp() {
+        state = Backend.shared().state();
+        user = DmrTestSupport.login("retailer");
+        session = new SessionStore(RuntimeEnvironment.getApplication());
+        mobile = "98" + (10000000 + (int) (Math.random() * 89999999));
+    }
+
+    /** Types the number on the iPay tab and validates it; returns the tab's host. */
+    AppCompatActivity lookUp(String number) {
+        IpayDmrFragment fragment = new IpayDmrFragment();
+        AppCompatActivity host = DmrTestSupport.host(fragment);
+        ((EditText) host.findViewById(R.id.customer_no)).setText(number);
+        host.findViewById(R.id.validate).performClick();
+        return host;
+    }
+
+    /** A new remitter registered and confirmed with the OTP from the outbox: IPayTabsActivity opens. */
+    AppCompatActivity registerRemitter() {
+        AppCompatActivity host = lookUp(mobile);
+        waitFor(() -> host.findViewById(R.id.otp_row).getVisibility() == View.VISIBLE);
+        ((EditText) host.findViewById(R.id.input_otp)).setText(state.outbox(mobile));
+        host.findViewById(R.id.btn_otp).performClick();
+        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        return host;
+    }
+
+    @Test
+    public void unknownRemitterIsRegisteredWithItsOtpAndKnownOneOpensTabs() {
+        AppCompatActivity host = registerRemitter();
+        assertEquals(IPayTabsActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("1", session.getIpayIsVerifiedValue());
+        assertEquals(mobile, session.getIpayCustomer());
+        assertEquals("25000.00", session.getIpayRemainingLimit());
+
+        AppCompatActivity again = lookUp(mobile);
+        waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+        assertEquals(IPayTabsActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void wrongOtpAndShortNumberAreRefused() {
+        AppCompatActivity host = lookUp("98765");
+        assertEquals(host.getString(R.string.err_msg_cust_numberp),
+                String.valueOf(((com.google.android.material.textfield.TextInputLayout) host.findViewById(R.id.input_layout_customernumber)).getError()));
+
+        AppCompatActivity other = lookUp(mobile);
+        waitFor(() -> other.findViewById(R.id.otp_row).getVisibility() == View.VISIBLE);
+        ((EditText) other.findViewById(R.id.input_otp)).setText("000000".equals(state.outbox(mobile)) ? "111111" : "000000");
+        other.findViewById(R.id.btn_otp).performClick();
+        waitForDialog();
+        assertEquals("Invalid OTP", dialogText());
+        assertEquals("0", session.getIpayIsVerifiedValue());
+    }
+
+    static <T extends Fragment> T tab(IPayTabsActivity tabs, Class<T> type) {
+        for (Fragment f : tabs.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        return null;
+    }
+
+    /** Adds a beneficiary on the Add tab with a bank from the list and confirms its OTP; returns the tabs screen. */
+    IPayTabsActivity addBeneficiary(String name, String account) {
+        registerRemitter();
+        IPayTabsActivity tabs = Robolectric.buildActivity(IPayTabsActivity.class).setup().get();
+        tabs.viewPager.setCurrentItem(1);
+        waitFor(() -> tab(tabs, IPayTabsActivity.AddFragment.class) != null && unnamed.BankStore.listeners.size() > 0);
+        View add = tab(tabs, IPayTabsActivity.AddFragment.class).getView();
+        ((EditText) add.findViewById(R.id.input_name)).setText(name);
+        ((EditText) add.findViewById(R.id.input_number)).setText(account);
+        add.findViewById(R.id.mdi_ifsc).performClick();
+        shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+        assertEquals("HDFC0000001", ((EditText) add.findViewById(R.id.input_ifsc)).getText().toString());
+        add.findViewById(R.id.btn_addbenef).performClick();
+        waitFor(() -> add.findViewById(R.id.otp_row).getVisibility() == View.VISIBLE);
+        ((EditText) add.findViewById(R.id.input_otp)).setText(state.outbox(mobile));
+        add.findViewById(R.id.btn_otp).performClick();
+        waitFor(() -> AppData.beneficiaries != null && AppData.beneficiaries.size() == 1 && tabs.viewPager.getCurrentItem() == 0);
+        return tabs;
+    }
+
+    @Test
+    public void beneficiaryIsAddedAndRemovedWithOtps() {
+        IPayTabsActivity tabs = addBeneficiary("Sita Devi", "223344556677");
+        assertEquals("HDFC0000001", AppData.beneficiaries.get(0).getAcIfsc());
+        Fragment list = tab(tabs, IPayTabsActivity.BeneficiariesFragment.class);
+        ListView listView = list.getView().findViewById(R.id.activity_listview);
+        waitFor(() -> listView.getAdapter().getCount() == 1);
+        View row = listView.getAdapter().getView(0, null, listView);
+        assertEquals("Sita Devi", ((TextView) row.findViewById(R.id.acname)).getText().toString());
+
+        row.findViewById(R.id.remove).performClick();
+        waitFor(() -> list.getView().findViewById(R.id.otp_row).getVisibility() == View.VISIBLE);
+        ((EditText) list.getView().findViewById(R.id.input_otp)).setText(state.outbox(mobile));
+        list.getView().findViewById(R.id.btn_otp).performClick();
+        waitFor(() -> AppData.beneficiaries.isEmpty());
+        assertEquals(0, listView.getAdapter().getCount());
+    }
+
+    @Test
+    public void transferTakesAmountAndFeeLowersTheLimitAndShowsInHistory() {
+        IPayTabsActivity tabs = addBeneficiary("Ravi Kumar", "123456789012");
+        ListView listView = tab(tabs, IPayTabsActivity.BeneficiariesFragment.class).getView().findViewById(R.id.activity_listview);
+        waitFor(() -> listView.getAdapter().getCount() == 1);
+        shadowOf(listView).performItemClick(0);
+        Intent intent = shadowOf(tabs).getNextStartedActivity();
+        assertEquals("123456789012", intent.getStringExtra("acno"));
+        IPayTransferActivity transfer = Robolectric.buildActivity(IPayTransferActivity.class, intent).setup().get();
+        EditText amount = transfer.findViewById(R.id.input_amt);
+        TextView error = transfer.findViewById(R.id.errorinputAmt);
+
+        amount.setText("50");
+        transfer.findViewById(R.id.btn_transfer).performClick();
+        assertEquals("Minimum amount is 100", error.getText().toString());
+        amount.setText("24000");
+        session.setIpayDetails(session.getIpayId(), session.getIpayName(), mobile, "", "", "", "", "0", "", "0", "20000", "1");
+        transfer.findViewById(R.id.btn_transfer).performClick();
+        assertEquals("Available Monthly Limit ₹ 20000", error.getText().toString());
+
+        double before = user.dmrbalance;
+        amount.setText("1000");
+        transfer.findViewById(R.id.btn_transfer).performClick();
+        clickDialog(true);
+        waitFor(() -> "SUCCESS".equals(titleOfDialog()));
+        assertEquals(before - 1010, user.dmrbalance, 0.001);
+        waitFor(() -> "24000.00".equals(session.getIpayRemainingLimit()));
+        assertTrue(((TextView) transfer.findViewById(R.id.limit)).getText().toString().contains("24000"));
+
+        tabs.viewPager.setCurrentItem(2);
+        waitFor(() -> tab(tabs, IPayTabsActivity.HistoryFragment.class) != null);
+        Fragment history = tab(tabs, IPayTabsActivity.HistoryFragment.class);
+        waitFor(() -> history.getView() != null && ((ListView) history.getView().findViewById(R.id.activity_listview)).getAdapter() != null
+                && ((ListView) history.getView().findViewById(R.id.activity_listview)).getAdapter().getCount() == 1);
+        String row = String.valueOf(((ListView) history.getView().findViewById(R.id.activity_listview)).getAdapter().getItem(0));
+        assertTrue(row, row.contains("1000.00") && row.contains("123456789012"));
+    }
+
+    static String titleOfDialog() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        TextView t = d == null || !d.isShowing() ? null : (TextView) d.findViewById(R.id.message_title);
+        return t == null ? null : t.getText().toString();
+    }
+}
