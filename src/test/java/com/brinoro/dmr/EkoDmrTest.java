@@ -1,0 +1,212 @@
+package com.brinoro.dmr;
+
+import static com.brinoro.dmr.DmrTestSupport.clickDialog;
+import static com.brinoro.dmr.DmrTestSupport.dialogText;
+import static com.brinoro.dmr.DmrTestSupport.waitFor;
+import static com.brinoro.dmr.DmrTestSupport.waitForDialog;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brinoro.R;
+import com.brinoro.ekodmr.eko.AddBeneMain;
+import com.brinoro.ekodmr.eko.CreateCustomerActivity;
+import com.brinoro.ekodmr.eko.MoneyActivity;
+import com.brinoro.ekodmr.eko.OTCActivity;
+import com.brinoro.ekodmr.eko.TransferActivity;
+import com.google.android.material.textfield.TextInputLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.Backend;
+import stubs.State;
+import unnamed.AddBeneficiaryFragment2;
+import unnamed.AppData;
+import unnamed.BankRegistry;
+import unnamed.BeneficiaryListFragment2;
+import unnamed.TransactionFragment;
+
+/** Eko money transfer: customer lookup, registration with its code, recipients, transfer, history. */
+@RunWith(RobolectricTestRunner.class)
+public class EkoDmrTest {
+    State state;
+    State.User user;
+    String mobile;
+
+    @Before
+    public void setUp() {
+        state = Backend.shared().state();
+        user = DmrTestSupport.login("retailer");
+        mobile = "97" + (10000000 + (int) (Math.random() * 89999999));
+    }
+
+    static Intent next(Activity a) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        if (i == null) throw new AssertionError("no screen opened");
+        return i;
+    }
+
+    /** MoneyActivity looks the number up; returns the screen it opens. */
+    Intent lookUp(String number) {
+        MoneyActivity money = Robolectric.buildActivity(MoneyActivity.class).setup().get();
+        ((EditText) money.findViewById(R.id.customer_no)).setText(number);
+        money.findViewById(R.id.validate).performClick();
+        waitFor(() -> shadowOf(money).peekNextStartedActivity() != null);
+        return next(money);
+    }
+
+    /** Registers the customer and enters the given code; returns the verification screen. */
+    OTCActivity register(String code) {
+        assertEquals(CreateCustomerActivity.class.getName(), lookUp(mobile).getComponent().getClassName());
+        CreateCustomerActivity create = Robolectric.buildActivity(CreateCustomerActivity.class).setup().get();
+        assertEquals(mobile, ((EditText) create.findViewById(R.id.input_customer_no)).getText().toString());
+        ((EditText) create.findViewById(R.id.input_first)).setText("Kiran");
+        create.findViewById(R.id.btn_reg_cust).performClick();
+        waitFor(() -> shadowOf(create).peekNextStartedActivity() != null);
+        OTCActivity otc = Robolectric.buildActivity(OTCActivity.class, next(create)).setup().get();
+        ((EditText) otc.findViewById(R.id.input_otc)).setText(code == null ? state.outbox(mobile) : code);
+        otc.findViewById(R.id.btn_otc).performClick();
+        return otc;
+    }
+
+    @Test
+    public void unknownCustomerIsRegisteredAndVerifiedThenFound() {
+        OTCActivity otc = register(null);
+        waitFor(() -> shadowOf(otc).peekNextStartedActivity() != null);
+        assertEquals(AddBeneMain.class.getName(), next(otc).getComponent().getClassName());
+        assertEquals(AddBeneMain.class.getName(), lookUp(mobile).getComponent().getClassName());
+        assertEquals("25000.00", BankRegistry.limits.get(0).getRemaining());
+    }
+
+    @Test
+    public void wrongCodeShowsTheServersMessage() {
+        OTCActivity otc = register("000000".equals(state.outbox(mobile)) ? "111111" : "000000");
+        waitForDialog();
+        assertEquals("Invalid verification code", dialogText());
+        assertTrue(otc.findViewById(R.id.input_otc).isShown());
+    }
+
+    static <T extends Fragment> T tab(AddBeneMain main, Class<T> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        return null;
+    }
+
+    /** A verified customer with one recipient added on the Add tab after the one-rupee check. */
+    AddBeneMain addRecipient() {
+        register(null);
+        lookUp(mobile);
+        AddBeneMain main = Robolectric.buildActivity(AddBeneMain.class).setup().get();
+        waitFor(() -> BankRegistry.banks != null && AppData.beneficiaries != null && tab(main, AddBeneficiaryFragment2.class) != null);
+        android.view.View add = tab(main, AddBeneficiaryFragment2.class).getView();
+        assertEquals(mobile, ((EditText) add.findViewById(R.id.input_username)).getText().toString());
+        ((EditText) add.findViewById(R.id.input_number)).setText("123456789012");
+        add.findViewById(R.id.mdi_ifsc).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ListView banks = picker.findViewById(R.id.banklist);
+        shadowOf(banks).performItemClick(0);
+        picker.dismiss();
+        assertEquals("SBIN0000001", ((EditText) add.findViewById(R.id.input_ifsc)).getText().toString());
+        ((EditText) add.findViewById(R.id.input_mobile)).setText("9123456780");
+        ((EditText) add.findViewById(R.id.input_name)).setText("x");
+
+        double before = user.balance;
+        add.findViewById(R.id.btn_validate).performClick();
+        clickDialog(true);
+        waitFor(() -> dialogText() != null && dialogText().contains("Ravi Kumar"));
+        assertEquals("Ravi Kumar", ((EditText) add.findViewById(R.id.input_name)).getText().toString());
+        assertEquals(before - 3, user.balance, 0.001);
+        clickDialog(true);
+
+        add.findViewById(R.id.btn_addbenef).performClick();
+        waitFor(() -> dialogText() != null && dialogText().contains("added"));
+        clickDialog(true);
+        Intent reopened = next(main);
+        assertEquals(AddBeneMain.class.getName(), reopened.getComponent().getClassName());
+        AddBeneMain again = Robolectric.buildActivity(AddBeneMain.class, reopened).setup().get();
+        waitFor(() -> AppData.beneficiaries.size() == 1 && again.viewPager.getCurrentItem() == 1);
+        return again;
+    }
+
+    @Test
+    public void recipientIsCheckedAddedListedSearchedAndOpensTransfer() {
+        AddBeneMain main = addRecipient();
+        waitFor(() -> tab(main, BeneficiaryListFragment2.class) != null && tab(main, BeneficiaryListFragment2.class).getView() != null
+                && tab(main, BeneficiaryListFragment2.class).getView().findViewById(R.id.activity_listview) != null);
+        android.view.View list = tab(main, BeneficiaryListFragment2.class).getView();
+        RecyclerView recycler = list.findViewById(R.id.activity_listview);
+        assertEquals(1, recycler.getAdapter().getItemCount());
+        ((EditText) list.findViewById(R.id.searchtext)).setText("nobody");
+        assertEquals(0, recycler.getAdapter().getItemCount());
+        ((EditText) list.findViewById(R.id.searchtext)).setText("ravi");
+        assertEquals(1, recycler.getAdapter().getItemCount());
+        recycler.measure(0, 0);
+        recycler.layout(0, 0, 600, 800);
+        recycler.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent transfer = next(main);
+        assertEquals(TransferActivity.class.getName(), transfer.getComponent().getClassName());
+        assertEquals("SBIN0000001", transfer.getStringExtra("ifsc"));
+    }
+
+    @Test
+    public void transferWithLocationIsSentAndShownInHistory() {
+        AddBeneMain main = addRecipient();
+        lookUp(mobile);
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLocationEnabled(true);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(12.97);
+        here.setLongitude(77.59);
+        here.setAccuracy(10f);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+
+        Intent intent = new Intent(app, TransferActivity.class);
+        intent.putExtra("id", AppData.beneficiaries.get(0).getBeneCode());
+        intent.putExtra("bank", AppData.beneficiaries.get(0).getBankName());
+        intent.putExtra("acname", "Ravi Kumar");
+        intent.putExtra("acno", "123456789012");
+        intent.putExtra("ifsc", "SBIN0000001");
+        intent.putExtra("is_imps_scheduled", "1");
+        TransferActivity transfer = Robolectric.buildActivity(TransferActivity.class, intent).setup().get();
+        ((EditText) transfer.findViewById(R.id.input_proof)).setText("ABCDE1234F");
+        ((EditText) transfer.findViewById(R.id.input_pincode)).setText("560001");
+        transfer.findViewById(R.id.btn_transfer).performClick();
+        TextInputLayout amountLayout = transfer.findViewById(R.id.input_layout_amount);
+        assertEquals(transfer.getString(R.string.err_amt), String.valueOf(amountLayout.getError()));
+
+        double before = user.dmrbalance;
+        ((EditText) transfer.findViewById(R.id.input_amt)).setText("500");
+        transfer.findViewById(R.id.btn_transfer).performClick();
+        clickDialog(true);
+        waitFor(() -> dialogText() != null && dialogText().contains("UTR"));
+        assertEquals(before - 510, user.dmrbalance, 0.001);
+
+        main.viewPager.setCurrentItem(2);
+        waitFor(() -> tab(main, TransactionFragment.class) != null && tab(main, TransactionFragment.class).getView() != null
+                && ((ListView) tab(main, TransactionFragment.class).getView().findViewById(R.id.activity_listview)).getCount() == 1);
+        ListView history = tab(main, TransactionFragment.class).getView().findViewById(R.id.activity_listview);
+        assertTrue(String.valueOf(history.getItemAtPosition(0)).contains("500.00"));
+    }
+}
