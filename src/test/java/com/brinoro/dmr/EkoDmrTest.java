@@ -55,7 +55,8 @@ public class EkoDmrTest {
     @Before
     public void setUp() {
         state = Backend.shared().state();
-        user = DmrTestSupport.login("retailer");
+        AppData.beneficiaries = null;
+        user = DmrTestSupport.login("dealer");
         mobile = "97" + (10000000 + (int) (Math.random() * 89999999));
     }
 
@@ -90,6 +91,13 @@ public class EkoDmrTest {
 
     @Test
     public void unknownCustomerIsRegisteredAndVerifiedThenFound() {
+        androidx.appcompat.app.AppCompatActivity tab = DmrTestSupport.host(new unnamed.ServiceFragment());
+        ((EditText) tab.findViewById(R.id.customer_no)).setText(mobile);
+        assertTrue(tab.findViewById(R.id.validate).isShown());
+        tab.findViewById(R.id.validate).performClick();
+        waitFor(() -> shadowOf(tab).peekNextStartedActivity() != null);
+        assertEquals(CreateCustomerActivity.class.getName(), next(tab).getComponent().getClassName());
+
         OTCActivity otc = register(null);
         waitFor(() -> shadowOf(otc).peekNextStartedActivity() != null);
         assertEquals(AddBeneMain.class.getName(), next(otc).getComponent().getClassName());

@@ -45,6 +45,7 @@ public class IpayDmrTest {
     @Before
     public void setUp() {
         state = Backend.shared().state();
+        AppData.beneficiaries = null;
         user = DmrTestSupport.login("retailer");
         session = new SessionStore(RuntimeEnvironment.getApplication());
         mobile = "98" + (10000000 + (int) (Math.random() * 89999999));

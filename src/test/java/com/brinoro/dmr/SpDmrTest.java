@@ -49,7 +49,8 @@ public class SpDmrTest {
     @Before
     public void setUp() {
         state = Backend.shared().state();
-        user = DmrTestSupport.login("retailer");
+        AppData.beneficiaries = null;
+        user = DmrTestSupport.login("mdealer");
         mobile = "96" + (10000000 + (int) (Math.random() * 89999999));
     }
 
@@ -136,6 +137,7 @@ public class SpDmrTest {
         ((EditText) otc.findViewById(R.id.input_otc)).setText(state.outbox(mobile));
         otc.findViewById(R.id.btn_otc).performClick();
         waitForDialog();
+        AppData.beneficiaries = null;
         Robolectric.buildActivity(SPBeneficiaryActivity.class).setup();
         waitFor(() -> AppData.beneficiaries != null && AppData.beneficiaries.size() == 1);
 
