@@ -92,7 +92,7 @@ public class LimitFetcher implements Response.Listener<String>, Response.ErrorLi
 
 
     public void requestLimits() {
-        listener = ApiConfig.ekoSecondaryProgressDialog;
+        listener = ApiConfig.beneFollowUpListener;
         Map<String, String> postParam = new HashMap<>();
         postParam.put(ApiConfig.apiTokenKey, flagsCache.getApiToken());
         postParam.put(ApiConfig.custIdKey, flagsCache.getCustomerId());

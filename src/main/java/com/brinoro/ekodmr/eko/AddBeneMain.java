@@ -70,7 +70,7 @@ public class AddBeneMain extends BaseActivity implements ResponseListener, Follo
         balanceListener = this;
         // Registered in a shared static field so other code can call onFollowUp on this instance
         // to refresh the shown limit.
-        ApiConfig.ekoSecondaryProgressDialog = balanceListener;
+        ApiConfig.beneFollowUpListener = balanceListener;
         responseListener = this;
         session = new SessionStore(getApplicationContext());
         progressDialog = new ProgressDialog(context);

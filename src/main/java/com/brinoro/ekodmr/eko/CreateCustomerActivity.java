@@ -152,7 +152,7 @@ public class CreateCustomerActivity extends BaseActivity implements View.OnClick
             // The customer name is passed on trimmed, the same way it was sent in the request.
             if (response.equals("00")) {
                 Intent intent = new Intent(CreateCustomerActivity.this, OTCActivity.class);
-                intent.putExtra(ApiConfig.nameKey, firstNameInput.getText().toString().trim());
+                intent.putExtra(ApiConfig.customerNameExtra, firstNameInput.getText().toString().trim());
                 startActivity(intent);
                 // Calling finish removes this form from the back stack, so Back from the next
                 // screen skips it.
@@ -212,7 +212,7 @@ public class CreateCustomerActivity extends BaseActivity implements View.OnClick
                 Map<String, String> params = new HashMap<>();
                 params.put(ApiConfig.apiTokenKey, session.getApiToken());
                 params.put(ApiConfig.custIdKey, customerID);
-                params.put(ApiConfig.nameKey, firstname);
+                params.put(ApiConfig.customerNameExtra, firstname);
                 params.put(ApiConfig.formatKey, ApiConfig.jsonKey);
                 CustomerCreator.getInstance(context).sendRequest(responseListener, ApiConfig.ekoCreateCustomerUrl, params);
             } else {

@@ -63,7 +63,7 @@ public class MoneyActivity extends BaseActivity implements View.OnClickListener,
         session = new SessionStore(context);
         // Registered in a shared static field so other code can call onFollowUp to refresh the
         // shown balance.
-        ApiConfig.ekoProgressDialog = balanceListener;
+        ApiConfig.balanceListener = balanceListener;
         progressDialog = new ProgressDialog(context);
         progressDialog.setCancelable(false);
         toolbar = (Toolbar) findViewById(R.id.toolbar);

@@ -48,8 +48,8 @@ public class OTCActivity extends BaseActivity implements View.OnClickListener, R
         otcLayout = findViewById(R.id.input_layout_otc);
         otcInput = findViewById(R.id.input_otc);
         otcInput.setHint(getString(R.string.hint_otp));
-        if (getIntent().getStringExtra(ApiConfig.nameKey) != null) {
-            customerName = getIntent().getStringExtra(ApiConfig.nameKey);
+        if (getIntent().getStringExtra(ApiConfig.customerNameExtra) != null) {
+            customerName = getIntent().getStringExtra(ApiConfig.customerNameExtra);
         }
         findViewById(R.id.btn_otc).setOnClickListener(this);
         findViewById(R.id.re_otc).setOnClickListener(this);

@@ -100,10 +100,10 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
         context = this;
         callback = this;
 
-        primaryExitHandler = ApiConfig.progressDialog;
-        secondaryExitHandler = ApiConfig.secondaryProgressDialog;
+        primaryExitHandler = ApiConfig.progressDialogI;
+        secondaryExitHandler = ApiConfig.progressDialogJ;
         exitLogger = ApiConfig.nullableHolder;
-        tertiaryExitHandler = ApiConfig.ekoProgressDialog;
+        tertiaryExitHandler = ApiConfig.balanceListener;
         dataManager = new SessionStore(getApplicationContext());
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);

@@ -64,7 +64,7 @@ public class IPayTabsActivity extends BaseActivity implements FollowUpAction {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ipaytabs);
         session = new SessionStore(getApplicationContext());
-        ApiConfig.dmrProgressDialog = this;
+        ApiConfig.transferRefreshAction = this;
         senderNameView = findViewById(R.id.sendername);
         limitView = findViewById(R.id.limit);
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
@@ -441,7 +441,7 @@ public class IPayTabsActivity extends BaseActivity implements FollowUpAction {
             View rootView = inflater.inflate(R.layout.fragment_ipayhistory, container, false);
             listView = rootView.findViewById(R.id.activity_listview);
             emptyView = rootView.findViewById(R.id.empty);
-            ApiConfig.dmrSecondaryProgressDialog = this;
+            ApiConfig.statusRefreshAction = this;
             perform(session, null, "1", "2");
             return rootView;
         }

@@ -90,9 +90,9 @@ public class IPayTransferActivity extends BaseActivity implements OnClickListene
         listener = this;
         // The three follow-up actions are read once here; if ApiConfig fields are null at this
         // point, onResponse skips them even if they are set later.
-        transferListener = ApiConfig.dmrProgressDialog;
-        balanceListener = ApiConfig.progressDialog;
-        statusListener = ApiConfig.dmrSecondaryProgressDialog;
+        transferListener = ApiConfig.transferRefreshAction;
+        balanceListener = ApiConfig.progressDialogI;
+        statusListener = ApiConfig.statusRefreshAction;
         userSession = new SessionStore(getApplicationContext());
         progressDialog = new ProgressDialog(this);
         // Not cancelable, so the user cannot dismiss it and tap transfer again while a request is
@@ -526,7 +526,7 @@ public class IPayTransferActivity extends BaseActivity implements OnClickListene
                 fetchRemitterDetails();
                 checkTransactionStatus();
                 // Flag set so other screens know to reload once this transfer is done.
-                ApiConfig.transactionCount = 1;
+                ApiConfig.refreshFlag = 1;
 
                 MessageDialog dialog = new MessageDialog(context, 2);
                 dialog.setTitle("SUCCESS");
@@ -538,7 +538,7 @@ public class IPayTransferActivity extends BaseActivity implements OnClickListene
             } else if (responseCode.equals("PIPAY")) {
                 fetchRemitterDetails();
                 checkTransactionStatus();
-                ApiConfig.transactionCount = 1;
+                ApiConfig.refreshFlag = 1;
 
                 MessageDialog dialog = new MessageDialog(context, 2);
                 dialog.setTitle("PENDING");
@@ -550,7 +550,7 @@ public class IPayTransferActivity extends BaseActivity implements OnClickListene
             } else {
                 fetchRemitterDetails();
                 checkTransactionStatus();
-                ApiConfig.transactionCount = 1;
+                ApiConfig.refreshFlag = 1;
 
                 MessageDialog dialog = new MessageDialog(context, 3);
                 // The raw response code becomes the dialog title.
