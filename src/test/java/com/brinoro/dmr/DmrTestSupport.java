@@ -22,11 +22,7 @@ import java.util.function.BooleanSupplier;
 
 import stubs.Backend;
 import stubs.State;
-import unnamed.ApiConfig;
-import unnamed.DmrLimits;
-import unnamed.IpayDmrSettings;
-import unnamed.LoginApi;
-import unnamed.SpaDmrSettings;
+import unnamed.*;
 
 /** Login state, the settings' DMR limits, a fragment host and waiting, for the money-transfer tests. */
 public final class DmrTestSupport {
@@ -34,7 +30,21 @@ public final class DmrTestSupport {
     }
 
     /** Logs the stub user in the way the login screen leaves the session: token, credentials, balance. */
+    /** The request singletons keep the Context of the test that made them: each test starts without them. */
+    static final Class<?>[] CLIENTS = {LoginApi.class, RemitterApi.class, RemitterRequestManager2.class, CustomerFetcher.class,
+            CustomerCreator.class, TransferApiClient.class, RequestSender.class, OtcVerifyRequest.class, OtcResendRequest.class,
+            TransferRequest.class, VolleyRequester.class, BankListLoader.class, BankListFetcher.class,
+            BeneficiaryRequestHandler.class, OtpClient.class, OtcPaymentLoader.class, LimitFetcher.class,
+            TransactionHistoryLoader2.class, TransactionHistoryLoader.class, PaymentApiClient.class};
+
     public static State.User login(String username) {
+        for (Class<?> c : CLIENTS) {
+            try {
+                c.getField("instance").set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         State.User user = Backend.shared().state().user(username);
         Map<String, String> params = new HashMap<>();
         params.put(ApiConfig.uidKey, username);

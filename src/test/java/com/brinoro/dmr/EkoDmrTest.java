@@ -211,10 +211,12 @@ public class EkoDmrTest {
         waitFor(() -> dialogText() != null && dialogText().contains("UTR"));
         assertEquals(before - 510, user.dmrbalance, 0.001);
 
-        main.viewPager.setCurrentItem(2);
-        waitFor(() -> tab(main, TransactionFragment.class) != null && tab(main, TransactionFragment.class).getView() != null
-                && ((ListView) tab(main, TransactionFragment.class).getView().findViewById(R.id.activity_listview)).getCount() == 1);
-        ListView history = tab(main, TransactionFragment.class).getView().findViewById(R.id.activity_listview);
+        main.finish();
+        AddBeneMain reopened = Robolectric.buildActivity(AddBeneMain.class).setup().get();
+        reopened.viewPager.setCurrentItem(2);
+        waitFor(() -> tab(reopened, TransactionFragment.class) != null && tab(reopened, TransactionFragment.class).getView() != null
+                && ((ListView) tab(reopened, TransactionFragment.class).getView().findViewById(R.id.activity_listview)).getCount() == 1);
+        ListView history = tab(reopened, TransactionFragment.class).getView().findViewById(R.id.activity_listview);
         assertTrue(String.valueOf(history.getItemAtPosition(0)).contains("500.00"));
     }
 }

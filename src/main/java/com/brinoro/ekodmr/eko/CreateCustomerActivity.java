@@ -212,7 +212,7 @@ public class CreateCustomerActivity extends BaseActivity implements View.OnClick
                 Map<String, String> params = new HashMap<>();
                 params.put(ApiConfig.apiTokenKey, session.getApiToken());
                 params.put(ApiConfig.custIdKey, customerID);
-                params.put(ApiConfig.customerNameExtra, firstname);
+                params.put(ApiConfig.nameKey, firstname);
                 params.put(ApiConfig.formatKey, ApiConfig.jsonKey);
                 CustomerCreator.getInstance(context).sendRequest(responseListener, ApiConfig.ekoCreateCustomerUrl, params);
             } else {
