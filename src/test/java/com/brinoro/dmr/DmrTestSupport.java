@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.brinoro.R;
+import com.brinoro.TestSupport;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,14 +30,14 @@ public final class DmrTestSupport {
     private DmrTestSupport() {
     }
 
-    /** Logs the stub user in the way the login screen leaves the session: token, credentials, balance. */
     /** The request singletons keep the Context of the test that made them: each test starts without them. */
-    static final Class<?>[] CLIENTS = {LoginApi.class, RemitterApi.class, RemitterRequestManager2.class, CustomerFetcher.class,
+    static final Class<?>[] CLIENTS = {RemitterApi.class, RemitterRequestManager2.class, CustomerFetcher.class,
             CustomerCreator.class, TransferApiClient.class, RequestSender.class, OtcVerifyRequest.class, OtcResendRequest.class,
             TransferRequest.class, VolleyRequester.class, BankListLoader.class, BankListFetcher.class,
             BeneficiaryRequestHandler.class, OtpClient.class, OtcPaymentLoader.class, LimitFetcher.class,
             TransactionHistoryLoader2.class, TransactionHistoryLoader.class, PaymentApiClient.class};
 
+    /** Logs the seeded user in as the login screen does, with the settings (and their DMR limits) loaded. */
     public static State.User login(String username) {
         for (Class<?> c : CLIENTS) {
             try {
@@ -46,24 +47,13 @@ public final class DmrTestSupport {
             }
         }
         State.User user = Backend.shared().state().user(username);
+        if (!"SUCCESS".equals(TestSupport.login(username, user.password))) throw new AssertionError("login failed");
         Map<String, String> params = new HashMap<>();
-        params.put(ApiConfig.uidKey, username);
-        params.put(ApiConfig.pwdKey, user.password);
-        params.put(ApiConfig.ipKey, "device1");
         params.put(ApiConfig.formatKey, ApiConfig.jsonKey);
         String[] reply = new String[1];
-        LoginApi.getInstance(RuntimeEnvironment.getApplication()).requestLogin((tag, message) -> reply[0] = tag,
-                username, user.password, true, ApiConfig.loginUrl, params);
+        SettingsRequester.getInstance(RuntimeEnvironment.getApplication()).sendRequest((tag, message) -> reply[0] = tag,
+                ApiConfig.settingsUrl, params);
         waitFor(() -> reply[0] != null);
-        if (!"SUCCESS".equals(reply[0])) throw new AssertionError("login: " + reply[0]);
-        DmrLimits limits = new DmrLimits();
-        limits.setName("Money Transfer");
-        limits.setMinAmount("100");
-        limits.setMaxAmount("25000");
-        limits.setDisplayMessage("Minimum amount is 100");
-        limits.setValidationMessage("Maximum amount is 25000");
-        IpayDmrSettings.limits = limits;
-        SpaDmrSettings.limits = limits;
         return user;
     }
 
@@ -78,16 +68,7 @@ public final class DmrTestSupport {
 
     /** Runs the main looper (Volley delivers there) until the condition holds. */
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        throw new AssertionError("timed out");
+        TestSupport.waitUntil(condition);
     }
 
     /** The text of the latest MessageDialog, once one is showing. */
