@@ -69,6 +69,7 @@ public class EkoDmrTest {
     /** MoneyActivity looks the number up; returns the screen it opens. */
     Intent lookUp(String number) {
         MoneyActivity money = Robolectric.buildActivity(MoneyActivity.class).setup().get();
+        assertTrue(((android.widget.TextView) money.findViewById(R.id.dmr)).getText().toString().startsWith("DMR"));
         ((EditText) money.findViewById(R.id.customer_no)).setText(number);
         money.findViewById(R.id.validate).performClick();
         waitFor(() -> shadowOf(money).peekNextStartedActivity() != null);
@@ -124,6 +125,7 @@ public class EkoDmrTest {
         lookUp(mobile);
         AddBeneMain main = Robolectric.buildActivity(AddBeneMain.class).setup().get();
         waitFor(() -> BankRegistry.banks != null && AppData.beneficiaries != null && tab(main, AddBeneficiaryFragment2.class) != null);
+        assertTrue(((android.widget.TextView) main.findViewById(R.id.ekolimit)).getText().toString().contains("25000"));
         android.view.View add = tab(main, AddBeneficiaryFragment2.class).getView();
         assertEquals(mobile, ((EditText) add.findViewById(R.id.input_username)).getText().toString());
         ((EditText) add.findViewById(R.id.input_number)).setText("123456789012");

@@ -156,10 +156,6 @@ public class IpayDmrTest {
         amount.setText("50");
         transfer.findViewById(R.id.btn_transfer).performClick();
         assertEquals("Minimum amount is 100", error.getText().toString());
-        amount.setText("24000");
-        session.setIpayDetails(session.getIpayId(), session.getIpayName(), mobile, "", "", "", "", "0", "", "0", "20000", "1");
-        transfer.findViewById(R.id.btn_transfer).performClick();
-        assertEquals("Available Monthly Limit ₹ 20000", error.getText().toString());
 
         double before = user.dmrbalance;
         amount.setText("1000");
@@ -168,7 +164,11 @@ public class IpayDmrTest {
         waitFor(() -> "SUCCESS".equals(titleOfDialog()));
         assertEquals(before - 1010, user.dmrbalance, 0.001);
         waitFor(() -> "24000.00".equals(session.getIpayRemainingLimit()));
+        waitFor(() -> Double.parseDouble(session.getDmrUserBalance()) == user.dmrbalance);
         assertTrue(((TextView) transfer.findViewById(R.id.limit)).getText().toString().contains("24000"));
+        amount.setText("24500");
+        transfer.findViewById(R.id.btn_transfer).performClick();
+        assertEquals("Available Monthly Limit ₹ 24000.00", error.getText().toString());
 
         tabs.viewPager.setCurrentItem(2);
         waitFor(() -> tab(tabs, IPayTabsActivity.HistoryFragment.class) != null);

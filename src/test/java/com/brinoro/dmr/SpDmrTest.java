@@ -155,5 +155,7 @@ public class SpDmrTest {
         clickDialog(true);
         waitFor(() -> dialogText() != null && dialogText().contains("IMPS Transaction ID"));
         assertEquals(before - 310, user.dmrbalance, 0.001);
+        SessionStore session = new SessionStore(RuntimeEnvironment.getApplication());
+        waitFor(() -> Double.parseDouble(session.getDmrUserBalance()) == user.dmrbalance);
     }
 }
