@@ -660,8 +660,8 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
         rootView.findViewById(R.id.btn_addbenef).setOnClickListener(this);
         rootView.findViewById(R.id.mdi_ifsc).setOnClickListener(this);
 
-        // The username defaults to the logged-in mobile number, which the 10-character rule in
-        // validateUsername expects.
+        // The username defaults to the Eko customer looked up before, which the 10-character rule
+        // in validateUsername expects.
         usernameField.setText(session.getCustomerId());
         
         return rootView;
