@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.*;
+
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -10,7 +12,7 @@ import org.json.JSONObject;
 public class ServerRequestManager implements Response.Listener<String>, Response.ErrorListener {
     public static final String TAG = "";
     public static ServerRequestManager instance;
-    public ResultCallback callback;
+    public ResponseListener callback;
     public String lastRequest = "blank";
     public RequestQueue requestQueue;
 
@@ -21,7 +23,7 @@ public class ServerRequestManager implements Response.Listener<String>, Response
     public static ServerRequestManager getInstance(Context context) {
         if (instance == null) {
             instance = new ServerRequestManager(context);
-            new SessionManager(context);
+            new SessionStore(context);
         }
         return instance;
     }
@@ -45,7 +47,7 @@ public class ServerRequestManager implements Response.Listener<String>, Response
             }
         } catch (Exception e) {
             this.callback.onResult("ERROR", "Something wrong happening!!");
-            CrashLogger.getInstance().logException(new Exception(lastRequest + " " + response));
+            ErrorLogger.getInstance().logException(new Exception(lastRequest + " " + response));
             if (ApiConfig.debugMode) {
                 Log.e(TAG, e.toString());
             }
@@ -79,17 +81,17 @@ public class ServerRequestManager implements Response.Listener<String>, Response
             e.printStackTrace();
             this.callback.onResult("ERROR", ApiConfig.internalServerErrorMessage);
         }
-        CrashLogger.getInstance().logException(new Exception(lastRequest + " " + error.toString()));
+        ErrorLogger.getInstance().logException(new Exception(lastRequest + " " + error.toString()));
     }
 
-    public void sendRequest(ResultCallback resultCallback, String url, Map<String, String> params) {
+    public void sendRequest(ResponseListener resultCallback, String url, Map<String, String> params) {
         this.callback = resultCallback;
-        Request<String> request = new StringRequest(url, params, this, this);
+        Request<String> request = new ParamStringRequest(url, params, this, this);
         if (ApiConfig.debugMode) {
             Log.e(TAG, url.toString() + params.toString());
         }
         this.lastRequest = url.toString() + params.toString();
-        request.setRetryPolicy(new RetryPolicy(300000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
         this.requestQueue.add(request);
     }
 }

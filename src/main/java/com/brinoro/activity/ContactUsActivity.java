@@ -23,7 +23,7 @@ import java.util.Map;
 import unnamed.ApiConfig;
 import unnamed.BaseActivity;
 import unnamed.ConnectivityHelper;
-import unnamed.ContextCompat;
+import androidx.core.content.ContextCompat;
 import unnamed.ErrorLogger;
 import unnamed.MessageDialog;
 import unnamed.ResponseListener;
@@ -75,10 +75,10 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
      */
     public final void fetchContactInfo() {
         try {
-            if (ConnectivityHelper.ConnectivityChecker.isOnline(context)) {
+            if (ConnectivityHelper.networkChecker.isOnline(context)) {
                 Map<String, String> map = new HashMap<>();
                 map.put(ApiConfig.formatKey, ApiConfig.jsonKey);
-                SettingsRequester.getInstance(context).sendRequest(listener, ApiConfig.contactUrl, map);
+                SettingsRequester.getInstance(context).sendRequest(listener, ApiConfig.settingsUrl, map);
             } else {
                 MessageDialog dialog = new MessageDialog(context, 3);
                 dialog.setTitleText(getString(R.string.oops));
@@ -93,7 +93,7 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onResponse(String tag, String response) {
+    public void onResult(String tag, String response) {
         try {
             // Only tag "SET" is handled. Any other tag leaves the text built in onCreate and shows
             // nothing to the user.

@@ -34,18 +34,18 @@ import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 import unnamed.ApiConfig;
-import unnamed.AppCompatDelegate;
+import androidx.appcompat.app.AppCompatDelegate;
 import unnamed.BaseActivity;
 import unnamed.ConnectivityHelper;
-import unnamed.ContextCompat;
+import androidx.core.content.ContextCompat;
 import unnamed.CropImage;
 import unnamed.ErrorLogger;
 import unnamed.FollowUpAction;
 import unnamed.ImageLoader;
 import unnamed.InputValidator;
-import unnamed.KycUpdateApi;
+import unnamed.ProfileUpdateRequest;
 import unnamed.LoginApi;
 import unnamed.MessageDialog;
 import unnamed.ResponseListener;
@@ -86,14 +86,14 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.activity_kyc);
         context = KycActivity.this;
-        // The same listener serves both the status request and the upload, so onResponse tells
+        // The same listener serves both the status request and the upload, so onResult tells
         // them apart by resId.
         getResponse = this;
         listener = ApiConfig.followUpAction;
         userDetails = new SessionStore(getApplicationContext());
         getApplicationContext();
         progressDialog = new ProgressDialog(KycActivity.this);
-        // The dialog can't be cancelled, so it stays until onResponse dismisses it.
+        // The dialog can't be cancelled, so it stays until onResult dismisses it.
         progressDialog.setCancelable(false);
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorprofile);
 
@@ -281,11 +281,11 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
 
     /**
      * The KYC status comes back through the login request, which refreshes SessionStore. Its reply
-     * arrives in onResponse as "SUCCESS".
+     * arrives in onResult as "SUCCESS".
      */
     public final void checkKycStatus() {
         try {
-            if (ConnectivityHelper.Companion.isConnected(context)) {
+            if (ConnectivityHelper.networkChecker.isConnected(context)) {
                 Map<String, String> params = new HashMap<>();
                 params.put(ApiConfig.uidKey, userDetails.getUserName());
                 params.put(ApiConfig.pwdKey, userDetails.getUserPass());
@@ -294,7 +294,7 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
                 params.put(ApiConfig.regIdKey, userDetails.getRegId());
                 params.put(ApiConfig.formatKey, ApiConfig.jsonKey);
                 // The result comes back to this activity through getResponse.
-                LoginApi.getInstance(context).request(getResponse, userDetails.getUserName(), userDetails.getUserPass(), true, ApiConfig.loginUrl, params);
+                LoginApi.getInstance(context).requestLogin(getResponse, userDetails.getUserName(), userDetails.getUserPass(), true, ApiConfig.loginUrl, params);
             } else {
                 MessageDialog alertDialog = new MessageDialog(context, 3);
                 alertDialog.setTitleText(getString(R.string.oops));
@@ -313,7 +313,7 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
         try {
             // The dialog is shown before encoding, so it also covers the time spent compressing
             // the four images.
-            if (ConnectivityHelper.Companion.isConnected(getApplicationContext())) {
+            if (ConnectivityHelper.networkChecker.isConnected(getApplicationContext())) {
                 progressDialog.setMessage(ApiConfig.waitMessage);
                 showProgress();
                 String kycAadhaarFrontImage = encodeBitmap(ivAadhaarFrontBitmap);
@@ -331,8 +331,8 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
                 // The PAN number is sent as text under panCardFileKey.
                 params.put(ApiConfig.panCardFileKey, panNo);
                 params.put(ApiConfig.formatKey, ApiConfig.jsonKey);
-                // The reply arrives in onResponse, which dismisses the dialog.
-                KycUpdateApi.getInstance(getApplicationContext()).request(getResponse, ApiConfig.updateKycUrl, params);
+                // The reply arrives in onResult, which dismisses the dialog.
+                ProfileUpdateRequest.getInstance(getApplicationContext()).send(getResponse, ApiConfig.updateKycUrl, params);
 
             } else {
                 MessageDialog alertDialog = new MessageDialog(context, 3);
@@ -352,7 +352,7 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
      * Every response first closes the progress dialog, whichever request produced it.
      */
     @Override
-    public void onResponse(String resId, String message) {
+    public void onResult(String resId, String message) {
 
         try {
             dismissProgress();
@@ -369,7 +369,7 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
                 // listener is taken from ApiConfig when the activity is created and may be null,
                 // in which case only this screen is refreshed.
                 if (listener != null) {
-                    listener.refresh(userDetails, null, "1", "2");
+                    listener.perform(userDetails, null, "1", "2");
                 }
                 // This redraws from SessionStore, so the new status only shows if the login
                 // response has already stored it there.
@@ -441,22 +441,22 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
                     findViewById(R.id.aadhaar_front_click).setClickable(false);
                     findViewById(R.id.aadhaar_front_hide).setVisibility(View.GONE);
                     // The stored path is relative and gets siteUrl prepended.
-                    ImageLoader.load(ivAadhaarFront, ApiConfig.siteUrl + userDetails.getKycAadhaarFrontPath(), null);
+                    ImageLoader.displayImage(ivAadhaarFront, ApiConfig.siteUrl + userDetails.getKycAadhaarFrontPath(), null);
                 }
                 if (userDetails.getKycAadhaarBackPath().length() > 0) {
                     findViewById(R.id.aadhaar_back_click).setClickable(false);
                     findViewById(R.id.aadhaar_back_hide).setVisibility(View.GONE);
-                    ImageLoader.load(ivAadhaarBack, ApiConfig.siteUrl + userDetails.getKycAadhaarBackPath(), null);
+                    ImageLoader.displayImage(ivAadhaarBack, ApiConfig.siteUrl + userDetails.getKycAadhaarBackPath(), null);
                 }
                 if (userDetails.getKycProfilePicturePath().length() > 0) {
                     findViewById(R.id.profile_click).setClickable(false);
                     findViewById(R.id.profile_hide).setVisibility(View.GONE);
-                    ImageLoader.load(ivProfile, ApiConfig.siteUrl + userDetails.getKycProfilePicturePath(), null);
+                    ImageLoader.displayImage(ivProfile, ApiConfig.siteUrl + userDetails.getKycProfilePicturePath(), null);
                 }
                 if (userDetails.getKycShopPicturePath().length() > 0) {
                     findViewById(R.id.shop_click).setClickable(false);
                     findViewById(R.id.shop_hide).setVisibility(View.GONE);
-                    ImageLoader.load(ivShop, ApiConfig.siteUrl + userDetails.getKycShopPicturePath(), null);
+                    ImageLoader.displayImage(ivShop, ApiConfig.siteUrl + userDetails.getKycShopPicturePath(), null);
                 }
                 // INVISIBLE rather than GONE keeps the button's space in the layout.
                 findViewById(R.id.btn_upload).setVisibility(View.INVISIBLE);
@@ -484,22 +484,22 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
                     // images to be picked again.
                     findViewById(R.id.aadhaar_front_click).setClickable(true);
                     findViewById(R.id.aadhaar_front_hide).setVisibility(View.GONE);
-                    ImageLoader.load(ivAadhaarFront, ApiConfig.siteUrl + userDetails.getKycAadhaarFrontPath(), null);
+                    ImageLoader.displayImage(ivAadhaarFront, ApiConfig.siteUrl + userDetails.getKycAadhaarFrontPath(), null);
                 }
                 if (userDetails.getKycAadhaarBackPath().length() > 0) {
                     findViewById(R.id.aadhaar_back_click).setClickable(true);
                     findViewById(R.id.aadhaar_back_hide).setVisibility(View.GONE);
-                    ImageLoader.load(ivAadhaarBack, ApiConfig.siteUrl + userDetails.getKycAadhaarBackPath(), null);
+                    ImageLoader.displayImage(ivAadhaarBack, ApiConfig.siteUrl + userDetails.getKycAadhaarBackPath(), null);
                 }
                 if (userDetails.getKycProfilePicturePath().length() > 0) {
                     findViewById(R.id.profile_click).setClickable(true);
                     findViewById(R.id.profile_hide).setVisibility(View.GONE);
-                    ImageLoader.load(ivProfile, ApiConfig.siteUrl + userDetails.getKycProfilePicturePath(), null);
+                    ImageLoader.displayImage(ivProfile, ApiConfig.siteUrl + userDetails.getKycProfilePicturePath(), null);
                 }
                 if (userDetails.getKycShopPicturePath().length() > 0) {
                     findViewById(R.id.shop_click).setClickable(true);
                     findViewById(R.id.shop_hide).setVisibility(View.GONE);
-                    ImageLoader.load(ivShop, ApiConfig.siteUrl + userDetails.getKycShopPicturePath(), null);
+                    ImageLoader.displayImage(ivShop, ApiConfig.siteUrl + userDetails.getKycShopPicturePath(), null);
                 }
                 findViewById(R.id.btn_upload).setVisibility(View.VISIBLE);
 
@@ -526,22 +526,22 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
                 if (userDetails.getKycAadhaarFrontPath().length() > 0) {
                     findViewById(R.id.aadhaar_front_click).setClickable(false);
                     findViewById(R.id.aadhaar_front_hide).setVisibility(View.GONE);
-                    ImageLoader.load(ivAadhaarFront, ApiConfig.siteUrl + userDetails.getKycAadhaarFrontPath(), null);
+                    ImageLoader.displayImage(ivAadhaarFront, ApiConfig.siteUrl + userDetails.getKycAadhaarFrontPath(), null);
                 }
                 if (userDetails.getKycAadhaarBackPath().length() > 0) {
                     findViewById(R.id.aadhaar_back_click).setClickable(false);
                     findViewById(R.id.aadhaar_back_hide).setVisibility(View.GONE);
-                    ImageLoader.load(ivAadhaarBack, ApiConfig.siteUrl + userDetails.getKycAadhaarBackPath(), null);
+                    ImageLoader.displayImage(ivAadhaarBack, ApiConfig.siteUrl + userDetails.getKycAadhaarBackPath(), null);
                 }
                 if (userDetails.getKycProfilePicturePath().length() > 0) {
                     findViewById(R.id.profile_click).setClickable(false);
                     findViewById(R.id.profile_hide).setVisibility(View.GONE);
-                    ImageLoader.load(ivProfile, ApiConfig.siteUrl + userDetails.getKycProfilePicturePath(), null);
+                    ImageLoader.displayImage(ivProfile, ApiConfig.siteUrl + userDetails.getKycProfilePicturePath(), null);
                 }
                 if (userDetails.getKycShopPicturePath().length() > 0) {
                     findViewById(R.id.shop_click).setClickable(false);
                     findViewById(R.id.shop_hide).setVisibility(View.GONE);
-                    ImageLoader.load(ivShop, ApiConfig.siteUrl + userDetails.getKycShopPicturePath(), null);
+                    ImageLoader.displayImage(ivShop, ApiConfig.siteUrl + userDetails.getKycShopPicturePath(), null);
                 }
                 findViewById(R.id.btn_upload).setVisibility(View.INVISIBLE);
 
@@ -687,7 +687,7 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
     }
 
     /**
-     * Both guards make repeated show or dismiss calls harmless. onResponse dismisses even when
+     * Both guards make repeated show or dismiss calls harmless. onResult dismisses even when
      * nothing was shown.
      */
     public final void showProgress() {

@@ -47,9 +47,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import unnamed.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import unnamed.BaseActivity;
-import unnamed.BillService;
 import unnamed.ConnectivityHelper;
 import unnamed.ErrorLogger;
 import unnamed.FollowUpAction;
@@ -59,9 +58,9 @@ import unnamed.MessageDialog;
 import unnamed.ResponseListener;
 import unnamed.SessionStore;
 import unnamed.ApiConfig;
-import unnamed.ActivityCompat;
-import unnamed.ContextCompat;
-import unnamed.CompatDelegate;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AppCompatDelegate;
 import unnamed.ProfileUpdateRequest;
 import unnamed.InputValidator;
 
@@ -70,7 +69,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     public static final String logTag = ProfileActivity.class.getSimpleName();
 
     static {
-        CompatDelegate.setCompatVectorFromResourcesEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     public Context context;
@@ -79,7 +78,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     public TextView aadhaarViewButton, panViewButton, skipButton;
 
     public FollowUpAction profileUpdater;
-    public BillService dateValidator;
+    public InputValidator dateValidator;
     public SessionStore userSession;
     public CoordinatorLayout coordinatorLayout;
 
@@ -107,16 +106,16 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             File storageDir = new File(Environment.getExternalStorageDirectory().getPath(), ".recharge/Images");
             if (!storageDir.exists()) {
                 if (!storageDir.mkdirs()) {
-                    ErrorLogger.getInstance().recordException(new Exception(ApiConfig.DIR_ERROR_MESSAGE));
-                    if (ApiConfig.DEBUG)
-                        Log.d(logTag, ApiConfig.DIR_ERROR_MESSAGE);
+                    ErrorLogger.getInstance().recordException(new Exception(ApiConfig.uploadDirErrorMessage));
+                    if (ApiConfig.debugMode)
+                        Log.d(logTag, ApiConfig.uploadDirErrorMessage);
                     return null;
                 }
             }
             // Second resolution means two captures in the same second map to the same file name.
             String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
             if (type == 1) {
-                imageFile = new File(storageDir.getPath() + File.separator + timeStamp + ApiConfig.IMAGE_EXTENSION);
+                imageFile = new File(storageDir.getPath() + File.separator + timeStamp + ApiConfig.jpgExtension);
                 return imageFile;
             } else
                 return null;
@@ -158,7 +157,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         LayoutInflater inflater = LayoutInflater.from(ProfileActivity.this);
         View dialogView = inflater.inflate(R.layout.alert_dialog_img, null);
         dialogImageView = (ImageView) dialogView.findViewById(R.id.dialog_imageview);
-        ImageLoader.load(dialogImageView, url, null);
+        ImageLoader.displayImage(dialogImageView, url, null);
         alertDialogBuilder.setView(dialogView);
         alertDialogBuilder.show();
     }
@@ -330,21 +329,21 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     if (aadhaarBitmap != null) {
                         showImageDialog(aadhaarBitmap);
                     } else {
-                        showImageUrlDialog(ApiConfig.IMAGE_URL + userSession.getAadhaarFilePath());
+                        showImageUrlDialog(ApiConfig.siteUrl + userSession.getAadhaarFilePath());
                     }
                     break;
                 case R.id.view_attachment_pan:
                     if (panBitmap != null) {
                         showImageDialog(panBitmap);
                     } else {
-                        showImageUrlDialog(ApiConfig.IMAGE_URL + userSession.getPanCardFilePath());
+                        showImageUrlDialog(ApiConfig.siteUrl + userSession.getPanCardFilePath());
                     }
                     break;
                 case R.id.btn_reg:
                     // Starts with whatever images are held; each branch below only decides which
                     // validators must pass before submitting. A field counts as editable
                     // (unverified) only when it is clickable, enabled and focusable in touch mode,
-                    // the state set in onCreate/onResponse from the verified flags.
+                    // the state set in onCreate/onResult from the verified flags.
                     Bitmap aadhaarFrontImage = aadhaarBitmap, panImage = panBitmap;
                     // Aadhaar editable: which checks run depends on whether PAN is also editable
                     // and on the stored verification value, which is compared as the literal
@@ -353,7 +352,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                         if (panInput.isClickable() && panInput.isEnabled() && panInput.isFocusableInTouchMode()) {
                             // Both fields editable and the flag is "true": Aadhaar and PAN numbers
                             // and images are all required along with the personal fields.
-                            if (userSession.getIpayIsVerifiedValue().equals("true")) {
+                            if (userSession.getAadhaarAndPanValidation().equals("true")) {
                                 // Validators run in order and short-circuit, so only the first
                                 // failing field shows its error and takes focus.
                                 if (validateAadhaarNumber() && validateAadhaarImage() && checkPanNumber() && validatePanImage() && validateFirstName() && validateLastName() && validateEmail() && validateDob()) {
@@ -362,7 +361,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                                 } else {
                                     return;
                                 }
-                            } else if (userSession.getIpayIsVerifiedValue().equals("false")) {
+                            } else if (userSession.getAadhaarAndPanValidation().equals("false")) {
                                 if (aadhaarInput.getText().toString().trim().length() > 0) {
                                     if (panInput.getText().toString().trim().length() > 0) {
                                         if (validateAadhaarNumber() && validateAadhaarImage() && checkPanNumber() && validatePanImage() && validateFirstName() && validateLastName() && validateEmail() && validateDob()) {
@@ -405,7 +404,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                                 }
                             }
                         } else {
-                            if (userSession.getIpayIsVerifiedValue().equals("true")) {
+                            if (userSession.getAadhaarAndPanValidation().equals("true")) {
                                 if (validateAadhaarNumber() && validateAadhaarImage() && validateFirstName() && validateLastName() && validateEmail() && validateDob()) {
                                     aadhaarFrontImage = aadhaarBitmap;
                                     panImage = panBitmap;
@@ -423,7 +422,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                         }
                     } else {
                         if (panInput.isClickable() && panInput.isEnabled() && panInput.isFocusableInTouchMode()) {
-                            if (userSession.getIpayIsVerifiedValue().equals("true")) {
+                            if (userSession.getAadhaarAndPanValidation().equals("true")) {
                                 if (checkPanNumber() && validatePanImage() && validateFirstName() && validateLastName() && validateEmail() && validateDob()) {
                                     aadhaarFrontImage = aadhaarBitmap;
                                     panImage = panBitmap;
@@ -474,7 +473,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         profileUpdater = ApiConfig.followUpAction;
 
         userSession = new SessionStore(getApplicationContext());
-        dateValidator = new BillService(getApplicationContext());
+        dateValidator = new InputValidator();
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
@@ -615,7 +614,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             // installing the touch listeners below.
             Bundle extra = getIntent().getExtras();
             if (extra != null) {
-                returnToCustom = (boolean) extra.get(ApiConfig.PARAM_PANCARD);
+                returnToCustom = (boolean) extra.get(ApiConfig.panCardKey);
             }
             // When not part of that flow, the profile is refreshed from the server and the skip
             // button is hidden even if the session allows skipping.
@@ -741,7 +740,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onResponse(String type, String message) {
+    public void onResult(String type, String message) {
         try {
             MessageDialog dialogMsg;
             dismissProgress();
@@ -835,7 +834,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     // The shared follow-up hook is notified with the fresh session; it is taken
                     // from ApiConfig and may be null.
                     if (profileUpdater != null) {
-                        profileUpdater.update(userSession, null, "1", "2");
+                        profileUpdater.perform(userSession, null, "1", "2");
                     }
 
                     // In the onboarding flow a successful fetch moves on to CustomActivity and
@@ -889,14 +888,14 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
     public final void fetchProfile() {
         try {
-            if (ConnectivityHelper.NetworkChecker.isConnected(context)) {
+            if (ConnectivityHelper.networkChecker.isConnected(context)) {
                 Map<String, String> parameters = new HashMap<>();
-                parameters.put(ApiConfig.PARAM_USERNAME, userSession.getUserName());
-                parameters.put(ApiConfig.PARAM_PASSWORD, userSession.getUserPass());
-                parameters.put(ApiConfig.PARAM_DEVICE_ID, userSession.getDeviceId());
-                parameters.put(ApiConfig.PARAM_REG_ID, userSession.getRegId());
-                parameters.put(ApiConfig.PARAM_APP_SOURCE, ApiConfig.APP_SOURCE);
-                LoginApi.getInstance(context).login(responseListener, userSession.getUserName(), userSession.getUserPass(), true, ApiConfig.LOGIN_URL, parameters);
+                parameters.put(ApiConfig.uidKey, userSession.getUserName());
+                parameters.put(ApiConfig.pwdKey, userSession.getUserPass());
+                parameters.put(ApiConfig.ipKey, userSession.getDeviceId());
+                parameters.put(ApiConfig.regIdKey, userSession.getRegId());
+                parameters.put(ApiConfig.formatKey, ApiConfig.jsonKey);
+                LoginApi.getInstance(context).requestLogin(responseListener, userSession.getUserName(), userSession.getUserPass(), true, ApiConfig.loginUrl, parameters);
             } else {
                 MessageDialog dialogMsg = new MessageDialog(context, 3);
                 dialogMsg.setTitleText(getString(R.string.oops));
@@ -949,32 +948,32 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Images are encoded on the calling (UI) thread before the request is sent; the progress
-     * dialog stays up until onResponse dismisses it.
+     * dialog stays up until onResult dismisses it.
      */
     public final void submitRegistration(Bitmap aadhaarFrontImage, Bitmap panImage) {
         try {
-            if (ConnectivityHelper.NetworkChecker.isConnected(getApplicationContext())) {
-                progressDialog.setMessage(ApiConfig.PLEASE_WAIT);
+            if (ConnectivityHelper.networkChecker.isConnected(getApplicationContext())) {
+                progressDialog.setMessage(ApiConfig.waitMessage);
                 showProgress();
 
                 String frontAadhaarStringBitmap = encodeBitmap(aadhaarFrontImage);
                 String panStringBitmap = encodeBitmap(panImage);
 
                 Map<String, String> params = new HashMap<>();
-                params.put(ApiConfig.PARAM_API_TOKEN, userSession.getApiToken());
-                params.put(ApiConfig.PARAM_FIRST_NAME, firstNameInput.getText().toString().trim());
-                params.put(ApiConfig.PARAM_LAST_NAME, lastNameInput.getText().toString().trim());
-                params.put(ApiConfig.PARAM_EMAIL, emailInput.getText().toString().trim());
-                params.put(ApiConfig.PARAM_DOB, dobInput.getText().toString().trim());
+                params.put(ApiConfig.apiTokenKey, userSession.getApiToken());
+                params.put(ApiConfig.firstNameFieldKey, firstNameInput.getText().toString().trim());
+                params.put(ApiConfig.lastNameFieldKey, lastNameInput.getText().toString().trim());
+                params.put(ApiConfig.emailKey, emailInput.getText().toString().trim());
+                params.put(ApiConfig.dobKey, dobInput.getText().toString().trim());
 
-                params.put(ApiConfig.PARAM_AADHAAR, aadhaarInput.getText().toString().trim());
-                params.put(ApiConfig.PARAM_PANCARD, panInput.getText().toString().trim());
-                params.put(ApiConfig.PARAM_GSTIN, gstinInput.getText().toString().trim());
-                params.put(ApiConfig.PARAM_AADHAAR_IMAGE, frontAadhaarStringBitmap);
-                params.put(ApiConfig.PARAM_PAN_IMAGE, panStringBitmap);
-                params.put(ApiConfig.PARAM_APP_SOURCE, ApiConfig.APP_SOURCE);
+                params.put(ApiConfig.aadhaarNumberKey, aadhaarInput.getText().toString().trim());
+                params.put(ApiConfig.panCardKey, panInput.getText().toString().trim());
+                params.put(ApiConfig.gstinKey, gstinInput.getText().toString().trim());
+                params.put(ApiConfig.aadhaarCopyKey, frontAadhaarStringBitmap);
+                params.put(ApiConfig.panCopyKey, panStringBitmap);
+                params.put(ApiConfig.formatKey, ApiConfig.jsonKey);
 
-                ProfileUpdateRequest.getInstance(getApplicationContext()).send(responseListener, ApiConfig.PROFILE_UPDATE_URL, params);
+                ProfileUpdateRequest.getInstance(getApplicationContext()).send(responseListener, ApiConfig.updateProfileUrl, params);
             } else {
                 MessageDialog dialogMsg = new MessageDialog(context, 3);
                 dialogMsg.setTitleText(getString(R.string.oops));
