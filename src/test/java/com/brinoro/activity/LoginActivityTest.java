@@ -1,0 +1,118 @@
+package com.brinoro.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.brinoro.R;
+import com.brinoro.TestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.State;
+import unnamed.MessageDialog;
+import unnamed.SessionStore;
+
+/** Jobs 1-3 of the start: the launcher, logging in, logging in with an OTP. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    private final State state = TestSupport.backend().state();
+
+    @Before
+    public void setUp() {
+        TestSupport.reset();
+    }
+
+    private LoginActivity typeAndLogin(String user, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.usernameInput.setText(user);
+        login.passwordInput.setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        return login;
+    }
+
+    private static String next(android.app.Activity a) {
+        Intent i = shadowOf(a).peekNextStartedActivity();
+        return i == null ? null : i.getComponent().getClassName();
+    }
+
+    static String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d instanceof MessageDialog && d.isShowing()
+                ? ((TextView) d.findViewById(R.id.message_text)).getText().toString() : null;
+    }
+
+    @Test
+    public void startShowsTheFieldsOrGoesStraightOnWithAStoredSession() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertNotNull(login.findViewById(R.id.input_username));
+        assertNull(next(login));
+        TestSupport.login("retailer", "pass1234");
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(CustomActivity.class.getName(), next(again));
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void loginSavesTheSessionAndOpensTheMainScreen() {
+        LoginActivity login = typeAndLogin("dealer", "pass1234");
+        TestSupport.waitUntil(() -> next(login) != null);
+        assertEquals(CustomActivity.class.getName(), next(login));
+        SessionStore session = new SessionStore(login);
+        assertEquals("login", session.getUserLogin());
+        assertEquals(state.user("dealer").token, session.getApiToken());
+        assertEquals("Dealer", session.getRole());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServerMessage() {
+        LoginActivity login = typeAndLogin("retailer", "wrong");
+        TestSupport.waitUntil(() -> dialogText() != null);
+        assertEquals("Invalid Username or Password", dialogText());
+        assertNull(next(login));
+        assertEquals("logout", new SessionStore(login).getUserLogin());
+    }
+
+    @Test
+    public void emptyFieldsAreRefusedBeforeSending() {
+        LoginActivity login = typeAndLogin("", "pass1234");
+        assertEquals(login.getString(R.string.login_err_username), login.usernameLayout.getError().toString());
+        login = typeAndLogin("retailer", "");
+        assertEquals(login.getString(R.string.login_err_password), login.passwordLayout.getError().toString());
+        assertFalse(login.progressDialog.isShowing());
+    }
+
+    @Test
+    public void otpLoginTakesTheCodeFromTheOutboxAndRefusesAWrongOne() {
+        state.user("otpuser").extra.remove("otpdevice");
+        LoginActivity login = typeAndLogin("otpuser", "pass1234");
+        TestSupport.waitUntil(() -> next(login) != null);
+        assertEquals(OTPActivity.class.getName(), next(login));
+        String code = state.outbox("9000000009");
+        assertNotNull(code);
+
+        OTPActivity otp = Robolectric.buildActivity(OTPActivity.class).setup().get();
+        otp.otpInput.setText("000000");
+        otp.findViewById(R.id.btn_otc).performClick();
+        TestSupport.waitUntil(() -> dialogText() != null);
+        assertEquals("Invalid OTP", dialogText());
+
+        otp.otpInput.setText(code);
+        otp.findViewById(R.id.btn_otc).performClick();
+        TestSupport.waitUntil(() -> next(otp) != null);
+        assertEquals(CustomActivity.class.getName(), next(otp));
+        assertEquals("login", new SessionStore(otp).getUserLogin());
+    }
+}
