@@ -13,10 +13,12 @@ import android.widget.TextView;
 import com.brinoro.R;
 import com.google.android.material.textfield.TextInputLayout;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.ApiConfig;
+import unnamed.AppData;
 import unnamed.BaseActivity;
 import unnamed.ConnectivityHelper;
 import unnamed.ErrorLogger;
@@ -45,6 +47,10 @@ public class LoginActivity extends BaseActivity implements ResponseListener {
         context = this;
         session = new SessionStore(getApplicationContext());
         if (session.getUserLogin().equals("login")) {
+            // The notices come with a login; a stored session starts with none until Home's refresh.
+            if (AppData.notices == null) {
+                AppData.notices = new ArrayList<>();
+            }
             openMain(this, session);
             return;
         }

@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.State;
+import unnamed.ApiConfig;
+import unnamed.AppData;
 import unnamed.MessageDialog;
 import unnamed.SessionStore;
 
@@ -60,9 +62,13 @@ public class LoginActivityTest {
         assertNotNull(login.findViewById(R.id.input_username));
         assertNull(next(login));
         TestSupport.login("retailer", "pass1234");
+        AppData.notices = null;
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(CustomActivity.class.getName(), next(again));
         assertTrue(again.isFinishing());
+        ApiConfig.loadOperatorsPending = false;
+        CustomActivity main = Robolectric.buildActivity(CustomActivity.class).setup().get();
+        assertNotNull(main.findViewById(R.id.balance_text));
     }
 
     @Test
