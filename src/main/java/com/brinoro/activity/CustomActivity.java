@@ -178,7 +178,7 @@ public class CustomActivity extends BaseActivity implements ResponseListener, Fo
     /**
      * Builds the pages for the session role. Home is always first and More is always last.
      * Recharge sits between them for every role except "API Member". Roles not listed here get the
-     * generic MoreFragment.
+     * generic menu, MoreMenuFragment2.
      */
     public final void setupViewPager(final ViewPager viewPager) {
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
