@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinoro.R;
@@ -62,6 +63,9 @@ public abstract class ReportRowAdapter<T> extends RecyclerView.Adapter<ReportRow
         for (int i = 0; i < holder.views.length; i++) {
             holder.views[i].setText(i < texts.length && texts[i] != null ? texts[i] : "");
         }
+        String status = holder.views[3].getText().toString().toUpperCase(Locale.US);
+        holder.views[3].setTextColor(ContextCompat.getColor(holder.itemView.getContext(), status.startsWith("FAIL")
+                ? R.color.report_failed : status.startsWith("PENDING") ? R.color.report_pending : R.color.report_status));
     }
 
     @Override
