@@ -13,18 +13,23 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinoro.R;
+import com.brinoro.activity.AboutUsActivity;
 import com.brinoro.activity.AccountFillsActivity;
 import com.brinoro.activity.BankDetailsActivity;
+import com.brinoro.activity.ContactUsActivity;
 import com.brinoro.activity.DMRAccountFillsActivity;
 import com.brinoro.activity.DMRFundReceivedActivity;
 import com.brinoro.activity.DMRFundTransferActivity;
 import com.brinoro.activity.DMRHistoryActivity;
 import com.brinoro.activity.DownActivity;
 import com.brinoro.activity.ExpandableSocialListViewActivity;
+import com.brinoro.activity.FeedbackActivity;
 import com.brinoro.activity.FundReceivedActivity;
 import com.brinoro.activity.FundTransferActivity;
 import com.brinoro.activity.HistoryActivity;
+import com.brinoro.activity.KycActivity;
 import com.brinoro.activity.MDealerPanelActivity;
+import com.brinoro.activity.MainProfileActivity;
 import com.brinoro.activity.NotificationsActivity;
 import com.brinoro.activity.PaymentRequestActivity;
 import com.brinoro.activity.TransactionActivity;
@@ -163,7 +168,7 @@ public class MoreMenuFragment extends Fragment {
                         Intent intent = new Intent(getActivity(), UserPaymentRequestActivity.class);
                         startActivity(intent);
                     } else if (id == 11) {
-                        Intent intent = new Intent().setClassName(getActivity(), "com.brinoro.activity.KycActivity");
+                        Intent intent = new Intent(getActivity(), KycActivity.class);
                         startActivity(intent);
                     } else if (id == 12) {
                         // The GST profile screen opens only when both the check and force flags
@@ -172,20 +177,20 @@ public class MoreMenuFragment extends Fragment {
                             Intent intent = new Intent().setClassName(getActivity(), "com.brinoro.activity.ProfileActivity");
                             startActivity(intent);
                         }else {
-                            Intent intent = new Intent().setClassName(getActivity(), "com.brinoro.activity.MainProfileActivity");
+                            Intent intent = new Intent(getActivity(), MainProfileActivity.class);
                             startActivity(intent);
                         }
                     } else if (id == 13) {
                         Intent intent = new Intent().setClassName(getActivity(), "com.brinoro.activity.ChangePasswordActivity");
                         startActivity(intent);
                     } else if (id == 14) {
-                        Intent intent = new Intent().setClassName(getActivity(), "com.brinoro.activity.ContactUsActivity");
+                        Intent intent = new Intent(getActivity(), ContactUsActivity.class);
                         startActivity(intent);
                     } else if (id == 15) {
-                        Intent intent = new Intent().setClassName(getActivity(), "com.brinoro.activity.AboutUsActivity");
+                        Intent intent = new Intent(getActivity(), AboutUsActivity.class);
                         startActivity(intent);
                     } else if (id == 16) {
-                        Intent intent = new Intent().setClassName(getActivity(), "com.brinoro.activity.FeedbackActivity");
+                        Intent intent = new Intent(getActivity(), FeedbackActivity.class);
                         startActivity(intent);
                     } else if (id == 17) {
                         // Logout: reset the stored session and close the screen

@@ -13,15 +13,20 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinoro.R;
+import com.brinoro.activity.AboutUsActivity;
 import com.brinoro.activity.AccountFillsActivity;
 import com.brinoro.activity.BankDetailsActivity;
+import com.brinoro.activity.ContactUsActivity;
 import com.brinoro.activity.DMRAccountFillsActivity;
 import com.brinoro.activity.DMRFundReceivedActivity;
 import com.brinoro.activity.DMRFundTransferActivity;
 import com.brinoro.activity.DMRHistoryActivity;
+import com.brinoro.activity.FeedbackActivity;
 import com.brinoro.activity.FundReceivedActivity;
 import com.brinoro.activity.FundTransferActivity;
 import com.brinoro.activity.HistoryActivity;
+import com.brinoro.activity.KycActivity;
+import com.brinoro.activity.MainProfileActivity;
 import com.brinoro.activity.PaymentRequestActivity;
 
 import java.util.ArrayList;
@@ -165,7 +170,7 @@ public class MoreMenuFragment2 extends Fragment {
                             if (session.getCheckGst().equals("true") && session.getForceGst().equals("true")) {
                                 startActivity(new Intent().setClassName(getActivity(), "com.brinoro.activity.ProfileActivity"));
                             } else {
-                                startActivity(new Intent().setClassName(getActivity(), "com.brinoro.activity.MainProfileActivity"));
+                                startActivity(new Intent(getActivity(), MainProfileActivity.class));
                             }
                             break;
 
@@ -174,19 +179,19 @@ public class MoreMenuFragment2 extends Fragment {
                             break;
 
                         case 14:
-                            startActivity(new Intent().setClassName(getActivity(), "com.brinoro.activity.ContactUsActivity"));
+                            startActivity(new Intent(getActivity(), ContactUsActivity.class));
                             break;
 
                         case 15:
-                            startActivity(new Intent().setClassName(getActivity(), "com.brinoro.activity.AboutUsActivity"));
+                            startActivity(new Intent(getActivity(), AboutUsActivity.class));
                             break;
 
                         case 11:
-                            startActivity(new Intent().setClassName(getActivity(), "com.brinoro.activity.KycActivity"));
+                            startActivity(new Intent(getActivity(), KycActivity.class));
                             break;
 
                         case 16:
-                            startActivity(new Intent().setClassName(getActivity(), "com.brinoro.activity.FeedbackActivity"));
+                            startActivity(new Intent(getActivity(), FeedbackActivity.class));
                             break;
 
                         // Logout stores the logout values in the session and finishes the host
