@@ -12,12 +12,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import org.robolectric.RuntimeEnvironment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.brinoro.R;
 import com.brinoro.TestSupport;
@@ -30,18 +32,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import stubs.Backend;
 import stubs.RechargeRoutes;
 import stubs.State;
 import unnamed.ApiConfig;
 import unnamed.BillRequestManager;
-import unnamed.OperatorApi;
+import unnamed.ElectricityFragment;
+import unnamed.GasTypeFragment;
+import unnamed.InsuranceFragment;
+import unnamed.LandlineFragment;
 import unnamed.PaymentApiClient;
-import unnamed.SessionStore;
+import unnamed.RechargeTabsFragment;
+import unnamed.ServicePlan;
 
 /**
  * Bill payments (landline, electricity with bill lookup, gas, insurance) and the View Bill lookup, against the backend
@@ -51,33 +55,41 @@ import unnamed.SessionStore;
 public class BillPaymentsTest {
     private final Backend backend = Backend.shared();
     private State.User user;
+    private CustomActivity main;
 
     @Before
     public void logIn() {
         login("retailer");
     }
 
-    /** Logs the user in and loads the operator lists as the main screen does. */
+    /** Logs the user in and opens the main screen, which loads the operator lists and restarts. */
     private void login(String name) {
         assertEquals("SUCCESS", TestSupport.login(name, "pass1234"));
         user = backend.state().user(name);
         BillRequestManager.instance = null;
         PaymentApiClient.instance = null;
-        Map<String, String> params = new HashMap<>();
-        params.put(ApiConfig.apiTokenKey, new SessionStore(RuntimeEnvironment.getApplication()).getApiToken());
-        params.put(ApiConfig.formatKey, ApiConfig.jsonKey);
-        String[] code = new String[1];
-        OperatorApi.getInstance(RuntimeEnvironment.getApplication()).request((c, m) -> code[0] = c, ApiConfig.operatorsUrl, params);
-        TestSupport.waitUntil(() -> code[0] != null);
-        assertEquals("OP", code[0]);
+        CustomActivity first = Robolectric.buildActivity(CustomActivity.class).setup().get();
+        TestSupport.waitUntil(() -> !ApiConfig.loadOperatorsPending);
+        assertEquals(CustomActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+        main = Robolectric.buildActivity(CustomActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private <T extends Activity> T open(Class<T> screen, String code) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), screen);
-        i.putExtra(ApiConfig.typeKey2, "Recharge");
-        i.putExtra(ApiConfig.opCodeKey, code);
-        i.putExtra(ApiConfig.opIconKey, backend.host() + "/images/operators/" + code + ".png");
-        i.putExtra(ApiConfig.opNameKey, code + " operator");
+    /** Taps the operator on its page of the main screen's Recharge tab and opens the screen the tap starts. */
+    private <T extends Activity> T open(Class<T> screen, Class<? extends Fragment> page, String code) {
+        RechargeTabsFragment recharge = (RechargeTabsFragment) ((FragmentPagerAdapter) main.viewPager.getAdapter()).getItem(1);
+        main.viewPager.setCurrentItem(1);
+        FragmentPagerAdapter pages = (FragmentPagerAdapter) recharge.viewPager.getAdapter();
+        int tab = 0;
+        while (!page.isInstance(pages.getItem(tab))) tab++;
+        recharge.viewPager.setCurrentItem(tab);
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = pages.getItem(tab).getView().findViewById(R.id.gridview);
+        int position = 0;
+        while (!((ServicePlan) grid.getAdapter().getItem(position)).getCode().equals(code)) position++;
+        grid.performItemClick(null, position, position);
+        Intent i = shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), i.getComponent().getClassName());
         return Robolectric.buildActivity(screen, i).setup().get();
     }
 
@@ -113,7 +125,7 @@ public class BillPaymentsTest {
 
     @Test
     public void landlineBillIsPaidWithStdCodeAndAccount() {
-        LandlineActivity a = open(LandlineActivity.class, "BSL");
+        LandlineActivity a = open(LandlineActivity.class, LandlineFragment.class, "BSL");
         type(a, R.id.input_postpaidnumber, "011-23456789");
         type(a, R.id.input_ac_number, "AC778899");
         type(a, R.id.input_amount, "150");
@@ -131,7 +143,7 @@ public class BillPaymentsTest {
 
     @Test
     public void landlineErrorReplyShowsItsMessage() {
-        LandlineActivity a = open(LandlineActivity.class, "BSL");
+        LandlineActivity a = open(LandlineActivity.class, LandlineFragment.class, "BSL");
         type(a, R.id.input_postpaidnumber, "011-23456789");
         type(a, R.id.input_amount, "150");
         a.findViewById(R.id.recharge).performClick();
@@ -148,7 +160,7 @@ public class BillPaymentsTest {
 
     @Test
     public void electricityBillIsLookedUpAndPaid() {
-        ElectricityActivity a = open(ElectricityActivity.class, "MSE");
+        ElectricityActivity a = open(ElectricityActivity.class, ElectricityFragment.class, "MSE");
         assertEquals(View.VISIBLE, a.findViewById(R.id.show_drop_field_one).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.show_text_field_two).getVisibility());
         assertEquals("Consumer Number", String.valueOf(((TextInputLayout) a.findViewById(R.id.input_layout_accountnumber)).getHint()));
@@ -183,7 +195,7 @@ public class BillPaymentsTest {
 
     @Test
     public void billRowsFollowEachLookupAndUnknownAccountShowsServerMessage() {
-        ElectricityActivity a = open(ElectricityActivity.class, "BSR");
+        ElectricityActivity a = open(ElectricityActivity.class, ElectricityFragment.class, "BSR");
         a.findViewById(R.id.view_bill).performClick();
         assertEquals(a.getString(R.string.please),
                 String.valueOf(((TextInputLayout) a.findViewById(R.id.input_layout_accountnumber)).getError()));
@@ -214,7 +226,7 @@ public class BillPaymentsTest {
 
     @Test
     public void gasBillIsPaidAndEmptyCustomerIdRefused() {
-        GasActivity a = open(GasActivity.class, "IGL");
+        GasActivity a = open(GasActivity.class, GasTypeFragment.class, "IGL");
         type(a, R.id.input_amount, "300");
         a.findViewById(R.id.recharge).performClick();
         assertEquals(a.getString(R.string.err_msg_customerid), text(a, R.id.errorNumber));
@@ -232,7 +244,7 @@ public class BillPaymentsTest {
     @Test
     public void failedPaymentKeepsTheBalance() {
         login("retailer2");
-        GasActivity a = open(GasActivity.class, "IGL");
+        GasActivity a = open(GasActivity.class, GasTypeFragment.class, "IGL");
         type(a, R.id.input_number, "BP40002");
         type(a, R.id.input_amount, "5000");
         a.findViewById(R.id.recharge).performClick();
@@ -244,7 +256,7 @@ public class BillPaymentsTest {
 
     @Test
     public void insurancePremiumIsPaidWithPickedDate() {
-        InsuranceActivity a = open(InsuranceActivity.class, "LIC");
+        InsuranceActivity a = open(InsuranceActivity.class, InsuranceFragment.class, "LIC");
         type(a, R.id.input_number, "POL-5521");
         a.findViewById(R.id.input_date).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
