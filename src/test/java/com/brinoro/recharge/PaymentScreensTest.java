@@ -32,7 +32,7 @@ public class PaymentScreensTest extends RechargeTestBase {
 
     @Before
     public void setUp() {
-        user = login("retailer");
+        user = retailer(5000);
         RechargeRoutes.gateway.clear();
     }
 

@@ -30,7 +30,7 @@ public class PlanTest extends RechargeTestBase {
 
     @Before
     public void setUp() {
-        login("retailer");
+        retailer(5000);
     }
 
     /** Opens the plan screen the button started and lets its first fragment come up. */

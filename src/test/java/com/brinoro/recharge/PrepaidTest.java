@@ -39,7 +39,7 @@ public class PrepaidTest extends RechargeTestBase {
 
     @Before
     public void setUp() {
-        user = login("retailer2");
+        user = retailer(5000);
         RechargeRoutes.gateway.clear();
     }
 

@@ -36,8 +36,29 @@ public abstract class RechargeTestBase {
         TestSupport.waitUntil(condition);
     }
 
-    /** Logs the user in and loads the operators and plan settings, as the main screen does. */
-    protected State.User login(String username) {
+    /**
+     * A retailer of the tests' own with the given wallet balance, logged in, with the operators and plan settings
+     * loaded as the main screen does.
+     */
+    protected State.User retailer(double balance) {
+        String username = "rechargetester";
+        synchronized (state) {
+            if (state.user(username) == null) {
+                State.User u = new State.User();
+                u.username = username;
+                u.password = "pass1234";
+                u.role = "Vendor";
+                u.firstname = "Ravi";
+                u.lastname = "Test";
+                u.mobile = "9000000077";
+                u.email = "tester@example.com";
+                u.dob = "01-01-1990";
+                u.upline = "dealer";
+                u.flags.putAll(state.defaultFlags);
+                state.addUser(u);
+            }
+            state.user(username).balance = balance;
+        }
         assertEquals("SUCCESS", TestSupport.login(username, "pass1234"));
         Context ctx = RuntimeEnvironment.getApplication();
         Map<String, String> params = new HashMap<>();
