@@ -8,16 +8,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.ViewPager;
 import androidx.fragment.app.Fragment;
 
 import com.brinoro.R;
+import com.brinoro.activity.CustomActivity;
 import com.brinoro.ipaydmr.activity.IPayTabsActivity;
 import com.brinoro.ipaydmr.activity.IPayTransferActivity;
 
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.Backend;
 import stubs.State;
+import unnamed.ApiConfig;
 import unnamed.AppData;
 import unnamed.IpayDmrFragment;
 import unnamed.SessionStore;
@@ -51,45 +54,62 @@ public class IpayDmrTest {
         mobile = "98" + (10000000 + (int) (Math.random() * 89999999));
     }
 
-    /** Types the number on the iPay tab and validates it; returns the tab's host. */
-    AppCompatActivity lookUp(String number) {
-        IpayDmrFragment fragment = new IpayDmrFragment();
-        AppCompatActivity host = DmrTestSupport.host(fragment);
-        ((EditText) host.findViewById(R.id.customer_no)).setText(number);
-        host.findViewById(R.id.validate).performClick();
-        return host;
+    /** Opens the main screen's Recharge tab on its iPay page, types the number and validates it. */
+    IpayDmrFragment lookUp(String number) {
+        if (ApiConfig.loadOperatorsPending) {
+            // The first main screen loads the operators and opens itself again.
+            CustomActivity first = Robolectric.buildActivity(CustomActivity.class).setup().get();
+            waitFor(() -> !ApiConfig.loadOperatorsPending);
+            shadowOf(first).getNextStartedActivity();
+        }
+        CustomActivity main = Robolectric.buildActivity(CustomActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
+        waitFor(() -> main.findViewById(R.id.viewpagerrecharge) != null);
+        ViewPager recharge = main.findViewById(R.id.viewpagerrecharge);
+        recharge.setCurrentItem(recharge.getAdapter().getCount() - 1);
+        waitFor(() -> ipayTab(main) != null && ipayTab(main).getView() != null);
+        IpayDmrFragment tab = ipayTab(main);
+        ((EditText) tab.getView().findViewById(R.id.customer_no)).setText(number);
+        tab.getView().findViewById(R.id.validate).performClick();
+        return tab;
+    }
+
+    static IpayDmrFragment ipayTab(CustomActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof IpayDmrFragment) return (IpayDmrFragment) f;
+        return null;
     }
 
     /** A new remitter registered and confirmed with the OTP from the outbox: IPayTabsActivity opens. */
-    AppCompatActivity registerRemitter() {
-        AppCompatActivity host = lookUp(mobile);
-        waitFor(() -> host.findViewById(R.id.otp_row).getVisibility() == View.VISIBLE);
-        ((EditText) host.findViewById(R.id.input_otp)).setText(state.outbox(mobile));
-        host.findViewById(R.id.btn_otp).performClick();
+    Activity registerRemitter() {
+        View tab = lookUp(mobile).getView();
+        Activity host = (Activity) tab.getContext();
+        waitFor(() -> tab.findViewById(R.id.otp_row).getVisibility() == View.VISIBLE);
+        ((EditText) tab.findViewById(R.id.input_otp)).setText(state.outbox(mobile));
+        tab.findViewById(R.id.btn_otp).performClick();
         waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
         return host;
     }
 
     @Test
     public void unknownRemitterIsRegisteredWithItsOtpAndKnownOneOpensTabs() {
-        AppCompatActivity host = registerRemitter();
+        Activity host = registerRemitter();
         assertEquals(IPayTabsActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         assertEquals("1", session.getIpayIsVerifiedValue());
         assertEquals(mobile, session.getIpayCustomer());
         assertEquals("25000.00", session.getIpayRemainingLimit());
 
-        AppCompatActivity again = lookUp(mobile);
+        Activity again = lookUp(mobile).getActivity();
         waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
         assertEquals(IPayTabsActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void wrongOtpAndShortNumberAreRefused() {
-        AppCompatActivity host = lookUp("98765");
-        assertEquals(host.getString(R.string.err_msg_cust_numberp),
+        View host = lookUp("98765").getView();
+        assertEquals(host.getContext().getString(R.string.err_msg_cust_numberp),
                 String.valueOf(((com.google.android.material.textfield.TextInputLayout) host.findViewById(R.id.input_layout_customernumber)).getError()));
 
-        AppCompatActivity other = lookUp(mobile);
+        View other = lookUp(mobile).getView();
         waitFor(() -> other.findViewById(R.id.otp_row).getVisibility() == View.VISIBLE);
         ((EditText) other.findViewById(R.id.input_otp)).setText("000000".equals(state.outbox(mobile)) ? "111111" : "000000");
         other.findViewById(R.id.btn_otp).performClick();
