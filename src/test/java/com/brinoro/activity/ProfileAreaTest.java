@@ -18,7 +18,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinoro.R;
 import com.brinoro.TestSupport;
@@ -34,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowToast;
@@ -50,6 +55,8 @@ import javax.imageio.ImageIO;
 import stubs.ProfileRoutes;
 import stubs.State;
 import unnamed.ApiConfig;
+import unnamed.AppData;
+import unnamed.MoreMenuFragment2;
 import unnamed.ProfileUpdateRequest;
 import unnamed.ServerRequestManager;
 import unnamed.SessionStore;
@@ -86,6 +93,12 @@ public class ProfileAreaTest {
 
     /** A fresh retailer of this test's own, logged in. */
     private State.User loggedIn() {
+        State.User u = newUser();
+        assertEquals("SUCCESS", TestSupport.login(u.username, u.password));
+        return u;
+    }
+
+    private State.User newUser() {
         State.User u = new State.User();
         u.username = "profile" + (++users);
         u.password = "pass1234";
@@ -100,7 +113,6 @@ public class ProfileAreaTest {
         u.upline = "dealer";
         u.flags = new LinkedHashMap<>(state.defaultFlags);
         state.addUser(u);
-        assertEquals("SUCCESS", TestSupport.login(u.username, u.password));
         return u;
     }
 
@@ -307,5 +319,105 @@ public class ProfileAreaTest {
             }
         }
         assertTrue(stored);
+    }
+
+    /** Settings that force the GST profile, loaded as the login screen loads them; restored by the caller. */
+    private void forceGst(boolean on) {
+        synchronized (state) {
+            state.settings.put("checkgst", String.valueOf(on));
+            state.settings.put("forcegst", String.valueOf(on));
+        }
+    }
+
+    @Test
+    public void gstProfileFromTheLoginTakesAPanCopyAndOpensTheMainScreen() throws Exception {
+        State.User u = newUser();
+        forceGst(true);
+        try {
+            new SessionStore(RuntimeEnvironment.getApplication()).setLoginSession("logout", "00", "test-device");
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            TestSupport.waitUntil(() -> new SessionStore(login).getForceGst().equals("true"));
+            login.usernameInput.setText(u.username);
+            login.passwordInput.setText(u.password);
+            login.findViewById(R.id.btn_login).performClick();
+            TestSupport.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+            Intent toProfile = shadowOf(login).getNextStartedActivity();
+            assertEquals(ProfileActivity.class.getName(), toProfile.getComponent().getClassName());
+
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+            ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, toProfile).setup().get();
+            assertEquals(u.username, profile.usernameInput.getText().toString());
+            assertEquals("Kavya", profile.firstNameInput.getText().toString());
+            assertEquals(View.VISIBLE, profile.skipButton.getVisibility());
+
+            profile.panInput.setText("ABCDE1234F");
+            long t = SystemClock.uptimeMillis();
+            float x = profile.panInput.getRight() - 2, y = profile.panInput.getHeight() / 2f;
+            profile.panInput.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            profile.panInput.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y, 0));
+            ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
+            assertEquals(102, pick.requestCode);
+            shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture(400, 300)));
+            assertEquals(View.VISIBLE, profile.panViewButton.getVisibility());
+            profile.panViewButton.performClick();
+            assertNotNull(((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_imageview)).getDrawable());
+
+            profile.findViewById(R.id.btn_reg).performClick();
+            TestSupport.waitUntil(profile::isFinishing);
+            assertEquals(CustomActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+            assertEquals("ABCDE1234F", u.flag("pancard"));
+            assertFalse(u.flag("pancardfilepath").isEmpty());
+            assertNotNull(u.extra.get("pancard.copy"));
+            assertEquals("ABCDE1234F", new SessionStore(profile).getPanCard());
+        } finally {
+            forceGst(false);
+        }
+    }
+
+    @Test
+    public void gstProfileRefusesAnInvalidPan() {
+        loggedIn();
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        profile.panInput.setText("ABCDE12345");
+        profile.findViewById(R.id.btn_reg).performClick();
+        assertEquals(profile.getString(R.string.err_msg_v_pan), String.valueOf(profile.panLayout.getError()));
+    }
+
+    private static void tapMenu(RecyclerView list, int id) {
+        int position = 0;
+        while (AppData.menuItems.get(position).getId() != id) position++;
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        float x = row.getLeft() + 5, y = row.getTop() + 5;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void moreMenuOpensTheProfileScreens() {
+        loggedIn();
+        CustomActivity first = Robolectric.buildActivity(CustomActivity.class).setup().get();
+        TestSupport.waitUntil(() -> !ApiConfig.loadOperatorsPending);
+        CustomActivity main = Robolectric.buildActivity(CustomActivity.class).setup().get();
+        main.viewPager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = ((MoreMenuFragment2) ((FragmentPagerAdapter) main.viewPager.getAdapter()).getItem(2)).moreRecycler;
+        String[][] screens = {{"11", "KycActivity"}, {"12", "MainProfileActivity"}, {"13", "ChangePasswordActivity"},
+                {"14", "ContactUsActivity"}, {"15", "AboutUsActivity"}, {"16", "FeedbackActivity"}};
+        for (String[] screen : screens) {
+            tapMenu(list, Integer.parseInt(screen[0]));
+            assertEquals("com.brinoro.activity." + screen[1], shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+        forceGst(true);
+        try {
+            main.fetchBalance();
+            TestSupport.waitUntil(() -> new SessionStore(main).getForceGst().equals("true"));
+            tapMenu(list, 12);
+            assertEquals(ProfileActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            forceGst(false);
+        }
     }
 }
