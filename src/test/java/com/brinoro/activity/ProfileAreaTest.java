@@ -56,6 +56,7 @@ import stubs.ProfileRoutes;
 import stubs.State;
 import unnamed.ApiConfig;
 import unnamed.AppData;
+import unnamed.MessageDialog;
 import unnamed.MoreMenuFragment2;
 import unnamed.ProfileUpdateRequest;
 import unnamed.ServerRequestManager;
@@ -118,7 +119,7 @@ public class ProfileAreaTest {
 
     private static String dialogText(int id) {
         Dialog d = ShadowDialog.getLatestDialog();
-        return d == null ? null : ((TextView) d.findViewById(id)).getText().toString();
+        return d instanceof MessageDialog ? ((TextView) d.findViewById(id)).getText().toString() : null;
     }
 
     private static void type(Activity a, int id, String text) {
