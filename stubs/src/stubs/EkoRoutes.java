@@ -143,10 +143,12 @@ class EkoRoutes {
         if (!DmrState.debit(s, me, amount + fee)) return DmrState.reply("FAILED", "Insufficient balance");
         c.used += amount;
         String mode = f2[0].equals("1") ? "NEFT" : "IMPS";
-        State.Txn t = DmrState.record(s, me, "89", x.account, amount, "SUCCESS", Map.of("customer", c.mobile,
+        // NEFT settles in batches: it is taken and recorded as pending.
+        String status = mode.equals("NEFT") ? "PENDING" : "SUCCESS";
+        State.Txn t = DmrState.record(s, me, "89", x.account, amount, status, Map.of("customer", c.mobile,
                 "bankname", x.bank, "ifsc", x.ifsc, "mode", mode, "fee", ShellRoutes.money(fee), "location", f2[5],
                 "providername", "Eko " + mode));
-        return DmrState.reply("SUCCESS", mode + " transfer of " + ShellRoutes.money(amount) + " to " + x.name
-                + " done, UTR " + t.extra.get("optranid"));
+        return DmrState.reply(status, mode + " transfer of " + ShellRoutes.money(amount) + " to " + x.name
+                + (status.equals("PENDING") ? " is pending, UTR " : " done, UTR ") + t.extra.get("optranid"));
     }
 }

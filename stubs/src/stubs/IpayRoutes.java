@@ -140,12 +140,14 @@ class IpayRoutes {
         double fee = DmrState.fee(amount);
         if (!DmrState.debit(s, me, amount + fee)) return DmrState.obj("status", "FAILED", "remark", "Insufficient balance");
         c.used += amount;
-        State.Txn t = DmrState.record(s, me, "503", bene.account, amount, "SUCCESS",
+        // NEFT settles in batches: it is taken and recorded as pending.
+        String status = mode.equals("NEFT") ? "PENDING" : "SUCCESS";
+        State.Txn t = DmrState.record(s, me, "503", bene.account, amount, status,
                 java.util.Map.of("remitter", c.mobile, "acno", bene.account, "ifsc", bene.ifsc, "bank", bene.bank,
                         "mode", mode, "fee", ShellRoutes.money(fee), "ipay_id", "IP" + s.nextId(),
                         "providername", "iPay " + mode));
-        return DmrState.obj("status", "SUCCESS", "remark", mode + " transfer of " + ShellRoutes.money(amount) + " to "
-                + bene.name + " done, UTR " + t.extra.get("optranid"));
+        return DmrState.obj("status", status, "remark", mode + " transfer of " + ShellRoutes.money(amount) + " to "
+                + bene.name + (status.equals("PENDING") ? " is pending, UTR " : " done, UTR ") + t.extra.get("optranid"));
     }
 
     static DmrState.Customer verified(Map<String, String> p) {

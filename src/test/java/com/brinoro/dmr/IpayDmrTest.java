@@ -189,6 +189,11 @@ public class IpayDmrTest {
         amount.setText("24500");
         transfer.findViewById(R.id.btn_transfer).performClick();
         assertEquals("Available Monthly Limit ₹ 24000.00", error.getText().toString());
+        amount.setText("24000");
+        transfer.findViewById(R.id.btn_transfer).performClick();
+        clickDialog(true);
+        waitFor(() -> "FAILED".equals(titleOfDialog()));
+        assertEquals("Insufficient balance", dialogText());
 
         tabs.viewPager.setCurrentItem(2);
         waitFor(() -> tab(tabs, IPayTabsActivity.HistoryFragment.class) != null);
