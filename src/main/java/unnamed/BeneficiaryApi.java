@@ -3,11 +3,13 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.*;
+
 import java.util.Map;
 
 import org.json.JSONObject;
 
-public class BeneficiaryApi implements wg.b<String>, wg.a {
+public class BeneficiaryApi implements Response.Listener<String>, Response.ErrorListener {
 
 
     public final static String TAG = "lp";
@@ -16,7 +18,7 @@ public class BeneficiaryApi implements wg.b<String>, wg.a {
     public static BeneficiaryApi instance;
     // url + params of the last request, attached to reported errors
     public String lastRequest = "blank";
-    public vg requestQueue;
+    public RequestQueue requestQueue;
     public ResponseListener callback;
     public DataStore response;
 
@@ -35,7 +37,7 @@ public class BeneficiaryApi implements wg.b<String>, wg.a {
         if (instance == null)
         {
             instance = new BeneficiaryApi(context);
-           // The session is created together with the instance, so b can call setSessionId without
+           // The session is created together with the instance, so onResponse can call setRblSession without
            // a null check.
            session = new SessionStore(context);
 
@@ -46,17 +48,17 @@ public class BeneficiaryApi implements wg.b<String>, wg.a {
     }
 
     @Override
-    public void a(bh error) {
+    public void onErrorResponse(VolleyError error) {
         int statusCode = 0;
 
         try {
-            sg networkResponse = error.b;
+            NetworkResponse networkResponse = error.networkResponse;
             // Errors with no network response or no response body never reach the callback; they
             // are only reported at the end.
-            if (networkResponse != null && networkResponse.b != null)
+            if (networkResponse != null && networkResponse.data != null)
             {
                 if (networkResponse != null) {
-                    statusCode = networkResponse.a;
+                    statusCode = networkResponse.statusCode;
                 }
 
                 if (statusCode == 404) {
@@ -70,7 +72,7 @@ public class BeneficiaryApi implements wg.b<String>, wg.a {
                 } else {
                     callback.onResult("ERROR", ApiConfig.internalServerErrorMessage);
                 }
-                if (ApiConfig.debug) {
+                if (ApiConfig.debugMode) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
 
@@ -82,12 +84,12 @@ public class BeneficiaryApi implements wg.b<String>, wg.a {
 
         // Every error is reported with the last request, including ones the callback never heard
         // about.
-        y71.a().d(new Exception(lastRequest + " " + error.toString()));
+        ErrorLogger.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
 
     }
 
     @Override
-    public void b(String response) {
+    public void onResponse(String response) {
 
         try {
             this.response = new DataStore();
@@ -113,14 +115,14 @@ public class BeneficiaryApi implements wg.b<String>, wg.a {
                     this.response.setTransactionRefNo(TransactionRefNo);
                     this.response.setAckNo(AckNo);
                     this.response.setBeneficiaryCode(NGD_BeneficiaryCode);
-                    session.setSessionId(SessionID);
+                    session.setRblSession(SessionID);
                     TransactionInfo.store = this.response;
                     callback.onResult("BR0", ResponseMessage);
                 }
                 else{
                     // The session id is stored on failure codes too, keeping the session in step
                     // with the server.
-                    session.setSessionId(SessionID);
+                    session.setRblSession(SessionID);
                     callback.onResult("BR1", ResponseMessage);
                 }
 
@@ -129,13 +131,13 @@ public class BeneficiaryApi implements wg.b<String>, wg.a {
             }
         } catch (Exception e) {
             callback.onResult("ERROR", "Something wrong happening!!");
-            y71.a().d(new Exception(lastRequest + " " + response));
-            if (ApiConfig.debug) {
+            ErrorLogger.getInstance().recordException(new Exception(lastRequest + " " + response));
+            if (ApiConfig.debugMode) {
                 Log.e(TAG, e.toString());
             }
         }
 
-        if (ApiConfig.debug) {
+        if (ApiConfig.debugMode) {
             Log.e(TAG, "Response  :: " + response);
         }
 
@@ -148,16 +150,16 @@ public class BeneficiaryApi implements wg.b<String>, wg.a {
         // answers redirects the first reply to the new listener.
         this.callback = callback;
 
-        ug<String> stringRequest= new StringRequest(url,params,this,this);
-        if (ApiConfig.debug)
+        Request<String> stringRequest= new ParamStringRequest(url,params,this,this);
+        if (ApiConfig.debugMode)
             Log.e(TAG, url.toString() + params.toString());
 
         // Kept so a failure can be reported with the url and params that caused it; overwritten by
         // each new request.
         lastRequest =  url.toString() + params.toString();
         // 300 s timeout, one retry, backoff multiplier 1
-        stringRequest.V(new mg(300000, 1, 1.0f));
-        requestQueue.a(stringRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        requestQueue.add(stringRequest);
     }
 
 }

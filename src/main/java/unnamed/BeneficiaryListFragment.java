@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -31,7 +32,7 @@ public class BeneficiaryListFragment extends Fragment implements ResponseListene
 
     public View rootView;
     public EditText searchInput;
-    public  BeneficiaryAdapter beneficiaryAdapter;
+    public  RblHistoryAdapter beneficiaryAdapter;
     public ResponseListener responseListener;
     public SessionStore sessionStore;
     public static final String TAG = BeneficiaryListFragment.class.getSimpleName();
@@ -46,19 +47,19 @@ public class BeneficiaryListFragment extends Fragment implements ResponseListene
 
         try {
 
-            if (ConnectivityHelper.NetworkChecker.isConnected(o())) {
+            if (ConnectivityHelper.networkChecker.isConnected(getActivity())) {
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(ApiConfig.apiTokenKey, sessionStore.getApiToken());
                 params.put("SessionID", sessionStore.getRblSession());
                 params.put("RemitterCode", sessionStore.getRblCustomer());
                 params.put(ApiConfig.formatKey, ApiConfig.jsonKey);
-                RemitterRequestManager.getInstance(o()).request(responseListener, ApiConfig.rblHistoryUrl, params);
+                RemitterRequestManager.getInstance(getActivity()).request(responseListener, ApiConfig.rblHistoryUrl, params);
             } else {
 
-                MessageDialog messageDialog = new MessageDialog(o(), 3);
-                messageDialog.setTitle(P(R.string.oops));
-                messageDialog.setMessage(P(R.string.network_conn));
+                MessageDialog messageDialog = new MessageDialog(getActivity(), 3);
+                messageDialog.setTitle(getString(R.string.oops));
+                messageDialog.setMessage(getString(R.string.network_conn));
                 messageDialog.show();
 
             }
@@ -71,20 +72,20 @@ public class BeneficiaryListFragment extends Fragment implements ResponseListene
     }
 
     @Override
-    public void j0(@Nullable Bundle savedInstanceState) {
-        o().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        super.j0(savedInstanceState);
-        sessionStore=new SessionStore(o());
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        super.onCreate(savedInstanceState);
+        sessionStore=new SessionStore(getActivity());
         responseListener=this;
 
     }
 
     @Override
-    public View n0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // The list layout and its views are set up only when queued has entries. Otherwise
         // tab3_fragment is shown and searchInput, swipeRefresh and beneficiaryAdapter stay null,
-        // which is why onResponse checks swipeRefresh.
+        // which is why onResult checks swipeRefresh.
         if (TransactionInfo.queued.size()>0) {
 
          rootView = inflater.inflate(R.layout.fragment_rblbeneficiarieslist, container, false);
@@ -94,10 +95,10 @@ public class BeneficiaryListFragment extends Fragment implements ResponseListene
         swipeRefresh.setColorSchemeResources(R.color.swipe_orange, R.color.swipe_green,R.color.swipe_blue);
 
         RecyclerView recyclerView = (RecyclerView)rootView.findViewById(R.id.activity_listview);
-        beneficiaryAdapter = new BeneficiaryAdapter(o(), TransactionInfo.queued, ApiConfig.progressDialogI, ApiConfig.nullMmA);
+        beneficiaryAdapter = new RblHistoryAdapter(getActivity(), TransactionInfo.queued, ApiConfig.progressDialogI, ApiConfig.nullMmA);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(o()));
-        recyclerView.setItemAnimator(new ListItemAnimator());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(beneficiaryAdapter);
         searchInput.addTextChangedListener(new TextWatcher() {
 
@@ -130,9 +131,9 @@ public class BeneficiaryListFragment extends Fragment implements ResponseListene
             // refresh.
             loadBeneficiaries();
 
-            swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j() {
+            swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
-                public void a() {
+                public void onRefresh() {
 
                     refreshBeneficiaries();
                 }
@@ -163,19 +164,19 @@ public class BeneficiaryListFragment extends Fragment implements ResponseListene
 
         try {
 
-            if (ConnectivityHelper.NetworkChecker.isConnected(o())) {
+            if (ConnectivityHelper.networkChecker.isConnected(getActivity())) {
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(ApiConfig.apiTokenKey, sessionStore.getApiToken());
                 params.put("SessionID", sessionStore.getRblSession());
                 params.put(ApiConfig.formatKey, ApiConfig.jsonKey);
-                RemitterApi.getInstance(o()).request(responseListener, ApiConfig.rblKeepAliveUrl, params);
+                SessionRequester.getInstance(getActivity()).sendRequest(responseListener, ApiConfig.rblKeepAliveUrl, params);
 
             } else {
 
-                MessageDialog messageDialog = new MessageDialog(o(), 3);
-                messageDialog.setTitle(o().getString(R.string.oops));
-                messageDialog.setMessage(o().getString(R.string.network_conn));
+                MessageDialog messageDialog = new MessageDialog(getActivity(), 3);
+                messageDialog.setTitle(getActivity().getString(R.string.oops));
+                messageDialog.setMessage(getActivity().getString(R.string.network_conn));
                 messageDialog.show();
             }
         } catch (Exception e) {
@@ -189,7 +190,7 @@ public class BeneficiaryListFragment extends Fragment implements ResponseListene
 
 
     @Override
-    public void onResponse(String status, String message) {
+    public void onResult(String status, String message) {
 
         try {
 
@@ -199,34 +200,35 @@ public class BeneficiaryListFragment extends Fragment implements ResponseListene
             }
 
             // RGH0 rebuilds the list from TransactionInfo.queued with a new adapter; RGH1 shows
-            // the message as a long toast; any other status shows it in a dialog.
+            // the message as a long toast; the keep-alive's RT0 is not shown; any other status
+            // shows it in a dialog.
             if (status.equals("RGH0")) {
 
                 RecyclerView recyclerView = (RecyclerView)rootView.findViewById(R.id.activity_listview);
-                    beneficiaryAdapter = new BeneficiaryAdapter(o(), TransactionInfo.queued, ApiConfig.progressDialogI, ApiConfig.nullMmA);
+                    beneficiaryAdapter = new RblHistoryAdapter(getActivity(), TransactionInfo.queued, ApiConfig.progressDialogI, ApiConfig.nullMmA);
                     recyclerView.setHasFixedSize(true);
-                    recyclerView.setLayoutManager(new LinearLayoutManager(o()));
-                    recyclerView.setItemAnimator(new ListItemAnimator());
+                    recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+                    recyclerView.setItemAnimator(new DefaultItemAnimator());
                     recyclerView.setAdapter(beneficiaryAdapter);
 
             }
 
             else if (status.equals("RGH1")) {
 
-                Toast.makeText(o(),message,Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(),message,Toast.LENGTH_LONG).show();
 
             }
             else if (status.equals("ERROR")) {
 
 
-                MessageDialog messageDialog = new MessageDialog(o(), 3);
-                messageDialog.setTitle(P(R.string.oops));
+                MessageDialog messageDialog = new MessageDialog(getActivity(), 3);
+                messageDialog.setTitle(getString(R.string.oops));
                 messageDialog.setMessage(message);
                 messageDialog.show();
             }
-            else {
-                MessageDialog messageDialog = new MessageDialog(o(), 3);
-                messageDialog.setTitle(P(R.string.oops));
+            else if (!status.equals("RT0")) {
+                MessageDialog messageDialog = new MessageDialog(getActivity(), 3);
+                messageDialog.setTitle(getString(R.string.oops));
                 messageDialog.setMessage(message);
                 messageDialog.show();
             }

@@ -3,23 +3,25 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.*;
+
 import java.util.Map;
 
 import org.json.JSONObject;
 
-public class PlanQueryClient implements RequestCallbacks.OnSuccess<String>,RequestCallbacks.OnError {
+public class PlanQueryClient implements Response.Listener<String>,Response.ErrorListener {
     public static final String TAG = "kp";
     public String lastRequestKey = "blank";
     public CustomerDetails response;
     public static PlanQueryClient instance;
-    public HttpQueue requestQueue;
+    public RequestQueue requestQueue;
     public ResponseListener resultListener;
     public static SessionStore sessionStore;
 
 
 
     public PlanQueryClient(Context context) {
-        requestQueue = RequestQueueHolder.getInstance(context).getQueue();
+        requestQueue = RequestManager.getInstance(context).getRequestQueue();
 
     }
 
@@ -36,13 +38,13 @@ public class PlanQueryClient implements RequestCallbacks.OnSuccess<String>,Reque
     }
 
     @Override
-    public void onError(RequestError error) {
+    public void onErrorResponse(VolleyError error) {
 
         ErrorLogger.getInstance().recordException(new Exception(lastRequestKey + " " + error.toString()));
     }
 
     @Override
-    public void onSuccess(String response) {
+    public void onResponse(String response) {
         try {
 
             this.response = new CustomerDetails();
@@ -119,7 +121,7 @@ public class PlanQueryClient implements RequestCallbacks.OnSuccess<String>,Reque
         }
         lastRequestKey = url.toString() + aP.toString();
         // Uses a timeout of 5 * 60 * 1000 = 300000 ms, one retry and a backoff multiplier of 1.
-        stringRequest.setRetrySettings(new RetrySettings(5 * 60 * 1000, 1, 1f));
-        requestQueue.enqueue(stringRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 60 * 1000, 1, 1f));
+        requestQueue.add(stringRequest);
     }
 }

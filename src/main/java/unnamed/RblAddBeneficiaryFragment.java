@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 
@@ -31,7 +32,7 @@ import java.util.Map;
 /**
  * Form for registering a beneficiary under an RBL remitter. It is both the response and the
  * recharge callback for its own requests, so every server reply comes back to onTransactionResult
- * or onRequestResult here.
+ * or onResult here.
  */
 public class RblAddBeneficiaryFragment extends Fragment implements View.OnClickListener, ResponseListener, RechargeCallback {
     public ProgressDialog progressDialog;
@@ -50,7 +51,7 @@ public class RblAddBeneficiaryFragment extends Fragment implements View.OnClickL
     public EditText usernameField;
     public ResponseListener transactionCallback;
     public RechargeCallback otpCallback;
-    public AppDialog.DialogBuilder bankDialog;
+    public AlertDialog.Builder bankDialog;
     public EditText searchField;
     public TextView ifscSelectView;
     public ListView bankListView;
@@ -74,18 +75,18 @@ public class RblAddBeneficiaryFragment extends Fragment implements View.OnClickL
 
     /**
      * Sends the stored API token and RBL session to the keep-alive URL. It runs when the view is
-     * built and after every onRequestResult, which keeps the session in use.
+     * built and after every other reply to onResult, which keeps the session in use.
      */
     public final void requestBankList() {
         try {
-            if(ConnectivityHelper.NetworkChecker.isConnected(getActivity())) {
+            if(ConnectivityHelper.networkChecker.isConnected(getActivity())) {
                 Map<String, String> parameters = new HashMap();
                 parameters.put(ApiConfig.apiTokenKey, session.getApiToken());
                 parameters.put("SessionID", session.getRblSession());
                 parameters.put(ApiConfig.formatKey, ApiConfig.jsonKey);
                 // The reply goes to transactionCallback, which is this fragment, set in onCreate.
                 // Calling this before onCreate would pass a null listener.
-                RemitterApi.getInstance(getActivity()).execute(transactionCallback, ApiConfig.rblKeepAliveUrl, parameters);
+                SessionRequester.getInstance(getActivity()).sendRequest(transactionCallback, ApiConfig.rblKeepAliveUrl, parameters);
             } else {
                 // Dialog type 3 is the same one used for every error popup in this class.
                 MessageDialog dialog = new MessageDialog(getActivity(), 3);
@@ -107,13 +108,13 @@ public class RblAddBeneficiaryFragment extends Fragment implements View.OnClickL
      */
     public final void requestRemitterStatus() {
         try {
-            if(ConnectivityHelper.NetworkChecker.isConnected(getActivity())) {
+            if(ConnectivityHelper.networkChecker.isConnected(getActivity())) {
                 Map<String, String> parameters = new HashMap();
                 parameters.put(ApiConfig.apiTokenKey, session.getApiToken());
                 parameters.put("SessionID", session.getRblSession());
                 parameters.put("Mobile", session.getRblCustomer());
                 parameters.put(ApiConfig.formatKey, ApiConfig.jsonKey);
-                RemitterStatusApi.getInstance(getActivity()).execute(transactionCallback, ApiConfig.rblQueryRegistrationUrl, parameters);
+                PlanQueryClient.getInstance(getActivity()).sendQuery(transactionCallback, ApiConfig.rblQueryRegistrationUrl, parameters);
             } else {
                 MessageDialog dialog = new MessageDialog(getActivity(), 3);
                 dialog.setTitle(getString(R.string.oops));
@@ -133,7 +134,7 @@ public class RblAddBeneficiaryFragment extends Fragment implements View.OnClickL
      */
     public final void submitBeneficiary(String sender, String beneficiaryName, String beneficiaryMobile, String accountNumber, String ifsc) {
         try {
-            if(ConnectivityHelper.NetworkChecker.isConnected(getActivity())) {
+            if(ConnectivityHelper.networkChecker.isConnected(getActivity())) {
                 // Writes the IFSC into a shared static field before the request, so later code
                 // reading ApiConfig.ifscType sees this beneficiary's code. onCreate resets it to
                 // "IFSC".
@@ -150,7 +151,7 @@ public class RblAddBeneficiaryFragment extends Fragment implements View.OnClickL
                 parameters.put("BankAccountNumber", accountNumber);
                 parameters.put("BankIfscode", ifsc);
                 parameters.put(ApiConfig.formatKey, ApiConfig.jsonKey);
-                BeneficiaryApi.getInstance(getActivity()).execute(transactionCallback, ApiConfig.rblBeneficiaryRegistrationUrl, parameters);
+                BeneficiaryApi.getInstance(getActivity()).sendRequest(transactionCallback, ApiConfig.rblBeneficiaryRegistrationUrl, parameters);
             } else {
                 MessageDialog dialog = new MessageDialog(getActivity(), 3);
                 dialog.setTitle(getString(R.string.oops));
@@ -166,11 +167,11 @@ public class RblAddBeneficiaryFragment extends Fragment implements View.OnClickL
 
     /**
      * Handles replies to the keep-alive, status, beneficiary and login requests. Only the request
-     * tag "RVB0" with a non-null response is treated as a result; any other tag shows the message
+     * tag "RECHARGE" with a non-null response is treated as a result; any other tag shows the message
      * as an error.
      */
     @Override
-    public void onTransactionResult(String request, String message, TransactionResponse response) {
+    public void onRechargeResult(String request, String message, TransactionResponse response) {
         MessageDialog dialog = null;
 
         try {
@@ -178,7 +179,7 @@ public class RblAddBeneficiaryFragment extends Fragment implements View.OnClickL
             // when handling later throws.
             dismissProgress();
 
-            if(request.equals("RVB0") && response != null) {
+            if(request.equals("RECHARGE") && response != null) {
                 // A null status here throws. The catch below then logs the exception and no dialog
                 // is shown.
                 if(response.getStatus().equals("SUCCESS")) {
@@ -239,14 +240,14 @@ public class RblAddBeneficiaryFragment extends Fragment implements View.OnClickL
      */
     public final void requestAuthToken() {
         try {
-            if(ConnectivityHelper.NetworkChecker.isConnected(getActivity())) {
+            if(ConnectivityHelper.networkChecker.isConnected(getActivity())) {
                 Map<String, String> parameters = new HashMap();
                 parameters.put(ApiConfig.uidKey, session.getUserName());
                 parameters.put(ApiConfig.pwdKey, session.getUserPass());
                 parameters.put(ApiConfig.ipKey, session.getDeviceId());
                 parameters.put(ApiConfig.regIdKey, session.getRegId());
                 parameters.put(ApiConfig.formatKey, ApiConfig.jsonKey);
-                LoginApi.getInstance(getActivity()).execute(transactionCallback, session.getUserName(), session.getUserPass(), true, ApiConfig.loginUrl, parameters);
+                LoginApi.getInstance(getActivity()).requestLogin(transactionCallback, session.getUserName(), session.getUserPass(), true, ApiConfig.loginUrl, parameters);
             } else {
                 MessageDialog dialog = new MessageDialog(getActivity(), 3);
                 dialog.setTitle(getString(R.string.oops));
@@ -341,7 +342,7 @@ public class RblAddBeneficiaryFragment extends Fragment implements View.OnClickL
                 }
 
             });
-            AppDialog.DialogBuilder builder = new AppDialog.DialogBuilder(context);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setView(bankdialog);
             builder.setPositiveButton("Done", new DialogInterface.OnClickListener() {
 
@@ -390,11 +391,11 @@ public class RblAddBeneficiaryFragment extends Fragment implements View.OnClickL
     /**
      * Validate-button request sent through the recharge URL. The beneficiary and bank details
      * travel packed as "name_mobile" and "ifsc_account" in field1 and field2. The reply goes to
-     * onRequestResult.
+     * onRechargeResult.
      */
     public final void submitBeneficiaryAdd(String sender, String productCode, String channelCode, String beneficiaryInfo, String accountNumber) {
         try {
-            if(ConnectivityHelper.NetworkChecker.isConnected(getActivity())) {
+            if(ConnectivityHelper.networkChecker.isConnected(getActivity())) {
                 progressDialog.setMessage(ApiConfig.waitMessage);
                 showProgress();
 
@@ -406,7 +407,7 @@ public class RblAddBeneficiaryFragment extends Fragment implements View.OnClickL
                 parameters.put(ApiConfig.field1Key, beneficiaryInfo);
                 parameters.put(ApiConfig.field2Key, accountNumber);
                 parameters.put(ApiConfig.formatKey, ApiConfig.jsonKey);
-                BeneficiaryAddApi.getInstance(getActivity()).execute(otpCallback, ApiConfig.rblRechargeUrl, parameters);
+                PaymentApiClient.getInstance(getActivity()).sendRequest(otpCallback, ApiConfig.rblRechargeUrl, parameters);
             } else {
                 MessageDialog dialog = new MessageDialog(getActivity(), 3);
                 dialog.setTitle(getString(R.string.oops));
@@ -421,7 +422,7 @@ public class RblAddBeneficiaryFragment extends Fragment implements View.OnClickL
     }
 
     @Override
-    public void onRequestResult(String responseStatus, String message) {
+    public void onResult(String responseStatus, String message) {
         try {
             dismissProgress();
 
@@ -431,20 +432,20 @@ public class RblAddBeneficiaryFragment extends Fragment implements View.OnClickL
                 accountNumberField.setText("");
                 ifscField.setText("");
                 Intent otpScreen = new Intent(getActivity(), RBLOTPActivity.class);
-                // TransactionInfo.latest must already hold this reply's data when "BR0" arrives.
-                otpScreen.putExtra("TransactionRefNo", TransactionInfo.latest.getTransactionRefNo());
-                otpScreen.putExtra("BeneficiaryCode", TransactionInfo.latest.getBeneficiaryCode());
+                // TransactionInfo.store must already hold this reply's data when "BR0" arrives.
+                otpScreen.putExtra("TransactionRefNo", TransactionInfo.store.getTransactionRefNo());
+                otpScreen.putExtra("BeneficiaryCode", TransactionInfo.store.getBeneficiaryCode());
                 getActivity().startActivity(otpScreen);
                 getActivity().finish();
                 getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else {
                 if(responseStatus.equals("SUCCESS")) {
-                    if(refreshAction != null) refreshAction.run(session, null, "1", "2");
-                    if(primaryAction != null) primaryAction.run(session, null, "1", "2");
-                    if(secondaryAction != null) secondaryAction.run(session, null, "1", "2");
+                    if(refreshAction != null) refreshAction.perform(session, null, "1", "2");
+                    if(primaryAction != null) primaryAction.perform(session, null, "1", "2");
+                    if(secondaryAction != null) secondaryAction.perform(session, null, "1", "2");
                 } else if(responseStatus.equals("QR0")) {
-                    if(failureAction != null) failureAction.run(session, null, "1", "2");
-                } else {
+                    if(failureAction != null) failureAction.perform(session, null, "1", "2");
+                } else if(!responseStatus.equals("RT0")) {
                     MessageDialog dialog = new MessageDialog(getActivity(), 3);
                     dialog.setTitle(getString(R.string.oops));
                     dialog.setMessage(message);
@@ -452,9 +453,9 @@ public class RblAddBeneficiaryFragment extends Fragment implements View.OnClickL
                 }
             }
 
-            // Runs after every outcome. In the "BR0" case the activity has already been told to
-            // finish.
-            requestBankList();
+            // Runs after every outcome but the keep-alive's own reply (RT0/RT1). In the "BR0" case
+            // the activity has already been told to finish.
+            if(!responseStatus.startsWith("RT")) requestBankList();
         } catch(Exception e) {
             e.printStackTrace();
             ErrorLogger.getInstance().logMessage(TAG);

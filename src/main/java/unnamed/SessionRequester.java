@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.*;
+
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -11,7 +13,7 @@ import org.json.JSONObject;
  * Singleton that requests a session and stores any returned session ID before reporting "RT0" for
  * code "0" or "RT1" otherwise.
  */
-public class SessionRequester implements ResponseCallbacks.Listener<String>, ResponseCallbacks.ErrorListener{
+public class SessionRequester implements Response.Listener<String>, Response.ErrorListener{
 
     public static final String TAG = "sp";
     public String lastRequest = "blank";
@@ -87,13 +89,13 @@ public class SessionRequester implements ResponseCallbacks.Listener<String>, Res
 
                     // Empty or literal "null" IDs never overwrite the stored session.
                     if(sessionID.length()!=0 && !sessionID.equals("null")){
-                        sessionStore.setSessionId(sessionID);
+                        sessionStore.setRblSession(sessionID);
                     }
 
                     callback.onResult("RT0", refMessage);
                 }else{
                     if(sessionID.length()!=0 && !sessionID.equals("null")){
-                        sessionStore.setSessionId(sessionID);
+                        sessionStore.setRblSession(sessionID);
                     }
                     callback.onResult("RT1", refMessage);
                 }
@@ -119,13 +121,13 @@ public class SessionRequester implements ResponseCallbacks.Listener<String>, Res
      */
     public void sendRequest(ResponseListener responseListener, String url, Map<String, String> cred){
         this.callback = responseListener;
-        Request<String> request = new StringRequest(url, cred,  SessionRequester.this, SessionRequester.this);
+        Request<String> request = new ParamStringRequest(url, cred,  SessionRequester.this, SessionRequester.this);
         if(ApiConfig.debugMode){
             Log.e(TAG, url.toString()+cred.toString());
         }
         lastRequest = url.toString()+cred.toString();
         int socketTimeout = 300000;
-        RetryPolicy policy = new RetryPolicy(socketTimeout, 1, 1f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
         request.setRetryPolicy(policy);
         requestQueue.add(request);
     }

@@ -9,10 +9,8 @@ import java.util.List;
  */
 public class TransactionInfo {
 
-    public static ConfigProvider provider;
     public static DataStore store = new DataStore();
-    public static List<PendingItem> pending = new ArrayList<PendingItem>();
     public static List<QueuedItem> queued = new ArrayList<QueuedItem>();
-    public static Settings settings = new Settings();
+    public static CustomerDetails customerDetails;
 
 }

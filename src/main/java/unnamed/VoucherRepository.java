@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.*;
+
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -10,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Sends voucher requests and reports the server's response code to the most recently set listener.
  */
-public class VoucherRepository implements ResponseCallbacks.Listener<String>, ResponseCallbacks.ErrorListener {
+public class VoucherRepository implements Response.Listener<String>, Response.ErrorListener {
     public static final String TAG = "wp";
     public static SessionStore sessionDb;
     public static VoucherRepository instance;
@@ -95,11 +97,11 @@ public class VoucherRepository implements ResponseCallbacks.Listener<String>, Re
                     // A session id is stored on either outcome unless it is absent, empty or the
                     // literal text "null".
                     if (session_id.length() != 0 && !session_id.equals("null"))
-                        sessionDb.setSessionId(session_id);
+                        sessionDb.setRblSession(session_id);
                     listener.onResult("VBR0", response_message);
                 } else {
                     if (session_id.length() != 0 && !session_id.equals("null"))
-                        sessionDb.setSessionId(session_id);
+                        sessionDb.setRblSession(session_id);
                     listener.onResult("VBR1", response_message);
                 }
             }
@@ -119,14 +121,14 @@ public class VoucherRepository implements ResponseCallbacks.Listener<String>, Re
         // Only one listener is kept; a later fetch replaces it for any answer still pending.
         this.listener = listener;
 
-        Request<String> req = new StringRequest(url, params, this, this);
+        Request<String> req = new ParamStringRequest(url, params, this, this);
 
         if (ApiConfig.debugMode)
             Log.e(TAG, url.toString() + params.toString());
 
         lastRequest = url.toString() + params.toString();
 
-        req.setRetryPolicy(new RetryPolicy(
+        req.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
                 1,
                 1.0F));

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
@@ -25,14 +26,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.ApiConfig;
-import unnamed.AppInitializer;
 import unnamed.BaseActivity;
 import unnamed.ConnectivityHelper;
 import unnamed.ErrorLogger;
 import unnamed.MessageDialog;
-import unnamed.RemitterApi;
 import unnamed.ResponseListener;
 import unnamed.SenderApi;
+import unnamed.SessionRequester;
 import unnamed.SessionStore;
 
 public class RBLCreateSenderActivity extends BaseActivity implements View.OnClickListener, ResponseListener {
@@ -53,7 +53,7 @@ public class RBLCreateSenderActivity extends BaseActivity implements View.OnClic
     private int day = 1, month = 1, year = 1980;
 
     static {
-        AppInitializer.init(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override
@@ -120,8 +120,7 @@ public class RBLCreateSenderActivity extends BaseActivity implements View.OnClic
         addressInput.addTextChangedListener(new FieldErrorWatcher(addressInput));
 
 
-        // Sent on every onCreate, and its reply comes back through onSubmitResult like the
-        // registration reply.
+        // Sent on every onCreate; its reply (RT0) comes back through onResult and is not shown.
         sendKeepAlive();
     }
 
@@ -133,7 +132,7 @@ public class RBLCreateSenderActivity extends BaseActivity implements View.OnClic
                 // Both requests carry the stored remitter session id alongside the API token.
                 map.put("SessionID", session.getRblSession());
                 map.put(ApiConfig.formatKey, ApiConfig.jsonKey);
-                RemitterApi.getInstance(context).postRequest(responseListener, ApiConfig.rblKeepAliveUrl, map);
+                SessionRequester.getInstance(context).sendRequest(responseListener, ApiConfig.rblKeepAliveUrl, map);
             } else {
                 //create error dialog and show error message
                 MessageDialog errorDialog = new MessageDialog(context, 3);
@@ -162,9 +161,7 @@ public class RBLCreateSenderActivity extends BaseActivity implements View.OnClic
                 map.put("LastName",lname);
                 map.put("Gender",gender);
                 map.put("DateOfBirth",dob);
-                // The mobile number comes from the session, not from usernameInput, so edits to
-                // that field are never sent.
-                map.put("Mobile", session.getRblCustomer());
+                map.put("Mobile", usernameInput.getText().toString().trim());
                 // The address field is sent under the Pincode key.
                 map.put("Pincode",address);
                 map.put(ApiConfig.formatKey, ApiConfig.jsonKey);
@@ -184,13 +181,13 @@ public class RBLCreateSenderActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onSubmitResult(String result, String message) {
+    public void onResult(String result, String message) {
         try {
             hideProgress();
+            if (result.equals("RT0")) return;
 
             MessageDialog dialog;
-            // Any other code, including the keep-alive reply, shows the error dialog with the
-            // server message.
+            // Any other code shows the error dialog with the server message.
             if (result.equals("SR0")) {
                 // Clears the form fields except the username field.
                 firstNameInput.setText("");
@@ -396,7 +393,7 @@ public class RBLCreateSenderActivity extends BaseActivity implements View.OnClic
                 birthError.setVisibility(View.VISIBLE);
                 focusAndShowInput(birthInput);
                 return false;
-            } else if (!ConnectivityHelper.dateValidator.isValidDate(birthInput.getText().toString().trim())) {
+            } else if (!ConnectivityHelper.validator.isValidDate(birthInput.getText().toString().trim())) {
                 birthError.setText(getString(R.string.err_msg_valid_dateofbirth));
                 birthError.setVisibility(View.VISIBLE);
                 focusAndShowInput(birthInput);

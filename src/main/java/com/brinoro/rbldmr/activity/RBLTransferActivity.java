@@ -15,7 +15,9 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.ContextCompat;
 
 import com.brinoro.R;
 
@@ -25,20 +27,18 @@ import java.util.Map;
 import unnamed.ApiConfig;
 import unnamed.BaseActivity;
 import unnamed.ConnectivityHelper;
-import unnamed.DrawableHelper;
 import unnamed.ErrorLogger;
 import unnamed.FollowUpAction;
 import unnamed.LoginApi;
 import unnamed.MessageDialog;
+import unnamed.PaymentApiClient;
 import unnamed.PlanQueryClient;
+import unnamed.RbldDmrSettings;
 import unnamed.RechargeCallback;
-import unnamed.RemitterApi;
 import unnamed.ResponseListener;
+import unnamed.SessionRequester;
 import unnamed.SessionStore;
-import unnamed.StartupConfig;
-import unnamed.TransactionInfo;
 import unnamed.TransactionResponse;
-import unnamed.TransferApi;
 
 public class RBLTransferActivity extends BaseActivity implements View.OnClickListener, ResponseListener, RechargeCallback {
     public static final String TAG = RBLTransferActivity.class.getSimpleName();
@@ -60,7 +60,7 @@ public class RBLTransferActivity extends BaseActivity implements View.OnClickLis
     private String transactionId = "";
 
     static {
-        StartupConfig.setDebugEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override
@@ -93,6 +93,7 @@ public class RBLTransferActivity extends BaseActivity implements View.OnClickLis
 
         senderNameView = (TextView) findViewById(R.id.sendername);
         limitView = (TextView) findViewById(R.id.limit);
+        genderIcon = (ImageView) findViewById(R.id.gender);
 
         amountInput = (EditText) findViewById(R.id.input_amt);
         amountError = (TextView) findViewById(R.id.errorinputAmt);
@@ -122,7 +123,7 @@ public class RBLTransferActivity extends BaseActivity implements View.OnClickLis
             }
 
             if(session.getGender().equals(gender)){
-                genderIcon.setImageDrawable(DrawableHelper.getDrawable(this, R.drawable.ic_woman));
+                genderIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_woman));
             }
             senderNameView.setText(session.getSenderName());
             limitView.setText("Available Monthly Limit \u20B9 "+new StringBuilder().append(Double.valueOf(session.getSenderLimit())).toString());
@@ -190,7 +191,7 @@ public class RBLTransferActivity extends BaseActivity implements View.OnClickLis
                 parameters.put(ApiConfig.apiTokenKey, session.getApiToken());
                 parameters.put("SessionID", session.getRblSession());
                 parameters.put(ApiConfig.formatKey, ApiConfig.jsonKey);
-                RemitterApi.getInstance(context).send(responseListener, ApiConfig.rblKeepAliveUrl, parameters);
+                SessionRequester.getInstance(context).sendRequest(responseListener, ApiConfig.rblKeepAliveUrl, parameters);
             } else {
                 MessageDialog errorDialog = new MessageDialog(context, 3);
                 errorDialog.setTitle(getString(R.string.oops));
@@ -273,7 +274,7 @@ public class RBLTransferActivity extends BaseActivity implements View.OnClickLis
                 parameters.put(ApiConfig.field2Key, transferType);
                 parameters.put(ApiConfig.formatKey, ApiConfig.jsonKey);
 
-                TransferApi.getInstance(context).send(transferListener, ApiConfig.rechargeUrl2, parameters);
+                PaymentApiClient.getInstance(context).sendRequest(transferListener, ApiConfig.rechargeUrl2, parameters);
             } else {
                 MessageDialog errorDialog = new MessageDialog(context, 3);
                 errorDialog.setTitle(getString(R.string.oops));
@@ -314,20 +315,20 @@ public class RBLTransferActivity extends BaseActivity implements View.OnClickLis
         try {
             int amount = Integer.parseInt(amountInput.getText().toString().trim().length()>0?amountInput.getText().toString().trim():"0");
             int amountLimit = Integer.parseInt(session.getSenderLimit());
-            int minAmount = Integer.parseInt(TransactionInfo.limits.getMinLimit());
-            int maxAmount = Integer.parseInt(TransactionInfo.limits.getMaxLimit());
+            int minAmount = Integer.parseInt(RbldDmrSettings.limits.getMinAmount());
+            int maxAmount = Integer.parseInt(RbldDmrSettings.limits.getMaxAmount());
             if (amountInput.getText().toString().trim().length() < 1) {
                 amountError.setText(getString(R.string.err_msg_rbl_amt));
                 amountError.setVisibility(View.VISIBLE);
                 focusInput(amountInput);
             } else {
                 if (amount < minAmount) {
-                    amountError.setText(TransactionInfo.limits.getMinError());
+                    amountError.setText(RbldDmrSettings.limits.getMinAmountError());
                     amountError.setVisibility(View.VISIBLE);
                     focusInput(amountInput);
                 } else {
                     if (amount > maxAmount) {
-                        amountError.setText(TransactionInfo.limits.getMaxError());
+                        amountError.setText(RbldDmrSettings.limits.getMaxAmountError());
                         amountError.setVisibility(View.VISIBLE);
                         focusInput(amountInput);
                     } else {
@@ -352,12 +353,12 @@ public class RBLTransferActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onTransactionResponse(String status, final String title, final TransactionResponse response) {
+    public void onRechargeResult(String status, final String title, final TransactionResponse response) {
         MessageDialog errorDialog = null;
 
         try {
             dismissProgress();
-            if (status.equals("TRANSFER") && response!=null) {
+            if (status.equals("RECHARGE") && response!=null) {
 
                 if(response.getStatus().equals("SUCCESS")){
                     queryRegistration();
@@ -423,7 +424,7 @@ public class RBLTransferActivity extends BaseActivity implements View.OnClickLis
                 parameters.put(ApiConfig.regIdKey, session.getRegId());
                 parameters.put(ApiConfig.formatKey, ApiConfig.jsonKey);
 
-                LoginApi.getInstance(context).login(responseListener, session.getUserName(), session.getUserPass(), true, ApiConfig.loginUrl, parameters);
+                LoginApi.getInstance(context).requestLogin(responseListener, session.getUserName(), session.getUserPass(), true, ApiConfig.loginUrl, parameters);
             } else {
                 MessageDialog errorDialog = new MessageDialog(context, 3);
                 errorDialog.setTitle(getString(R.string.oops));
@@ -438,7 +439,7 @@ public class RBLTransferActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onResponse(String status, String title) {
+    public void onResult(String status, String title) {
         try {
             dismissProgress();
 
