@@ -327,14 +327,14 @@ public class RblAddBeneficiaryFragment extends Fragment implements View.OnClickL
 
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    if(AppData.bankEntries != null && AppData.bankEntries.size() > 0) {
-                        for(int j = 0; j < AppData.bankEntries.size(); j++) {
+                    if(BankRegistry.banks != null && BankRegistry.banks.size() > 0) {
+                        for(int j = 0; j < BankRegistry.banks.size(); j++) {
                             // Looks up the tapped name in AppData by exact match and takes the
                             // IFSC of the first hit. If no name matches, the form is left
                             // unchanged.
-                            if(AppData.bankEntries.get(j).getBankName().equals(bankNames.get(i))) {
-                                ifscField.setText(AppData.bankEntries.get(j).getIfsc());
-                                ifscSelectView.setText(AppData.bankEntries.get(j).getIfsc());
+                            if(BankRegistry.banks.get(j).getBankName().equals(bankNames.get(i))) {
+                                ifscField.setText(BankRegistry.banks.get(j).getIfsc());
+                                ifscSelectView.setText(BankRegistry.banks.get(j).getIfsc());
                                 return;
                             }
                         }
@@ -370,16 +370,16 @@ public class RblAddBeneficiaryFragment extends Fragment implements View.OnClickL
     }
 
     /**
-     * Always gives a fresh list. It is empty when AppData.bankEntries is null or empty, and it
-     * keeps the order of bankEntries.
+     * Always gives a fresh list. It is empty when BankRegistry.banks is null or empty, and it
+     * keeps the order of BankRegistry.banks.
      */
     public final void loadBankNames() {
         bankNames = new ArrayList();
 
-        if(AppData.bankEntries != null && AppData.bankEntries.size() > 0) {
-            for(int i = 0; i < AppData.bankEntries.size(); i++) {
+        if(BankRegistry.banks != null && BankRegistry.banks.size() > 0) {
+            for(int i = 0; i < BankRegistry.banks.size(); i++) {
                 // Inserting at index i, with i counting up from 0, is the same as appending.
-                bankNames.add(i, AppData.bankEntries.get(i).getBankName());
+                bankNames.add(i, BankRegistry.banks.get(i).getBankName());
             }
         }
     }

@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ApiConfig;
+import unnamed.BankListFetcher;
 import unnamed.BaseActivity;
 import unnamed.BeneficiaryListFragment;
 import unnamed.ErrorLogger;
@@ -50,7 +51,7 @@ import unnamed.TransactionResponse;
 /**
  * The RBL sender's screen: the sender's mobile (kept as RBLCUSTOMER), name and available monthly
  * limit, and the tabs Add (RblAddBeneficiaryFragment), Beneficiaries (a row opens the transfer)
- * and History (BeneficiaryListFragment).
+ * and History (BeneficiaryListFragment); the DMR bank list for the Add tab's picker.
  */
 public class RBLTabsActivity extends BaseActivity implements ResponseListener, FollowUpAction {
     public SessionStore session;
@@ -93,6 +94,10 @@ public class RBLTabsActivity extends BaseActivity implements ResponseListener, F
                 startActivity(new Intent(RBLTabsActivity.this, RBLCreateSenderActivity.class));
             }
         });
+        Map<String, String> params = new HashMap<>();
+        params.put(ApiConfig.apiTokenKey, session.getApiToken());
+        params.put(ApiConfig.formatKey, ApiConfig.jsonKey);
+        BankListFetcher.getInstance(this).sendRequest(this, ApiConfig.dmrGetBanksUrl, params);
         ViewPager viewPager = findViewById(R.id.viewpager);
         viewPager.setAdapter(new TabsAdapter(getSupportFragmentManager()));
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(viewPager);
@@ -121,7 +126,7 @@ public class RBLTabsActivity extends BaseActivity implements ResponseListener, F
         }
     }
 
-    /** The sender changed (registration query, a beneficiary validated): redraw it and its beneficiaries. */
+    /** The sender changed (registration query, a beneficiary validated): redraw it, its beneficiaries and the Add form's sender. */
     @Override
     public void perform(SessionStore s, TransactionResponse r, String a, String b) {
         senderNameView.setText(session.getSenderName() + " ( " + session.getRblCustomer() + " )");
@@ -129,6 +134,8 @@ public class RBLTabsActivity extends BaseActivity implements ResponseListener, F
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment instanceof BeneficiariesFragment) {
                 ((BeneficiariesFragment) fragment).load();
+            } else if (fragment instanceof RblAddBeneficiaryFragment && fragment.getView() != null) {
+                ((RblAddBeneficiaryFragment) fragment).usernameField.setText(session.getRblCustomer());
             }
         }
     }

@@ -1,0 +1,256 @@
+package com.brinoro.dmr;
+
+import static com.brinoro.dmr.DmrTestSupport.clickDialog;
+import static com.brinoro.dmr.DmrTestSupport.dialogText;
+import static com.brinoro.dmr.DmrTestSupport.waitFor;
+import static com.brinoro.dmr.DmrTestSupport.waitForDialog;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.brinoro.R;
+import com.brinoro.rbldmr.activity.RBLCreateSenderActivity;
+import com.brinoro.rbldmr.activity.RBLOTPActivity;
+import com.brinoro.rbldmr.activity.RBLTabsActivity;
+import com.brinoro.rbldmr.activity.RBLTransferActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+import stubs.Backend;
+import stubs.State;
+import unnamed.*;
+
+/** RBL money transfer: sender registration, beneficiaries confirmed by OTP, account check, transfer, history. */
+@RunWith(RobolectricTestRunner.class)
+public class RblDmrTest {
+    static final Class<?>[] CLIENTS = {SenderApi.class, SessionRequester.class, RemitterRequestManager.class,
+            BeneficiaryApi.class, PlanQueryClient.class, VoucherRepository.class, LoginApi.class};
+    State state;
+    State.User user;
+    SessionStore session;
+    String mobile;
+
+    @Before
+    public void setUp() throws Exception {
+        for (Class<?> c : CLIENTS) c.getField("instance").set(null, null);
+        TransactionInfo.queued = new ArrayList<>();
+        BankRegistry.banks = null;
+        state = Backend.shared().state();
+        synchronized (state) {
+            if (state.user("rbltester") == null) {
+                State.User u = new State.User();
+                u.username = "rbltester";
+                u.password = "pass1234";
+                u.role = "Vendor";
+                u.firstname = "Rita";
+                u.lastname = "Test";
+                u.mobile = "9000000088";
+                u.email = "rbl@example.com";
+                u.dob = "01-01-1990";
+                u.upline = "dealer";
+                u.flags.putAll(state.defaultFlags);
+                state.addUser(u);
+            }
+            state.user("rbltester").balance = 50000;
+            state.user("rbltester").dmrbalance = 50000;
+        }
+        user = DmrTestSupport.login("rbltester");
+        session = new SessionStore(RuntimeEnvironment.getApplication());
+        mobile = "97" + (10000000 + (int) (Math.random() * 89999999));
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    RBLCreateSenderActivity senderForm(String birth) {
+        RBLCreateSenderActivity a = Robolectric.buildActivity(RBLCreateSenderActivity.class).setup().get();
+        type(a, R.id.input_username, mobile);
+        type(a, R.id.input_first, "Geeta");
+        type(a, R.id.input_last, "Rao");
+        a.findViewById(R.id.female).performClick();
+        type(a, R.id.input_birth, birth);
+        type(a, R.id.input_address, "560001");
+        a.findViewById(R.id.btn_add).performClick();
+        return a;
+    }
+
+    @Test
+    public void senderIsRegisteredAndTheKeepAliveKeepsTheSession() {
+        RBLCreateSenderActivity a = senderForm("1990-05-10");
+        waitForDialog();
+        assertEquals("Sender Geeta Rao registered", dialogText());
+        String kept = session.getRblSession();
+        assertTrue(kept.startsWith("RBLS"));
+        clickDialog(true);
+        assertTrue(a.isFinishing());
+        Robolectric.buildActivity(RBLCreateSenderActivity.class).setup();
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(kept, session.getRblSession());
+        assertEquals(null, dialogText());
+    }
+
+    @Test
+    public void invalidDateOfBirthIsRefused() {
+        RBLCreateSenderActivity a = senderForm("1990-13-45");
+        TextView error = a.findViewById(R.id.errorinputBirth);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(a.getString(R.string.err_msg_valid_dateofbirth), error.getText().toString());
+    }
+
+    void registerSender() {
+        senderForm("1985-01-20");
+        waitForDialog();
+        clickDialog(true);
+    }
+
+    static <T extends Fragment> T tab(RBLTabsActivity tabs, Class<T> type) {
+        for (Fragment f : tabs.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        return null;
+    }
+
+    /** The tabs screen with the sender searched and shown. */
+    RBLTabsActivity tabs() {
+        RBLTabsActivity tabs = Robolectric.buildActivity(RBLTabsActivity.class).setup().get();
+        type(tabs, R.id.input_sender, mobile);
+        tabs.findViewById(R.id.btn_sender).performClick();
+        waitFor(() -> ((TextView) tabs.findViewById(R.id.sendername)).getText().toString().startsWith("Geeta Rao"));
+        return tabs;
+    }
+
+    /** Fills the Add tab; the IFSC comes from the bank picker. */
+    View addForm(RBLTabsActivity tabs, String account, int bank) {
+        waitFor(() -> BankRegistry.banks != null && tab(tabs, RblAddBeneficiaryFragment.class) != null);
+        View add = tab(tabs, RblAddBeneficiaryFragment.class).getView();
+        ((EditText) add.findViewById(R.id.input_name)).setText("Sita Devi");
+        ((EditText) add.findViewById(R.id.input_mobile)).setText("9123456780");
+        ((EditText) add.findViewById(R.id.input_number)).setText(account);
+        add.findViewById(R.id.search).performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView banks = picker.findViewById(R.id.banklist);
+        shadowOf(banks).performItemClick(bank);
+        return add;
+    }
+
+    /** Registers a beneficiary and confirms it with the OTP; returns the OTP screen's intent. */
+    Intent addBeneficiary(RBLTabsActivity tabs) {
+        View add = addForm(tabs, "223344556677", 1);
+        assertEquals("HDFC0000001", ((EditText) add.findViewById(R.id.input_ifsc)).getText().toString());
+        add.findViewById(R.id.btn_add).performClick();
+        waitFor(() -> shadowOf(tabs).peekNextStartedActivity() != null);
+        Intent otp = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(RBLOTPActivity.class.getName(), otp.getComponent().getClassName());
+        return otp;
+    }
+
+    @Test
+    public void beneficiaryIsConfirmedWithTheOtpAfterAWrongOneAndAResend() {
+        registerSender();
+        RBLTabsActivity tabs = tabs();
+        Intent intent = addBeneficiary(tabs);
+        RBLOTPActivity otp = Robolectric.buildActivity(RBLOTPActivity.class, intent).setup().get();
+        String first = state.outbox(mobile);
+        type(otp, R.id.input_otp, first.equals("000000") ? "111111" : "000000");
+        otp.findViewById(R.id.btn_otp).performClick();
+        waitForDialog();
+        assertEquals("Invalid OTP", dialogText());
+        clickDialog(true);
+        otp.findViewById(R.id.re_otp).performClick();
+        waitFor(() -> ("OTP sent again to " + mobile).equals(dialogText()));
+        clickDialog(true);
+        type(otp, R.id.input_otp, state.outbox(mobile));
+        otp.findViewById(R.id.btn_otp).performClick();
+        waitFor(() -> "Beneficiary Sita Devi confirmed".equals(dialogText()));
+        clickDialog(true);
+        assertEquals(RBLTabsActivity.class.getName(), shadowOf(otp).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void accountIsCheckedForOneRupeeAndItsHolderNameFilledIn() {
+        registerSender();
+        RBLTabsActivity tabs = tabs();
+        View add = addForm(tabs, "123456789012", 0);
+        double before = state.user("rbltester").balance;
+        add.findViewById(R.id.btn_validate).performClick();
+        waitForDialog();
+        clickDialog(true);
+        waitFor(() -> "Account verified: Ravi Kumar".equals(dialogText()));
+        assertEquals("Ravi Kumar", ((EditText) add.findViewById(R.id.input_name)).getText().toString());
+        assertEquals(before - 3, state.user("rbltester").balance, 0.001);
+    }
+
+    /** A confirmed beneficiary: its row on the Beneficiaries tab opens the transfer screen. */
+    RBLTransferActivity transferScreen() {
+        registerSender();
+        RBLTabsActivity tabs = tabs();
+        RBLOTPActivity otp = Robolectric.buildActivity(RBLOTPActivity.class, addBeneficiary(tabs)).setup().get();
+        type(otp, R.id.input_otp, state.outbox(mobile));
+        otp.findViewById(R.id.btn_otp).performClick();
+        waitForDialog();
+        RBLTabsActivity again = tabs();
+        ((ViewPager) again.findViewById(R.id.viewpager)).setCurrentItem(1);
+        waitFor(() -> tab(again, RBLTabsActivity.BeneficiariesFragment.class) != null
+                && tab(again, RBLTabsActivity.BeneficiariesFragment.class).rows.size() == 1);
+        ListView list = tab(again, RBLTabsActivity.BeneficiariesFragment.class).listView;
+        shadowOf(list).performItemClick(0);
+        Intent intent = shadowOf(again).getNextStartedActivity();
+        assertEquals(RBLTransferActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("223344556677", intent.getStringExtra(ApiConfig.accountNumberKey));
+        return Robolectric.buildActivity(RBLTransferActivity.class, intent).setup().get();
+    }
+
+    void transfer(RBLTransferActivity t, String amount) {
+        type(t, R.id.input_amt, amount);
+        t.findViewById(R.id.btn_transfer).performClick();
+        clickDialog(true);
+    }
+
+    @Test
+    public void transferTakesTheWalletAndLowersTheAvailableLimitThenShowsInTheHistory() {
+        RBLTransferActivity t = transferScreen();
+        t.findViewById(R.id.neft).performClick();
+        transfer(t, "20000");
+        waitFor(() -> dialogText() != null && dialogText().startsWith("NEFT transfer of 20000.00 to Sita Devi"));
+        waitFor(() -> ((TextView) t.findViewById(R.id.limit)).getText().toString().equals("Available Monthly Limit \u20B9 5000.0"));
+        assertEquals(100000 - 20000 - 200, state.user("rbltester").balance + state.user("rbltester").dmrbalance, 0.001);
+
+        type(t, R.id.input_amt, "6000");
+        TextView error = t.findViewById(R.id.errorinputAmt);
+        assertEquals("Available Monthly Limit \u20B9 5000", error.getText().toString());
+        type(t, R.id.input_amt, "50");
+        assertEquals("Minimum amount is 100", error.getText().toString());
+
+        RBLTabsActivity tabs = tabs();
+        waitFor(() -> TransactionInfo.queued.size() == 1);
+        ((ViewPager) tabs.findViewById(R.id.viewpager)).setCurrentItem(2);
+        waitFor(() -> tab(tabs, BeneficiaryListFragment.class) != null && tab(tabs, BeneficiaryListFragment.class).getView() != null);
+        BeneficiaryListFragment history = tab(tabs, BeneficiaryListFragment.class);
+        RecyclerView rows = history.getView().findViewById(R.id.activity_listview);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        history.searchInput.setText("nomatch");
+        assertEquals(0, rows.getAdapter().getItemCount());
+        history.refreshBeneficiaries();
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+    }
+}
