@@ -191,10 +191,12 @@ class RblRoutes {
         double fee = DmrState.fee(amount);
         if (!DmrState.debit(s, me, amount + fee)) return DmrState.reply("FAILED", "Insufficient balance");
         c.used += amount;
-        State.Txn t = DmrState.record(s, me, "89", x.account, amount, "SUCCESS", Map.of("rblsender", c.mobile,
+        // NEFT settles in batches: it is taken and recorded as pending.
+        String status = mode.equals("NEFT") ? "PENDING" : "SUCCESS";
+        State.Txn t = DmrState.record(s, me, "89", x.account, amount, status, Map.of("rblsender", c.mobile,
                 "acname", x.name, "acno", x.account, "ifsc", x.ifsc, "bank", x.bank, "mode", mode, "fee", ShellRoutes.money(fee),
                 "providername", "RBL " + mode));
-        return DmrState.reply("SUCCESS", mode + " transfer of " + ShellRoutes.money(amount) + " to " + x.name + " done, UTR "
-                + t.extra.get("optranid"), "balance", t.extra.get("balance"), "tranid", t.id, "optranid", t.extra.get("optranid"));
+        return DmrState.reply(status, mode + " transfer of " + ShellRoutes.money(amount) + " to " + x.name
+                + (status.equals("PENDING") ? " is pending, UTR " : " done, UTR ") + t.extra.get("optranid"), "balance", t.extra.get("balance"), "tranid", t.id, "optranid", t.extra.get("optranid"));
     }
 }
