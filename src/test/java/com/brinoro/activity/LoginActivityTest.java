@@ -83,6 +83,25 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void forcedGstOpensTheProfileFirst() {
+        state.settings.put("checkgst", "true");
+        state.settings.put("forcegst", "true");
+        try {
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            TestSupport.waitUntil(() -> new SessionStore(login).getForceGst().equals("true"));
+            login.usernameInput.setText("retailer");
+            login.passwordInput.setText("pass1234");
+            login.findViewById(R.id.btn_login).performClick();
+            TestSupport.waitUntil(() -> next(login) != null);
+            assertEquals("com.brinoro.activity.ProfileActivity", next(login));
+            assertTrue(shadowOf(login).peekNextStartedActivity().getBooleanExtra(ApiConfig.panCardKey, false));
+        } finally {
+            state.settings.put("checkgst", "false");
+            state.settings.put("forcegst", "false");
+        }
+    }
+
+    @Test
     public void wrongPasswordShowsTheServerMessage() {
         LoginActivity login = typeAndLogin("retailer", "wrong");
         TestSupport.waitUntil(() -> dialogText() != null);
