@@ -125,6 +125,7 @@ public class LoginActivityTest {
         LoginActivity login = typeAndLogin("otpuser", "pass1234");
         TestSupport.waitUntil(() -> next(login) != null);
         assertEquals(OTPActivity.class.getName(), next(login));
+        shadowOf(login).getNextStartedActivity();
         String code = state.outbox("9000000009");
         assertNotNull(code);
 
