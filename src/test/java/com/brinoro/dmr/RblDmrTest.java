@@ -117,6 +117,9 @@ public class RblDmrTest {
         TextView error = a.findViewById(R.id.errorinputBirth);
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals(a.getString(R.string.err_msg_valid_dateofbirth), error.getText().toString());
+        type(a, R.id.input_birth, "");
+        a.findViewById(R.id.btn_add).performClick();
+        assertEquals(a.getString(R.string.err_msg_dateofbirth), error.getText().toString());
     }
 
     void registerSender() {
@@ -191,6 +194,10 @@ public class RblDmrTest {
         registerSender();
         RBLTabsActivity tabs = tabs();
         View add = addForm(tabs, "123456789012", 0);
+        ((EditText) add.findViewById(R.id.input_name)).setText("");
+        add.findViewById(R.id.btn_validate).performClick();
+        assertEquals(tabs.getString(R.string.err_msg_rbl_acount_name), ((TextView) add.findViewById(R.id.errorinputName)).getText().toString());
+        ((EditText) add.findViewById(R.id.input_name)).setText("Anyone");
         double before = state.user("rbltester").balance;
         add.findViewById(R.id.btn_validate).performClick();
         waitForDialog();
@@ -229,6 +236,9 @@ public class RblDmrTest {
     @Test
     public void transferTakesTheWalletAndLowersTheAvailableLimitThenShowsInTheHistory() {
         RBLTransferActivity t = transferScreen();
+        assertTrue(((android.widget.ImageView) t.findViewById(R.id.gender)).getDrawable() != null);
+        t.findViewById(R.id.btn_transfer).performClick();
+        assertEquals(t.getString(R.string.err_msg_rbl_amt), ((TextView) t.findViewById(R.id.errorinputAmt)).getText().toString());
         t.findViewById(R.id.neft).performClick();
         transfer(t, "20000");
         waitFor(() -> dialogText() != null && dialogText().startsWith("NEFT transfer of 20000.00 to Sita Devi"));
