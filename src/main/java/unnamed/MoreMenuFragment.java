@@ -16,6 +16,7 @@ import com.brinoro.R;
 import com.brinoro.activity.AboutUsActivity;
 import com.brinoro.activity.AccountFillsActivity;
 import com.brinoro.activity.BankDetailsActivity;
+import com.brinoro.activity.ChangePasswordActivity;
 import com.brinoro.activity.ContactUsActivity;
 import com.brinoro.activity.DMRAccountFillsActivity;
 import com.brinoro.activity.DMRFundReceivedActivity;
@@ -32,6 +33,7 @@ import com.brinoro.activity.MDealerPanelActivity;
 import com.brinoro.activity.MainProfileActivity;
 import com.brinoro.activity.NotificationsActivity;
 import com.brinoro.activity.PaymentRequestActivity;
+import com.brinoro.activity.ProfileActivity;
 import com.brinoro.activity.TransactionActivity;
 import com.brinoro.activity.UserPaymentRequestActivity;
 
@@ -174,14 +176,14 @@ public class MoreMenuFragment extends Fragment {
                         // The GST profile screen opens only when both the check and force flags
                         // are "true"; otherwise the main profile screen is used.
                         if(session.getCheckGst().equals("true") && session.getForceGst().equals("true")){
-                            Intent intent = new Intent().setClassName(getActivity(), "com.brinoro.activity.ProfileActivity");
+                            Intent intent = new Intent(getActivity(), ProfileActivity.class);
                             startActivity(intent);
                         }else {
                             Intent intent = new Intent(getActivity(), MainProfileActivity.class);
                             startActivity(intent);
                         }
                     } else if (id == 13) {
-                        Intent intent = new Intent().setClassName(getActivity(), "com.brinoro.activity.ChangePasswordActivity");
+                        Intent intent = new Intent(getActivity(), ChangePasswordActivity.class);
                         startActivity(intent);
                     } else if (id == 14) {
                         Intent intent = new Intent(getActivity(), ContactUsActivity.class);

@@ -16,6 +16,7 @@ import com.brinoro.R;
 import com.brinoro.activity.AboutUsActivity;
 import com.brinoro.activity.AccountFillsActivity;
 import com.brinoro.activity.BankDetailsActivity;
+import com.brinoro.activity.ChangePasswordActivity;
 import com.brinoro.activity.ContactUsActivity;
 import com.brinoro.activity.DMRAccountFillsActivity;
 import com.brinoro.activity.DMRFundReceivedActivity;
@@ -29,6 +30,7 @@ import com.brinoro.activity.KycActivity;
 import com.brinoro.activity.MainProfileActivity;
 import com.brinoro.activity.PaymentRequestActivity;
 
+import com.brinoro.activity.ProfileActivity;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -168,14 +170,14 @@ public class MoreMenuFragment2 extends Fragment {
                             // The profile screen depends on two GST flags. ProfileActivity is used
                             // only when both flags are "true".
                             if (session.getCheckGst().equals("true") && session.getForceGst().equals("true")) {
-                                startActivity(new Intent().setClassName(getActivity(), "com.brinoro.activity.ProfileActivity"));
+                                startActivity(new Intent(getActivity(), ProfileActivity.class));
                             } else {
                                 startActivity(new Intent(getActivity(), MainProfileActivity.class));
                             }
                             break;
 
                         case 13:
-                            startActivity(new Intent().setClassName(getActivity(), "com.brinoro.activity.ChangePasswordActivity"));
+                            startActivity(new Intent(getActivity(), ChangePasswordActivity.class));
                             break;
 
                         case 14:

@@ -85,7 +85,7 @@ public class LoginActivity extends BaseActivity implements ResponseListener {
         Intent intent;
         if (session.getCheckGst().equals("true") && session.getForceGst().equals("true")
                 && !(session.getIsPanCardVerified().equals("true") && session.getIsGstinVerified().equals("true"))) {
-            intent = new Intent().setClassName(activity, "com.brinoro.activity.ProfileActivity");
+            intent = new Intent(activity, ProfileActivity.class);
             intent.putExtra(ApiConfig.panCardKey, true);
         } else {
             intent = new Intent(activity, CustomActivity.class);
