@@ -87,6 +87,7 @@ public class RechargeRoutes {
             t.extra.put("field2", p.getOrDefault("field2", ""));
             t.extra.put("balance", String.format("%.2f", user.balance));
             state.record(t);
+            t.extra.put("optranid", status.equals("SUCCESS") ? "OP" + t.id : "");
         }
         String message = problem != null ? problem
                 : status.equals("SUCCESS") ? "Recharge of " + p.get("amt") + " to " + t.number + " successful"
@@ -102,7 +103,7 @@ public class RechargeRoutes {
         if (balance != null) r.put("balance", balance);
         if (t != null) {
             r.put("tranid", t.id);
-            r.put("optranid", t.status.equals("SUCCESS") ? "OP" + t.id : "");
+            r.put("optranid", t.extra.get("optranid"));
         }
         r.put("mn", p.getOrDefault("mn", ""));
         r.put("amt", p.getOrDefault("amt", ""));

@@ -57,12 +57,12 @@ public class PaymentScreensTest extends RechargeTestBase {
 
     @Test
     public void postpaidBillIsPaid() {
-        pays(open(PostpaidActivity.class, "ATP", "Airtel Postpaid"), R.id.input_postpaidnumber, "9811111111", "ATP", "450");
+        pays(open(PostpaidActivity.class, "ATP"), R.id.input_postpaidnumber, "9811111111", "ATP", "450");
     }
 
     @Test
     public void dataCardIsRechargedAndShortNumbersRefused() {
-        DataCardActivity a = open(DataCardActivity.class, "JOD", "Jio Data Card");
+        DataCardActivity a = open(DataCardActivity.class, "JOD");
         type(a, R.id.input_number, "98111");
         type(a, R.id.input_amount, "99");
         a.findViewById(R.id.recharge).performClick();
@@ -72,12 +72,12 @@ public class PaymentScreensTest extends RechargeTestBase {
 
     @Test
     public void dthIsRecharged() {
-        pays(open(DthActivity.class, "TS", "Tata Sky"), R.id.input_number, "1012345678", "TS", "299");
+        pays(open(DthActivity.class, "TS"), R.id.input_number, "1012345678", "TS", "299");
     }
 
     @Test
     public void dthCustomerInfoShowsTheCardOrTheFailure() {
-        DthActivity a = open(DthActivity.class, "TS", "Tata Sky");
+        DthActivity a = open(DthActivity.class, "TS");
         type(a, R.id.input_number, "1012345678");
         a.findViewById(R.id.mdi_customerinfo).performClick();
         waitFor(() -> a.findViewById(R.id.card_view).getVisibility() == View.VISIBLE);
@@ -92,7 +92,7 @@ public class PaymentScreensTest extends RechargeTestBase {
 
     @Test
     public void dthConnectionIsBookedWithTheBoxPlan() {
-        DTHCActivity a = open(DTHCActivity.class, "TSC", "Tata Sky Connection");
+        DTHCActivity a = open(DTHCActivity.class, "TSC");
         Spinner boxes = a.findViewById(R.id.drop_field_box);
         waitFor(() -> boxes.getAdapter() != null && boxes.getAdapter().getCount() == 3);
         boxes.setSelection(2);

@@ -60,7 +60,7 @@ public class PlanTest extends RechargeTestBase {
 
     @Test
     public void browsedPlanFillsThePrepaidAmount() {
-        PrepaidActivity prepaid = open(PrepaidActivity.class, "AT", "Airtel");
+        PrepaidActivity prepaid = open(PrepaidActivity.class, "AT");
         type(prepaid, R.id.input_prepaidnumber, "9812345678");
         PlanActivity plans = planScreen(prepaid, R.id.mdi_browseplan);
         Spinner circle = plans.findViewById(R.id.select_circle);
@@ -73,7 +73,7 @@ public class PlanTest extends RechargeTestBase {
 
     @Test
     public void rofferFillsThePrepaidAmount() {
-        PrepaidActivity prepaid = open(PrepaidActivity.class, "AT", "Airtel");
+        PrepaidActivity prepaid = open(PrepaidActivity.class, "AT");
         type(prepaid, R.id.input_prepaidnumber, "9812345678");
         PlanActivity plans = planScreen(prepaid, R.id.mdi_roffer);
         RecyclerView offers = plans.findViewById(R.id.activity_listview);
@@ -83,7 +83,7 @@ public class PlanTest extends RechargeTestBase {
 
     @Test
     public void dthPlanFillsTheDthAmount() {
-        DthActivity dth = open(DthActivity.class, "TS", "Tata Sky");
+        DthActivity dth = open(DthActivity.class, "TS");
         type(dth, R.id.input_number, "1012345678");
         PlanActivity plans = planScreen(dth, R.id.mdi_dthplan);
         RecyclerView list = currentPlanList(plans);

@@ -44,7 +44,7 @@ public class PrepaidTest extends RechargeTestBase {
     }
 
     PrepaidActivity recharge(String number, String amount) {
-        PrepaidActivity a = open(PrepaidActivity.class, "AT", "Airtel");
+        PrepaidActivity a = open(PrepaidActivity.class, "AT");
         type(a, R.id.input_prepaidnumber, number);
         type(a, R.id.input_amount, amount);
         a.findViewById(R.id.recharge).performClick();
@@ -98,7 +98,7 @@ public class PrepaidTest extends RechargeTestBase {
     @Test
     public void contactButtonFillsTheCleanedNumber() {
         Application app = RuntimeEnvironment.getApplication();
-        PrepaidActivity a = open(PrepaidActivity.class, "AT", "Airtel");
+        PrepaidActivity a = open(PrepaidActivity.class, "AT");
         a.findViewById(R.id.mdi_clipboard_account).performClick();
         assertEquals(a.getString(R.string.contact), ShadowToast.getTextOfLatestToast());
 

@@ -1,36 +1,50 @@
 package com.brinoro.recharge;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brinoro.R;
 import com.brinoro.TestSupport;
+import com.brinoro.activity.CustomActivity;
+import com.brinoro.activity.DataCardActivity;
+import com.brinoro.activity.DthActivity;
+import com.brinoro.activity.PostpaidActivity;
+import com.brinoro.activity.PrepaidActivity;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubs.Backend;
 import stubs.State;
 import unnamed.ApiConfig;
+import unnamed.DataCardFragment;
+import unnamed.DthConnectionFragment;
+import unnamed.DthFragment;
 import unnamed.MessageDialog;
-import unnamed.OperatorApi;
-import unnamed.SessionStore;
+import unnamed.PaymentApiClient;
+import unnamed.PostpaidFragment;
+import unnamed.PrepaidFragment;
+import unnamed.RechargeTabsFragment;
+import unnamed.ServicePlan;
 
-/** Shared steps of the recharge-area tests: screens started with a grid's extras, dialogs, waiting. */
+/** Shared steps of the recharge-area tests: a retailer, screens opened from the Recharge tab's grids, dialogs, waiting. */
 public abstract class RechargeTestBase {
     protected final Backend backend = Backend.shared();
     protected final State state = backend.state();
+    protected CustomActivity main;
 
     static void waitFor(BooleanSupplier condition) {
         TestSupport.waitUntil(condition);
@@ -60,21 +74,34 @@ public abstract class RechargeTestBase {
             state.user(username).balance = balance;
         }
         assertEquals("SUCCESS", TestSupport.login(username, "pass1234"));
-        Context ctx = RuntimeEnvironment.getApplication();
-        Map<String, String> params = new HashMap<>();
-        params.put(ApiConfig.apiTokenKey, new SessionStore(ctx).getApiToken());
-        params.put(ApiConfig.formatKey, ApiConfig.jsonKey);
-        String[] code = new String[1];
-        OperatorApi.getInstance(ctx).request((c, m) -> code[0] = c, ApiConfig.operatorsUrl, params);
-        waitFor(() -> code[0] != null);
+        PaymentApiClient.instance = null;
+        CustomActivity first = Robolectric.buildActivity(CustomActivity.class).setup().get();
+        waitFor(() -> !ApiConfig.loadOperatorsPending);
+        shadowOf(first).getNextStartedActivity();
+        main = Robolectric.buildActivity(CustomActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
         return state.user(username);
     }
 
-    /** Starts a recharge screen with the extras an operator grid puts. */
-    protected <T extends Activity> T open(Class<T> screen, String opCode, String opName) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
-                .putExtra("type", "Recharge").putExtra("OPCODE", opCode)
-                .putExtra("OPICON", backend.host() + "/images/operators/" + opCode + ".png").putExtra("OPNAME", opName);
+    /** Taps the operator in the grid of its page of the main screen's Recharge tab; starts the screen the tap opens. */
+    protected <T extends Activity> T open(Class<T> screen, String opCode) {
+        Class<? extends Fragment> page = screen == PrepaidActivity.class ? PrepaidFragment.class
+                : screen == PostpaidActivity.class ? PostpaidFragment.class
+                : screen == DataCardActivity.class ? DataCardFragment.class
+                : screen == DthActivity.class ? DthFragment.class : DthConnectionFragment.class;
+        main.viewPager.setCurrentItem(1);
+        RechargeTabsFragment recharge = (RechargeTabsFragment) ((FragmentPagerAdapter) main.viewPager.getAdapter()).getItem(1);
+        FragmentPagerAdapter pages = (FragmentPagerAdapter) recharge.viewPager.getAdapter();
+        int tab = 0;
+        while (!page.isInstance(pages.getItem(tab))) tab++;
+        recharge.viewPager.setCurrentItem(tab);
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = pages.getItem(tab).getView().findViewById(R.id.gridview);
+        int position = 0;
+        while (!((ServicePlan) grid.getAdapter().getItem(position)).getCode().equals(opCode)) position++;
+        grid.performItemClick(null, position, position);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
