@@ -67,7 +67,7 @@ public abstract class RechargeTestBase {
                 u.mobile = "9000000077";
                 u.email = "tester@example.com";
                 u.dob = "01-01-1990";
-                u.upline = "dealer";
+                u.upline = "";
                 u.flags.putAll(state.defaultFlags);
                 state.addUser(u);
             }
