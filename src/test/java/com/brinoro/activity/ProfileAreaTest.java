@@ -384,6 +384,19 @@ public class ProfileAreaTest {
         assertEquals(profile.getString(R.string.err_msg_v_pan), String.valueOf(profile.panLayout.getError()));
     }
 
+    /** The main screen after the operators load and its restart, as the program shows it after login. */
+    private static CustomActivity mainScreen() {
+        Robolectric.buildActivity(CustomActivity.class).setup();
+        TestSupport.waitUntil(() -> !ApiConfig.loadOperatorsPending);
+        return Robolectric.buildActivity(CustomActivity.class).setup().get();
+    }
+
+    private static RecyclerView moreList(CustomActivity main) {
+        main.viewPager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((MoreMenuFragment2) ((FragmentPagerAdapter) main.viewPager.getAdapter()).getItem(2)).moreRecycler;
+    }
+
     private static void tapMenu(RecyclerView list, int id) {
         int position = 0;
         while (AppData.menuItems.get(position).getId() != id) position++;
@@ -399,12 +412,8 @@ public class ProfileAreaTest {
     @Test
     public void moreMenuOpensTheProfileScreens() {
         loggedIn();
-        CustomActivity first = Robolectric.buildActivity(CustomActivity.class).setup().get();
-        TestSupport.waitUntil(() -> !ApiConfig.loadOperatorsPending);
-        CustomActivity main = Robolectric.buildActivity(CustomActivity.class).setup().get();
-        main.viewPager.setCurrentItem(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = ((MoreMenuFragment2) ((FragmentPagerAdapter) main.viewPager.getAdapter()).getItem(2)).moreRecycler;
+        CustomActivity main = mainScreen();
+        RecyclerView list = moreList(main);
         String[][] screens = {{"11", "KycActivity"}, {"12", "MainProfileActivity"}, {"13", "ChangePasswordActivity"},
                 {"14", "ContactUsActivity"}, {"15", "AboutUsActivity"}, {"16", "FeedbackActivity"}};
         for (String[] screen : screens) {
