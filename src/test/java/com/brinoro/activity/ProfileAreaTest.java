@@ -430,4 +430,36 @@ public class ProfileAreaTest {
             forceGst(false);
         }
     }
+
+    @Test
+    public void changePasswordChecksTheFieldsLogsOutAndOnlyTheNewPasswordWorks() {
+        State.User u = loggedIn();
+        CustomActivity main = mainScreen();
+        tapMenu(moreList(main), 13);
+        ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+
+        type(screen, R.id.input_old, "wrong-old");
+        type(screen, R.id.input_new, "fresh5678");
+        type(screen, R.id.input_conf, "fresh5678");
+        screen.findViewById(R.id.recharge).performClick();
+        TestSupport.waitUntil(() -> "Old password is wrong".equals(dialogText(R.id.message_text)));
+        assertEquals("pass1234", u.password);
+
+        type(screen, R.id.input_old, "pass1234");
+        type(screen, R.id.input_new, "fresh5678");
+        type(screen, R.id.input_conf, "fresh5679");
+        screen.findViewById(R.id.recharge).performClick();
+        TextInputLayout conf = screen.findViewById(R.id.input_layout_conf);
+        assertEquals(screen.getString(R.string.err_msg_conf), String.valueOf(conf.getError()));
+
+        type(screen, R.id.input_conf, "fresh5678");
+        screen.findViewById(R.id.recharge).performClick();
+        TestSupport.waitUntil(screen::isFinishing);
+        assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
+        assertEquals("logout", new SessionStore(screen).getUserLogin());
+        assertEquals("FAILED", TestSupport.login(u.username, "pass1234"));
+        assertEquals("SUCCESS", TestSupport.login(u.username, "fresh5678"));
+    }
 }
