@@ -64,7 +64,7 @@ public class PlanSimpleFragment extends Fragment implements ResponseListener {
         try {
 
 
-                // One PlanFragment per tab type, passing its position and type as arguments. A
+                // One PlanListFragment per tab type, passing its position and type as arguments. A
                 // null tabtypelist is caught and gives an empty list.
                 for (int i = 0; i < tabtypelist.size(); i++) {
 
