@@ -86,7 +86,15 @@ class ShellRoutes {
             r.put("dob", u.dob);
             r.put("role", u.role);
             r.putAll(u.flags);
-            r.put("kyc", null);
+            Map<String, String> kyc = null;
+            if (u.extra.containsKey("kyc.aadhaarnumber")) {
+                // The KYC numbers sent last; the images are kept as sent, not as files, so no path is served.
+                kyc = new LinkedHashMap<>();
+                kyc.put("aadhaarnumber", u.extra.get("kyc.aadhaarnumber"));
+                kyc.put("pancard", u.extra.get("kyc.pancard"));
+                for (String k : new String[] {"aadhaarfilepath", "aadhaarfile2path", "pancardfilepath", "profilepicturepath", "shoppicturepath"}) kyc.put(k, "");
+            }
+            r.put("kyc", kyc);
             r.put("notices", s.notices);
             List<State.Txn> recharges = s.transactions(t -> t.user.equals(u.username) && t.kind.equals("recharge"));
             Map<String, String> last = null;

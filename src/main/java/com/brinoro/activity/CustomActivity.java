@@ -83,6 +83,7 @@ public class CustomActivity extends BaseActivity implements ResponseListener, Fo
         responseListener = this;
         errorListener = this;
         ApiConfig.progressDialogI = this;
+        ApiConfig.followUpAction = this;
         session = new SessionStore(getApplicationContext());
         progressDialog = new ProgressDialog(context);
         progressDialog.setCancelable(false);
