@@ -522,7 +522,7 @@ public class PlanOffersFragment extends Fragment implements ResponseListener {
                                     mURL = mURL.replaceAll(ApiConfig.mplanNoKey, getNumberInput().getText().toString().trim());
                                     mURL = mURL.replaceAll(ApiConfig.mplanOpKey2, selectedOperator);
                                     mURL = mURL.replaceAll(" ", "%20");
-                                    requestOffers(mURL);
+                                    requestOffers(ApiConfig.dmrBaseUrl2 + mURL);
 
                                 }
 

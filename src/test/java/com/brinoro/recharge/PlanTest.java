@@ -82,6 +82,16 @@ public class PlanTest extends RechargeTestBase {
     }
 
     @Test
+    public void rofferForANumberTypedOnThePlanScreen() {
+        PrepaidActivity prepaid = open(PrepaidActivity.class, "AT");
+        type(prepaid, R.id.input_prepaidnumber, "09812345678");
+        PlanActivity plans = planScreen(prepaid, R.id.mdi_roffer);
+        type(plans, R.id.input_number, "9812345678");
+        tapRow(plans.findViewById(R.id.activity_listview), 0);
+        assertEquals("49", text(prepaid, R.id.input_amount));
+    }
+
+    @Test
     public void dthPlanFillsTheDthAmount() {
         DthActivity dth = open(DthActivity.class, "TS");
         type(dth, R.id.input_number, "1012345678");
