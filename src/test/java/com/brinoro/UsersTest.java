@@ -52,6 +52,7 @@ import stubs.State;
 import unnamed.ApiClient;
 import unnamed.ApiConfig;
 import unnamed.BankRequester;
+import unnamed.MessageDialog;
 import unnamed.PackageLoader;
 import unnamed.PaymentModeLoader;
 import unnamed.PaymentRequestHandler;
@@ -60,7 +61,6 @@ import unnamed.PaymentRequestSender;
 import unnamed.RequestListAdapter;
 import unnamed.StatusRequester;
 import unnamed.UserListLoader;
-import unnamed.MessageDialog;
 
 /** Users area: add user, panels, user list, credit/debit, payment requests, bank details. */
 @RunWith(RobolectricTestRunner.class)
@@ -176,7 +176,7 @@ public class UsersTest {
 
     CreateUserActivity openCreateUser() {
         login("dealer");
-        DealerPanelActivity panel = Robolectric.buildActivity(DealerPanelActivity.class).setup().get();
+        VendorPanelActivity panel = Robolectric.buildActivity(VendorPanelActivity.class).setup().get();
         panel.findViewById(R.id.add_user).performClick();
         return next(panel, CreateUserActivity.class);
     }
@@ -193,7 +193,7 @@ public class UsersTest {
     }
 
     @Test
-    public void addUserFromDealerPanelCanLogIn() throws Exception {
+    public void addUserFromRetailerPanelCanLogIn() throws Exception {
         CreateUserActivity a = openCreateUser();
         fillUser(a, "9811100001");
         assertTrue(message(0).startsWith("User created"));
@@ -232,12 +232,12 @@ public class UsersTest {
 
     @Test
     public void panelsOfferWhatTheSessionAllows() {
-        login("dealer");
+        login("mdealer");
         DealerPanelActivity dealer = Robolectric.buildActivity(DealerPanelActivity.class).setup().get();
         assertEquals(View.VISIBLE, dealer.findViewById(R.id.credit_debit).getVisibility());
-        assertEquals(View.INVISIBLE, dealer.findViewById(R.id.distributor_list).getVisibility());
-        dealer.findViewById(R.id.retailer_list).performClick();
-        assertEquals("Vendor", shadowOf(dealer).getNextStartedActivity().getStringExtra(ApiConfig.roleKey));
+        assertEquals(View.INVISIBLE, dealer.findViewById(R.id.masterdistributor_list).getVisibility());
+        dealer.findViewById(R.id.distributor_list).performClick();
+        assertEquals("Dealer", shadowOf(dealer).getNextStartedActivity().getStringExtra(ApiConfig.roleKey));
         dealer.findViewById(R.id.credit_debit).performClick();
         assertEquals(CreditandDebitActivity.class.getName(),
                 shadowOf(dealer).getNextStartedActivity().getComponent().getClassName());
@@ -248,6 +248,7 @@ public class UsersTest {
         md.findViewById(R.id.masterdistributor_list).performClick();
         assertEquals("MDealer", shadowOf(md).getNextStartedActivity().getStringExtra(ApiConfig.roleKey));
 
+        login("dealer");
         VendorPanelActivity vendor = Robolectric.buildActivity(VendorPanelActivity.class).setup().get();
         vendor.findViewById(R.id.user_list).performClick();
         Intent list = shadowOf(vendor).getNextStartedActivity();
