@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.brinoro.activity.BankDetailsActivity;
 import com.brinoro.activity.CreateUserActivity;
 import com.brinoro.activity.CreditandDebitActivity;
+import com.brinoro.activity.CustomActivity;
 import com.brinoro.activity.DealerPanelActivity;
 import com.brinoro.activity.MDealerPanelActivity;
 import com.brinoro.activity.PaymentRequestActivity;
@@ -51,6 +52,7 @@ import stubs.Backend;
 import stubs.State;
 import unnamed.ApiClient;
 import unnamed.ApiConfig;
+import unnamed.AppData;
 import unnamed.BankRequester;
 import unnamed.MessageDialog;
 import unnamed.PackageLoader;
@@ -410,5 +412,28 @@ public class UsersTest {
         assertTrue(rowText(rv, 1).contains("HDFC Bank"));
         tap(rv, 1);
         assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void moreMenusOpenTheUserScreensOfEachRole() {
+        Object[][] jobs = {{"sdealer", 0, MDealerPanelActivity.class}, {"mdealer", 0, DealerPanelActivity.class},
+                {"dealer", 10, UserPaymentRequestActivity.class}, {"retailer", 9, PaymentRequestActivity.class},
+                {"retailer", 6, BankDetailsActivity.class}};
+        for (Object[] job : jobs) {
+            login((String) job[0]);
+            ApiConfig.loadOperatorsPending = false;
+            CustomActivity main = Robolectric.buildActivity(CustomActivity.class).setup().get();
+            main.viewPager.setCurrentItem(main.viewPager.getAdapter().getCount() - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            int position = 0;
+            while (AppData.menuItems.get(position).getId() != (Integer) job[1]) {
+                position++;
+            }
+            RecyclerView menu = main.findViewById(R.id.more_list);
+            menu.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idle();
+            tap(menu, position);
+            assertEquals(((Class<?>) job[2]).getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 }
