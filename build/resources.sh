@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Build step run by Maven (generate-sources): unpacks the AAR dependencies, puts their classes on the
-# class path, runs Debian's aapt over the app's and the AARs' resources (R for com.brinoro and for each
-# AAR package, and the resource package Robolectric loads), and writes Robolectric's test_config.
+# class path, runs Debian's aapt over the app's assets and the app's and the AARs' resources (R for
+# com.brinoro and for each AAR package, and the resource package Robolectric loads), and writes
+# Robolectric's test_config.
 set -euo pipefail
 aars=$1 rdir=$2 classes=$3 target=$4 frameworkres=$5
 mkdir -p "$classes" "$rdir" "$target/test-classes/com/android/tools"
@@ -17,7 +18,7 @@ for aar in "$aars"/*.aar; do
   [ -n "$pkg" ] && [ -d "$dir/res" ] && pkgs+=("$pkg")
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
-aapt package -f -m --auto-add-overlay -J "$rdir" -M src/main/AndroidManifest.xml -S src/main/res "${resargs[@]}" \
+aapt package -f -m --auto-add-overlay -J "$rdir" -M src/main/AndroidManifest.xml -A src/main/assets -S src/main/res "${resargs[@]}" \
   --extra-packages "$extra" -I "$frameworkres" -F "$target/resources.ap_"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

@@ -1,5 +1,6 @@
 // Backend replacement, shell area: login (password check, LOGINOTP with a code in the outbox for OTP users on a new
-// device), loginOTP, getsettings and operators (endpoints.md 1.1-1.4), all computed from the State.
+// device), loginOTP, getsettings and operators (endpoints.md 1.1-1.4), all computed from the State; each operator's
+// icon is served from stubs/data/operators.
 package stubs;
 
 import java.util.ArrayList;
@@ -13,6 +14,7 @@ class ShellRoutes {
 
     static void register(Backend b) {
         State s = b.state();
+        for (Map<String, String> o : s.operators) b.file(o.get("icon"), State.bytes(o.get("icon").replace("/images/", "")));
         b.route(V5 + "/login", p -> login(s, p, false));
         b.route(V5 + "/loginOTP", p -> login(s, p, true));
         b.route(V5 + "/getsettings", p -> {

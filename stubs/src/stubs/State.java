@@ -92,9 +92,12 @@ public class State {
 
     /** The text of a data file under stubs/data (directory from system property stub.data). */
     public static String data(String name) {
+        return new String(bytes(name), StandardCharsets.UTF_8);
+    }
+
+    public static byte[] bytes(String name) {
         try {
-            return new String(Files.readAllBytes(Paths.get(System.getProperty("stub.data", "stubs/data"), name)),
-                    StandardCharsets.UTF_8);
+            return Files.readAllBytes(Paths.get(System.getProperty("stub.data", "stubs/data"), name));
         } catch (IOException e) {
             throw new IllegalStateException("stub data " + name, e);
         }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,10 +20,13 @@ import java.util.List;
 public class MoreAdapter extends RecyclerView.Adapter<MoreAdapter.Holder> {
     public final Context context;
     public final List<MenuItem> items;
+    /** FontAwesome 4, which draws the entries' icon glyphs. */
+    private final Typeface iconFont;
 
     public MoreAdapter(Context context, List<MenuItem> items) {
         this.context = context;
         this.items = items;
+        iconFont = Typeface.createFromAsset(context.getAssets(), "fonts/fontawesome-webfont.ttf");
     }
 
     public static class Holder extends RecyclerView.ViewHolder {
@@ -43,6 +47,7 @@ public class MoreAdapter extends RecyclerView.Adapter<MoreAdapter.Holder> {
 
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int position) {
+        holder.icon.setTypeface(iconFont);
         holder.icon.setText(items.get(position).getIcon());
         holder.title.setText(items.get(position).getTitle());
     }
