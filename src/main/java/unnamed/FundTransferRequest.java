@@ -66,6 +66,7 @@ public class FundTransferRequest implements Response.Listener<String>, Response.
     public void onResponse(String response) {
         try {
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
+                AppData.fundTransferList = new ArrayList<>();
                 listener.onResult("ELSE", "No Record Found!");
                 return;
             }

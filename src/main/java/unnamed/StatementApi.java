@@ -66,6 +66,7 @@ public class StatementApi implements Response.Listener<String>, Response.ErrorLi
     public void onResponse(String response) {
         try {
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
+                AppData.records = new ArrayList<>();
                 listener.onResult("ELSE", "No Record Found!");
                 return;
             }

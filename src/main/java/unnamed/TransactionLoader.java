@@ -99,9 +99,9 @@ public class TransactionLoader implements Response.Listener<String>, Response.Er
         try {
             transactions = new ArrayList<>();
 
-            // No data is reported as "ELSE", not ERROR, and AppData.reportList keeps its
-            // previous value.
+            // No data is reported as "ELSE", not ERROR, with AppData.reportList emptied.
             if(response.equals("null") || response.equals("") || response.equals("[]")){
+                AppData.reportList = transactions;
                 listener.onResult("ELSE","No Record Found!");
 
             }else{

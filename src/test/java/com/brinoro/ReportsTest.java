@@ -145,6 +145,15 @@ public class ReportsTest {
         return b.toString();
     }
 
+    /** Searches a range with no entries: the screen says so and drops the rows of the last search. */
+    static void searchEmptyRange(Activity a) {
+        ((EditText) a.findViewById(R.id.inputDate1)).setText("01-01-2019");
+        ((EditText) a.findViewById(R.id.inputDate2)).setText("31-01-2019");
+        a.findViewById(R.id.icon_search).performClick();
+        waitFor(() -> ((RecyclerView) a.findViewById(R.id.activity_listview)).getAdapter().getItemCount() == 0);
+        assertEquals("No Record Found!", message());
+    }
+
     /** The text of the newest message dialog once one shows. */
     static String message() {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog && ShadowDialog.getLatestDialog().isShowing());
@@ -245,10 +254,14 @@ public class ReportsTest {
         fund(dealer, retailer, 321, "main");
         fund(dealer, retailer, 654, "dmr");
         login(dealer);
-        String main = rows(open(FundTransferActivity.class));
+        FundTransferActivity a = open(FundTransferActivity.class);
+        String main = rows(a);
         assertTrue(main, main.contains(retailer) && main.contains("321.00") && !main.contains("654.00"));
-        String dmr = rows(open(DMRFundTransferActivity.class));
+        searchEmptyRange(a);
+        DMRFundTransferActivity d = open(DMRFundTransferActivity.class);
+        String dmr = rows(d);
         assertTrue(dmr, dmr.contains("654.00") && !dmr.contains("321.00"));
+        searchEmptyRange(d);
     }
 
     @Test
@@ -256,10 +269,14 @@ public class ReportsTest {
         fund(dealer, retailer, 111, "main");
         fund(dealer, retailer, 222, "dmr");
         login(retailer);
-        String main = rows(open(FundReceivedActivity.class));
+        FundReceivedActivity a = open(FundReceivedActivity.class);
+        String main = rows(a);
         assertTrue(main, main.contains(dealer) && main.contains("111.00") && !main.contains("222.00"));
-        String dmr = rows(open(DMRFundReceivedActivity.class));
+        searchEmptyRange(a);
+        DMRFundReceivedActivity d = open(DMRFundReceivedActivity.class);
+        String dmr = rows(d);
         assertTrue(dmr, dmr.contains("222.00") && !dmr.contains("111.00"));
+        searchEmptyRange(d);
     }
 
     @Test
@@ -268,9 +285,11 @@ public class ReportsTest {
         recharge(retailer, "9811100004", 99, "SUCCESS", "recharge");
         fund(dealer, retailer, 300, "dmr");
         login(retailer);
-        String main = rows(open(AccountFillsActivity.class));
+        AccountFillsActivity a = open(AccountFillsActivity.class);
+        String main = rows(a);
         assertTrue(main, main.contains("Fund received from " + dealer) && main.contains("+400.00")
                 && main.contains("Balance 1234.00") && main.contains("9811100004") && main.contains("-99.00"));
+        searchEmptyRange(a);
         String dmr = rows(open(DMRAccountFillsActivity.class));
         assertTrue(dmr, dmr.contains("+300.00") && !dmr.contains("9811100004"));
     }
@@ -288,6 +307,7 @@ public class ReportsTest {
         a.findViewById(R.id.icon_search).performClick();
         String shown = rows(a);
         assertTrue(shown, shown.contains("9811100005") && shown.contains("77.00"));
+        searchEmptyRange(a);
     }
 
     @Test

@@ -197,11 +197,12 @@ public class DMRAccountFillsActivity extends BaseActivity implements View.OnClic
         try {
             swipeRefresh.setRefreshing(false);
             // "PAYMENT" means the rows are ready in AppData.records, so the list is built from
-            // them. "ELSE" and "ERROR" show the server's message. Any other code shows a generic
-            // server error.
+            // them; "ELSE" empties it. "ELSE" and "ERROR" show the server's message. Any other code
+            // shows a generic server error.
             if (serviceCode.equals("PAYMENT")) {
                 setupList();
             } else if (serviceCode.equals("ELSE")) {
+                setupList();
                 MessageDialog messageDialog = new MessageDialog(this, 3);
                 messageDialog.setTitle(getString(R.string.oops));
                 messageDialog.setMessage(result);

@@ -430,12 +430,13 @@ public class DMRFundReceivedActivity extends BaseActivity implements View.OnClic
             swipeRefresh.setRefreshing(false);
 
             switch (type) {
-                // Only "FUND" builds the list. "ELSE" and "ERROR" show the server text, and any
+                // "FUND" builds the list, "ELSE" empties it. "ELSE" and "ERROR" show the server text, and any
                 // other type shows the generic server message.
                 case "FUND":
                     setupList();
                     break;
                 case "ELSE":
+                    setupList();
                     MessageDialog messageDialog3 = new MessageDialog(this, 3);
                     messageDialog3.setTitle(getString(R.string.oops));
                     messageDialog3.setMessage(data);

@@ -187,11 +187,12 @@ public class DMRFundTransferActivity extends BaseActivity implements View.OnClic
 			// they never stay up after the server answers.
 			hideProgress();
 			swipeRefresh.setRefreshing( false);
-			// "FUND" means the list data is ready in AppData.fundTransferList; "ELSE" and "ERROR"
-			// carry a server message to show, and any other flag gets a generic server message.
+			// "FUND" means the list data is ready in AppData.fundTransferList; "ELSE" empties the list;
+			// "ELSE" and "ERROR" carry a server message to show, and any other flag gets a generic server message.
 			if (flag. equals("FUND")){
 				loadList();
 			}else if(flag. equals("ELSE")) {
+				loadList();
 				MessageDialog alert = new MessageDialog(this, 3);
 				alert.setTitleText(this .getString(R .string. oops));
 				alert.setContentText(message);

@@ -78,8 +78,8 @@ public class DownActivity extends BaseActivity implements View.OnClickListener, 
 
     /**
      * Both network calls report back here, and the type string picks what happens next. "DOWNUSER"
-     * rebuilds the user spinner and "TRANS" shows the report list; any other type opens an error
-     * dialog.
+     * rebuilds the user spinner and "TRANS" shows the report list ("ELSE" empties it); any other type opens an
+     * error dialog.
      */
     @Override
     public void onResult(String type, String message) {
@@ -93,6 +93,7 @@ public class DownActivity extends BaseActivity implements View.OnClickListener, 
             } else if (type.equals("TRANS")) {
                 showReportList();
             } else if (type.equals("ELSE")) {
+                showReportList();
                 MessageDialog dialog = new MessageDialog(this, 3);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(message);

@@ -239,7 +239,7 @@ public class FundReceivedActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Handles the statement response. The progress dialog and spinner are always cleared first.
-     * "FUND" rebuilds the list. "ELSE" and "ERROR" show the message returned with the response.
+     * "FUND" rebuilds the list, "ELSE" empties it. "ELSE" and "ERROR" show the message returned with the response.
      * Any other tag shows the generic server message.
      */
     @Override
@@ -261,6 +261,7 @@ public class FundReceivedActivity extends BaseActivity implements View.OnClickLi
             {
                 if (stringExtra.equals("ELSE"))
                 {
+                    setupList();
                     MessageDialog toast1 = new MessageDialog(context, 3);
                     toast1.setTitle(getString(R.string.oops));
                     toast1.setMessage(value);

@@ -284,6 +284,7 @@ public class FundTransferActivity extends BaseActivity implements View.OnClickLi
             } else {
                 MessageDialog messageDialog;
                 if (isSuccess.equals("ELSE")) {
+                    loadList();
                     messageDialog = new MessageDialog(this, 3);
                     messageDialog.setTitleText(getString(R.string.oops));
                     messageDialog.setContentText(message);
