@@ -309,11 +309,13 @@ public class UsersTest {
 
         int shown = messages().size();
         a.findViewById(R.id.debit).performClick();
-        choose(a.findViewById(R.id.select_paymentmode), "Cash");
+        choose(a.findViewById(R.id.select_paymentmode), "--Select PaymentMode--");
         type(a, R.id.input_username, "retailer");
         type(a, R.id.input_amount, "40");
         a.findViewById(R.id.btn_credit_debit).performClick();
         assertTrue(message(shown).contains("reversed from retailer"));
+        t = state.transactions(x -> "fund".equals(x.kind) && "debit".equals(x.op) && "dealer".equals(x.user));
+        assertEquals("Cash", t.get(t.size() - 1).extra.get("paymentmode"));
         assertEquals(r0 + 60, retailer.balance, 0.001);
         assertEquals(d0 - 60, dealer.balance, 0.001);
     }

@@ -318,6 +318,7 @@ public class CreditandDebitActivity extends BaseActivity implements View.OnClick
                 case R.id.btn_credit_debit:
                    try{
                         paymentModeCode  = paymentModeHelper.getPaymentId(this, selectedPaymentMode);
+                        if(paymentModeCode==null) paymentModeCode = paymentModeHelper.getPaymentId(this, "Cash");
                         if(userType!=null){
                             if(!userType.equals("user")) {
                                 if (validateUsername()&&validateAmount())
