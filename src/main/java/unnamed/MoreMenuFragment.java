@@ -36,6 +36,7 @@ import com.brinoro.activity.PaymentRequestActivity;
 import com.brinoro.activity.ProfileActivity;
 import com.brinoro.activity.TransactionActivity;
 import com.brinoro.activity.UserPaymentRequestActivity;
+import com.brinoro.activity.ViewBillActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,6 +73,7 @@ public class MoreMenuFragment extends Fragment {
         if (session.getSeparateDmrBalance().equals("true")) {
             list.add(new MenuItem(2, "\uf1da", ApiConfig.dmrHistoryTitle));
         }
+        list.add(new MenuItem(19, "\uf0f6", ApiConfig.viewBillTitle));
         list.add(new MenuItem(3, "\uf022", ApiConfig.downlineTransactionTitle));
         list.add(new MenuItem(4, "\uf002", ApiConfig.transactionSearchTitle));
         list.add(new MenuItem(5, "\uf0a4", ApiConfig.rechargeCommissionTitle));
@@ -204,6 +206,9 @@ public class MoreMenuFragment extends Fragment {
                         return;
                     } else if (id == 18) {
                         Intent intent = new Intent(getActivity(), NotificationsActivity.class);
+                        startActivity(intent);
+                    } else if (id == 19) {
+                        Intent intent = new Intent(getActivity(), ViewBillActivity.class);
                         startActivity(intent);
                     } else if (id == 31) {
                         Intent intent = new Intent(getActivity(), FundTransferActivity.class);

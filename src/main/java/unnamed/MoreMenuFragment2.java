@@ -31,6 +31,7 @@ import com.brinoro.activity.MainProfileActivity;
 import com.brinoro.activity.PaymentRequestActivity;
 
 import com.brinoro.activity.ProfileActivity;
+import com.brinoro.activity.ViewBillActivity;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,6 +71,7 @@ public class MoreMenuFragment2 extends Fragment {
         if (session.getSeparateDmrBalance().equals("true")) {
             menuItems.add(new MenuItem(2, "\uF1DA", ApiConfig.dmrHistoryTitle));
         }
+        menuItems.add(new MenuItem(19, "\uF0F6", ApiConfig.viewBillTitle));
         menuItems.add(new MenuItem(6, "\uF19C", ApiConfig.bankDetailsTitle));
         menuItems.add(new MenuItem(7, "\uF15D", ApiConfig.accountFillsTitle));
         if (session.getSeparateDmrBalance().equals("true")) {
@@ -131,6 +133,10 @@ public class MoreMenuFragment2 extends Fragment {
 
                         case 2:
                             startActivity(new Intent(getActivity(), DMRHistoryActivity.class));
+                            break;
+
+                        case 19:
+                            startActivity(new Intent(getActivity(), ViewBillActivity.class));
                             break;
 
                         case 31:

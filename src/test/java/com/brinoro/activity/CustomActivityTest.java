@@ -173,6 +173,10 @@ public class CustomActivityTest {
         assertEquals(VendorPanelActivity.class.getName(), next(main));
         tap(more.recyclerView, 1);
         assertEquals(HistoryActivity.class.getName(), next(main));
+        int bill = 0;
+        while (!ApiConfig.viewBillTitle.equals(AppData.menuItems.get(bill).getTitle())) bill++;
+        tap(more.recyclerView, bill);
+        assertEquals(ViewBillActivity.class.getName(), next(main));
         tap(more.recyclerView, AppData.menuItems.size() - 1);
         assertTrue(main.isFinishing());
         assertEquals("logout", new SessionStore(main).getUserLogin());

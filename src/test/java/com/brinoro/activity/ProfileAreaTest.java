@@ -415,7 +415,7 @@ public class ProfileAreaTest {
         CustomActivity main = mainScreen();
         RecyclerView list = moreList(main);
         String[][] screens = {{"11", "KycActivity"}, {"12", "MainProfileActivity"}, {"13", "ChangePasswordActivity"},
-                {"14", "ContactUsActivity"}, {"15", "AboutUsActivity"}, {"16", "FeedbackActivity"}};
+                {"14", "ContactUsActivity"}, {"15", "AboutUsActivity"}, {"16", "FeedbackActivity"}, {"19", "ViewBillActivity"}};
         for (String[] screen : screens) {
             tapMenu(list, Integer.parseInt(screen[0]));
             assertEquals("com.brinoro.activity." + screen[1], shadowOf(main).getNextStartedActivity().getComponent().getClassName());
