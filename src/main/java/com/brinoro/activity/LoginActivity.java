@@ -63,7 +63,7 @@ public class LoginActivity extends BaseActivity implements ResponseListener {
         usernameInput = findViewById(R.id.input_username);
         passwordInput = findViewById(R.id.input_password);
         ((TextView) findViewById(R.id.version)).setText(ApiConfig.versionPrefix + ApiConfig.appVersion);
-        if (session.getDeviceId().equals("0")) {
+        if (session.getDeviceId().equals("0") || session.getDeviceId().equals(ApiConfig.zeroPadding)) {
             session.setDeviceId(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
         }
         findViewById(R.id.btn_login).setOnClickListener(new View.OnClickListener() {

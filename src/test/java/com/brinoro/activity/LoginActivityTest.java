@@ -140,5 +140,11 @@ public class LoginActivityTest {
         TestSupport.waitUntil(() -> next(otp) != null);
         assertEquals(CustomActivity.class.getName(), next(otp));
         assertEquals("login", new SessionStore(otp).getUserLogin());
+
+        // After a logout, as the More menu does it, the same device logs in again without an OTP.
+        new SessionStore(otp).setLoginSession(ApiConfig.logoutKey, ApiConfig.zeroPadding, ApiConfig.zeroPadding);
+        LoginActivity again = typeAndLogin("otpuser", "pass1234");
+        TestSupport.waitUntil(() -> next(again) != null);
+        assertEquals(CustomActivity.class.getName(), next(again));
     }
 }
