@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
@@ -68,6 +69,8 @@ public class PaymentScreensTest extends RechargeTestBase {
         a.findViewById(R.id.recharge).performClick();
         assertEquals(a.getString(R.string.err_v_msg_number), text(a, R.id.errorNumber));
         pays(a, R.id.input_number, "9822222222", "JOD", "99");
+        a.findViewById(R.id.mdi_clipboard_account).performClick();
+        assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test

@@ -101,6 +101,7 @@ public class PrepaidTest extends RechargeTestBase {
         PrepaidActivity a = open(PrepaidActivity.class, "AT");
         a.findViewById(R.id.mdi_clipboard_account).performClick();
         assertEquals(a.getString(R.string.contact), ShadowToast.getTextOfLatestToast());
+        assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         a.findViewById(R.id.mdi_clipboard_account).performClick();
