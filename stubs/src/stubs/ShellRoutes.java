@@ -88,11 +88,13 @@ class ShellRoutes {
             r.putAll(u.flags);
             Map<String, String> kyc = null;
             if (u.extra.containsKey("kyc.aadhaarnumber")) {
-                // The KYC numbers sent last; the images are kept as sent, not as files, so no path is served.
+                // The KYC numbers sent last and the paths where the images sent are served (the KYC sends no PAN copy).
                 kyc = new LinkedHashMap<>();
                 kyc.put("aadhaarnumber", u.extra.get("kyc.aadhaarnumber"));
                 kyc.put("pancard", u.extra.get("kyc.pancard"));
-                for (String k : new String[] {"aadhaarfilepath", "aadhaarfile2path", "pancardfilepath", "profilepicturepath", "shoppicturepath"}) kyc.put(k, "");
+                String[][] images = {{"aadhaarfilepath", "kyc.aadhaarcopyfront"}, {"aadhaarfile2path", "kyc.aadhaarcopyback"},
+                        {"pancardfilepath", ""}, {"profilepicturepath", "kyc.profileimage"}, {"shoppicturepath", "kyc.shopimage"}};
+                for (String[] k : images) kyc.put(k[0], u.extra.containsKey(k[1]) ? ProfileRoutes.upload(u, k[1]) : "");
             }
             r.put("kyc", kyc);
             r.put("notices", s.notices);

@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -243,6 +244,14 @@ public class ProfileAreaTest {
         assertFalse(u.extra.get("kyc.shopimage").isEmpty());
         assertEquals(View.INVISIBLE, kyc.findViewById(R.id.btn_upload).getVisibility());
         assertEquals("SCREENING", new SessionStore(kyc).getKycStatus());
+
+        // After the next login the screen shows the four images sent, loaded from the paths the login brings.
+        TestSupport.login(u.username, u.password);
+        KycActivity again = Robolectric.buildActivity(KycActivity.class).setup().get();
+        for (ImageView v : new ImageView[]{again.ivAadhaarFront, again.ivAadhaarBack, again.ivProfile, again.ivShop}) {
+            TestSupport.waitUntil(() -> v.getDrawable() instanceof RoundedBitmapDrawable);
+        }
+        assertEquals(260, ((RoundedBitmapDrawable) again.ivAadhaarFront.getDrawable()).getBitmap().getWidth(), 2);
     }
 
     @Test
