@@ -99,7 +99,7 @@ class ReportsRoutes {
         throw new IllegalArgumentException("Invalid date " + text);
     }
 
-    /** The recorded transactions that match, newest first, within dt1..dt2 when asked, paged by offset/rows. */
+    /** The recorded transactions that match, newest first, within dt1..dt2 when asked, paged by offset/rows (no rows: all). */
     static List<State.Txn> select(State s, Map<String, String> p, Predicate<State.Txn> which, boolean dated) {
         Predicate<State.Txn> match = which;
         if (dated) {
@@ -108,7 +108,8 @@ class ReportsRoutes {
         }
         List<State.Txn> l = s.transactions(match);
         l.sort(Comparator.comparing(State.Txn::at).reversed());
-        int offset = Integer.parseInt(p.getOrDefault("offset", "0")), rows = Integer.parseInt(p.getOrDefault("rows", "50"));
+        int offset = Integer.parseInt(p.getOrDefault("offset", "0"));
+        int rows = p.containsKey("rows") ? Integer.parseInt(p.get("rows")) : l.size();
         return new ArrayList<>(l.subList(Math.min(offset, l.size()), Math.min(offset + rows, l.size())));
     }
 

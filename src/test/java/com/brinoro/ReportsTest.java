@@ -342,6 +342,11 @@ public class ReportsTest {
         a.findViewById(R.id.report_dmr).performClick();
         waitFor(() -> rows(a).contains("50100999888"));
         assertTrue(((TextView) a.findViewById(R.id.report_summary)).getText().toString().contains("Success 1: ₹700.00"));
+
+        // A busy day: the totals count every one of its transactions, past 50.
+        for (int i = 0; i < 50; i++) recharge(retailer, "98222" + (10000 + i), 1, "SUCCESS", "recharge");
+        a.findViewById(R.id.report_main).performClick();
+        waitFor(() -> ((TextView) a.findViewById(R.id.report_summary)).getText().toString().contains("Success 52: ₹200.00"));
     }
 
     @Test
