@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -243,6 +244,14 @@ public class ProfileAreaTest {
         assertFalse(u.extra.get("kyc.shopimage").isEmpty());
         assertEquals(View.INVISIBLE, kyc.findViewById(R.id.btn_upload).getVisibility());
         assertEquals("SCREENING", new SessionStore(kyc).getKycStatus());
+
+        // After the next login the screen shows the four images sent, loaded from the paths the login brings.
+        TestSupport.login(u.username, u.password);
+        KycActivity again = Robolectric.buildActivity(KycActivity.class).setup().get();
+        for (ImageView v : new ImageView[]{again.ivAadhaarFront, again.ivAadhaarBack, again.ivProfile, again.ivShop}) {
+            TestSupport.waitUntil(() -> v.getDrawable() instanceof RoundedBitmapDrawable);
+        }
+        assertEquals(260, ((RoundedBitmapDrawable) again.ivAadhaarFront.getDrawable()).getBitmap().getWidth(), 2);
     }
 
     @Test
@@ -415,7 +424,7 @@ public class ProfileAreaTest {
         CustomActivity main = mainScreen();
         RecyclerView list = moreList(main);
         String[][] screens = {{"11", "KycActivity"}, {"12", "MainProfileActivity"}, {"13", "ChangePasswordActivity"},
-                {"14", "ContactUsActivity"}, {"15", "AboutUsActivity"}, {"16", "FeedbackActivity"}};
+                {"14", "ContactUsActivity"}, {"15", "AboutUsActivity"}, {"16", "FeedbackActivity"}, {"19", "ViewBillActivity"}};
         for (String[] screen : screens) {
             tapMenu(list, Integer.parseInt(screen[0]));
             assertEquals("com.brinoro.activity." + screen[1], shadowOf(main).getNextStartedActivity().getComponent().getClassName());
