@@ -1,13 +1,9 @@
 // Backend replacement, profile area: profile update (fields and document images stored, documents marked as sent),
 // KYC update (four images stored, status moved to SCREENING for the next login), change password (old one checked)
 // and feedback (stored), endpoints.md 6.1-6.3 and feedback; every reply computed from the request and the State.
-// The images stored are served back at /uploads/USER/KEY.jpg (serve).
+// The images stored are served back at /uploads/USER/KEY.jpg.
 package stubs;
 
-import com.sun.net.httpserver.HttpExchange;
-
-import java.io.IOException;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
@@ -33,8 +29,8 @@ public class ProfileRoutes {
                 u.lastname = p.getOrDefault("lname", u.lastname);
                 u.email = p.getOrDefault("email", u.email);
                 u.dob = p.getOrDefault("dob", u.dob);
-                document(u, "aadhaarnumber", aadhaar, "isaadharverified", "aadhaarfilepath", p.get("aadhaarcopy"));
-                document(u, "pancard", pan, "ispancardverified", "pancardfilepath", p.get("pancopy"));
+                document(b, u, "aadhaarnumber", aadhaar, "isaadharverified", "aadhaarfilepath", p.get("aadhaarcopy"));
+                document(b, u, "pancard", pan, "ispancardverified", "pancardfilepath", p.get("pancopy"));
                 if (p.containsKey("gstin") && !u.flag("isgstinverified").equals("true")) u.flags.put("gstin", p.get("gstin"));
             }
             return ok("Profile updated successfully");
@@ -52,7 +48,10 @@ public class ProfileRoutes {
                 if (u.flag("kycstatus").equals("SCREENING") || u.flag("kycstatus").equals("APPROVED")) {
                     return ShellRoutes.failed("KYC already submitted");
                 }
-                for (String k : images) u.extra.put("kyc." + k, p.get(k));
+                for (String k : images) {
+                    u.extra.put("kyc." + k, p.get(k));
+                    b.file(upload(u, "kyc." + k), Base64.getMimeDecoder().decode(p.get(k)));
+                }
                 u.extra.put("kyc.aadhaarnumber", p.get("aadhaarnumber"));
                 u.extra.put("kyc.pancard", p.get("pancard"));
                 u.flags.put("kycstatus", "SCREENING");
@@ -107,34 +106,19 @@ public class ProfileRoutes {
         }
     }
 
-    /** The path under the host where serve answers the image kept in the user's extra under this key. */
+    /** The path under the host where the image kept in the user's extra under this key is served. */
     static String upload(State.User u, String key) {
         return "/uploads/" + u.username + "/" + key + ".jpg";
     }
 
-    /** GET /uploads/USER/KEY.jpg: the image the user sent, as kept in its extra under KEY; 404 for anything else. */
-    static void serve(State s, HttpExchange ex) throws IOException {
-        String[] part = ex.getRequestURI().getPath().split("/");
-        String copy = null;
-        synchronized (s) {
-            State.User u = part.length == 4 && part[3].endsWith(".jpg") ? s.user(part[2]) : null;
-            if (u != null) copy = u.extra.get(part[3].substring(0, part[3].length() - 4));
-        }
-        byte[] out = copy == null || copy.isEmpty() || !image(copy) ? new byte[0] : Base64.getMimeDecoder().decode(copy);
-        ex.getResponseHeaders().set("Content-Type", out.length > 0 && (out[0] & 0xff) == 0x89 ? "image/png" : "image/jpeg");
-        ex.sendResponseHeaders(out.length == 0 ? 404 : 200, out.length == 0 ? -1 : out.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(out);
-        }
-    }
-
     /** A document number is kept unless verified; an attached copy is stored and its path marks it as sent. */
-    private static void document(State.User u, String key, String number, String verified, String pathKey, String copy) {
+    private static void document(Backend b, State.User u, String key, String number, String verified, String pathKey, String copy) {
         if (u.flag(verified).equals("true")) return;
         u.flags.put(key, number);
         if (copy != null && !copy.isEmpty()) {
             u.extra.put(key + ".copy", copy);
             u.flags.put(pathKey, upload(u, key + ".copy"));
+            b.file(upload(u, key + ".copy"), Base64.getMimeDecoder().decode(copy));
         }
     }
 }
