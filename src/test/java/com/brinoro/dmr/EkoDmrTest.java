@@ -56,6 +56,7 @@ public class EkoDmrTest {
     public void setUp() {
         state = Backend.shared().state();
         AppData.beneficiaries = null;
+        BankRegistry.limits = null;
         user = DmrTestSupport.login("dealer");
         mobile = "97" + (10000000 + (int) (Math.random() * 89999999));
     }
@@ -119,11 +120,11 @@ public class EkoDmrTest {
         return null;
     }
 
-    /** A verified customer with one recipient added on the Add tab after the one-rupee check. */
+    /** A customer just verified, with one recipient added on the Add tab after the one-rupee check. */
     AddBeneMain addRecipient() {
-        register(null);
-        lookUp(mobile);
-        AddBeneMain main = Robolectric.buildActivity(AddBeneMain.class).setup().get();
+        OTCActivity otc = register(null);
+        waitFor(() -> shadowOf(otc).peekNextStartedActivity() != null);
+        AddBeneMain main = Robolectric.buildActivity(AddBeneMain.class, next(otc)).setup().get();
         waitFor(() -> BankRegistry.banks != null && AppData.beneficiaries != null && tab(main, AddBeneficiaryFragment2.class) != null);
         assertTrue(((android.widget.TextView) main.findViewById(R.id.ekolimit)).getText().toString().contains("25000"));
         android.view.View add = tab(main, AddBeneficiaryFragment2.class).getView();
@@ -179,7 +180,6 @@ public class EkoDmrTest {
     @Test
     public void transferWithLocationIsSentAndShownInHistory() {
         AddBeneMain main = addRecipient();
-        lookUp(mobile);
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -212,6 +212,7 @@ public class EkoDmrTest {
         clickDialog(true);
         waitFor(() -> dialogText() != null && dialogText().contains("UTR"));
         assertEquals(before - 510, user.dmrbalance, 0.001);
+        waitFor(() -> ((android.widget.TextView) main.findViewById(R.id.ekolimit)).getText().toString().contains("24500"));
 
         main.finish();
         AddBeneMain reopened = Robolectric.buildActivity(AddBeneMain.class).setup().get();

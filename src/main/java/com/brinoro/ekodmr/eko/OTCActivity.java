@@ -18,6 +18,7 @@ import unnamed.ApiConfig;
 import unnamed.BaseActivity;
 import unnamed.ConnectivityHelper;
 import unnamed.CustomerCreator;
+import unnamed.CustomerFetcher;
 import unnamed.MessageDialog;
 import unnamed.ResponseListener;
 import unnamed.SessionStore;
@@ -25,7 +26,7 @@ import unnamed.SessionStore;
 /**
  * Eko customer verification after registration: the code sent to the customer is checked at
  * ekoVerificationUrl; "Resend" registers the customer again, which sends a new code. A verified
- * customer goes on to AddBeneMain.
+ * customer is looked up (its transfer limits stored) and goes on to AddBeneMain.
  */
 public class OTCActivity extends BaseActivity implements View.OnClickListener, ResponseListener {
     public SessionStore session;
@@ -100,6 +101,15 @@ public class OTCActivity extends BaseActivity implements View.OnClickListener, R
             progressDialog.dismiss();
         }
         if (status.equals("00") && lastUrl.equals(ApiConfig.ekoVerificationUrl)) {
+            // The verified customer is looked up as MoneyActivity does, which stores its transfer limits.
+            lastUrl = ApiConfig.ekoGetCustomersUrl;
+            progressDialog.show();
+            Map<String, String> params = new HashMap<>();
+            params.put(ApiConfig.apiTokenKey, session.getApiToken());
+            params.put(ApiConfig.custIdKey, session.getCustomerId());
+            params.put(ApiConfig.formatKey, ApiConfig.jsonKey);
+            CustomerFetcher.getInstance(this).sendRequest(this, ApiConfig.ekoGetCustomersUrl, params);
+        } else if (status.equals("00") && lastUrl.equals(ApiConfig.ekoGetCustomersUrl)) {
             startActivity(new Intent(this, AddBeneMain.class));
             finish();
             overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
