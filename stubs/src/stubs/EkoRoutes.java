@@ -98,10 +98,14 @@ class EkoRoutes {
         return rows;
     }
 
-    /** field1 the IFSC, field2 the account: the holder's name from the known accounts, for the check fee. */
+    /** mn the customer, field1 the IFSC, field2 the account: the holder's name from the known accounts, for the check fee. */
     static String check(State s, State.User me, Map<String, String> p) {
         String ifsc = p.getOrDefault("field1", "").trim().toUpperCase(), account = p.getOrDefault("field2", "").trim();
         double fee = DmrState.DATA.get("checkfee").getAsDouble();
+        DmrState.Customer c = DmrState.customer("eko", p.getOrDefault("mn", ""));
+        if (c == null || !c.verified)
+            return DmrState.reply("FAILED", "Customer not registered", "balance", ShellRoutes.money(me.balance),
+                    "data", DmrState.obj("message", "Customer not registered"));
         if (fee > me.balance)
             return DmrState.reply("FAILED", "Insufficient balance", "balance", ShellRoutes.money(me.balance),
                     "data", DmrState.obj("message", "Insufficient balance"));

@@ -243,7 +243,7 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
     }
 
     /**
-     * Sends a request through the payment client with the user's own session mobile. The answer
+     * Sends a request through the payment client with the stored customer. The answer
      * arrives through beneficiaryCallback, which is this fragment.
      */
     public final void transferToBeneficiary(final String operator, final String amount, final String accountNumber, final String mobile) {
@@ -258,7 +258,7 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(ApiConfig.apiTokenKey, session.getApiToken());
-                params.put(ApiConfig.mobileNumberKey, session.getMobileNumber());
+                params.put(ApiConfig.mobileNumberKey, session.getCustomerId());
                 params.put(ApiConfig.operatorKey, operator);
                 params.put(ApiConfig.amountKey, amount);
                 // field1 and field2 take the accountNumber and mobile arguments in that order; the
