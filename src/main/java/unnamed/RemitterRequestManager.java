@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 /**
  * The RBL sender's transfer history: ResponseCode "0" fills TransactionInfo.queued and reports
- * "RGH0", any other code "RGH1" with the server's message.
+ * "RGH0", any other code empties it and reports "RGH1" with the server's message.
  */
 public class RemitterRequestManager implements Response.Listener<String>, Response.ErrorListener {
     public static RemitterRequestManager instance;
@@ -50,6 +50,7 @@ public class RemitterRequestManager implements Response.Listener<String>, Respon
                 session.setRblSession(sessionId);
             }
             if (!object.getString("ResponseCode").equals("0")) {
+                TransactionInfo.queued = new ArrayList<>();
                 listener.onResult("RGH1", object.getString("ResponseMessage"));
                 return;
             }

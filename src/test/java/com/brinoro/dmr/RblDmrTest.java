@@ -262,5 +262,17 @@ public class RblDmrTest {
         assertEquals(0, rows.getAdapter().getItemCount());
         history.refreshBeneficiaries();
         waitFor(() -> rows.getAdapter().getItemCount() == 1);
+
+        // Another sender, who has no transfers, then the first again: the open tab follows the chosen sender.
+        String first = mobile;
+        mobile = "96" + (10000000 + (int) (Math.random() * 89999999));
+        registerSender();
+        type(tabs, R.id.input_sender, mobile);
+        tabs.findViewById(R.id.btn_sender).performClick();
+        waitFor(() -> history.getView().findViewById(R.id.activity_listview) == null);
+        type(tabs, R.id.input_sender, first);
+        tabs.findViewById(R.id.btn_sender).performClick();
+        waitFor(() -> history.getView().findViewById(R.id.activity_listview) != null
+                && ((RecyclerView) history.getView().findViewById(R.id.activity_listview)).getAdapter().getItemCount() == 1);
     }
 }

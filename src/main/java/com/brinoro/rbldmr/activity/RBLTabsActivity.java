@@ -123,6 +123,13 @@ public class RBLTabsActivity extends BaseActivity implements ResponseListener, F
     public void onResult(String status, String message) {
         if (status.equals("QR0")) {
             perform(session, null, "1", "2");
+        } else if (status.equals("RGH0") || status.equals("RGH1")) {
+            // The History tab picks its list when its view is made: make it again for this sender.
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof BeneficiaryListFragment) {
+                    getSupportFragmentManager().beginTransaction().detach(fragment).attach(fragment).commit();
+                }
+            }
         }
     }
 
