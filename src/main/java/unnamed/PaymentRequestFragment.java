@@ -207,7 +207,7 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
                             return;
                         } else if (!validateAmount()) {
                             return;
-                        } else if (!validateInfgetActivity()) {
+                        } else if (!validateInfo()) {
                             return;
                         }
                         // paymentId is passed in the parameter named paymentMode, so it is sent
@@ -449,7 +449,7 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
     /**
      * Same rule as validateAmount: blank is rejected, and an exception returns true.
      */
-    public final boolean validateInfgetActivity() {
+    public final boolean validateInfo() {
         try {
             if (infoInput.getText().toString().trim().length() < 1) {
                 infoLayout.setError(getString(R.string.err_v_msg_info));
