@@ -79,4 +79,9 @@ public abstract class StatusCodeRequest implements Response.Listener<String>, Re
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
         requestQueue.add(request);
     }
+
+    /** send under the name the Eko customer and recipient screens call. */
+    public void sendRequest(ResponseListener listener, String url, Map<String, String> params) {
+        send(listener, url, params);
+    }
 }
