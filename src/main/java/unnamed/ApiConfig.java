@@ -557,7 +557,6 @@ public class ApiConfig {
      * refresh balances or lists. Each stays null until its screen registers.
      */
     public static FollowUpAction followUpAction;
-    public static FollowUpAction progressDialogH;
     public static FollowUpAction progressDialogI;
     public static FollowUpAction progressDialogJ;
     public static FollowUpAction nullMmA;
@@ -567,10 +566,8 @@ public class ApiConfig {
     public static FollowUpAction refreshFollowUp;
     public static FollowUpAction failureFollowUp;
     public static FollowUpAction transferRefreshAction;
-    public static FollowUpAction balanceRefreshAction;
     public static FollowUpAction statusRefreshAction;
     public static FollowUpAction balanceListener;
-    public static FollowUpAction moneyFollowUpListener;
     public static FollowUpAction beneFollowUpListener;
     public static UpdateListener updateListener;
 

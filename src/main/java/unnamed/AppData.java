@@ -14,7 +14,6 @@ public final class AppData {
     public static List<FieldOption> fieldTwoOptions;
     public static List<DthPlan> dthPlans;
     public static List<Beneficiary> beneficiaries;
-    public static List<BankModel> bankEntries;
     public static List<BankAccount> bankList;
     public static List<ModeItem> paymentModes;
     public static List<ListItem> roleList;

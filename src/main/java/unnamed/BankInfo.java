@@ -15,10 +15,6 @@ public class BankInfo {
     public String bankIin;
     public String isDown;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }
@@ -31,24 +27,12 @@ public class BankInfo {
         this.bankName = bankName;
     }
 
-    public String getImpsEnabled() {
-        return impsEnabled;
-    }
-
     public void setImpsEnabled(String impsEnabled) {
         this.impsEnabled = impsEnabled;
     }
 
-    public String getAepsEnabled() {
-        return aepsEnabled;
-    }
-
     public void setAepsEnabled(String aepsEnabled) {
         this.aepsEnabled = aepsEnabled;
-    }
-
-    public String getBankSortName() {
-        return bankSortName;
     }
 
     public void setBankSortName(String bankSortName) {
@@ -63,24 +47,12 @@ public class BankInfo {
         this.branchIfsc = branchIfsc;
     }
 
-    public String getIfscAlias() {
-        return ifscAlias;
-    }
-
     public void setIfscAlias(String ifscAlias) {
         this.ifscAlias = ifscAlias;
     }
 
-    public String getBankIin() {
-        return bankIin;
-    }
-
     public void setBankIin(String bankIin) {
         this.bankIin = bankIin;
-    }
-
-    public String getIsDown() {
-        return isDown;
     }
 
     public void setIsDown(String isDown) {

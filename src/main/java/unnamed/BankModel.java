@@ -11,10 +11,6 @@ public class BankModel {
     public String bankCode;
     public String bankId;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }
@@ -33,10 +29,6 @@ public class BankModel {
 
     public void setIfsc(String ifsc) {
         this.ifsc = ifsc;
-    }
-
-    public String getBankCode() {
-        return bankCode;
     }
 
     public void setBankCode(String bankCode) {

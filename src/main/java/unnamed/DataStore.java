@@ -16,10 +16,6 @@ public class DataStore {
         this.transactionRefNo = transactionRefNo;
     }
 
-    public String getAckNo() {
-        return ackNo;
-    }
-
     public void setAckNo(String ackNo) {
         this.ackNo = ackNo;
     }

@@ -53,10 +53,6 @@ public final class ImageOptions {
         return cacheInMemory;
     }
 
-    public boolean isCacheOnDisk() {
-        return cacheOnDisk;
-    }
-
     public Object getExtraForDownloader() {
         return null;
     }

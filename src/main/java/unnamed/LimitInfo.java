@@ -28,32 +28,16 @@ public class LimitInfo {
         this.status = status;
     }
 
-    public String getPriority() {
-        return priority;
-    }
-
     public void setPriority(String priority) {
         this.priority = priority;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public void setName(String name) {
         this.name = name;
     }
 
-    public String getUsed() {
-        return used;
-    }
-
     public void setUsed(String used) {
         this.used = used;
-    }
-
-    public String getPipe() {
-        return pipe;
     }
 
     public void setPipe(String pipe) {

@@ -39,10 +39,6 @@ public class TransactionRecord {
         this.bankName = bankName;
     }
 
-    public String getOpTxnId() {
-        return opTxnId;
-    }
-
     public void setOpTxnId(String opTxnId) {
         this.opTxnId = opTxnId;
     }
@@ -77,10 +73,6 @@ public class TransactionRecord {
 
     public void setTranId(String tranId) {
         this.tranId = tranId;
-    }
-
-    public String getIpayId() {
-        return ipayId;
     }
 
     public void setIpayId(String ipayId) {

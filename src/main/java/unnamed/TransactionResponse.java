@@ -79,10 +79,6 @@ public class TransactionResponse {
         this.balance = balance;
     }
 
-    public String getTransactionId() {
-        return transactionId;
-    }
-
     public void setTransactionId(String transactionId) {
         this.transactionId = transactionId;
     }

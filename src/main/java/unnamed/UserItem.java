@@ -13,14 +13,6 @@ public class UserItem {
         return username;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public String getRole() {
-        return role;
-    }
-
     public void setUsername(String username) {
         this.username = username;
     }
