@@ -1,4 +1,4 @@
-// Backend replacement: the bill lookup /ws/viewbill (endpoints.md 2.2), answered from the bills in stubs/data/bills.json
+// Backend replacement: the bill lookup /ws/viewbill (a bill's details), answered from the bills in stubs/data/bills.json
 // keyed by operator code and account number, and billFieldError, the field1/field2 rules that the operator's bill-field
 // configuration (State.fields/options) and the category set for a bill payment on the recharge path.
 package stubs;

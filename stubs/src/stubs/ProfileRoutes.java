@@ -1,6 +1,6 @@
 // Backend replacement, profile area: profile update (fields and document images stored, documents marked as sent),
 // KYC update (four images stored, status moved to SCREENING for the next login), change password (old one checked)
-// and feedback (stored), endpoints.md 6.1-6.3 and feedback; every reply computed from the request and the State.
+// and feedback (stored): /updateprofile, /updatekyc, /change, /feedback; every reply computed from the request and State.
 package stubs;
 
 import java.util.ArrayList;

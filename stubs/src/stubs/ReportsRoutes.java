@@ -1,4 +1,4 @@
-// Backend replacement, reports area (endpoints.md section 4 and the report paths nothing else serves): recharge and
+// Backend replacement, reports area (the history, statement and report paths of /ws/mobile/v5): recharge and
 // DMR histories, fund transfer/received statements, wallet statements, downline users and their transactions,
 // transaction search, today's report, commission and notifications. Every reply is computed from the transactions
 // the State has recorded, filtered by the token's user, the dates (dd-MM-yyyy, inclusive), number and status sent;

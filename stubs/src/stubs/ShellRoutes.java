@@ -1,5 +1,5 @@
 // Backend replacement, shell area: login (password check, LOGINOTP with a code in the outbox for OTP users on a new
-// device), loginOTP, getsettings and operators (endpoints.md 1.1-1.4), all computed from the State.
+// device), loginOTP (the code check), getsettings (app settings) and operators (the operator list), all from the State.
 package stubs;
 
 import java.util.ArrayList;

@@ -31,7 +31,7 @@ public class State {
         /** The user name of the parent in the downline tree ("" for the top). */
         public String upline = "";
         public String token;
-        /** The login flags of endpoints.md 1.1 (enablemobile, allowaddbalance, separatedmrbalance, kycstatus …). */
+        /** The flags the login reply carries (enablemobile, allowaddbalance, separatedmrbalance, kycstatus …). */
         public Map<String, String> flags = new LinkedHashMap<>();
         /** Anything else an area keeps per user. */
         public Map<String, String> extra = new LinkedHashMap<>();

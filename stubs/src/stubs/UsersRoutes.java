@@ -1,6 +1,6 @@
 // Backend replacement, users area: packages, create user (password to the outbox), payment modes, add/reverse
 // balance between a user and a downline user, company banks, payment requests (send, list, delete, approve/reject)
-// and the downline user list and search (endpoints.md section 5), computed from the State and stubs/data/users.json.
+// and the downline user list and search (/users, /searchuser), computed from the State and stubs/data/users.json.
 // Every wallet move is recorded as a State transaction of kind "fund" (user = who acted, number = the other user,
 // op = credit|debit|request, extra from/to/wallet/paymentmode/paymentinfo/frombalance/tobalance), so both users'
 // statements can list it.
