@@ -39,7 +39,7 @@ public class BeneficiaryListFragment2 extends Fragment implements ResponseListen
 
     /**
      * Reached only from the refresh listener, which exists only in the list layout, so
-     * swipeRefresh is set here. The reply arrives in onResponse through listener.
+     * swipeRefresh is set here. The reply arrives in onResult through listener.
      */
     public void loadBeneficiaries() {
         try {
@@ -135,7 +135,7 @@ public class BeneficiaryListFragment2 extends Fragment implements ResponseListen
                 @Override
                 public void afterTextChanged(Editable s) {
                     // Reads the adapter field on each change, so filtering follows an adapter
-                    // replaced in onResponse. The query is lowercased with the device locale.
+                    // replaced in onResult. The query is lowercased with the device locale.
                     adapter.filter(searchField.getText().toString().toLowerCase(Locale.getDefault()));
                 }
             });

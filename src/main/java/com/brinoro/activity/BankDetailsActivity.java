@@ -38,7 +38,7 @@ import unnamed.SessionStore;
 
 /**
  * Screen that lists banks from AppData.bankList, refreshed by swipe and filtered by a search bar.
- * It is its own ResponseListener, and onResponse clears both the progress dialog and the swipe
+ * It is its own ResponseListener, and onResult clears both the progress dialog and the swipe
  * spinner.
  */
 public class BankDetailsActivity extends BaseActivity implements View.OnClickListener, ResponseListener {
@@ -79,7 +79,7 @@ public class BankDetailsActivity extends BaseActivity implements View.OnClickLis
         searchBar = (LinearLayout) findViewById(R.id.search_bar);
         searchField = (EditText) findViewById(R.id.search_field);
         progressDialog = new ProgressDialog(BankDetailsActivity.this);
-        // The dialog cannot be dismissed by the user, so the screen stays blocked until onResponse
+        // The dialog cannot be dismissed by the user, so the screen stays blocked until onResult
         // hides it.
         progressDialog.setCancelable(false);
         // The first fetch starts before the refresh listener is attached, so a swipe cannot
@@ -100,7 +100,7 @@ public class BankDetailsActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Sends the bank request when online. The list is built later, in onResponse under tag "BANK".
+     * Sends the bank request when online. The list is built later, in onResult under tag "BANK".
      * Offline, only a dialog is shown.
      */
     public final void fetchBankDetails() {
@@ -114,7 +114,7 @@ public class BankDetailsActivity extends BaseActivity implements View.OnClickLis
                 BankRequester.getInstance(getApplicationContext())
                         .sendRequest(listener, ApiConfig.banksUrl, map);
             } else {
-                // The online path stops the spinner in onResponse, so the offline path must stop
+                // The online path stops the spinner in onResult, so the offline path must stop
                 // it here or it keeps spinning after a swipe.
                 refreshLayout.setRefreshing(false);
                 MessageDialog dialog = new MessageDialog(context, 3);

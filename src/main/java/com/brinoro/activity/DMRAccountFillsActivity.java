@@ -156,7 +156,7 @@ public class DMRAccountFillsActivity extends BaseActivity implements View.OnClic
      * @param date2 is ToDate
      */
     public final void requestAccountFills(String offset, String rows, String date1, String date2) {
-        // The spinner stays on until onResponse clears it. Without a network connection it is
+        // The spinner stays on until onResult clears it. Without a network connection it is
         // cleared at once, and a dialog is shown instead.
         try {
             if (ConnectivityHelper.networkChecker.isConnected(getApplicationContext())) {

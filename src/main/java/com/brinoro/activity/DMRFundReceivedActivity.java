@@ -312,7 +312,7 @@ public class DMRFundReceivedActivity extends BaseActivity implements View.OnClic
 
         //Progress Dialog
         progressDialog = new ProgressDialog(context);
-        // The dialog cannot be cancelled, so it stays until onResponse dismisses it.
+        // The dialog cannot be cancelled, so it stays until onResult dismisses it.
         progressDialog.setCancelable(false);
 
         //Dates & Time
@@ -399,7 +399,7 @@ public class DMRFundReceivedActivity extends BaseActivity implements View.OnClic
                 map.put(ApiConfig.formatKey, ApiConfig.jsonKey);
 
                 // The reply comes back through responseListener, which onCreate sets to this
-                // activity, so onResponse handles it.
+                // activity, so onResult handles it.
                 FundTransferRequest.getInstance(this).serverRequest(responseListener, ApiConfig.fundReceivedStatementDmrUrl, map);
 
             } else {

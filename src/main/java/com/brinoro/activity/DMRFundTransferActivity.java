@@ -216,13 +216,13 @@ public class DMRFundTransferActivity extends BaseActivity implements View.OnClic
 
 	/**
 	 * Offset and page size are sent as strings along with the two date strings exactly as typed.
-	 * With a network connection the result arrives through onResponse; without one, the spinner is
+	 * With a network connection the result arrives through onResult; without one, the spinner is
 	 * stopped and a dialog is shown, and no request is made.
 	 */
 	public final void fetchReport(String getStartPage, String getPageLimit, String date1,String date2, boolean flag) {
 		try {
 			if (ConnectivityHelper.networkChecker.isConnected(getApplicationContext())) {
-				// The progress dialog is not cancelable, so it stays until onResponse calls
+				// The progress dialog is not cancelable, so it stays until onResult calls
 				// hideProgress.
 				if (flag) {
 					progressDialog.setMessage(ApiConfig. waitMessage);

@@ -172,9 +172,9 @@ public class DMRHistoryActivity extends BaseActivity implements View.OnClickList
         try {
 
             // With no network the request is never sent, so the swipe spinner is stopped here
-            // because onResponse will not run to stop it.
+            // because onResult will not run to stop it.
             if (ConnectivityHelper.networkChecker.isConnected(getApplicationContext())) {
-                // The progress dialog is shown only when the caller asks for it; onResponse always
+                // The progress dialog is shown only when the caller asks for it; onResult always
                 // hides it, whichever result code arrives.
                 if (load) {
                     progressDialog.setMessage(ApiConfig.waitMessage);
@@ -304,7 +304,7 @@ public class DMRHistoryActivity extends BaseActivity implements View.OnClickList
                         requestHistory(ApiConfig.zeroValue, ApiConfig.defaultPageSize, inputFromDate.getText().toString().trim(), inputToDate.getText().toString().trim(), "", "", ApiConfig.showLoader);
                     } else { // dates invalid
                         // Without this the swipe spinner would keep running, because no request is
-                        // made and onResponse never fires.
+                        // made and onResult never fires.
                         swipeRefreshLayout.setRefreshing(false);
                     }
                 }

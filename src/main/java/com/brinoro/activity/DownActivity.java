@@ -393,7 +393,7 @@ public class DownActivity extends BaseActivity implements View.OnClickListener, 
 				@Override
 				public void onRefresh() {
 					// If validation fails the spinner is stopped here, because no request goes out
-					// that would end in onResponse.
+					// that would end in onResult.
 					if (validateFromDate() && validateToDate() && validateUserSelection()) {
 						sendReportRequest(ApiConfig.zeroValue, ApiConfig.defaultPageSize, fromDateInput.getText().toString().trim(),
 								toDateInput.getText().toString().trim(), statusFilter,
@@ -455,7 +455,7 @@ public class DownActivity extends BaseActivity implements View.OnClickListener, 
 
 	/**
 	 * Requests the user list through ReportRequester, while reports go through TransactionLoader.
-	 * Success comes back to onResponse as "DOWNUSER".
+	 * Success comes back to onResult as "DOWNUSER".
 	 */
 	public final void fetchUserList() {
 		try {

@@ -106,7 +106,7 @@ public class FundTransferActivity extends BaseActivity implements View.OnClickLi
         search = findViewById(R.id.search_field);
 
         progressDialog = new ProgressDialog(c);
-        // The dialog cannot be dismissed by the user, so only hideProgress in onResponse closes
+        // The dialog cannot be dismissed by the user, so only hideProgress in onResult closes
         // it.
         progressDialog.setCancelable(false);
 
@@ -277,7 +277,7 @@ public class FundTransferActivity extends BaseActivity implements View.OnClickLi
             // running on any response branch.
             hideProgress();
             swipe.setRefreshing(false);
-            // onResponse handles only the "FUND" status as success. "ELSE" and "ERROR" show the
+            // onResult handles only the "FUND" status as success. "ELSE" and "ERROR" show the
             // server's message, and any other status shows the generic server-error string.
             if (isSuccess.equals("FUND")) {
                 loadList();

@@ -90,7 +90,7 @@ public class AddBeneMain extends BaseActivity implements ResponseListener, Follo
         });
 
         try {
-            // Both requests report back to the same onResponse, so a "0" from either one rebuilds
+            // Both requests report back to the same onResult, so a "0" from either one rebuilds
             // the pager.
             fetchTransactions();
             fetchRecipients();

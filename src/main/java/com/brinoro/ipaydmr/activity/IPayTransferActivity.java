@@ -89,7 +89,7 @@ public class IPayTransferActivity extends BaseActivity implements OnClickListene
         context = this;
         listener = this;
         // The three follow-up actions are read once here; if ApiConfig fields are null at this
-        // point, onResponse skips them even if they are set later.
+        // point, onResult skips them even if they are set later.
         transferListener = ApiConfig.transferRefreshAction;
         balanceListener = ApiConfig.progressDialogI;
         statusListener = ApiConfig.statusRefreshAction;
@@ -424,7 +424,7 @@ public class IPayTransferActivity extends BaseActivity implements OnClickListene
 
     /**
      * Despite its name this repeats the login call with the stored credentials; the response to it
-     * also arrives in onResponse.
+     * also arrives in onResult.
      */
     private void checkTransactionStatus() {
         try {
@@ -435,7 +435,7 @@ public class IPayTransferActivity extends BaseActivity implements OnClickListene
                 params.put(ApiConfig.ipKey, userSession.getDeviceId());
                 params.put(ApiConfig.formatKey, ApiConfig.jsonKey);
 
-                // All requests share this activity as listener, so onResponse has to tell calls
+                // All requests share this activity as listener, so onResult has to tell calls
                 // apart by response code alone.
                 LoginApi.getInstance(context).requestLogin(listener, userSession.getUserName(), userSession.getUserPass(), true, ApiConfig.loginUrl, params);
             } else {
@@ -454,7 +454,7 @@ public class IPayTransferActivity extends BaseActivity implements OnClickListene
 
     /**
      * str is the amount text as typed; it is sent without reformatting, so "100.50" goes as is.
-     * The progress dialog is shown before the request, and onResponse hides it.
+     * The progress dialog is shown before the request, and onResult hides it.
      */
     private void sendTransfer(final String str, final String recipientId, final String transferMode) {
         try {
