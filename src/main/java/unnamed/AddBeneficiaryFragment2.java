@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 /**
  * Form for adding a bank beneficiary and for checking an account before adding it. Add-requests
- * report to onTransferResult and check-requests to onTransactionResult; both are this fragment,
+ * report to onResult and check-requests to onRechargeResult; both are this fragment,
  * wired up in onCreate.
  */
 public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickListener, ResponseListener, RechargeCallback {
@@ -91,7 +91,7 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
                 params.put(ApiConfig.bankIdParamKey, ifscCode);
                 params.put(ApiConfig.formatKey, ApiConfig.jsonKey);
 
-                // The reply goes to transferCallback, which is this fragment, so onTransferResult
+                // The reply goes to transferCallback, which is this fragment, so onResult
                 // dismisses the progress shown above.
                 TransferApiClient.getInstance(getActivity()).sendRequest(transferCallback, ApiConfig.ekoAddReceipentUrl, params);
 

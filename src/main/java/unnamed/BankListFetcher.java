@@ -17,7 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Singleton that fetches the bank list and publishes it to BankListHolder. It is also the Volley
+ * Singleton that fetches the bank list and publishes it to BankRegistry.banks. It is also the Volley
  * success and error listener for its own requests.
  */
 public class BankListFetcher implements Response.Listener<String>, Response.ErrorListener{
@@ -78,7 +78,7 @@ public class BankListFetcher implements Response.Listener<String>, Response.Erro
         try {
 
 
-            // A fresh list is built on every response. BankListHolder is replaced only after the
+            // A fresh list is built on every response. BankRegistry.banks is replaced only after the
             // whole array parses, so a failed or empty response leaves the previously published
             // list in place.
             bankList = new ArrayList<>();

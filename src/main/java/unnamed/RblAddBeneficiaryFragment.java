@@ -31,7 +31,7 @@ import java.util.Map;
 
 /**
  * Form for registering a beneficiary under an RBL remitter. It is both the response and the
- * recharge callback for its own requests, so every server reply comes back to onTransactionResult
+ * recharge callback for its own requests, so every server reply comes back to onRechargeResult
  * or onResult here.
  */
 public class RblAddBeneficiaryFragment extends Fragment implements View.OnClickListener, ResponseListener, RechargeCallback {
@@ -285,7 +285,7 @@ public class RblAddBeneficiaryFragment extends Fragment implements View.OnClickL
                 @Override
                 public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                     if(charSequence.length() == 0) {
-                        // Every keystroke rebuilds the full name list from AppData first, so the
+                        // Every keystroke rebuilds the full name list from BankRegistry.banks first, so the
                         // filter always starts from every bank rather than narrowing the last
                         // result. For example, typing "sb" then deleting the "b" matches against
                         // all banks again.
@@ -329,7 +329,7 @@ public class RblAddBeneficiaryFragment extends Fragment implements View.OnClickL
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     if(BankRegistry.banks != null && BankRegistry.banks.size() > 0) {
                         for(int j = 0; j < BankRegistry.banks.size(); j++) {
-                            // Looks up the tapped name in AppData by exact match and takes the
+                            // Looks up the tapped name in BankRegistry.banks by exact match and takes the
                             // IFSC of the first hit. If no name matches, the form is left
                             // unchanged.
                             if(BankRegistry.banks.get(j).getBankName().equals(bankNames.get(i))) {

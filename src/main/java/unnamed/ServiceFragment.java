@@ -33,7 +33,7 @@ import java.util.Map;
 
 /**
  * Screen where the user enters a customer number; a valid number is posted to the customer lookup,
- * and the reply comes back through onCustomerCheckResult, which picks the next screen by status
+ * and the reply comes back through onResult, which picks the next screen by status
  * code.
  */
 public class ServiceFragment extends Fragment implements View.OnClickListener, ResponseListener,FollowUpAction {
@@ -148,7 +148,7 @@ public class ServiceFragment extends Fragment implements View.OnClickListener, R
             if (ConnectivityHelper.networkChecker.isConnected(getActivity())) {
                 progressDialog.setMessage(ApiConfig.waitMessage);
                 // The progress dialog cannot be cancelled, so it stays up until
-                // onCustomerCheckResult calls hideProgress.
+                // onResult calls hideProgress.
                 showProgress();
                 Map<String, String> region = new HashMap<>();
                 region.put(ApiConfig.apiTokenKey, session.getApiToken());

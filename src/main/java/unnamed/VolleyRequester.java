@@ -37,7 +37,7 @@ public class VolleyRequester implements Response.Listener<String>, Response.Erro
     public static VolleyRequester getInstance(Context context) {
         if (instance == null) {
             instance = new VolleyRequester(context);
-            // Creates a SessionManager for its constructor side effects; the object itself is not
+            // Creates a SessionStore for its constructor side effects; the object itself is not
             // kept.
             new SessionStore(context);
         }

@@ -373,7 +373,7 @@ public class CustomActivity extends BaseActivity implements ResponseListener, Fo
             nameView.setText(this.session.getFirstName() + " " + this.session.getLastName());
             numberView.setText(this.session.getUserName());
         }
-        // Loads the shared config once. Later calls skip the load when isLoaded() is already true.
+        // Loads the shared config once. Later calls skip the load when isInitialized() is already true.
         ConfigHolder config = ConfigHolder.getInstance();
         if (!config.isInitialized()) {
             config.init(ConfigLoader.load(this));

@@ -124,7 +124,7 @@ public class DMRHistoryActivity extends BaseActivity implements View.OnClickList
             ApiConfig.showLoader = true;
             RecyclerView recyclerView = findViewById(R.id.activity_listview);
             // The adapter receives the current filter inputs and errorListener (this activity), so
-            // it can call back into onDataReceived and trigger a fresh first-page request.
+            // it can call back into onRetry and trigger a fresh first-page request.
             historyAdapter = new HistoryAdapter(this, AppData.history, errorListener, inputFromDate.getText().toString().trim(), inputToDate.getText().toString().trim(), inputnumber.getText().toString().trim(), spinnerFilter);
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));

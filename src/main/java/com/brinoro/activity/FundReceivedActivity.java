@@ -177,7 +177,7 @@ public class FundReceivedActivity extends BaseActivity implements View.OnClickLi
      * Requests the fund-received statement for a date range. The start and page values are passed
      * straight through as the offset and row count. With no network connection, the refresh
      * spinner is stopped and a dialog is shown instead of a request being sent. The result comes
-     * back through onFundResponse.
+     * back through onResult.
      */
     public final void fetchFunds(String start, String page, String fromDate, String toDate, boolean showProgress)
     {
@@ -185,7 +185,7 @@ public class FundReceivedActivity extends BaseActivity implements View.OnClickLi
         {
             if (ConnectivityHelper.networkChecker.isConnected(getApplicationContext()))
             {
-                // The progress dialog is non-cancelable, so it stays up until onFundResponse
+                // The progress dialog is non-cancelable, so it stays up until onResult
                 // dismisses it.
                 if (showProgress)
                 {

@@ -68,7 +68,7 @@ public class AddBeneMain extends BaseActivity implements ResponseListener, Follo
         setContentView(R.layout.activity_eko_addben_benlist_tabs);
         context = AddBeneMain.this;
         balanceListener = this;
-        // Registered in a shared static field so other code can call onFollowUp on this instance
+        // Registered in a shared static field so other code can call perform on this instance
         // to refresh the shown limit.
         ApiConfig.beneFollowUpListener = balanceListener;
         responseListener = this;

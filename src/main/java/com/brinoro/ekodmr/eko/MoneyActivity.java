@@ -61,7 +61,7 @@ public class MoneyActivity extends BaseActivity implements View.OnClickListener,
         responseListener = this;
         balanceListener = this;
         session = new SessionStore(context);
-        // Registered in a shared static field so other code can call onFollowUp to refresh the
+        // Registered in a shared static field so other code can call perform to refresh the
         // shown balance.
         ApiConfig.balanceListener = balanceListener;
         progressDialog = new ProgressDialog(context);

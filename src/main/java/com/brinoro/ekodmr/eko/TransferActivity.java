@@ -335,7 +335,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
         try {
             if (ConnectivityHelper.networkChecker.isConnected(context)) {
                 progressDialog.setMessage(ApiConfig.waitMessage);
-                // The dialog is not cancelable and is hidden only in onTransferResult, so a
+                // The dialog is not cancelable and is hidden only in onResult, so a
                 // request that never calls back leaves it on screen.
                 showProgress();
                 String fld1 = beneId;
