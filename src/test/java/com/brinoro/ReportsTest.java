@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -47,11 +45,8 @@ import java.util.function.BooleanSupplier;
 
 import stubs.Backend;
 import stubs.State;
-import unnamed.ApiConfig;
-import unnamed.AppData;
 import unnamed.HomeFragment;
 import unnamed.MessageDialog;
-import unnamed.MoreMenuFragment;
 import unnamed.TransactionHistoryLoader;
 
 /** Reports area: histories, statements, account fills, downline, search, today's report, commission, notifications. */
@@ -156,40 +151,11 @@ public class ReportsTest {
         return Robolectric.buildActivity(c).setup().get();
     }
 
-    /** Taps the row at the position, as a finger would. */
-    static void tap(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, row.getLeft() + 5, row.getTop() + 5, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, row.getLeft() + 5, row.getTop() + 5, 0));
-    }
-
     @Test
-    public void moreMenuAndHomeReportButtonOpenTheReportScreens() {
+    public void homeReportButtonOpensTodaysReport() {
         login("sdealer");
-        CustomActivity first = open(CustomActivity.class);
-        waitFor(() -> !ApiConfig.loadOperatorsPending);
-        assertEquals(CustomActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
-        CustomActivity main = open(CustomActivity.class);
-        FragmentPagerAdapter pages = (FragmentPagerAdapter) main.viewPager.getAdapter();
-        main.viewPager.setCurrentItem(pages.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        MoreMenuFragment more = (MoreMenuFragment) pages.getItem(pages.getCount() - 1);
-        Object[][] screens = {{1, HistoryActivity.class}, {2, DMRHistoryActivity.class}, {3, DownActivity.class},
-                {4, TransactionActivity.class}, {5, ExpandableSocialListViewActivity.class}, {7, AccountFillsActivity.class},
-                {8, DMRAccountFillsActivity.class}, {18, NotificationsActivity.class}, {31, FundTransferActivity.class},
-                {32, DMRFundTransferActivity.class}, {33, FundReceivedActivity.class}, {34, DMRFundReceivedActivity.class}};
-        for (Object[] screen : screens) {
-            int position = -1;
-            for (int i = 0; i < AppData.menuItems.size(); i++) {
-                if (AppData.menuItems.get(i).getId() == (int) screen[0]) position = i;
-            }
-            tap(more.recyclerView, position);
-            assertEquals(((Class<?>) screen[1]).getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        }
-        ((HomeFragment) pages.getItem(0)).rootView.findViewById(R.id.report).performClick();
+        CustomActivity main = TestSupport.mainScreen();
+        ((HomeFragment) ((FragmentPagerAdapter) main.viewPager.getAdapter()).getItem(0)).rootView.findViewById(R.id.report).performClick();
         assertEquals(ReportActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 

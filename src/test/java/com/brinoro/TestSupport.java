@@ -1,10 +1,19 @@
 package com.brinoro;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brinoro.activity.CustomActivity;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
@@ -13,12 +22,13 @@ import java.util.function.BooleanSupplier;
 
 import stubs.Backend;
 import unnamed.ApiConfig;
+import unnamed.AppData;
 import unnamed.LoginApi;
 import unnamed.OperatorApi;
 import unnamed.SessionStore;
 import unnamed.SettingsRequester;
 
-/** Shared test helpers: the backend replacement, a logged-in session, and waiting for Volley's replies. */
+/** Shared test helpers: the backend replacement, a logged-in session, the main screen, taps, and waiting for Volley's replies. */
 public final class TestSupport {
     private TestSupport() {
     }
@@ -59,6 +69,36 @@ public final class TestSupport {
                 ApiConfig.loginUrl, params);
         waitUntil(() -> result[0] != null);
         return result[0];
+    }
+
+    /** The main screen as the program shows it after login: the first one loads the operators and starts it again. */
+    public static CustomActivity mainScreen() {
+        CustomActivity first = Robolectric.buildActivity(CustomActivity.class).setup().get();
+        waitUntil(() -> !ApiConfig.loadOperatorsPending);
+        assertEquals(CustomActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+        CustomActivity main = Robolectric.buildActivity(CustomActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** Taps the row at the position, as a finger would. */
+    public static void tap(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        float x = row.getLeft() + 5, y = row.getTop() + 5;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Opens the main screen's More tab and taps the row of the menu entry with the id. */
+    public static void tapMenu(CustomActivity main, int id) {
+        main.viewPager.setCurrentItem(main.viewPager.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        int position = 0;
+        while (AppData.menuItems.get(position).getId() != id) position++;
+        tap(main.findViewById(R.id.more_list), position);
     }
 
     /** Idles the main looper with short sleeps until the condition holds; fails after about 10 s. */

@@ -3,7 +3,6 @@ package com.brinoro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,9 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import com.brinoro.activity.BankDetailsActivity;
 import com.brinoro.activity.CreateUserActivity;
 import com.brinoro.activity.CreditandDebitActivity;
-import com.brinoro.activity.CustomActivity;
-import com.brinoro.activity.DealerPanelActivity;
-import com.brinoro.activity.MDealerPanelActivity;
 import com.brinoro.activity.PaymentRequestActivity;
 import com.brinoro.activity.UserListActivity;
 import com.brinoro.activity.UserPaymentRequestActivity;
@@ -52,7 +48,6 @@ import stubs.Backend;
 import stubs.State;
 import unnamed.ApiClient;
 import unnamed.ApiConfig;
-import unnamed.AppData;
 import unnamed.BankRequester;
 import unnamed.MessageDialog;
 import unnamed.PackageLoader;
@@ -64,7 +59,7 @@ import unnamed.RequestListAdapter;
 import unnamed.StatusRequester;
 import unnamed.UserListLoader;
 
-/** Users area: add user, panels, user list, credit/debit, payment requests, bank details. */
+/** Users area: add user, user list, credit/debit, payment requests, bank details (CustomActivityTest opens the panels). */
 @RunWith(RobolectricTestRunner.class)
 public class UsersTest {
     State state;
@@ -168,14 +163,6 @@ public class UsersTest {
                 + ((TextView) row.findViewById(R.id.row_detail)).getText();
     }
 
-    static void tap(RecyclerView rv, int position) {
-        View row = rv.findViewHolderForAdapterPosition(position).itemView;
-        float x = row.getLeft() + 10, y = row.getTop() + 10;
-        long t = android.os.SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        rv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     CreateUserActivity openCreateUser() {
         login("dealer");
         VendorPanelActivity panel = Robolectric.buildActivity(VendorPanelActivity.class).setup().get();
@@ -233,32 +220,6 @@ public class UsersTest {
     }
 
     @Test
-    public void panelsOfferWhatTheSessionAllows() {
-        login("mdealer");
-        DealerPanelActivity dealer = Robolectric.buildActivity(DealerPanelActivity.class).setup().get();
-        assertEquals(View.VISIBLE, dealer.findViewById(R.id.credit_debit).getVisibility());
-        assertEquals(View.INVISIBLE, dealer.findViewById(R.id.masterdistributor_list).getVisibility());
-        dealer.findViewById(R.id.distributor_list).performClick();
-        assertEquals("Dealer", shadowOf(dealer).getNextStartedActivity().getStringExtra(ApiConfig.roleKey));
-        dealer.findViewById(R.id.credit_debit).performClick();
-        assertEquals(CreditandDebitActivity.class.getName(),
-                shadowOf(dealer).getNextStartedActivity().getComponent().getClassName());
-
-        login("sdealer");
-        MDealerPanelActivity md = Robolectric.buildActivity(MDealerPanelActivity.class).setup().get();
-        assertEquals(ApiConfig.masterDistributorPanelName, md.getSupportActionBar().getTitle().toString());
-        md.findViewById(R.id.masterdistributor_list).performClick();
-        assertEquals("MDealer", shadowOf(md).getNextStartedActivity().getStringExtra(ApiConfig.roleKey));
-
-        login("dealer");
-        VendorPanelActivity vendor = Robolectric.buildActivity(VendorPanelActivity.class).setup().get();
-        vendor.findViewById(R.id.user_list).performClick();
-        Intent list = shadowOf(vendor).getNextStartedActivity();
-        assertEquals(UserListActivity.class.getName(), list.getComponent().getClassName());
-        assertNull(list.getStringExtra(ApiConfig.roleKey));
-    }
-
-    @Test
     public void userListSearchesAndOpensCreditForTheChosenUser() {
         login("dealer");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserListActivity.class)
@@ -272,7 +233,7 @@ public class UsersTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView rv = list(a, 1);
         assertTrue(rowText(rv, 0).contains("retailer2"));
-        tap(rv, 0);
+        TestSupport.tap(rv, 0);
         Intent credit = shadowOf(a).getNextStartedActivity();
         assertNotNull(credit);
         assertEquals("retailer2", credit.getStringExtra(ApiConfig.usernameKey));
@@ -410,30 +371,7 @@ public class UsersTest {
         RecyclerView rv = list(a, 2);
         assertTrue(rowText(rv, 0).contains("SBIN0001234"));
         assertTrue(rowText(rv, 1).contains("HDFC Bank"));
-        tap(rv, 1);
+        TestSupport.tap(rv, 1);
         assertFalse(a.isFinishing());
-    }
-
-    @Test
-    public void moreMenusOpenTheUserScreensOfEachRole() {
-        Object[][] jobs = {{"sdealer", 0, MDealerPanelActivity.class}, {"mdealer", 0, DealerPanelActivity.class},
-                {"dealer", 10, UserPaymentRequestActivity.class}, {"retailer", 9, PaymentRequestActivity.class},
-                {"retailer", 6, BankDetailsActivity.class}};
-        for (Object[] job : jobs) {
-            login((String) job[0]);
-            ApiConfig.loadOperatorsPending = false;
-            CustomActivity main = Robolectric.buildActivity(CustomActivity.class).setup().get();
-            main.viewPager.setCurrentItem(main.viewPager.getAdapter().getCount() - 1);
-            shadowOf(Looper.getMainLooper()).idle();
-            int position = 0;
-            while (AppData.menuItems.get(position).getId() != (Integer) job[1]) {
-                position++;
-            }
-            RecyclerView menu = main.findViewById(R.id.more_list);
-            menu.scrollToPosition(position);
-            shadowOf(Looper.getMainLooper()).idle();
-            tap(menu, position);
-            assertEquals(((Class<?>) job[2]).getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        }
     }
 }

@@ -68,11 +68,7 @@ public class BillPaymentsTest {
         user = backend.state().user(name);
         BillRequestManager.instance = null;
         PaymentApiClient.instance = null;
-        CustomActivity first = Robolectric.buildActivity(CustomActivity.class).setup().get();
-        TestSupport.waitUntil(() -> !ApiConfig.loadOperatorsPending);
-        assertEquals(CustomActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
-        main = Robolectric.buildActivity(CustomActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        main = TestSupport.mainScreen();
     }
 
     /** Taps the operator on its page of the main screen's Recharge tab and opens the screen the tap starts. */

@@ -2,16 +2,15 @@ package com.brinoro.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinoro.R;
 import com.brinoro.TestSupport;
@@ -25,18 +24,18 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import stubs.State;
 import unnamed.ApiConfig;
 import unnamed.AppData;
 import unnamed.HomeFragment;
-import unnamed.MoreMenuFragment;
 import unnamed.PrepaidFragment;
 import unnamed.RechargeTabsFragment;
 import unnamed.ServicePlan;
 import unnamed.SessionStore;
 
-/** Jobs 4-7 of the start: the main screen by role, Home, the Recharge tab and the More menu. */
+/** Jobs 4-7 of the start: the main screen by role, Home, the Recharge tab and the More menus. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomActivityTest {
     private final State state = TestSupport.backend().state();
@@ -46,24 +45,14 @@ public class CustomActivityTest {
         TestSupport.reset();
     }
 
-    /** Logs in, lets the main screen load the operators and restart, and returns the restarted one. */
+    /** Logs in and gives the main screen as the program shows it after login. */
     private CustomActivity mainScreen(String user) {
         TestSupport.login(user, "pass1234");
-        CustomActivity first = Robolectric.buildActivity(CustomActivity.class).setup().get();
-        TestSupport.waitUntil(() -> !ApiConfig.loadOperatorsPending);
-        assertEquals(CustomActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
-        CustomActivity main = Robolectric.buildActivity(CustomActivity.class).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return main;
+        return TestSupport.mainScreen();
     }
 
     private static FragmentPagerAdapter pages(CustomActivity main) {
         return (FragmentPagerAdapter) main.viewPager.getAdapter();
-    }
-
-    private static String next(CustomActivity main) {
-        Intent i = shadowOf(main).getNextStartedActivity();
-        return i == null ? null : i.getComponent().getClassName();
     }
 
     @Test
@@ -152,28 +141,73 @@ public class CustomActivityTest {
         assertEquals("Recharge", i.getStringExtra(ApiConfig.typeKey2));
     }
 
-    private static void tap(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        float x = row.getLeft() + 5, y = row.getTop() + 5;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    /** Where the rows of the More menus lead by id: 0 is the role's own panel, 17 logs out. */
+    private static final Map<Integer, Class<?>> SCREENS = Map.ofEntries(Map.entry(1, HistoryActivity.class),
+            Map.entry(2, DMRHistoryActivity.class), Map.entry(3, DownActivity.class), Map.entry(4, TransactionActivity.class),
+            Map.entry(5, ExpandableSocialListViewActivity.class), Map.entry(6, BankDetailsActivity.class),
+            Map.entry(7, AccountFillsActivity.class), Map.entry(8, DMRAccountFillsActivity.class),
+            Map.entry(9, PaymentRequestActivity.class), Map.entry(10, UserPaymentRequestActivity.class),
+            Map.entry(11, KycActivity.class), Map.entry(12, MainProfileActivity.class),
+            Map.entry(13, ChangePasswordActivity.class), Map.entry(14, ContactUsActivity.class),
+            Map.entry(15, AboutUsActivity.class), Map.entry(16, FeedbackActivity.class),
+            Map.entry(18, NotificationsActivity.class), Map.entry(31, FundTransferActivity.class),
+            Map.entry(32, DMRFundTransferActivity.class), Map.entry(33, FundReceivedActivity.class),
+            Map.entry(34, DMRFundReceivedActivity.class));
+
+    /** Logs the user in and taps the More menu rows with the ids, checking the screen each starts; a panel is opened. */
+    private CustomActivity walkMoreMenu(String user, Class<? extends Activity> panel, int... ids) {
+        CustomActivity main = mainScreen(user);
+        for (int id : ids) {
+            TestSupport.tapMenu(main, id);
+            Intent started = shadowOf(main).getNextStartedActivity();
+            assertEquals(user + " " + id, (id == 0 ? panel : SCREENS.get(id)).getName(), started.getComponent().getClassName());
+            if (id == 0) offers(Robolectric.buildActivity(panel, started).setup().get());
+        }
+        return main;
+    }
+
+    /** What each panel offers the session that opened it. */
+    private static void offers(Activity panel) {
+        if (panel instanceof MDealerPanelActivity) {
+            assertEquals(ApiConfig.masterDistributorPanelName, ((MDealerPanelActivity) panel).getSupportActionBar().getTitle().toString());
+            panel.findViewById(R.id.masterdistributor_list).performClick();
+            assertEquals("MDealer", shadowOf(panel).getNextStartedActivity().getStringExtra(ApiConfig.roleKey));
+        } else if (panel instanceof DealerPanelActivity) {
+            assertEquals(View.VISIBLE, panel.findViewById(R.id.credit_debit).getVisibility());
+            assertEquals(View.INVISIBLE, panel.findViewById(R.id.masterdistributor_list).getVisibility());
+            panel.findViewById(R.id.distributor_list).performClick();
+            assertEquals("Dealer", shadowOf(panel).getNextStartedActivity().getStringExtra(ApiConfig.roleKey));
+            panel.findViewById(R.id.credit_debit).performClick();
+            assertEquals(CreditandDebitActivity.class.getName(), shadowOf(panel).getNextStartedActivity().getComponent().getClassName());
+        } else {
+            panel.findViewById(R.id.user_list).performClick();
+            Intent list = shadowOf(panel).getNextStartedActivity();
+            assertEquals(UserListActivity.class.getName(), list.getComponent().getClassName());
+            assertNull(list.getStringExtra(ApiConfig.roleKey));
+        }
     }
 
     @Test
-    public void moreMenuOpensItsScreensAndLogoutShowsTheLoginNextStart() {
-        CustomActivity main = mainScreen("dealer");
-        main.viewPager.setCurrentItem(2);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        MoreMenuFragment more = (MoreMenuFragment) pages(main).getItem(2);
+    public void moreMenuOfEachRoleOpensItsScreensAndLogoutShowsTheLoginNextStart() {
+        walkMoreMenu("sdealer", MDealerPanelActivity.class, 0, 1, 2, 3, 4, 5, 6, 7, 8, 31, 32, 33, 34, 9, 10, 11, 12, 13, 18,
+                14, 15, 16);
+        CustomActivity retailer = walkMoreMenu("retailer", null, 1, 2, 6, 7, 8, 31, 32, 33, 34, 9, 11, 12, 13, 14, 15, 16);
+        // Settings that force the GST profile send the profile row to the GST profile screen.
+        state.settings.put("checkgst", "true");
+        state.settings.put("forcegst", "true");
+        try {
+            retailer.fetchBalance();
+            TestSupport.waitUntil(() -> new SessionStore(retailer).getForceGst().equals("true"));
+            TestSupport.tapMenu(retailer, 12);
+            assertEquals(ProfileActivity.class.getName(), shadowOf(retailer).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            state.settings.put("checkgst", "false");
+            state.settings.put("forcegst", "false");
+        }
+        walkMoreMenu("mdealer", DealerPanelActivity.class, 0);
+        CustomActivity main = walkMoreMenu("dealer", VendorPanelActivity.class, 0);
         assertEquals(ApiConfig.retailerPanelTitle, AppData.menuItems.get(0).getTitle());
-        tap(more.recyclerView, 0);
-        assertEquals(VendorPanelActivity.class.getName(), next(main));
-        tap(more.recyclerView, 1);
-        assertEquals(HistoryActivity.class.getName(), next(main));
-        tap(more.recyclerView, AppData.menuItems.size() - 1);
+        TestSupport.tapMenu(main, 17);
         assertTrue(main.isFinishing());
         assertEquals("logout", new SessionStore(main).getUserLogin());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

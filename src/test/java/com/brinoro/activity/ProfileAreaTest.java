@@ -21,8 +21,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinoro.R;
 import com.brinoro.TestSupport;
@@ -55,9 +53,7 @@ import javax.imageio.ImageIO;
 import stubs.ProfileRoutes;
 import stubs.State;
 import unnamed.ApiConfig;
-import unnamed.AppData;
 import unnamed.MessageDialog;
-import unnamed.MoreMenuFragment2;
 import unnamed.ProfileUpdateRequest;
 import unnamed.ServerRequestManager;
 import unnamed.SessionStore;
@@ -384,58 +380,11 @@ public class ProfileAreaTest {
         assertEquals(profile.getString(R.string.err_msg_v_pan), String.valueOf(profile.panLayout.getError()));
     }
 
-    /** The main screen after the operators load and its restart, as the program shows it after login. */
-    private static CustomActivity mainScreen() {
-        Robolectric.buildActivity(CustomActivity.class).setup();
-        TestSupport.waitUntil(() -> !ApiConfig.loadOperatorsPending);
-        return Robolectric.buildActivity(CustomActivity.class).setup().get();
-    }
-
-    private static RecyclerView moreList(CustomActivity main) {
-        main.viewPager.setCurrentItem(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        return ((MoreMenuFragment2) ((FragmentPagerAdapter) main.viewPager.getAdapter()).getItem(2)).moreRecycler;
-    }
-
-    private static void tapMenu(RecyclerView list, int id) {
-        int position = 0;
-        while (AppData.menuItems.get(position).getId() != id) position++;
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        float x = row.getLeft() + 5, y = row.getTop() + 5;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    @Test
-    public void moreMenuOpensTheProfileScreens() {
-        loggedIn();
-        CustomActivity main = mainScreen();
-        RecyclerView list = moreList(main);
-        String[][] screens = {{"11", "KycActivity"}, {"12", "MainProfileActivity"}, {"13", "ChangePasswordActivity"},
-                {"14", "ContactUsActivity"}, {"15", "AboutUsActivity"}, {"16", "FeedbackActivity"}};
-        for (String[] screen : screens) {
-            tapMenu(list, Integer.parseInt(screen[0]));
-            assertEquals("com.brinoro.activity." + screen[1], shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        }
-        forceGst(true);
-        try {
-            main.fetchBalance();
-            TestSupport.waitUntil(() -> new SessionStore(main).getForceGst().equals("true"));
-            tapMenu(list, 12);
-            assertEquals(ProfileActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        } finally {
-            forceGst(false);
-        }
-    }
-
     @Test
     public void changePasswordChecksTheFieldsLogsOutAndOnlyTheNewPasswordWorks() {
         State.User u = loggedIn();
-        CustomActivity main = mainScreen();
-        tapMenu(moreList(main), 13);
+        CustomActivity main = TestSupport.mainScreen();
+        TestSupport.tapMenu(main, 13);
         ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
 

@@ -29,7 +29,6 @@ import java.util.function.BooleanSupplier;
 
 import stubs.Backend;
 import stubs.State;
-import unnamed.ApiConfig;
 import unnamed.DataCardFragment;
 import unnamed.DthConnectionFragment;
 import unnamed.DthFragment;
@@ -75,11 +74,7 @@ public abstract class RechargeTestBase {
         }
         assertEquals("SUCCESS", TestSupport.login(username, "pass1234"));
         PaymentApiClient.instance = null;
-        CustomActivity first = Robolectric.buildActivity(CustomActivity.class).setup().get();
-        waitFor(() -> !ApiConfig.loadOperatorsPending);
-        shadowOf(first).getNextStartedActivity();
-        main = Robolectric.buildActivity(CustomActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        main = TestSupport.mainScreen();
         return state.user(username);
     }
 
