@@ -80,7 +80,7 @@ public abstract class StatusCodeRequest implements Response.Listener<String>, Re
         requestQueue.add(request);
     }
 
-    /** send under the name the Eko customer and recipient screens call. */
+    /** The Eko customer and recipient screens call send by this name. */
     public void sendRequest(ResponseListener listener, String url, Map<String, String> params) {
         send(listener, url, params);
     }
