@@ -39,7 +39,7 @@ public class BeneficiaryListFragment2 extends Fragment implements ResponseListen
 
     /**
      * Reached only from the refresh listener, which exists only in the list layout, so
-     * swipeRefresh is set here. The reply arrives in onResponse through listener.
+     * swipeRefresh is set here. The reply arrives in onResult through listener.
      */
     public void loadBeneficiaries() {
         try {
@@ -104,7 +104,7 @@ public class BeneficiaryListFragment2 extends Fragment implements ResponseListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInst) {
         // The layout is chosen only when the view is created. A list that fills later does not
         // switch layouts until the view is recreated.
-        if(AppData.beneficiaries != null && AppData.beneficiaries.size()>0) {
+        if(AppData.beneficiaries.size()>0) {
             rootView = inflater.inflate(R.layout.fragment_ekobeneficiaries, container, false);
 
             searchField = rootView.findViewById(R.id.searchtext);
@@ -134,7 +134,7 @@ public class BeneficiaryListFragment2 extends Fragment implements ResponseListen
                 @Override
                 public void afterTextChanged(Editable s) {
                     // Reads the adapter field on each change, so filtering follows an adapter
-                    // replaced in onResponse. The query is lowercased with the device locale.
+                    // replaced in onResult. The query is lowercased with the device locale.
                     adapter.filter(searchField.getText().toString().toLowerCase(Locale.getDefault()));
                 }
             });

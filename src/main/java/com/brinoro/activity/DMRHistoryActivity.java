@@ -124,7 +124,7 @@ public class DMRHistoryActivity extends BaseActivity implements View.OnClickList
             ApiConfig.showLoader = true;
             RecyclerView recyclerView = findViewById(R.id.activity_listview);
             // The adapter receives the current filter inputs and errorListener (this activity), so
-            // it can call back into onDataReceived and trigger a fresh first-page request.
+            // it can call back into onRetry and trigger a fresh first-page request.
             historyAdapter = new HistoryAdapter(this, AppData.history, errorListener, inputFromDate.getText().toString().trim(), inputToDate.getText().toString().trim(), inputnumber.getText().toString().trim(), spinnerFilter);
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
@@ -172,9 +172,9 @@ public class DMRHistoryActivity extends BaseActivity implements View.OnClickList
         try {
 
             // With no network the request is never sent, so the swipe spinner is stopped here
-            // because onResponse will not run to stop it.
+            // because onResult will not run to stop it.
             if (ConnectivityHelper.networkChecker.isConnected(getApplicationContext())) {
-                // The progress dialog is shown only when the caller asks for it; onResponse always
+                // The progress dialog is shown only when the caller asks for it; onResult always
                 // hides it, whichever result code arrives.
                 if (load) {
                     progressDialog.setMessage(ApiConfig.waitMessage);
@@ -304,7 +304,7 @@ public class DMRHistoryActivity extends BaseActivity implements View.OnClickList
                         requestHistory(ApiConfig.zeroValue, ApiConfig.defaultPageSize, inputFromDate.getText().toString().trim(), inputToDate.getText().toString().trim(), "", "", ApiConfig.showLoader);
                     } else { // dates invalid
                         // Without this the swipe spinner would keep running, because no request is
-                        // made and onResponse never fires.
+                        // made and onResult never fires.
                         swipeRefreshLayout.setRefreshing(false);
                     }
                 }

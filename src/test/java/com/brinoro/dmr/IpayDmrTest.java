@@ -30,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+
 import stubs.Backend;
 import stubs.State;
 import unnamed.ApiConfig;
@@ -48,7 +50,7 @@ public class IpayDmrTest {
     @Before
     public void setUp() {
         state = Backend.shared().state();
-        AppData.beneficiaries = null;
+        AppData.beneficiaries = new ArrayList<>();
         user = DmrTestSupport.login("retailer");
         session = new SessionStore(RuntimeEnvironment.getApplication());
         mobile = "98" + (10000000 + (int) (Math.random() * 89999999));

@@ -32,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+
 import stubs.Backend;
 import stubs.State;
 import unnamed.AppData;
@@ -49,7 +51,7 @@ public class SpDmrTest {
     @Before
     public void setUp() {
         state = Backend.shared().state();
-        AppData.beneficiaries = null;
+        AppData.beneficiaries = new ArrayList<>();
         user = DmrTestSupport.login("mdealer");
         mobile = "96" + (10000000 + (int) (Math.random() * 89999999));
     }
@@ -137,7 +139,7 @@ public class SpDmrTest {
         ((EditText) otc.findViewById(R.id.input_otc)).setText(state.outbox(mobile));
         otc.findViewById(R.id.btn_otc).performClick();
         waitForDialog();
-        AppData.beneficiaries = null;
+        AppData.beneficiaries = new ArrayList<>();
         Robolectric.buildActivity(SPBeneficiaryActivity.class).setup();
         waitFor(() -> AppData.beneficiaries != null && AppData.beneficiaries.size() == 1);
 

@@ -68,7 +68,7 @@ public class AddBeneMain extends BaseActivity implements ResponseListener, Follo
         setContentView(R.layout.activity_eko_addben_benlist_tabs);
         context = AddBeneMain.this;
         balanceListener = this;
-        // Registered in a shared static field so other code can call onFollowUp on this instance
+        // Registered in a shared static field so other code can call perform on this instance
         // to refresh the shown limit.
         ApiConfig.beneFollowUpListener = balanceListener;
         responseListener = this;
@@ -90,7 +90,7 @@ public class AddBeneMain extends BaseActivity implements ResponseListener, Follo
         });
 
         try {
-            // Both requests report back to the same onResponse, so a "0" from either one rebuilds
+            // Both requests report back to the same onResult, so a "0" from either one rebuilds
             // the pager.
             fetchTransactions();
             fetchRecipients();

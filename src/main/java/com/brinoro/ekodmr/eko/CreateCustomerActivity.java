@@ -214,7 +214,7 @@ public class CreateCustomerActivity extends BaseActivity implements View.OnClick
                 params.put(ApiConfig.custIdKey, customerID);
                 params.put(ApiConfig.nameKey, firstname);
                 params.put(ApiConfig.formatKey, ApiConfig.jsonKey);
-                CustomerCreator.getInstance(context).sendRequest(responseListener, ApiConfig.ekoCreateCustomerUrl, params);
+                CustomerCreator.getInstance(context).send(responseListener, ApiConfig.ekoCreateCustomerUrl, params);
             } else {
                 MessageDialog messageDialog = new MessageDialog(context, 3);
                 messageDialog.setTitle(getString(R.string.oops));

@@ -82,7 +82,7 @@ public class OTCActivity extends BaseActivity implements View.OnClickListener, R
             lastUrl = url;
             progressDialog.setMessage(ApiConfig.waitMessage);
             progressDialog.show();
-            CustomerCreator.getInstance(this).sendRequest(this, url, params);
+            CustomerCreator.getInstance(this).send(this, url, params);
         } else {
             showDialog(3, getString(R.string.oops), getString(R.string.network_conn));
         }
