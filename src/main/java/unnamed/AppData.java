@@ -1,11 +1,10 @@
 package unnamed;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists loaded from the server and shared between screens. Every list but the beneficiaries (empty
- * until the first recipient reply) is null until its loader fills it.
+ * Lists loaded from the server and shared between screens. Every list is null until its loader
+ * fills it.
  */
 public final class AppData {
     public static List<BillDetails> billDetails;
@@ -14,7 +13,7 @@ public final class AppData {
     public static List<FieldOption> fieldOneOptions;
     public static List<FieldOption> fieldTwoOptions;
     public static List<DthPlan> dthPlans;
-    public static List<Beneficiary> beneficiaries = new ArrayList<>();
+    public static List<Beneficiary> beneficiaries;
     public static List<BankAccount> bankList;
     public static List<ModeItem> paymentModes;
     public static List<ListItem> roleList;

@@ -103,8 +103,9 @@ public class BeneficiaryListFragment2 extends Fragment implements ResponseListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInst) {
         // The layout is chosen only when the view is created. A list that fills later does not
-        // switch layouts until the view is recreated.
-        if(AppData.beneficiaries.size()>0) {
+        // switch layouts until the view is recreated. The list is still null when AddBeneMain,
+        // the first Eko screen after start, builds this tab before its recipient reply.
+        if(AppData.beneficiaries != null && AppData.beneficiaries.size()>0) {
             rootView = inflater.inflate(R.layout.fragment_ekobeneficiaries, container, false);
 
             searchField = rootView.findViewById(R.id.searchtext);

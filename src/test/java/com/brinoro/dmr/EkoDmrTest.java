@@ -37,8 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-
 import stubs.Backend;
 import stubs.State;
 import unnamed.AddBeneficiaryFragment2;
@@ -57,7 +55,7 @@ public class EkoDmrTest {
     @Before
     public void setUp() {
         state = Backend.shared().state();
-        AppData.beneficiaries = new ArrayList<>();
+        AppData.beneficiaries = null;
         BankRegistry.limits = null;
         user = DmrTestSupport.login("dealer");
         mobile = "97" + (10000000 + (int) (Math.random() * 89999999));

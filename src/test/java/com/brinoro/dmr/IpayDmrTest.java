@@ -30,8 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-
 import stubs.Backend;
 import stubs.State;
 import unnamed.ApiConfig;
@@ -50,7 +48,7 @@ public class IpayDmrTest {
     @Before
     public void setUp() {
         state = Backend.shared().state();
-        AppData.beneficiaries = new ArrayList<>();
+        AppData.beneficiaries = null;
         user = DmrTestSupport.login("retailer");
         session = new SessionStore(RuntimeEnvironment.getApplication());
         mobile = "98" + (10000000 + (int) (Math.random() * 89999999));

@@ -32,8 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-
 import stubs.Backend;
 import stubs.State;
 import unnamed.AppData;
@@ -51,7 +49,7 @@ public class SpDmrTest {
     @Before
     public void setUp() {
         state = Backend.shared().state();
-        AppData.beneficiaries = new ArrayList<>();
+        AppData.beneficiaries = null;
         user = DmrTestSupport.login("mdealer");
         mobile = "96" + (10000000 + (int) (Math.random() * 89999999));
     }
@@ -139,7 +137,7 @@ public class SpDmrTest {
         ((EditText) otc.findViewById(R.id.input_otc)).setText(state.outbox(mobile));
         otc.findViewById(R.id.btn_otc).performClick();
         waitForDialog();
-        AppData.beneficiaries = new ArrayList<>();
+        AppData.beneficiaries = null;
         Robolectric.buildActivity(SPBeneficiaryActivity.class).setup();
         waitFor(() -> AppData.beneficiaries != null && AppData.beneficiaries.size() == 1);
 
