@@ -7,7 +7,6 @@ import com.android.volley.*;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -15,18 +14,15 @@ import org.json.JSONObject;
 /**
  * Looks up an Eko customer: reports "00" (registered; its transfer limits go to BankRegistry.limits), "463" (not registered) or the server's code.
  */
-public class CustomerFetcher implements Response.Listener<String>, Response.ErrorListener {
+public class CustomerFetcher extends ServerRequest {
 
     public static final String TAG = CustomerFetcher.class.getSimpleName();
 
     public static CustomerFetcher instance;
     public static SessionStore session;
-    public RequestQueue requestQueue;
-    public ResponseListener listener;
-    public String lastRequest = "blank";
 
     public CustomerFetcher(Context context) {
-        requestQueue = RequestManager.getInstance(context).getRequestQueue();
+        super(context);
     }
 
     public static CustomerFetcher getInstance(Context context) {
@@ -35,30 +31,6 @@ public class CustomerFetcher implements Response.Listener<String>, Response.Erro
             session = new SessionStore(context);
         }
         return instance;
-    }
-
-    @Override
-    public void onErrorResponse(VolleyError error) {
-        try {
-            if (error.networkResponse != null && error.networkResponse.data != null) {
-                int responseCode = error.networkResponse.statusCode;
-                if (responseCode == 404) {
-                    listener.onResult("ERROR", ApiConfig.notFoundMessage);
-                } else if (responseCode == 500) {
-                    listener.onResult("ERROR", ApiConfig.genericErrorMessage);
-                } else if (responseCode == 503) {
-                    listener.onResult("ERROR", ApiConfig.maintenanceMessage);
-                } else if (responseCode == 504) {
-                    listener.onResult("ERROR", ApiConfig.gatewayTimeoutMessage);
-                } else {
-                    listener.onResult("ERROR", ApiConfig.internalServerErrorMessage);
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-            listener.onResult("ERROR", ApiConfig.internalServerErrorMessage);
-        }
-        ErrorLogger.getInstance().logException(new Exception(lastRequest + " " + error.toString()));
     }
 
     @Override
@@ -100,13 +72,5 @@ public class CustomerFetcher implements Response.Listener<String>, Response.Erro
         if (ApiConfig.debugMode) {
             Log.e(TAG, "Response  :: " + response);
         }
-    }
-
-    public void sendRequest(ResponseListener listener, String url, Map<String, String> params) {
-        this.listener = listener;
-        ParamStringRequest request = new ParamStringRequest(url, params, this, this);
-        lastRequest = url + params.toString();
-        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
-        requestQueue.add(request);
     }
 }

@@ -2,29 +2,17 @@ package unnamed;
 
 import android.content.Context;
 
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-
-import java.util.Map;
-
 import org.json.JSONObject;
 
 /**
  * Looks up a DTH customer. A found customer is passed on as the raw reply with SUCCESS (the screen
  * reads the records itself); otherwise FAILED, ELSE or ERROR with a message.
  */
-public class CustomerInfoClient implements Response.Listener<String>, Response.ErrorListener {
+public class CustomerInfoClient extends ServerRequest {
     public static CustomerInfoClient instance;
-    public RequestQueue queue;
-    public ResponseListener listener;
-    public String lastRequest = "blank";
 
     public CustomerInfoClient(Context context) {
-        queue = RequestManager.getInstance(context).getRequestQueue();
+        super(context);
     }
 
     public static CustomerInfoClient getInstance(Context context) {
@@ -32,25 +20,6 @@ public class CustomerInfoClient implements Response.Listener<String>, Response.E
             instance = new CustomerInfoClient(context);
         }
         return instance;
-    }
-
-    @Override
-    public void onErrorResponse(VolleyError error) {
-        NetworkResponse networkResponse = error.networkResponse;
-        if (networkResponse != null && networkResponse.data != null) {
-            if (networkResponse.statusCode == 404) {
-                listener.onResult("ERROR", ApiConfig.notFoundMessage);
-            } else if (networkResponse.statusCode == 500) {
-                listener.onResult("ERROR", ApiConfig.genericErrorMessage);
-            } else if (networkResponse.statusCode == 503) {
-                listener.onResult("ERROR", ApiConfig.maintenanceMessage);
-            } else if (networkResponse.statusCode == 504) {
-                listener.onResult("ERROR", ApiConfig.gatewayTimeoutMessage);
-            } else {
-                listener.onResult("ERROR", ApiConfig.internalServerErrorMessage);
-            }
-        }
-        ErrorLogger.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
     }
 
     @Override
@@ -70,13 +39,5 @@ public class CustomerInfoClient implements Response.Listener<String>, Response.E
             listener.onResult("ERROR", "Something wrong happening!!");
             ErrorLogger.getInstance().recordException(new Exception(lastRequest + " " + response));
         }
-    }
-
-    public void request(ResponseListener listener, String url, Map<String, String> params) {
-        this.listener = listener;
-        lastRequest = url + params.toString();
-        Request<String> request = new ParamStringRequest(url, params, this, this);
-        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
-        queue.add(request);
     }
 }

@@ -3,11 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
-import com.android.volley.*;
-
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -16,16 +13,13 @@ import org.json.JSONObject;
  * Loads a fund transfer or fund received statement into AppData.fundTransferList and reports
  * "FUND", "ELSE" (no records) or "ERROR" to the newest caller's listener.
  */
-public class FundTransferRequest implements Response.Listener<String>, Response.ErrorListener {
+public class FundTransferRequest extends ServerRequest {
 
     public static final String TAG = "FundTransferRequest";
     public static FundTransferRequest instance;
-    public String lastRequest = "blank";
-    public RequestQueue requestQueue;
-    public ResponseListener listener;
 
     public FundTransferRequest(Context context) {
-        requestQueue = RequestManager.getInstance(context).getRequestQueue();
+        super(context);
     }
 
     public static FundTransferRequest getInstance(Context context) {
@@ -33,33 +27,6 @@ public class FundTransferRequest implements Response.Listener<String>, Response.
             instance = new FundTransferRequest(context);
         }
         return instance;
-    }
-
-    public void serverRequest(ResponseListener listener, String url, Map<String, String> params) {
-        this.listener = listener;
-        lastRequest = url + params.toString();
-        Request<String> request = new ParamStringRequest(url, params, this, this);
-        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
-        requestQueue.add(request);
-    }
-
-    @Override
-    public void onErrorResponse(VolleyError error) {
-        if (error.networkResponse != null && error.networkResponse.data != null) {
-            int code = error.networkResponse.statusCode;
-            if (code == 404) {
-                listener.onResult("ERROR", ApiConfig.notFoundMessage);
-            } else if (code == 500) {
-                listener.onResult("ERROR", ApiConfig.genericErrorMessage);
-            } else if (code == 503) {
-                listener.onResult("ERROR", ApiConfig.maintenanceMessage);
-            } else if (code == 504) {
-                listener.onResult("ERROR", ApiConfig.gatewayTimeoutMessage);
-            } else {
-                listener.onResult("ERROR", ApiConfig.internalServerErrorMessage);
-            }
-        }
-        ErrorLogger.getInstance().log(new Exception(lastRequest + " " + error.toString()));
     }
 
     @Override

@@ -137,7 +137,7 @@ public class IpayDmrFragment extends Fragment implements View.OnClickListener, R
             params.put(ApiConfig.apiTokenKey, session.getApiToken());
             params.put("mobile", session.getIpayCustomer());
             params.put(ApiConfig.formatKey, ApiConfig.jsonKey);
-            RemitterApi.getInstance(getActivity()).request(this, ApiConfig.ipayRemitterDetailsUrl, params);
+            RemitterApi.getInstance(getActivity()).send(this, ApiConfig.ipayRemitterDetailsUrl, params);
         } else {
             showError(getString(R.string.network_conn));
         }

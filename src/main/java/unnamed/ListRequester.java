@@ -3,31 +3,22 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.Map;
 
 /**
  * Sends a list request and parses the reply, a JSON array of rows, through the subclass: a body
  * "null", "" or "[]" is "ELSE", a mobile-v5 envelope object is "ERROR" with its status text.
  */
-public abstract class ListRequester implements Response.Listener<String>, Response.ErrorListener {
+public abstract class ListRequester extends ServerRequest {
     public final String tag;
-    public RequestQueue requestQueue;
-    public ResponseListener listener;
-    public String lastRequest = "blank";
 
     public ListRequester(Context context, String tag) {
+        super(context);
         this.tag = tag;
-        requestQueue = RequestManager.getInstance(context).getRequestQueue();
     }
 
     /**
@@ -39,17 +30,6 @@ public abstract class ListRequester implements Response.Listener<String>, Respon
      * Clears the stored rows when the server has none.
      */
     public abstract void clear();
-
-    public void sendRequest(ResponseListener listener, String url, Map<String, String> params) {
-        this.listener = listener;
-        lastRequest = url + params.toString();
-        if (ApiConfig.debugMode) {
-            Log.e(tag, lastRequest);
-        }
-        Request<String> request = new ParamStringRequest(url, params, this, this);
-        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
-        requestQueue.add(request);
-    }
 
     @Override
     public void onResponse(String response) {
@@ -70,24 +50,5 @@ public abstract class ListRequester implements Response.Listener<String>, Respon
         if (ApiConfig.debugMode) {
             Log.e(tag, "Response  :: " + response);
         }
-    }
-
-    @Override
-    public void onErrorResponse(VolleyError error) {
-        NetworkResponse response = error.networkResponse;
-        if (response != null && response.data != null) {
-            if (response.statusCode == 404) {
-                listener.onResult("ERROR", ApiConfig.notFoundMessage);
-            } else if (response.statusCode == 500) {
-                listener.onResult("ERROR", ApiConfig.genericErrorMessage);
-            } else if (response.statusCode == 503) {
-                listener.onResult("ERROR", ApiConfig.maintenanceMessage);
-            } else if (response.statusCode == 504) {
-                listener.onResult("ERROR", ApiConfig.gatewayTimeoutMessage);
-            } else {
-                listener.onResult("ERROR", ApiConfig.internalServerErrorMessage);
-            }
-        }
-        ErrorLogger.getInstance().log(new Exception(lastRequest + " " + error.toString()));
     }
 }

@@ -2,16 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,14 +12,11 @@ import org.json.JSONObject;
  * Fetches the R-offers of a number into PlanCache.offers and reports SUCCESS, FAILED, ELSE or
  * ERROR to the most recently set listener.
  */
-public class OffersRequestManager implements Response.Listener<String>, Response.ErrorListener {
+public class OffersRequestManager extends ServerRequest {
     public static OffersRequestManager instance;
-    public RequestQueue queue;
-    public ResponseListener listener;
-    public String lastRequest = "blank";
 
     public OffersRequestManager(Context context) {
-        queue = RequestManager.getInstance(context).getRequestQueue();
+        super(context);
     }
 
     public static OffersRequestManager getInstance(Context context) {
@@ -35,25 +24,6 @@ public class OffersRequestManager implements Response.Listener<String>, Response
             instance = new OffersRequestManager(context);
         }
         return instance;
-    }
-
-    @Override
-    public void onErrorResponse(VolleyError error) {
-        NetworkResponse networkResponse = error.networkResponse;
-        if (networkResponse != null && networkResponse.data != null) {
-            if (networkResponse.statusCode == 404) {
-                listener.onResult("ERROR", ApiConfig.notFoundMessage);
-            } else if (networkResponse.statusCode == 500) {
-                listener.onResult("ERROR", ApiConfig.genericErrorMessage);
-            } else if (networkResponse.statusCode == 503) {
-                listener.onResult("ERROR", ApiConfig.maintenanceMessage);
-            } else if (networkResponse.statusCode == 504) {
-                listener.onResult("ERROR", ApiConfig.gatewayTimeoutMessage);
-            } else {
-                listener.onResult("ERROR", ApiConfig.internalServerErrorMessage);
-            }
-        }
-        ErrorLogger.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
     }
 
     @Override
@@ -85,13 +55,5 @@ public class OffersRequestManager implements Response.Listener<String>, Response
             listener.onResult("ERROR", "Something wrong happening!!");
             ErrorLogger.getInstance().recordException(new Exception(lastRequest + " " + response));
         }
-    }
-
-    public void request(ResponseListener listener, String url, Map<String, String> params) {
-        this.listener = listener;
-        lastRequest = url + params.toString();
-        Request<String> request = new ParamStringRequest(url, params, this, this);
-        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
-        queue.add(request);
     }
 }

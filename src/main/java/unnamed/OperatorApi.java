@@ -2,28 +2,22 @@ package unnamed;
 
 import android.content.Context;
 
-import com.android.volley.*;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Loads the operator list with its bill fields, field options and plan lookups, fills the AppData
  * lists and the session, and reports "OP" to the listener.
  */
-public class OperatorApi implements Response.Listener<String>, Response.ErrorListener {
+public class OperatorApi extends ServerRequest {
     public static OperatorApi instance;
-    public RequestQueue requestQueue;
-    public ResponseListener listener;
     public SessionStore session;
 
     public OperatorApi(Context context) {
-        requestQueue = RequestManager.getInstance(context).getRequestQueue();
+        super(context);
         session = new SessionStore(context);
     }
 
@@ -32,32 +26,6 @@ public class OperatorApi implements Response.Listener<String>, Response.ErrorLis
             instance = new OperatorApi(context);
         }
         return instance;
-    }
-
-    public void request(ResponseListener listener, String url, Map<String, String> params) {
-        this.listener = listener;
-        Request<String> request = new ParamStringRequest(url, params, this, this);
-        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
-        requestQueue.add(request);
-    }
-
-    @Override
-    public void onErrorResponse(VolleyError error) {
-        if (error.networkResponse != null && error.networkResponse.data != null) {
-            int status = error.networkResponse.statusCode;
-            if (status == HttpURLConnection.HTTP_NOT_FOUND) {
-                listener.onResult("ERROR", ApiConfig.notFoundMessage);
-            } else if (status == HttpURLConnection.HTTP_INTERNAL_ERROR) {
-                listener.onResult("ERROR", ApiConfig.genericErrorMessage);
-            } else if (status == HttpURLConnection.HTTP_UNAVAILABLE) {
-                listener.onResult("ERROR", ApiConfig.maintenanceMessage);
-            } else if (status == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
-                listener.onResult("ERROR", ApiConfig.gatewayTimeoutMessage);
-            } else {
-                listener.onResult("ERROR", ApiConfig.internalServerErrorMessage);
-            }
-        }
-        ErrorLogger.getInstance().recordException(new Exception(error.toString()));
     }
 
     @Override

@@ -339,7 +339,7 @@ public class PaymentRequestFragment extends Fragment implements View.OnClickList
                 params.put(ApiConfig.apiTokenKey, prefs.getApiToken());
                 params.put(ApiConfig.formatKey, ApiConfig.jsonKey);
                 BankRequester s = BankRequester.getInstance(activity);
-                s.sendRequest(listener, ApiConfig.banksUrl, params);
+                s.send(listener, ApiConfig.banksUrl, params);
             } else {
                 MessageDialog dialog = new MessageDialog(activity, 3);
                 dialog.setTitleText(getString(R.string.oops));

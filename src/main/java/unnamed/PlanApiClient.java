@@ -2,16 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,14 +12,11 @@ import org.json.JSONObject;
  * Fetches the set-top-box plans of a DTH operator into AppData.dthPlans and reports PLAN, or the
  * reply's code and message, or ERROR.
  */
-public class PlanApiClient implements Response.Listener<String>, Response.ErrorListener {
+public class PlanApiClient extends ServerRequest {
     public static PlanApiClient instance;
-    public RequestQueue queue;
-    public ResponseListener listener;
-    public String lastRequest = "blank";
 
     public PlanApiClient(Context context) {
-        queue = RequestManager.getInstance(context).getRequestQueue();
+        super(context);
     }
 
     public static PlanApiClient getInstance(Context context) {
@@ -35,25 +24,6 @@ public class PlanApiClient implements Response.Listener<String>, Response.ErrorL
             instance = new PlanApiClient(context);
         }
         return instance;
-    }
-
-    @Override
-    public void onErrorResponse(VolleyError error) {
-        NetworkResponse networkResponse = error.networkResponse;
-        if (networkResponse != null && networkResponse.data != null) {
-            if (networkResponse.statusCode == 404) {
-                listener.onResult("ERROR", ApiConfig.notFoundMessage);
-            } else if (networkResponse.statusCode == 500) {
-                listener.onResult("ERROR", ApiConfig.genericErrorMessage);
-            } else if (networkResponse.statusCode == 503) {
-                listener.onResult("ERROR", ApiConfig.maintenanceMessage);
-            } else if (networkResponse.statusCode == 504) {
-                listener.onResult("ERROR", ApiConfig.gatewayTimeoutMessage);
-            } else {
-                listener.onResult("ERROR", ApiConfig.internalServerErrorMessage);
-            }
-        }
-        ErrorLogger.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
     }
 
     @Override
@@ -82,13 +52,5 @@ public class PlanApiClient implements Response.Listener<String>, Response.ErrorL
             listener.onResult("ERROR", "Something wrong happening!!");
             ErrorLogger.getInstance().recordException(new Exception(lastRequest + " " + response));
         }
-    }
-
-    public void sendRequest(ResponseListener listener, String url, Map<String, String> params) {
-        this.listener = listener;
-        lastRequest = url + params.toString();
-        Request<String> request = new ParamStringRequest(url, params, this, this);
-        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
-        queue.add(request);
     }
 }

@@ -412,7 +412,7 @@ public class PlanOffersFragment extends Fragment implements ResponseListener {
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
 
-                OffersRequestManager.getInstance(getActivity()).request(responseListener,url, params);
+                OffersRequestManager.getInstance(getActivity()).send(responseListener,url, params);
 
             } else {
 

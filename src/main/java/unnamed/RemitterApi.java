@@ -7,7 +7,6 @@ import com.android.volley.*;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -15,18 +14,15 @@ import org.json.JSONObject;
 /**
  * Fetches an iPay remitter's details: "TXN" stores them in the session, with the remitter's beneficiaries in AppData.beneficiaries.
  */
-public class RemitterApi implements Response.Listener<String>, Response.ErrorListener {
+public class RemitterApi extends ServerRequest {
 
     public static final String TAG = RemitterApi.class.getSimpleName();
 
     public static RemitterApi instance;
     public static SessionStore session;
-    public RequestQueue requestQueue;
-    public ResponseListener listener;
-    public String lastRequest = "blank";
 
     public RemitterApi(Context context) {
-        requestQueue = RequestManager.getInstance(context).getRequestQueue();
+        super(context);
     }
 
     public static RemitterApi getInstance(Context context) {
@@ -35,30 +31,6 @@ public class RemitterApi implements Response.Listener<String>, Response.ErrorLis
             session = new SessionStore(context);
         }
         return instance;
-    }
-
-    @Override
-    public void onErrorResponse(VolleyError error) {
-        try {
-            if (error.networkResponse != null && error.networkResponse.data != null) {
-                int responseCode = error.networkResponse.statusCode;
-                if (responseCode == 404) {
-                    listener.onResult("ERROR", ApiConfig.notFoundMessage);
-                } else if (responseCode == 500) {
-                    listener.onResult("ERROR", ApiConfig.genericErrorMessage);
-                } else if (responseCode == 503) {
-                    listener.onResult("ERROR", ApiConfig.maintenanceMessage);
-                } else if (responseCode == 504) {
-                    listener.onResult("ERROR", ApiConfig.gatewayTimeoutMessage);
-                } else {
-                    listener.onResult("ERROR", ApiConfig.internalServerErrorMessage);
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-            listener.onResult("ERROR", ApiConfig.internalServerErrorMessage);
-        }
-        ErrorLogger.getInstance().logException(new Exception(lastRequest + " " + error.toString()));
     }
 
     @Override
@@ -103,13 +75,5 @@ public class RemitterApi implements Response.Listener<String>, Response.ErrorLis
         if (ApiConfig.debugMode) {
             Log.e(TAG, "Response  :: " + response);
         }
-    }
-
-    public void request(ResponseListener listener, String url, Map<String, String> params) {
-        this.listener = listener;
-        ParamStringRequest request = new ParamStringRequest(url, params, this, this);
-        lastRequest = url + params.toString();
-        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
-        requestQueue.add(request);
     }
 }

@@ -155,7 +155,7 @@ public class ServiceFragment extends Fragment implements View.OnClickListener, R
                 region.put(ApiConfig.custIdKey, custId);
                 region.put(ApiConfig.formatKey, ApiConfig.jsonKey);
 
-                CustomerFetcher.getInstance(getActivity()).sendRequest(transferListener, ApiConfig.ekoGetCustomersUrl, region);
+                CustomerFetcher.getInstance(getActivity()).send(transferListener, ApiConfig.ekoGetCustomersUrl, region);
             } else {
                 MessageDialog dialog = new MessageDialog(getActivity(), 3);
                 dialog.setTitleText(getString(R.string.oops));

@@ -112,7 +112,7 @@ public class BankDetailsActivity extends BaseActivity implements View.OnClickLis
                 map.put(ApiConfig.apiTokenKey, session.getApiToken());
                 map.put(ApiConfig.formatKey, ApiConfig.jsonKey);
                 BankRequester.getInstance(getApplicationContext())
-                        .sendRequest(listener, ApiConfig.banksUrl, map);
+                        .send(listener, ApiConfig.banksUrl, map);
             } else {
                 // The online path stops the spinner in onResult, so the offline path must stop
                 // it here or it keeps spinning after a swipe.

@@ -300,7 +300,7 @@ public class CreateUserActivity extends BaseActivity implements View.OnClickList
 
                 // The progress dialog cannot be cancelled, so it stays up until onResult calls
                 // hideProgress.
-                PackageLoader.getInstance(context).sendRequest(responseListener, ApiConfig.packagesUrl, params);
+                PackageLoader.getInstance(context).send(responseListener, ApiConfig.packagesUrl, params);
 
 
             } else {

@@ -255,7 +255,7 @@ public class CustomActivity extends BaseActivity implements ResponseListener, Fo
                 params.put(ApiConfig.formatKey, ApiConfig.jsonKey);
                 // The result comes back through onResult. Key "OP" means success; "SET" (the settings) is
                 // ignored and any other key is a failure.
-                OperatorApi.getInstance(getApplicationContext()).request(responseListener, ApiConfig.operatorsUrl, params);
+                OperatorApi.getInstance(getApplicationContext()).send(responseListener, ApiConfig.operatorsUrl, params);
             } else {
                 MessageDialog messageDialog = new MessageDialog(context, 3);
                 messageDialog.setTitle(getString(R.string.oops));

@@ -168,7 +168,7 @@ public class DMRAccountFillsActivity extends BaseActivity implements View.OnClic
                 params.put(ApiConfig.offsetKey, offset);
                 params.put(ApiConfig.rowsKey, rows);
                 params.put(ApiConfig.formatKey, ApiConfig.jsonKey);
-                StatementApi.getInstance(getApplicationContext()).request(responseListener, statementUrl,
+                StatementApi.getInstance(getApplicationContext()).send(responseListener, statementUrl,
                     params);
             } else {
                 swipeRefresh.setRefreshing(false);

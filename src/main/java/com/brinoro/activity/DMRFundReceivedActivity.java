@@ -400,7 +400,7 @@ public class DMRFundReceivedActivity extends BaseActivity implements View.OnClic
 
                 // The reply comes back through responseListener, which onCreate sets to this
                 // activity, so onResult handles it.
-                FundTransferRequest.getInstance(this).serverRequest(responseListener, ApiConfig.fundReceivedStatementDmrUrl, map);
+                FundTransferRequest.getInstance(this).send(responseListener, ApiConfig.fundReceivedStatementDmrUrl, map);
 
             } else {
                 swipeRefresh.setRefreshing(false);

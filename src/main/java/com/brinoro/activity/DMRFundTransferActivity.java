@@ -236,7 +236,7 @@ public class DMRFundTransferActivity extends BaseActivity implements View.OnClic
 				params.put(ApiConfig. date1Key, date1);
 				params.put(ApiConfig. date2Key, date2);
 				params.put(ApiConfig. formatKey, ApiConfig. jsonKey);
-				FundTransferRequest.getInstance( this ).serverRequest(responseListener, ApiConfig.fundTransferStatementDmrUrl, params);
+				FundTransferRequest.getInstance( this ).send(responseListener, ApiConfig.fundTransferStatementDmrUrl, params);
 			} else {
 				swipeRefresh.setRefreshing( false);
 				MessageDialog alert = new MessageDialog(this, 3);

@@ -235,7 +235,7 @@ public class DTHCActivity extends BaseActivity implements View.OnClickListener, 
                 params.put(ApiConfig.formatKey, ApiConfig.jsonKey);
 
                 // Http Client method get response
-                PlanApiClient.getInstance(context).sendRequest(planResponseListener, ApiConfig.dthPlansUrl, params);
+                PlanApiClient.getInstance(context).send(planResponseListener, ApiConfig.dthPlansUrl, params);
 
 
             } else {

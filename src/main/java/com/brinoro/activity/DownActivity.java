@@ -470,7 +470,7 @@ public class DownActivity extends BaseActivity implements View.OnClickListener, 
                 postParams.put(ApiConfig.apiTokenKey, userSession.getApiToken());
 				postParams.put(ApiConfig.formatKey, ApiConfig.jsonKey);
 				
-				ReportRequester.getInstance(this).sendRequest(responseListener, ApiConfig.downlineUsersUrl, postParams);
+				ReportRequester.getInstance(this).send(responseListener, ApiConfig.downlineUsersUrl, postParams);
 			} else {
 				swipeRefreshLayout.setRefreshing(false);
 				MessageDialog dialog = new MessageDialog(this, 3);

@@ -299,7 +299,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, R
 
                 Map<String, String> params = new HashMap<String, String>();
 
-                CustomerInfoClient.getInstance(context).request(infoListener, requestURL, params);
+                CustomerInfoClient.getInstance(context).send(infoListener, requestURL, params);
 
             } else {
                 MessageDialog dialog = new MessageDialog(context, 3);

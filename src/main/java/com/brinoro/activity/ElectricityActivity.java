@@ -623,7 +623,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                 params.put(ApiConfig.field1Key, field1);
                 params.put(ApiConfig.field2Key, field2);
                 params.put(ApiConfig.formatKey, ApiConfig.jsonKey);
-                BillRequestManager.getInstance(context).sendRequest(billCallback, ApiConfig.viewBillUrl,params);
+                BillRequestManager.getInstance(context).send(billCallback, ApiConfig.viewBillUrl,params);
             } else {
                 MessageDialog messageDialog = new MessageDialog(context, 3);
                 messageDialog.setTitleText(getString(R.string.oops));

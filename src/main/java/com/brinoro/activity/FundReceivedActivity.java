@@ -201,7 +201,7 @@ public class FundReceivedActivity extends BaseActivity implements View.OnClickLi
                 convertedMap.put(ApiConfig.date1Key, fromDate);
                 convertedMap.put(ApiConfig.date2Key, toDate);
                 convertedMap.put(ApiConfig.formatKey, ApiConfig.jsonKey);
-                FundTransferRequest.getInstance(this).serverRequest(responseListener, ApiConfig.fundReceivedStatementUrl, convertedMap);
+                FundTransferRequest.getInstance(this).send(responseListener, ApiConfig.fundReceivedStatementUrl, convertedMap);
                 return;
             }
             else

@@ -253,7 +253,7 @@ public class FundTransferActivity extends BaseActivity implements View.OnClickLi
                 postParam.put(ApiConfig.date1Key, sdate);
                 postParam.put(ApiConfig.date2Key, edate);
                 postParam.put(ApiConfig.formatKey, ApiConfig.jsonKey);
-                FundTransferRequest.getInstance(this).serverRequest(responseListener, ApiConfig.fundTransferStatementUrl, postParam);
+                FundTransferRequest.getInstance(this).send(responseListener, ApiConfig.fundTransferStatementUrl, postParam);
             } else {
                 // Without a connection no request is sent, so the refresh spinner is stopped here
                 // or it would keep spinning.

@@ -134,7 +134,7 @@ public class UserListActivity extends BaseActivity implements View.OnClickListen
 
     public void send(String url, Map<String, String> params) {
         if (ConnectivityHelper.networkChecker.isConnected(context)) {
-            UserListLoader.getInstance(context).sendRequest(this, url, params);
+            UserListLoader.getInstance(context).send(this, url, params);
         } else {
             refreshLayout.setRefreshing(false);
             showMessage(getString(R.string.network_conn));

@@ -135,7 +135,7 @@ public class UserPaymentRequestActivity extends BaseActivity implements View.OnC
                 map.put(ApiConfig.formatKey, ApiConfig.jsonKey);
 
                 //Calling the server
-                PaymentRequestSender.getInstance(context).sendRequest(responseListener, ApiConfig.paymentRequestsUrl, map);
+                PaymentRequestSender.getInstance(context).send(responseListener, ApiConfig.paymentRequestsUrl, map);
 
             } else {
                 swipeRefresh.setRefreshing(false);

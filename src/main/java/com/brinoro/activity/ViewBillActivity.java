@@ -149,7 +149,7 @@ public class ViewBillActivity extends BaseActivity implements View.OnClickListen
                 map.put(ApiConfig.formatKey, ApiConfig.jsonKey);
 
                 //Calling the server
-                BillRequestManager.getInstance(context).sendRequest(responseListener, ApiConfig.viewBillUrl, map);
+                BillRequestManager.getInstance(context).send(responseListener, ApiConfig.viewBillUrl, map);
             } else {
                 MessageDialog dialog = new MessageDialog(context, 3);
                 dialog.setTitle(getString(R.string.oops));

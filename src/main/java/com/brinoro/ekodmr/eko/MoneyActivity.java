@@ -122,7 +122,7 @@ public class MoneyActivity extends BaseActivity implements View.OnClickListener,
                 params.put(ApiConfig.apiTokenKey, session.getApiToken());
                 params.put(ApiConfig.custIdKey, customerID);
                 params.put(ApiConfig.formatKey, ApiConfig.jsonKey);
-                CustomerFetcher.getInstance(context).sendRequest(responseListener, ApiConfig.ekoGetCustomersUrl, params);
+                CustomerFetcher.getInstance(context).send(responseListener, ApiConfig.ekoGetCustomersUrl, params);
             } else {
                 MessageDialog messageDialog = new MessageDialog(context, 3);
                 messageDialog.setTitle(getString(R.string.oops));

@@ -108,7 +108,7 @@ public class OTCActivity extends BaseActivity implements View.OnClickListener, R
             params.put(ApiConfig.apiTokenKey, session.getApiToken());
             params.put(ApiConfig.custIdKey, session.getCustomerId());
             params.put(ApiConfig.formatKey, ApiConfig.jsonKey);
-            CustomerFetcher.getInstance(this).sendRequest(this, ApiConfig.ekoGetCustomersUrl, params);
+            CustomerFetcher.getInstance(this).send(this, ApiConfig.ekoGetCustomersUrl, params);
         } else if (status.equals("00") && lastUrl.equals(ApiConfig.ekoGetCustomersUrl)) {
             startActivity(new Intent(this, AddBeneMain.class));
             finish();

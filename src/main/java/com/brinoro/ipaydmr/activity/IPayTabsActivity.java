@@ -168,7 +168,7 @@ public class IPayTabsActivity extends BaseActivity implements FollowUpAction {
             params.put("mobile", session.getIpayCustomer());
             params.put(ApiConfig.formatKey, ApiConfig.jsonKey);
             progressDialog.show();
-            RemitterApi.getInstance(getActivity()).request(this, ApiConfig.ipayRemitterDetailsUrl, params);
+            RemitterApi.getInstance(getActivity()).send(this, ApiConfig.ipayRemitterDetailsUrl, params);
         }
 
         public final void showDialog(int type, String title, String message) {

@@ -408,7 +408,7 @@ public class IPayTransferActivity extends BaseActivity implements OnClickListene
                 params.put("mobile", userSession.getIpayCustomer());
                 params.put(ApiConfig.formatKey, ApiConfig.jsonKey);
 
-                RemitterApi.getInstance(context).request(listener, ApiConfig.ipayRemitterDetailsUrl, params);
+                RemitterApi.getInstance(context).send(listener, ApiConfig.ipayRemitterDetailsUrl, params);
             } else {
                 MessageDialog dialog = new MessageDialog(context, 3);
                 dialog.setTitle(getString(R.string.oops));
