@@ -295,7 +295,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
     public final void submitBeneficiary(String user, String benef, String num, String ifsc) {
         try {
-            if (ConnectivityHelper.networkChecker.isOnline(getActivity())) {
+            if (ConnectivityHelper.networkChecker.isConnected(getActivity())) {
                 submittedIfsc = ifsc;
                 this.pDialog.setMessage(ApiConfig.waitMessage);
                 showProgress();

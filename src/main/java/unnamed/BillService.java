@@ -6,11 +6,6 @@ import android.content.Context;
  * Label-to-code lookups over the loaded operator list (AppData.operatorInfos).
  */
 public class BillService {
-    public Context context;
-
-    public BillService(Context context) {
-        this.context = context;
-    }
 
     /**
      * Code of the operator with this name in this category, or "" when there is none.

@@ -61,10 +61,6 @@ public final class ConfirmDialog {
             this.details = details;
         }
 
-        public void setDetail(String details) {
-            setDetails(details);
-        }
-
         public void setDescription(String description) {
             this.description = description;
         }
@@ -93,96 +89,24 @@ public final class ConfirmDialog {
             positiveText = text;
         }
 
-        public void setPositiveText(String text) {
-            setPositiveButtonText(text);
-        }
-
-        public void setConfirmText(String text) {
-            setPositiveButtonText(text);
-        }
-
-        public void setPositiveBtnText(String text) {
-            setPositiveButtonText(text);
-        }
-
         public void setNegativeButtonText(String text) {
             negativeText = text;
-        }
-
-        public void setNegativeText(String text) {
-            setNegativeButtonText(text);
-        }
-
-        public void setCancelText(String text) {
-            setNegativeButtonText(text);
-        }
-
-        public void setNegativeBtnText(String text) {
-            setNegativeButtonText(text);
         }
 
         public void setPositiveButtonColor(int color) {
             positiveColor = color;
         }
 
-        public void setPositiveColor(int color) {
-            setPositiveButtonColor(color);
-        }
-
-        public void setConfirmButtonColor(int color) {
-            setPositiveButtonColor(color);
-        }
-
-        public void setConfirmColor(int color) {
-            setPositiveButtonColor(color);
-        }
-
-        public void setPositiveBtnBackground(int color) {
-            setPositiveButtonColor(color);
-        }
-
-        public void setPositiveBackground(int color) {
-            setPositiveButtonColor(color);
-        }
-
         public void setNegativeColor(int color) {
             negativeColor = color;
-        }
-
-        public void setNegativeButtonColor(int color) {
-            setNegativeColor(color);
-        }
-
-        public void setCancelButtonColor(int color) {
-            setNegativeColor(color);
-        }
-
-        public void setCancelColor(int color) {
-            setNegativeColor(color);
-        }
-
-        public void setNegativeBtnBackground(int color) {
-            setNegativeColor(color);
-        }
-
-        public void setNegativeBackground(int color) {
-            setNegativeColor(color);
         }
 
         public void setConfirmListener(ConfirmListener listener) {
             confirmListener = listener;
         }
 
-        public void setPositiveListener(ConfirmListener listener) {
-            setConfirmListener(listener);
-        }
-
         public void setCancelListener(CancelListener listener) {
             cancelListener = listener;
-        }
-
-        public void setNegativeListener(CancelListener listener) {
-            setCancelListener(listener);
         }
 
         public Dialog create() {
@@ -233,14 +157,6 @@ public final class ConfirmDialog {
             });
             dialog = d;
             return d;
-        }
-
-        public Dialog build() {
-            return create();
-        }
-
-        public Dialog Build() {
-            return create();
         }
 
         public void show() {

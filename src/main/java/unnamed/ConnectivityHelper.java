@@ -20,12 +20,4 @@ public final class ConnectivityHelper {
         NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
-
-    public boolean isOnline(Context context) {
-        return isConnected(context);
-    }
-
-    public boolean isNetworkAvailable(Context context) {
-        return isConnected(context);
-    }
 }

@@ -41,8 +41,4 @@ public class InputValidator {
             return false;
         }
     }
-
-    public static boolean isValid(String date) {
-        return isValidDate(date);
-    }
 }

@@ -105,7 +105,7 @@ public class BankDetailsActivity extends BaseActivity implements View.OnClickLis
      */
     public final void fetchBankDetails() {
         try {
-            if (ConnectivityHelper.networkChecker.isOnline(getApplicationContext())) {
+            if (ConnectivityHelper.networkChecker.isConnected(getApplicationContext())) {
                 progressDialog.setMessage(ApiConfig.waitMessage);
                 showProgress();
                 Map<String, String> map = new HashMap<>();

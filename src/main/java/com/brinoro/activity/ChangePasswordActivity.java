@@ -86,7 +86,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
      */
     public final void changePassword(String currentPassword, String newPassword) {
         try {
-            if (ConnectivityHelper.networkChecker.isOnline(context)) {
+            if (ConnectivityHelper.networkChecker.isConnected(context)) {
                 progressDialog.setMessage(ApiConfig.waitMessage);
                 showProgress();
                 Map<String, String> map = new HashMap<>();

@@ -75,7 +75,7 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
      */
     public final void fetchContactInfo() {
         try {
-            if (ConnectivityHelper.networkChecker.isOnline(context)) {
+            if (ConnectivityHelper.networkChecker.isConnected(context)) {
                 Map<String, String> map = new HashMap<>();
                 map.put(ApiConfig.formatKey, ApiConfig.jsonKey);
                 SettingsRequester.getInstance(context).sendRequest(listener, ApiConfig.settingsUrl, map);

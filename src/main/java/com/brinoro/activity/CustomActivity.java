@@ -286,7 +286,7 @@ public class CustomActivity extends BaseActivity implements ResponseListener, Fo
 
     public final void fetchBalance() {
         try {
-            // Unlike loadOperators, this balance request sends no token and shows no progress
+            // Unlike loadOperators, this settings request sends no token and shows no progress
             // dialog.
             if (ConnectivityHelper.networkChecker.isConnected(context)) {
                 Map<String, String> params = new HashMap<>();

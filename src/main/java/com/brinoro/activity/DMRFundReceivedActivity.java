@@ -185,7 +185,7 @@ public class DMRFundReceivedActivity extends BaseActivity implements View.OnClic
      */
     public final boolean validateFromDate() {
         if (fromDateField.getText().toString().trim().length() < 1
-                || !ConnectivityHelper.validator.isValid(fromDateField.getText().toString().trim())) {
+                || !ConnectivityHelper.validator.isValidDate(fromDateField.getText().toString().trim())) {
             fromDateField.setTextColor(Color.RED);
             showKeyboard(fromDateField);
             return false;
@@ -197,7 +197,7 @@ public class DMRFundReceivedActivity extends BaseActivity implements View.OnClic
 
     public final boolean validateToDate() {
         if (toDateField.getText().toString().trim().length() < 1
-                || !ConnectivityHelper.validator.isValid(toDateField.getText().toString().trim())) {
+                || !ConnectivityHelper.validator.isValidDate(toDateField.getText().toString().trim())) {
             toDateField.setTextColor(Color.RED);
             showKeyboard(toDateField);
             return false;

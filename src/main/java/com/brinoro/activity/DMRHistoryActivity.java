@@ -328,7 +328,7 @@ public class DMRHistoryActivity extends BaseActivity implements View.OnClickList
     private boolean validateFromDate() {
         // Empty text fails before the validator is called; after a failure the field turns red and
         // takes focus.
-        if (inputFromDate.getText().toString().trim().length() < 1 || !ConnectivityHelper.validator.isValid(inputFromDate.getText().toString().trim())) {
+        if (inputFromDate.getText().toString().trim().length() < 1 || !ConnectivityHelper.validator.isValidDate(inputFromDate.getText().toString().trim())) {
             inputFromDate.setTextColor(Color.RED);
             focusAndShowKeyboard(inputFromDate);
             return false;
@@ -339,7 +339,7 @@ public class DMRHistoryActivity extends BaseActivity implements View.OnClickList
     }
 
     private boolean validateToDate() {
-        if (inputToDate.getText().toString().trim().length() < 1 || !ConnectivityHelper.validator.isValid(inputToDate.getText().toString().trim())) {
+        if (inputToDate.getText().toString().trim().length() < 1 || !ConnectivityHelper.validator.isValidDate(inputToDate.getText().toString().trim())) {
             inputToDate.setTextColor(Color.RED);
             focusAndShowKeyboard(inputToDate);
             return false;

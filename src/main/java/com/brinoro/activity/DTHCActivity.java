@@ -223,7 +223,7 @@ public class DTHCActivity extends BaseActivity implements View.OnClickListener, 
 
             // With no network a message is shown and no request is sent, so the progress dialog
             // never appears.
-            if (ConnectivityHelper.networkChecker.isNetworkAvailable(context)) {
+            if (ConnectivityHelper.networkChecker.isConnected(context)) {
 
                 pDialog.setMessage(ApiConfig.waitMessage);
                 showDialog();
@@ -271,7 +271,7 @@ public class DTHCActivity extends BaseActivity implements View.OnClickListener, 
     public final void fireRechargeRequest(String mobile, String optr_id, String amnt, String field1, String field2) {
         try {
 
-            if (ConnectivityHelper.networkChecker.isNetworkAvailable(context)) {
+            if (ConnectivityHelper.networkChecker.isConnected(context)) {
 
                 pDialog.setMessage(ApiConfig.waitMessage);
                 showDialog();
@@ -1069,9 +1069,9 @@ public class DTHCActivity extends BaseActivity implements View.OnClickListener, 
                         builder.setSubtitle(item_opname);
                         builder.setMessage(boxDescTextView.getText().toString().trim() + "\n" + packDescTextView.getText().toString().trim() + "\n\n" + ApiConfig.rupeePrefix + inputAmount.getText().toString().trim());
 
-                        builder.setNegativeButtonColor(R.color.red);
+                        builder.setNegativeColor(R.color.red);
                         builder.setNegativeButtonText(getResources().getString(R.string.cancel));
-                        builder.setNegativeListener(new ConfirmDialog.CancelListener() {
+                        builder.setCancelListener(new ConfirmDialog.CancelListener() {
 
                             @Override
                             public void onClick(View v, Dialog cancel) {
@@ -1080,7 +1080,7 @@ public class DTHCActivity extends BaseActivity implements View.OnClickListener, 
                         });
                         builder.setPositiveButtonText(getResources().getString(R.string.Continue));
                         builder.setPositiveButtonColor(R.color.green);
-                        builder.setPositiveListener(new ConfirmDialog.ConfirmListener() {
+                        builder.setConfirmListener(new ConfirmDialog.ConfirmListener() {
 
                             @Override
                             public void onConfirm(View v, Dialog confirm) {
@@ -1114,7 +1114,7 @@ public class DTHCActivity extends BaseActivity implements View.OnClickListener, 
                             }
                         });
 
-                        builder.build();
+                        builder.create();
                         builder.show();
                     }
 

@@ -463,9 +463,9 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
                             builder.setTitle(ApiConfig.rupeePrefix + amountInput.getText().toString().trim());
                             builder.setSubtitle(operatorName);
                             builder.setMessage(numberInput.getText().toString().trim());
-                            builder.setNegativeButtonColor(R.color.red);
+                            builder.setNegativeColor(R.color.red);
                             builder.setNegativeButtonText(getResources().getString(R.string.cancel));
-                            builder.setNegativeListener(new ConfirmDialog.CancelListener() {
+                            builder.setCancelListener(new ConfirmDialog.CancelListener() {
                                 @Override
                                 public void onClick(View view, Dialog dialog) {
                                     dialog.dismiss();
@@ -473,7 +473,7 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
                             });
                             builder.setPositiveButtonText(getResources().getString(R.string.Continue));
                             builder.setPositiveButtonColor(R.color.green);
-                            builder.setPositiveListener(new ConfirmDialog.ConfirmListener() {
+                            builder.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                                 @Override
                                 public void onConfirm(View view, Dialog dialog) {
                                     dialog.dismiss();
@@ -482,7 +482,7 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
                                     sendRechargeRequest(numberInput.getText().toString().trim(), amountInput.getText().toString().trim(), operatorCode,"","");
                                 }
                             });
-                            builder.build();
+                            builder.create();
                             builder.show();
                         }
                         // Runs whether or not validation passed, so it overrides the visible mode

@@ -28,6 +28,7 @@ public class DealerPanelActivity extends BaseActivity implements View.OnClickLis
     public Context context;
     public SessionStore userSession;
     public Toolbar toolbar;
+    public String panelTitle = ApiConfig.distributorPanelName;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -37,7 +38,7 @@ public class DealerPanelActivity extends BaseActivity implements View.OnClickLis
         this.context = this;
         this.userSession = new SessionStore(getApplicationContext());
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        this.toolbar.setTitle(ApiConfig.distributorPanelName);
+        this.toolbar.setTitle(panelTitle);
         setupToolbar(toolbar);
         // A manual back arrow whose click is routed to onBackPressed, in place of the action bar's
         // up handling.

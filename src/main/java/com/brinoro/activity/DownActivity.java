@@ -418,7 +418,7 @@ public class DownActivity extends BaseActivity implements View.OnClickListener, 
      */
     public final void sendReportRequest(String offset, String rows, String date1, String date2, String user, boolean showDialog) {
         try {
-            if (ConnectivityHelper.networkChecker.isOnline(getApplicationContext())) {
+            if (ConnectivityHelper.networkChecker.isConnected(getApplicationContext())) {
 
                 // With showDialog false the request runs without the modal progress dialog, and
                 // only the swipe indicator shows loading.
@@ -460,7 +460,7 @@ public class DownActivity extends BaseActivity implements View.OnClickListener, 
 	 */
 	public final void fetchUserList() {
 		try {
-			if (ConnectivityHelper.networkChecker.isOnline(getApplicationContext())) {
+			if (ConnectivityHelper.networkChecker.isConnected(getApplicationContext())) {
 
 				//Start refreshing
 				swipeRefreshLayout.setRefreshing(true);
@@ -641,7 +641,7 @@ public class DownActivity extends BaseActivity implements View.OnClickListener, 
 	}
 	
 	/**
-	 * An empty field or text that dateValidator rejects turns red and takes focus, and the method
+	 * An empty field or text that ConnectivityHelper.validator rejects turns red and takes focus, and the method
 	 * returns false. Valid text turns back to black.
 	 */
 	public final boolean validateFromDate() {

@@ -365,17 +365,17 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, R
                             builder.setTitle(ApiConfig.rupeePrefix + amountInput.getText().toString().trim());
                             builder.setMessage(operatorName);
                             builder.setDescription(numberInput.getText().toString().trim());
-                            builder.setNegativeBtnBackground(R.color.red);
-                            builder.setNegativeBtnText(getResources().getString(R.string.cancel));
-                            builder.setNegativeListener(new ConfirmDialog.CancelListener() {
+                            builder.setNegativeColor(R.color.red);
+                            builder.setNegativeButtonText(getResources().getString(R.string.cancel));
+                            builder.setCancelListener(new ConfirmDialog.CancelListener() {
                                 @Override
                                 public void onClick(View view, Dialog dialog) {
                                     dialog.dismiss();
                                 }
                             });
-                            builder.setPositiveBtnText(getResources().getString(R.string.Continue));
-                            builder.setPositiveBtnBackground(R.color.green);
-                            builder.setPositiveListener(new ConfirmDialog.ConfirmListener() {
+                            builder.setPositiveButtonText(getResources().getString(R.string.Continue));
+                            builder.setPositiveButtonColor(R.color.green);
+                            builder.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                                 @Override
                                 public void onConfirm(View view, final Dialog dialog) {
                                     dialog.dismiss();
@@ -385,7 +385,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, R
 
                                 }
                             });
-                            builder.build();
+                            builder.create();
                             builder.show();
                         }
                         // The keyboard is hidden whether or not validation passed. A failed

@@ -273,17 +273,17 @@ public class GasActivity extends BaseActivity implements View.OnClickListener, R
                             builder.setTitle(ApiConfig.rupeePrefix + amountInput.getText().toString().trim());
                             builder.setSubtitle(operatorLabel);
                             builder.setDescription(numberInput.getText().toString().trim());
-                            builder.setNegativeBackground(R.color.red);
-                            builder.setNegativeText(getResources().getString(R.string.cancel));
-                            builder.setNegativeListener(new ConfirmDialog.CancelListener() {
+                            builder.setNegativeColor(R.color.red);
+                            builder.setNegativeButtonText(getResources().getString(R.string.cancel));
+                            builder.setCancelListener(new ConfirmDialog.CancelListener() {
                                 @Override
                                 public void onClick(View view, Dialog dialog) {
                                     dialog.dismiss();
                                 }
                             });
-                            builder.setPositiveText(getResources().getString(R.string.Continue));
-                            builder.setPositiveBackground(R.color.green);
-                            builder.setPositiveListener(new ConfirmDialog.ConfirmListener() {
+                            builder.setPositiveButtonText(getResources().getString(R.string.Continue));
+                            builder.setPositiveButtonColor(R.color.green);
+                            builder.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                                 @Override
                                 public void onConfirm(View view, Dialog dialog) {
                                     dialog.dismiss();
@@ -294,7 +294,7 @@ public class GasActivity extends BaseActivity implements View.OnClickListener, R
                                     submitRecharge(GasActivity.this, numberInput.getText().toString().trim(), amountInput.getText().toString().trim(), operatorCode, "", "");
                                 }
                             });
-                            builder.build();
+                            builder.create();
                             builder.show();
                         }
                         // The keyboard is hidden on every click, even when validation failed and
@@ -417,7 +417,7 @@ public class GasActivity extends BaseActivity implements View.OnClickListener, R
 
 
             // Checking, if network is available
-            if (ConnectivityHelper.networkChecker.isNetworkAvailable(context)) {
+            if (ConnectivityHelper.networkChecker.isConnected(context)) {
 
                 progressDialog.setMessage(ApiConfig.waitMessage);
                 showProgress();

@@ -377,7 +377,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
     private void fetchHistory(String offset, String numberOfRows, String fromDate,
                               String toDate, String toNumber, String status, boolean trueFlag) {
         try {
-            if (ConnectivityHelper.networkChecker.isNetworkAvailable(getApplicationContext())) {
+            if (ConnectivityHelper.networkChecker.isConnected(getApplicationContext())) {
                 if (trueFlag) {
                     progressDialog.setMessage(ApiConfig.waitMessage);
                     showProgress();
@@ -424,9 +424,9 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
             dismissProgress();
             swipeRefreshLayout.setRefreshing(false);
             if (result.equals("HISTORY")) {
-                // Only the "HISTORY" result rebuilds the list, reading rows from
-                // AppData.history. "ERROR" and "ELSE" (no records) show the returned data; any
-                // other result shows a generic server message.
+                // "HISTORY" rebuilds the list, reading rows from AppData.history, and "ELSE" (no
+                // records) empties it. "ERROR" and "ELSE" show the returned data; any other result
+                // shows a generic server message.
                 setupRecyclerView();
             } else if (result.equals("ERROR") || result.equals("ELSE")) {
                 if (result.equals("ELSE")) {

@@ -143,8 +143,8 @@ public class LandlineActivity extends BaseActivity implements View.OnClickListen
                             builder.setMessage(operatorName);
                             builder.setSubtitle(numberInput.getText().toString().trim());
 
-                            builder.setCancelButtonColor(R.color.red);
-                            builder.setCancelText(getResources().getString(R.string.cancel));
+                            builder.setNegativeColor(R.color.red);
+                            builder.setNegativeButtonText(getResources().getString(R.string.cancel));
                             builder.setCancelListener(new ConfirmDialog.CancelListener() {
                                 @Override
                                 public void onClick(View view, Dialog dialog) {
@@ -156,8 +156,8 @@ public class LandlineActivity extends BaseActivity implements View.OnClickListen
                                 }
                             });
 
-                            builder.setConfirmText(getResources().getString(R.string.Continue));
-                            builder.setConfirmButtonColor(R.color.green);
+                            builder.setPositiveButtonText(getResources().getString(R.string.Continue));
+                            builder.setPositiveButtonColor(R.color.green);
                             builder.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                                 @Override
                                 public void onConfirm(View view, Dialog dialog) {
@@ -267,7 +267,7 @@ public class LandlineActivity extends BaseActivity implements View.OnClickListen
         try {
             // With no network, nothing is posted and the progress dialog is never shown, so there
             // is nothing to dismiss afterwards.
-            if (ConnectivityHelper.networkChecker.isNetworkAvailable(context)) {
+            if (ConnectivityHelper.networkChecker.isConnected(context)) {
                 progressDialog.setMessage(ApiConfig.waitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<>();

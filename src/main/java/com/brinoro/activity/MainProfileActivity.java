@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.Patterns;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -106,7 +105,7 @@ public class MainProfileActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         if (v.getId() == R.id.btn_update && checkField(firstNameLayout, firstNameInput, R.string.err_msg_firsttname, true)
                 && checkField(lastNameLayout, lastNameInput, R.string.err_msg_lastname, true)
-                && checkField(emailLayout, emailInput, R.string.err_v_msg_email, Patterns.EMAIL_ADDRESS.matcher(emailInput.getText().toString().trim()).matches())
+                && checkField(emailLayout, emailInput, R.string.err_v_msg_email, ProfileActivity.isValidEmail(emailInput.getText().toString().trim()))
                 && checkField(dobLayout, dobInput, R.string.err_msg_datedob, InputValidator.isValidDate(dobInput.getText().toString().trim()))) {
             updateProfile();
         }

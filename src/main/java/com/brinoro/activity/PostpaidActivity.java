@@ -436,15 +436,15 @@ public class PostpaidActivity extends BaseActivity implements View.OnClickListen
                             alert.setMessage(operatorName);
                             alert.setSubtitle(numberInput.getText().toString().trim());
                             alert.setNegativeColor(R.color.red);
-                            alert.setNegativeText(getResources().getString(R.string.cancel));
+                            alert.setNegativeButtonText(getResources().getString(R.string.cancel));
                             alert.setCancelListener(new ConfirmDialog.CancelListener() {
                                 @Override
                                 public void onClick(View view, Dialog dialog) {
                                     dialog.dismiss();
                                 }
                             });
-                            alert.setPositiveText(getResources().getString(R.string.Continue));
-                            alert.setPositiveColor(R.color.green);
+                            alert.setPositiveButtonText(getResources().getString(R.string.Continue));
+                            alert.setPositiveButtonColor(R.color.green);
                             alert.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                                 @Override
                                 public void onConfirm(View view, Dialog dialog) {
@@ -462,7 +462,7 @@ public class PostpaidActivity extends BaseActivity implements View.OnClickListen
 
                                 }
                             });
-                            alert.Build();
+                            alert.create();
                             alert.show();
 
                         }

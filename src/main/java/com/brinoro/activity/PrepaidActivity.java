@@ -345,17 +345,17 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                             rechInfo.setIcon(iconView.getDrawable());
                             rechInfo.setTitle(ApiConfig.rupeePrefix + amountInput.getText().toString().trim());
                             rechInfo.setMessage(operatorName);
-                            rechInfo.setDetail(numberInput.getText().toString().trim());
-                            rechInfo.setCancelColor(R.color.red);
-                            rechInfo.setCancelText(getResources().getString(R.string.cancel));
+                            rechInfo.setDetails(numberInput.getText().toString().trim());
+                            rechInfo.setNegativeColor(R.color.red);
+                            rechInfo.setNegativeButtonText(getResources().getString(R.string.cancel));
                             rechInfo.setCancelListener(new ConfirmDialog.CancelListener() {
                                 @Override
                                 public void onClick(View v, Dialog dialog) {
                                     dialog.dismiss();
                                 }
                             });
-                            rechInfo.setConfirmText(getResources().getString(R.string.Continue));
-                            rechInfo.setConfirmColor(R.color.green);
+                            rechInfo.setPositiveButtonText(getResources().getString(R.string.Continue));
+                            rechInfo.setPositiveButtonColor(R.color.green);
                             rechInfo.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                                 @Override
                                 public void onConfirm(View view, Dialog dialog) {
@@ -366,7 +366,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                                     sendRecharge(numberInput.getText().toString().trim(), amountInput.getText().toString().trim(), operatorCode, "null", "null");
                                 }
                             });
-                            rechInfo.build();
+                            rechInfo.create();
                             rechInfo.show();
                         }
                         // The keyboard is hidden whether or not validation passed, so a failed

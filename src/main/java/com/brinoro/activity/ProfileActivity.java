@@ -609,7 +609,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         panInput.addTextChangedListener(new FieldWatcher(panInput));
 
         try {
-            // A launching extra under PARAM_PANCARD marks that this screen was opened on the way
+            // A launching extra under ApiConfig.panCardKey marks that this screen was opened on the way
             // to CustomActivity; it must be a Boolean or the cast throws and the catch skips
             // installing the touch listeners below.
             Bundle extra = getIntent().getExtras();

@@ -121,7 +121,7 @@ public class UserPaymentRequestActivity extends BaseActivity implements View.OnC
      */
     public void fetchRequests(boolean showProgress) {
         try {
-            if (ConnectivityHelper.networkChecker.isOnline(context)) {
+            if (ConnectivityHelper.networkChecker.isConnected(context)) {
 
                 if (showProgress) {
                     progressDialog.setMessage(ApiConfig.waitMessage);

@@ -57,7 +57,6 @@ public class ViewBillActivity extends BaseActivity implements View.OnClickListen
     private String selectedOperator, operatorHint = "--Select Operator--";
     private Context context;
     private SessionStore userSession;
-    private BillService billService;
 
     private EditText accountField;
     private ProgressDialog progressDialog;
@@ -108,12 +107,10 @@ public class ViewBillActivity extends BaseActivity implements View.OnClickListen
                     // compares with the hint and the lookup below maps to the operator code.
                     selectedOperator = operators.get(pos).getFirst();
 
-                    // billService is never assigned in this class; the lookups are static, so the
-                    // calls go through the class.
                     if (operators != null)
-                        lookupResult = billService.getLookupResultForCategory(context, selectedOperator, billCategory);
+                        lookupResult = BillService.getLookupResultForCategory(context, selectedOperator, billCategory);
                     else
-                        lookupResult = billService.getLookupResult(context, selectedOperator);
+                        lookupResult = BillService.getLookupResult(context, selectedOperator);
                 } catch (Exception e) {
                     ErrorLogger.getInstance().log(TAG);
                     ErrorLogger.getInstance().logError(e);
@@ -136,7 +133,7 @@ public class ViewBillActivity extends BaseActivity implements View.OnClickListen
     private void fetchBill(String accountNumber, String code) {
 
         try {
-            if (ConnectivityHelper.networkChecker.isOnline(context)) {
+            if (ConnectivityHelper.networkChecker.isConnected(context)) {
                 progressDialog.setMessage(ApiConfig.waitMessage);
                 showProgress();
 

@@ -286,11 +286,11 @@ public class AddBeneMain extends BaseActivity implements ResponseListener, Follo
             progressDialog.show();
     }
 
-    // Sums the amounts of transactions with status "1" and shows the total
+    // Sums the remaining limits with status "1" and shows the total
     public final void updateBalance(SessionStore sessionStore){
         try{
             double totalEkoLimit = 0.0;
-            // With an empty transaction list neither the stored limit nor the label is touched, so
+            // With no limits stored neither the stored limit nor the label is touched, so
             // the label keeps whatever it showed before.
             if(BankRegistry.limits.size() > 0){
                 // Only entries whose status is exactly "1" are added; e.g. amounts "100" with

@@ -28,13 +28,13 @@ public class SPBeneficiaryActivity extends BaseActivity implements ResponseListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_spbeneficiary);
+        SessionStore session = new SessionStore(this);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(new SessionStore(this).getSpName());
+        toolbar.setTitle(session.getSpName());
         setupToolbar(toolbar);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.container, new AddBeneficiaryFragment()).commit();
         }
-        SessionStore session = new SessionStore(this);
         Map<String, String> params = new HashMap<>();
         params.put(ApiConfig.apiTokenKey, session.getApiToken());
         params.put(ApiConfig.formatKey, ApiConfig.jsonKey);

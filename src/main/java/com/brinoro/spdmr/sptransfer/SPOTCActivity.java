@@ -82,7 +82,7 @@ public class SPOTCActivity extends BaseActivity implements View.OnClickListener,
     public final void verifyOtc(String otpCode)
     {
        try {
-           if (ConnectivityHelper.networkChecker.isOnline(getApplicationContext())) {
+           if (ConnectivityHelper.networkChecker.isConnected(getApplicationContext())) {
                progressDialog.setMessage("Otc verification...");
                showProgress();
                Map<String, String> params = new HashMap<String, String>();
@@ -110,7 +110,7 @@ public class SPOTCActivity extends BaseActivity implements View.OnClickListener,
     public final void resendOtc()
     {
       try {
-          if (ConnectivityHelper.networkChecker.isOnline(getApplicationContext())) {
+          if (ConnectivityHelper.networkChecker.isConnected(getApplicationContext())) {
               progressDialog.setMessage("Please wait....");
               showProgress();
               Map<String, String> params = new HashMap<String, String>();

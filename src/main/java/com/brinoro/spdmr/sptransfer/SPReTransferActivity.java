@@ -223,7 +223,7 @@ public class SPReTransferActivity extends BaseActivity implements View.OnClickLi
     public final void sendTransferRequest(String customerMobile,String beneficiaryId,String beneficiaryCode,String amount,String remarks)
     {
         try {
-            if (ConnectivityHelper.networkChecker.isOnline(context)) {
+            if (ConnectivityHelper.networkChecker.isConnected(context)) {
                 progressDialog.setMessage(ApiConfig.waitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
@@ -252,7 +252,7 @@ public class SPReTransferActivity extends BaseActivity implements View.OnClickLi
     // Re-sends the stored credentials to the login endpoint.
     public final void sendRetransferRequest() {
         try {
-            if (ConnectivityHelper.networkChecker.isOnline(context)) {
+            if (ConnectivityHelper.networkChecker.isConnected(context)) {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(ApiConfig.uidKey, session.getUserName());
                 params.put(ApiConfig.pwdKey, session.getUserPass());
