@@ -569,7 +569,7 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
                 dialog = new MessageDialog(getActivity(), 2);
                 dialog.setTitle(getActivity().getResources().getString(R.string.success));
                 dialog.setMessage(message);
-                dialog.setPositiveText(getActivity().getResources().getString(R.string.ok));
+                dialog.setPositiveButton(getActivity().getResources().getString(R.string.ok));
                 dialog.setPositiveAction(new MessageDialog.DialogAction() {
                     @Override
                     public void onAction(MessageDialog messageDialog) {
@@ -683,19 +683,19 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
                             MessageDialog dialog = new MessageDialog(getActivity(), 3);
                             dialog.setTitle(getActivity().getResources().getString(R.string.title));
                             dialog.setMessage(ApiConfig.otcDeductMessageRs3);
-                            dialog.setNegativeText(getActivity().getResources().getString(R.string.no));
-                            dialog.setPositiveText(getActivity().getResources().getString(R.string.yes));
+                            dialog.setNegativeButton(getActivity().getResources().getString(R.string.no));
+                            dialog.setPositiveButton(getActivity().getResources().getString(R.string.yes));
                             dialog.showCancelButton(true);
                             dialog.setNegativeAction(new MessageDialog.DialogAction() {
                                 @Override
                                 public void onAction(MessageDialog messageDialog) {
-                                    messageDialog.close();
+                                    messageDialog.dismiss();
                                 }
                             });
                             dialog.setPositiveAction(new MessageDialog.DialogAction() {
                                 @Override
                                 public void onAction(MessageDialog messageDialog) {
-                                    messageDialog.close();
+                                    messageDialog.dismiss();
                                     // Runs only after the user accepts the charge prompt. The
                                     // operator and amount values are fixed here.
                                     transferToBeneficiary("166", "1", ifscField.getText().toString().trim(), accountNumberField.getText().toString().trim());

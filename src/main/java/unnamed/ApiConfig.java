@@ -10,12 +10,12 @@ import android.content.Context;
 public class ApiConfig {
     public static String pngExtension = ".png";
    public static String jpgExtension = ".jpg";
+    /** Scheme and host of every URL below; the system property api.host points the app at another server. */
+    public static String host = System.getProperty("api.host", "https://www.portal.example");
     /**
      * Root for most mobile endpoints. The URL fields below copy it once when the class
      * initialises, so assigning a new baseUrl later changes none of them.
      */
-    /** Scheme and host of every URL below; the system property api.host points the app at another server. */
-    public static String host = System.getProperty("api.host", "https://www.portal.example");
     public static String baseUrl = host + "/ws/mobile/v5";
     public static String viewBillUrl=host + "/ws/viewbill";
     /**

@@ -24,7 +24,7 @@ public class BankListAdapter extends RecyclerView.Adapter<BankListAdapter.Holder
 
     public BankListAdapter(Context context, List<BankAccount> banks) {
         this.context = context;
-        this.allBanks = banks != null ? banks : new ArrayList<BankAccount>();
+        this.allBanks = banks;
         this.banks.addAll(this.allBanks);
     }
 

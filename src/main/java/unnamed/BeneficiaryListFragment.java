@@ -54,7 +54,7 @@ public class BeneficiaryListFragment extends Fragment implements ResponseListene
                 params.put("SessionID", sessionStore.getRblSession());
                 params.put("RemitterCode", sessionStore.getRblCustomer());
                 params.put(ApiConfig.formatKey, ApiConfig.jsonKey);
-                RemitterRequestManager.getInstance(getActivity()).request(responseListener, ApiConfig.rblHistoryUrl, params);
+                RemitterRequestManager.getInstance(getActivity()).send(responseListener, ApiConfig.rblHistoryUrl, params);
             } else {
 
                 MessageDialog messageDialog = new MessageDialog(getActivity(), 3);

@@ -145,8 +145,4 @@ public final class ConfigHolder {
     public void clearMemoryCache() {
         cache().evictAll();
     }
-
-    public void clearCache() {
-        clearMemoryCache();
-    }
 }

@@ -34,7 +34,7 @@ public class ImageLoader {
             configHolder.displayImage(imageUrl, imageView, defaultOptions, vnImageListener);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
-            configHolder.clearCache();
+            configHolder.clearMemoryCache();
         }
     }
 
@@ -45,7 +45,7 @@ public class ImageLoader {
             configHolder.displayImage(imageUrl, imageView, defaultOptions, vnImageListener);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
-            configHolder.clearCache();
+            configHolder.clearMemoryCache();
         }
     }
 }

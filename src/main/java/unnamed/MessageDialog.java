@@ -96,33 +96,13 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
         positiveButton.setText(label);
     }
 
-    public void setPositiveText(CharSequence label) {
-        setPositiveButton(label);
-    }
-
-    public void setPositiveLabel(CharSequence label) {
-        setPositiveButton(label);
-    }
-
     public void setNegativeButton(CharSequence label) {
         negativeButton.setText(label);
         showCancelButton(label != null);
     }
 
-    public void setNegativeText(CharSequence label) {
-        setNegativeButton(label);
-    }
-
-    public void setNegativeLabel(CharSequence label) {
-        setNegativeButton(label);
-    }
-
     public void setPositiveAction(DialogAction action) {
         positiveAction = action;
-    }
-
-    public void setPositiveListener(DialogAction action) {
-        setPositiveAction(action);
     }
 
     public void setNegativeAction(DialogAction action) {
@@ -130,23 +110,7 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
         showCancelButton(action != null);
     }
 
-    public void setNegativeListener(DialogAction action) {
-        setNegativeAction(action);
-    }
-
     public void showCancelButton(boolean show) {
         negativeButton.setVisibility(show ? View.VISIBLE : View.GONE);
-    }
-
-    public void showNegativeButton(boolean show) {
-        showCancelButton(show);
-    }
-
-    public void close() {
-        dismiss();
-    }
-
-    public void dismissAnimated() {
-        dismiss();
     }
 }

@@ -619,21 +619,21 @@ public class RblAddBeneficiaryFragment extends Fragment implements View.OnClickL
                             // Asks for confirmation before the charged validation request. Only
                             // Yes sends it.
                             dialog.setMessage(ApiConfig.otcDeductMessageAlt);
-                            dialog.setNegativeLabel(getActivity().getResources().getString(R.string.no));
-                            dialog.setPositiveLabel(getActivity().getResources().getString(R.string.yes));
+                            dialog.setNegativeButton(getActivity().getResources().getString(R.string.no));
+                            dialog.setPositiveButton(getActivity().getResources().getString(R.string.yes));
                             dialog.showCancelButton(true);
                             dialog.setNegativeAction(new MessageDialog.DialogAction() {
 
                                 @Override
                                 public void onAction(MessageDialog currentDialog) {
-                                    currentDialog.dismissAnimated();
+                                    currentDialog.dismiss();
                                 }
                             });
                             dialog.setPositiveAction(new MessageDialog.DialogAction() {
 
                                 @Override
                                 public void onAction(MessageDialog currentDialog) {
-                                    currentDialog.dismissAnimated();
+                                    currentDialog.dismiss();
                                     // Name and mobile, then IFSC and account number, each joined by "_"
                                     String beneficiaryDetails = nameField.getText().toString().trim() + "_" + mobileField.getText().toString().trim();
                                     String bankDetails = ifscField.getText().toString().trim() + "_" + accountNumberField.getText().toString().trim();

@@ -2,11 +2,10 @@ package unnamed;
 
 import android.content.Context;
 
-import com.android.volley.*;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -15,15 +14,12 @@ import org.json.JSONObject;
  * The RBL sender's transfer history: ResponseCode "0" fills TransactionInfo.queued and reports
  * "RGH0", any other code empties it and reports "RGH1" with the server's message.
  */
-public class RemitterRequestManager implements Response.Listener<String>, Response.ErrorListener {
+public class RemitterRequestManager extends ServerRequest {
     public static RemitterRequestManager instance;
     public static SessionStore session;
-    public RequestQueue requestQueue;
-    public ResponseListener listener;
-    public String lastRequest = "blank";
 
     public RemitterRequestManager(Context context) {
-        requestQueue = RequestManager.getInstance(context).getRequestQueue();
+        super(context);
     }
 
     public static RemitterRequestManager getInstance(Context context) {
@@ -75,13 +71,5 @@ public class RemitterRequestManager implements Response.Listener<String>, Respon
             listener.onResult("ERROR", "Something wrong happening!!");
             ErrorLogger.getInstance().recordException(new Exception(lastRequest + " " + response));
         }
-    }
-
-    public void request(ResponseListener listener, String url, Map<String, String> params) {
-        this.listener = listener;
-        Request<String> request = new ParamStringRequest(url, params, this, this);
-        lastRequest = url + params.toString();
-        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
-        requestQueue.add(request);
     }
 }

@@ -36,7 +36,7 @@ public class RequestListAdapter extends RecyclerView.Adapter<RequestListAdapter.
 
     public RequestListAdapter(Context context, List<PaymentRequestItem> items, RequestActionListener listener, boolean mine) {
         this.context = context;
-        this.allItems = items != null ? items : new ArrayList<PaymentRequestItem>();
+        this.allItems = items;
         this.items.addAll(this.allItems);
         this.listener = listener;
         this.mine = mine;

@@ -2,9 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
-import com.android.volley.*;
-
-import java.util.Map;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
@@ -12,15 +10,12 @@ import org.json.JSONObject;
  * Registers an RBL sender (remitter): ResponseCode "0" reports "SR0", any other "SR1", both with
  * the server's message; the returned SessionID is kept as the RBL session.
  */
-public class SenderApi implements Response.Listener<String>, Response.ErrorListener {
+public class SenderApi extends ServerRequest {
     public static SenderApi instance;
     public static SessionStore session;
-    public RequestQueue requestQueue;
-    public ResponseListener listener;
-    public String lastRequest = "blank";
 
     public SenderApi(Context context) {
-        requestQueue = RequestManager.getInstance(context).getRequestQueue();
+        super(context);
     }
 
     public static SenderApi getInstance(Context context) {
@@ -51,13 +46,5 @@ public class SenderApi implements Response.Listener<String>, Response.ErrorListe
             listener.onResult("ERROR", "Something wrong happening!!");
             ErrorLogger.getInstance().recordException(new Exception(lastRequest + " " + response));
         }
-    }
-
-    public void postRequest(ResponseListener listener, String url, Map<String, String> params) {
-        this.listener = listener;
-        Request<String> request = new ParamStringRequest(url, params, this, this);
-        lastRequest = url + params.toString();
-        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
-        requestQueue.add(request);
     }
 }

@@ -29,8 +29,8 @@ public final class UnknownFieldSet {
      * Writes a single field to {@code output}, using the wire type held in {@code tag}.
      */
     public static void writeField(int tag, Object o, FieldWriter output) throws CodedOutput.WriteException {
-        int fieldNumber = WireTags.getTagFieldNumber(tag);
-        int wireType = WireTags.getTagWireType(tag);
+        int fieldNumber = WireFormat.getTagFieldNumber(tag);
+        int wireType = WireFormat.getTagWireType(tag);
         switch (wireType) {
             case 0:
                 // The value's runtime type must match the wire type: Long for 0 and 1, Integer for
@@ -54,7 +54,7 @@ public final class UnknownFieldSet {
                 output.writeEndGroup(fieldNumber);
                 break;
             default:
-                throw new RuntimeException(ProtoFormatException.invalidWireType());
+                throw new RuntimeException(ProtoErrors.invalidWireType());
         }
     }
 
@@ -169,7 +169,7 @@ public final class UnknownFieldSet {
         writer.fieldOrder();
         for (int i = 0; i < count; i++) {
             int tag = tags[i];
-            writer.writeMessageSetItem(WireTags.getTagFieldNumber(tag), values[i]);
+            writer.writeMessageSetItem(WireFormat.getTagFieldNumber(tag), values[i]);
         }
     }
 
@@ -185,8 +185,8 @@ public final class UnknownFieldSet {
         size = 0;
         for (int i = 0; i < count; i++) {
             int tag = tags[i];
-            int fieldNumber = WireTags.getTagFieldNumber(tag);
-            switch (WireTags.getTagWireType(tag)) {
+            int fieldNumber = WireFormat.getTagFieldNumber(tag);
+            switch (WireFormat.getTagWireType(tag)) {
                 case 0:
                     size += CodedOutput.computeVarint64Size(fieldNumber, (Long) values[i]);
                     break;
@@ -205,7 +205,7 @@ public final class UnknownFieldSet {
                     size += CodedOutput.computeTagSize(fieldNumber) * 2 + ((UnknownFieldSet) values[i]).getSerializedSize();
                     break;
                 default:
-                    throw new IllegalStateException(ProtoFormatException.invalidWireType());
+                    throw new IllegalStateException(ProtoErrors.invalidWireType());
             }
         }
         // The size is cached and never invalidated; storeField after this call leaves it stale.
@@ -226,7 +226,7 @@ public final class UnknownFieldSet {
 
         size = 0;
         for (int i = 0; i < count; i++) {
-            int fieldNumber = WireTags.getTagFieldNumber(tags[i]);
+            int fieldNumber = WireFormat.getTagFieldNumber(tags[i]);
             // Every value must be a ByteBlock here, whatever its wire type.
             size += CodedOutput.computeMessageSetItemSize(fieldNumber, (ByteBlock) values[i]);
         }
@@ -237,7 +237,7 @@ public final class UnknownFieldSet {
     public final void printWithIndent(StringBuilder buf, int indent) {
         for (int i = 0; i < count; i++) {
             int tag = tags[i];
-            MessagePrinter.printField(buf, indent, String.valueOf(WireTags.getTagFieldNumber(tag)), values[i]);
+            MessagePrinter.printField(buf, indent, String.valueOf(WireFormat.getTagFieldNumber(tag)), values[i]);
         }
     }
 

@@ -295,8 +295,8 @@ public class IPayTransferActivity extends BaseActivity implements OnClickListene
                                     dialog.setMessage(accountHolderName + " ( " + accountNumber + " ) " + ApiConfig.htmlLineBreak + " Amount " + ApiConfig.rupeePrefix + amountInput.getText().toString().trim());
                                     dialog.setNegativeButton(context.getString(R.string.cancel));
                                     dialog.setPositiveButton(context.getString(R.string.confirm));
-                                    dialog.showNegativeButton(true);
-                                    dialog.setNegativeListener(new MessageDialog.DialogAction() {
+                                    dialog.showCancelButton(true);
+                                    dialog.setNegativeAction(new MessageDialog.DialogAction() {
                                         @Override
                                         public void onAction(MessageDialog dialog) {
                                             dialog.dismiss();
@@ -305,7 +305,7 @@ public class IPayTransferActivity extends BaseActivity implements OnClickListene
                                             amountInput.setText("");
                                         }
                                     });
-                                    dialog.setPositiveListener(new MessageDialog.DialogAction() {
+                                    dialog.setPositiveAction(new MessageDialog.DialogAction() {
                                         @Override
                                         public void onAction(MessageDialog messageDialog) {
                                             messageDialog.dismiss();
@@ -337,15 +337,15 @@ public class IPayTransferActivity extends BaseActivity implements OnClickListene
                                 dialog.setMessage(accountHolderName + " ( " + accountNumber + " ) " + ApiConfig.htmlLineBreak + " Amount " + ApiConfig.rupeePrefix + amountInput.getText().toString().trim());
                                 dialog.setNegativeButton(context.getString(R.string.cancel));
                                 dialog.setPositiveButton(context.getString(R.string.confirm));
-                                dialog.showNegativeButton(true);
-                                dialog.setNegativeListener(new MessageDialog.DialogAction() {
+                                dialog.showCancelButton(true);
+                                dialog.setNegativeAction(new MessageDialog.DialogAction() {
                                     @Override
                                     public void onAction(MessageDialog dialog) {
                                         dialog.dismiss();
                                         amountInput.setText("");
                                     }
                                 });
-                                dialog.setPositiveListener(new MessageDialog.DialogAction() {
+                                dialog.setPositiveAction(new MessageDialog.DialogAction() {
                                     @Override
                                     public void onAction(MessageDialog dialog) {
                                         dialog.dismiss();

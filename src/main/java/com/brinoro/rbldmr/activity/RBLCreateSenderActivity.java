@@ -165,7 +165,7 @@ public class RBLCreateSenderActivity extends BaseActivity implements View.OnClic
                 // The address field is sent under the Pincode key.
                 map.put("Pincode",address);
                 map.put(ApiConfig.formatKey, ApiConfig.jsonKey);
-                SenderApi.getInstance(context).postRequest(responseListener, ApiConfig.rblSenderRegistrationUrl, map);
+                SenderApi.getInstance(context).send(responseListener, ApiConfig.rblSenderRegistrationUrl, map);
             } else {
                 //create error dialog and show error message
                 MessageDialog errorDialog = new MessageDialog(context, 3);
@@ -197,12 +197,12 @@ public class RBLCreateSenderActivity extends BaseActivity implements View.OnClic
                 dialog = new MessageDialog(context, 2);
                 dialog.setTitle(context.getResources().getString(R.string.success));
                 dialog.setMessage(message);
-                dialog.setPositiveText(context.getResources().getString(R.string.ok));
+                dialog.setPositiveButton(context.getResources().getString(R.string.ok));
                 dialog.setPositiveAction(new MessageDialog.DialogAction() {
                     @Override
                     public void onAction(MessageDialog dialog) {
 
-                        dialog.close();
+                        dialog.dismiss();
                         ((Activity)context).finish();
                     }
                 });

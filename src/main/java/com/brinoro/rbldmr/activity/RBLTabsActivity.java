@@ -116,7 +116,7 @@ public class RBLTabsActivity extends BaseActivity implements ResponseListener, F
         history.put("SessionID", session.getRblSession());
         history.put("RemitterCode", session.getRblCustomer());
         history.put(ApiConfig.formatKey, ApiConfig.jsonKey);
-        RemitterRequestManager.getInstance(this).request(this, ApiConfig.rblHistoryUrl, history);
+        RemitterRequestManager.getInstance(this).send(this, ApiConfig.rblHistoryUrl, history);
     }
 
     @Override

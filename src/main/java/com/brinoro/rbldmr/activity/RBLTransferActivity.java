@@ -223,8 +223,8 @@ public class RBLTransferActivity extends BaseActivity implements View.OnClickLis
                             alert.setTitle(accountNumber);
                             alert.setMessage(accountName + " ( " + accountNumber + " ) " + ApiConfig.htmlLineBreak
                                     + " Amount " + ApiConfig.rupeePrefix + amountInput.getText().toString().trim());
-                            alert.setNegativeText(context.getString(R.string.cancel));
-                            alert.setPositiveText(context.getString(R.string.confirm));
+                            alert.setNegativeButton(context.getString(R.string.cancel));
+                            alert.setPositiveButton(context.getString(R.string.confirm));
                             alert.showCancelButton(true);
                             alert.setNegativeAction(new MessageDialog.DialogAction() {
                                 @Override

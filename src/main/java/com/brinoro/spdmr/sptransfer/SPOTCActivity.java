@@ -164,7 +164,7 @@ public class SPOTCActivity extends BaseActivity implements View.OnClickListener,
                messageDialog.setTitleText(context.getResources().getString(R.string.good));
                messageDialog.setMessage(response);
                messageDialog.setPositiveButton(context.getResources().getString(R.string.ok));
-               messageDialog.setPositiveListener(new MessageDialog.DialogAction() {
+               messageDialog.setPositiveAction(new MessageDialog.DialogAction() {
                    @Override
                    public void onAction(MessageDialog messageDialog) {
                        messageDialog.dismiss();

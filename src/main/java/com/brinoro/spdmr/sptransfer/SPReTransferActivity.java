@@ -153,7 +153,7 @@ public class SPReTransferActivity extends BaseActivity implements View.OnClickLi
                 messageDialog.setTitleText(context.getResources().getString(R.string.success));
                 messageDialog.setMessage("IMPS Transaction ID" + ApiConfig.htmlLineBreak + response);
                 messageDialog.setPositiveButton("Ok");
-                messageDialog.setPositiveListener(new MessageDialog.DialogAction() {
+                messageDialog.setPositiveAction(new MessageDialog.DialogAction() {
                     @Override
                     public void onAction(MessageDialog messageDialog) {
                         messageDialog.dismiss();
@@ -332,13 +332,13 @@ public class SPReTransferActivity extends BaseActivity implements View.OnClickLi
                             messageDialog.setNegativeButton(context.getString(R.string.cancel));
                             messageDialog.setPositiveButton(context.getString(R.string.confirm));
                             messageDialog.showCancelButton(true);
-                            messageDialog.setNegativeListener(new MessageDialog.DialogAction() {
+                            messageDialog.setNegativeAction(new MessageDialog.DialogAction() {
                                 @Override
                                 public void onAction(MessageDialog messageDialog) {
                                     messageDialog.dismiss();
                                 }
                             });
-                            messageDialog.setPositiveListener(new MessageDialog.DialogAction() {
+                            messageDialog.setPositiveAction(new MessageDialog.DialogAction() {
                                 @Override
                                 public void onAction(MessageDialog messageDialog) {
                                     messageDialog.dismiss();
