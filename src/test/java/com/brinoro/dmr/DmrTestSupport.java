@@ -2,30 +2,26 @@ package com.brinoro.dmr;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.brinoro.R;
 import com.brinoro.TestSupport;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.HashMap;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import stubs.Backend;
 import stubs.State;
 import unnamed.*;
 
-/** Login state, the settings' DMR limits, a fragment host and waiting, for the money-transfer tests. */
+/** Login state, the settings' DMR limits, a fragment host, fragments, screens and dialogs, for the money-transfer tests. */
 public final class DmrTestSupport {
     private DmrTestSupport() {
     }
@@ -35,7 +31,9 @@ public final class DmrTestSupport {
             CustomerCreator.class, TransferApiClient.class, RequestSender.class, OtcVerifyRequest.class, OtcResendRequest.class,
             TransferRequest.class, VolleyRequester.class, BankListLoader.class, BankListFetcher.class,
             BeneficiaryRequestHandler.class, OtpClient.class, OtcPaymentLoader.class, LimitFetcher.class,
-            TransactionHistoryLoader2.class, TransactionHistoryLoader.class, PaymentApiClient.class};
+            TransactionHistoryLoader2.class, TransactionHistoryLoader.class, PaymentApiClient.class, SenderApi.class,
+            SessionRequester.class, RemitterRequestManager.class, BeneficiaryApi.class, PlanQueryClient.class,
+            VoucherRepository.class};
 
     /** Logs the seeded user in as the login screen does, with the settings (and their DMR limits) loaded. */
     public static State.User login(String username) {
@@ -48,12 +46,7 @@ public final class DmrTestSupport {
         }
         State.User user = Backend.shared().state().user(username);
         if (!"SUCCESS".equals(TestSupport.login(username, user.password))) throw new AssertionError("login failed");
-        Map<String, String> params = new HashMap<>();
-        params.put(ApiConfig.formatKey, ApiConfig.jsonKey);
-        String[] reply = new String[1];
-        SettingsRequester.getInstance(RuntimeEnvironment.getApplication()).sendRequest((tag, message) -> reply[0] = tag,
-                ApiConfig.settingsUrl, params);
-        waitFor(() -> reply[0] != null);
+        TestSupport.loadSettings();
         return user;
     }
 
@@ -66,20 +59,22 @@ public final class DmrTestSupport {
         return activity;
     }
 
-    /** Runs the main looper (Volley delivers there) until the condition holds. */
-    public static void waitFor(BooleanSupplier condition) {
-        TestSupport.waitUntil(condition);
+    /** The screen's fragment of the type, if it has one. */
+    static <T extends Fragment> T tab(FragmentActivity screen, Class<T> type) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        return null;
     }
 
-    /** The text of the latest MessageDialog, once one is showing. */
-    public static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        TextView text = d == null || !d.isShowing() ? null : (TextView) d.findViewById(R.id.message_text);
-        return text == null ? null : String.valueOf(text.getText());
+    /** The screen the activity started; fails when it started none. */
+    static Intent next(Activity a) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        if (i == null) throw new AssertionError("no screen opened");
+        return i;
     }
 
-    public static void waitForDialog() {
-        waitFor(() -> dialogText() != null);
+    /** A random mobile number with the prefix. */
+    static String newMobile(String prefix) {
+        return prefix + (10000000 + (int) (Math.random() * 89999999));
     }
 
     public static void clickDialog(boolean positive) {

@@ -1,15 +1,17 @@
 package com.brinoro.dmr;
 
+import static com.brinoro.TestSupport.dialogText;
+import static com.brinoro.TestSupport.type;
+import static com.brinoro.TestSupport.waitForDialog;
+import static com.brinoro.TestSupport.waitUntil;
 import static com.brinoro.dmr.DmrTestSupport.clickDialog;
-import static com.brinoro.dmr.DmrTestSupport.dialogText;
-import static com.brinoro.dmr.DmrTestSupport.waitFor;
-import static com.brinoro.dmr.DmrTestSupport.waitForDialog;
+import static com.brinoro.dmr.DmrTestSupport.next;
+import static com.brinoro.dmr.DmrTestSupport.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -18,7 +20,6 @@ import android.location.LocationManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinoro.R;
@@ -58,22 +59,16 @@ public class EkoDmrTest {
         AppData.beneficiaries = null;
         BankRegistry.limits = null;
         user = DmrTestSupport.login("dealer");
-        mobile = "97" + (10000000 + (int) (Math.random() * 89999999));
-    }
-
-    static Intent next(Activity a) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        if (i == null) throw new AssertionError("no screen opened");
-        return i;
+        mobile = DmrTestSupport.newMobile("97");
     }
 
     /** MoneyActivity looks the number up; returns the screen it opens. */
     Intent lookUp(String number) {
         MoneyActivity money = Robolectric.buildActivity(MoneyActivity.class).setup().get();
         assertTrue(((android.widget.TextView) money.findViewById(R.id.dmr)).getText().toString().startsWith("DMR"));
-        ((EditText) money.findViewById(R.id.customer_no)).setText(number);
+        type(money, R.id.customer_no, number);
         money.findViewById(R.id.validate).performClick();
-        waitFor(() -> shadowOf(money).peekNextStartedActivity() != null);
+        waitUntil(() -> shadowOf(money).peekNextStartedActivity() != null);
         return next(money);
     }
 
@@ -82,11 +77,11 @@ public class EkoDmrTest {
         assertEquals(CreateCustomerActivity.class.getName(), lookUp(mobile).getComponent().getClassName());
         CreateCustomerActivity create = Robolectric.buildActivity(CreateCustomerActivity.class).setup().get();
         assertEquals(mobile, ((EditText) create.findViewById(R.id.input_customer_no)).getText().toString());
-        ((EditText) create.findViewById(R.id.input_first)).setText("Kiran");
+        type(create, R.id.input_first, "Kiran");
         create.findViewById(R.id.btn_reg_cust).performClick();
-        waitFor(() -> shadowOf(create).peekNextStartedActivity() != null);
+        waitUntil(() -> shadowOf(create).peekNextStartedActivity() != null);
         OTCActivity otc = Robolectric.buildActivity(OTCActivity.class, next(create)).setup().get();
-        ((EditText) otc.findViewById(R.id.input_otc)).setText(code == null ? state.outbox(mobile) : code);
+        type(otc, R.id.input_otc, code == null ? state.outbox(mobile) : code);
         otc.findViewById(R.id.btn_otc).performClick();
         return otc;
     }
@@ -94,14 +89,14 @@ public class EkoDmrTest {
     @Test
     public void unknownCustomerIsRegisteredAndVerifiedThenFound() {
         androidx.appcompat.app.AppCompatActivity tab = DmrTestSupport.host(new unnamed.ServiceFragment());
-        ((EditText) tab.findViewById(R.id.customer_no)).setText(mobile);
+        type(tab, R.id.customer_no, mobile);
         assertTrue(tab.findViewById(R.id.validate).isShown());
         tab.findViewById(R.id.validate).performClick();
-        waitFor(() -> shadowOf(tab).peekNextStartedActivity() != null);
+        waitUntil(() -> shadowOf(tab).peekNextStartedActivity() != null);
         assertEquals(CreateCustomerActivity.class.getName(), next(tab).getComponent().getClassName());
 
         OTCActivity otc = register(null);
-        waitFor(() -> shadowOf(otc).peekNextStartedActivity() != null);
+        waitUntil(() -> shadowOf(otc).peekNextStartedActivity() != null);
         assertEquals(AddBeneMain.class.getName(), next(otc).getComponent().getClassName());
         assertEquals(AddBeneMain.class.getName(), lookUp(mobile).getComponent().getClassName());
         assertEquals("25000.00", BankRegistry.limits.get(0).getRemaining());
@@ -111,21 +106,16 @@ public class EkoDmrTest {
     public void wrongCodeShowsTheServersMessage() {
         OTCActivity otc = register("000000".equals(state.outbox(mobile)) ? "111111" : "000000");
         waitForDialog();
-        assertEquals("Invalid verification code", dialogText());
+        assertEquals("Invalid verification code", dialogText(R.id.message_text));
         assertTrue(otc.findViewById(R.id.input_otc).isShown());
-    }
-
-    static <T extends Fragment> T tab(AddBeneMain main, Class<T> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
-        return null;
     }
 
     /** A customer just verified, with one recipient added on the Add tab after the one-rupee check. */
     AddBeneMain addRecipient() {
         OTCActivity otc = register(null);
-        waitFor(() -> shadowOf(otc).peekNextStartedActivity() != null);
+        waitUntil(() -> shadowOf(otc).peekNextStartedActivity() != null);
         AddBeneMain main = Robolectric.buildActivity(AddBeneMain.class, next(otc)).setup().get();
-        waitFor(() -> BankRegistry.banks != null && AppData.beneficiaries != null && tab(main, AddBeneficiaryFragment2.class) != null);
+        waitUntil(() -> BankRegistry.banks != null && AppData.beneficiaries != null && tab(main, AddBeneficiaryFragment2.class) != null);
         assertTrue(((android.widget.TextView) main.findViewById(R.id.ekolimit)).getText().toString().contains("25000"));
         android.view.View add = tab(main, AddBeneficiaryFragment2.class).getView();
         assertEquals(mobile, ((EditText) add.findViewById(R.id.input_username)).getText().toString());
@@ -142,25 +132,25 @@ public class EkoDmrTest {
         double before = user.balance;
         add.findViewById(R.id.btn_validate).performClick();
         clickDialog(true);
-        waitFor(() -> dialogText() != null && dialogText().contains("Ravi Kumar"));
+        waitUntil(() -> String.valueOf(dialogText(R.id.message_text)).contains("Ravi Kumar"));
         assertEquals("Ravi Kumar", ((EditText) add.findViewById(R.id.input_name)).getText().toString());
         assertEquals(before - 3, user.balance, 0.001);
         clickDialog(true);
 
         add.findViewById(R.id.btn_addbenef).performClick();
-        waitFor(() -> dialogText() != null && dialogText().contains("added"));
+        waitUntil(() -> String.valueOf(dialogText(R.id.message_text)).contains("added"));
         clickDialog(true);
         Intent reopened = next(main);
         assertEquals(AddBeneMain.class.getName(), reopened.getComponent().getClassName());
         AddBeneMain again = Robolectric.buildActivity(AddBeneMain.class, reopened).setup().get();
-        waitFor(() -> AppData.beneficiaries.size() == 1 && again.viewPager.getCurrentItem() == 1);
+        waitUntil(() -> AppData.beneficiaries.size() == 1 && again.viewPager.getCurrentItem() == 1);
         return again;
     }
 
     @Test
     public void recipientIsCheckedAddedListedSearchedAndOpensTransfer() {
         AddBeneMain main = addRecipient();
-        waitFor(() -> tab(main, BeneficiaryListFragment2.class) != null && tab(main, BeneficiaryListFragment2.class).getView() != null
+        waitUntil(() -> tab(main, BeneficiaryListFragment2.class) != null && tab(main, BeneficiaryListFragment2.class).getView() != null
                 && tab(main, BeneficiaryListFragment2.class).getView().findViewById(R.id.activity_listview) != null);
         android.view.View list = tab(main, BeneficiaryListFragment2.class).getView();
         RecyclerView recycler = list.findViewById(R.id.activity_listview);
@@ -200,24 +190,24 @@ public class EkoDmrTest {
         intent.putExtra("ifsc", "SBIN0000001");
         intent.putExtra("is_imps_scheduled", "1");
         TransferActivity transfer = Robolectric.buildActivity(TransferActivity.class, intent).setup().get();
-        ((EditText) transfer.findViewById(R.id.input_proof)).setText("ABCDE1234F");
-        ((EditText) transfer.findViewById(R.id.input_pincode)).setText("560001");
+        type(transfer, R.id.input_proof, "ABCDE1234F");
+        type(transfer, R.id.input_pincode, "560001");
         transfer.findViewById(R.id.btn_transfer).performClick();
         TextInputLayout amountLayout = transfer.findViewById(R.id.input_layout_amount);
         assertEquals(transfer.getString(R.string.err_amt), String.valueOf(amountLayout.getError()));
 
         double before = user.dmrbalance;
-        ((EditText) transfer.findViewById(R.id.input_amt)).setText("500");
+        type(transfer, R.id.input_amt, "500");
         transfer.findViewById(R.id.btn_transfer).performClick();
         clickDialog(true);
-        waitFor(() -> dialogText() != null && dialogText().contains("UTR"));
+        waitUntil(() -> String.valueOf(dialogText(R.id.message_text)).contains("UTR"));
         assertEquals(before - 510, user.dmrbalance, 0.001);
-        waitFor(() -> ((android.widget.TextView) main.findViewById(R.id.ekolimit)).getText().toString().contains("24500"));
+        waitUntil(() -> ((android.widget.TextView) main.findViewById(R.id.ekolimit)).getText().toString().contains("24500"));
 
         main.finish();
         AddBeneMain reopened = Robolectric.buildActivity(AddBeneMain.class).setup().get();
         reopened.viewPager.setCurrentItem(2);
-        waitFor(() -> tab(reopened, TransactionFragment.class) != null && tab(reopened, TransactionFragment.class).getView() != null
+        waitUntil(() -> tab(reopened, TransactionFragment.class) != null && tab(reopened, TransactionFragment.class).getView() != null
                 && ((ListView) tab(reopened, TransactionFragment.class).getView().findViewById(R.id.activity_listview)).getCount() == 1);
         ListView history = tab(reopened, TransactionFragment.class).getView().findViewById(R.id.activity_listview);
         assertTrue(String.valueOf(history.getItemAtPosition(0)).contains("500.00"));

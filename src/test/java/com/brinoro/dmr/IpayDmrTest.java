@@ -1,9 +1,10 @@
 package com.brinoro.dmr;
 
+import static com.brinoro.TestSupport.dialogText;
+import static com.brinoro.TestSupport.waitForDialog;
+import static com.brinoro.TestSupport.waitUntil;
 import static com.brinoro.dmr.DmrTestSupport.clickDialog;
-import static com.brinoro.dmr.DmrTestSupport.dialogText;
-import static com.brinoro.dmr.DmrTestSupport.waitFor;
-import static com.brinoro.dmr.DmrTestSupport.waitForDialog;
+import static com.brinoro.dmr.DmrTestSupport.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import androidx.fragment.app.Fragment;
 
 import com.brinoro.R;
+import com.brinoro.TestSupport;
 import com.brinoro.activity.CustomActivity;
 import com.brinoro.ipaydmr.activity.IPayTabsActivity;
 import com.brinoro.ipaydmr.activity.IPayTransferActivity;
@@ -51,42 +53,32 @@ public class IpayDmrTest {
         AppData.beneficiaries = null;
         user = DmrTestSupport.login("retailer");
         session = new SessionStore(RuntimeEnvironment.getApplication());
-        mobile = "98" + (10000000 + (int) (Math.random() * 89999999));
+        mobile = DmrTestSupport.newMobile("98");
     }
 
     /** Opens the main screen's Recharge tab on its iPay page, types the number and validates it. */
     IpayDmrFragment lookUp(String number) {
-        if (ApiConfig.loadOperatorsPending) {
-            // The first main screen loads the operators and opens itself again.
-            CustomActivity first = Robolectric.buildActivity(CustomActivity.class).setup().get();
-            waitFor(() -> !ApiConfig.loadOperatorsPending);
-            shadowOf(first).getNextStartedActivity();
-        }
-        CustomActivity main = Robolectric.buildActivity(CustomActivity.class).setup().get();
+        CustomActivity main = ApiConfig.loadOperatorsPending ? TestSupport.mainScreen()
+                : Robolectric.buildActivity(CustomActivity.class).setup().get();
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
-        waitFor(() -> main.findViewById(R.id.viewpagerrecharge) != null);
+        waitUntil(() -> main.findViewById(R.id.viewpagerrecharge) != null);
         ViewPager recharge = main.findViewById(R.id.viewpagerrecharge);
         recharge.setCurrentItem(recharge.getAdapter().getCount() - 1);
-        waitFor(() -> ipayTab(main) != null && ipayTab(main).getView() != null);
-        IpayDmrFragment tab = ipayTab(main);
+        waitUntil(() -> tab(main, IpayDmrFragment.class) != null && tab(main, IpayDmrFragment.class).getView() != null);
+        IpayDmrFragment tab = tab(main, IpayDmrFragment.class);
         ((EditText) tab.getView().findViewById(R.id.customer_no)).setText(number);
         tab.getView().findViewById(R.id.validate).performClick();
         return tab;
-    }
-
-    static IpayDmrFragment ipayTab(CustomActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof IpayDmrFragment) return (IpayDmrFragment) f;
-        return null;
     }
 
     /** A new remitter registered and confirmed with the OTP from the outbox: IPayTabsActivity opens. */
     Activity registerRemitter() {
         View tab = lookUp(mobile).getView();
         Activity host = (Activity) tab.getContext();
-        waitFor(() -> tab.findViewById(R.id.otp_row).getVisibility() == View.VISIBLE);
+        waitUntil(() -> tab.findViewById(R.id.otp_row).getVisibility() == View.VISIBLE);
         ((EditText) tab.findViewById(R.id.input_otp)).setText(state.outbox(mobile));
         tab.findViewById(R.id.btn_otp).performClick();
-        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        waitUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
         return host;
     }
 
@@ -99,7 +91,7 @@ public class IpayDmrTest {
         assertEquals("25000.00", session.getIpayRemainingLimit());
 
         Activity again = lookUp(mobile).getActivity();
-        waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+        waitUntil(() -> shadowOf(again).peekNextStartedActivity() != null);
         assertEquals(IPayTabsActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -110,17 +102,12 @@ public class IpayDmrTest {
                 String.valueOf(((com.google.android.material.textfield.TextInputLayout) host.findViewById(R.id.input_layout_customernumber)).getError()));
 
         View other = lookUp(mobile).getView();
-        waitFor(() -> other.findViewById(R.id.otp_row).getVisibility() == View.VISIBLE);
+        waitUntil(() -> other.findViewById(R.id.otp_row).getVisibility() == View.VISIBLE);
         ((EditText) other.findViewById(R.id.input_otp)).setText("000000".equals(state.outbox(mobile)) ? "111111" : "000000");
         other.findViewById(R.id.btn_otp).performClick();
         waitForDialog();
-        assertEquals("Invalid OTP", dialogText());
+        assertEquals("Invalid OTP", dialogText(R.id.message_text));
         assertEquals("0", session.getIpayIsVerifiedValue());
-    }
-
-    static <T extends Fragment> T tab(IPayTabsActivity tabs, Class<T> type) {
-        for (Fragment f : tabs.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
-        return null;
     }
 
     /** Adds a beneficiary on the Add tab with a bank from the list and confirms its OTP; returns the tabs screen. */
@@ -128,7 +115,7 @@ public class IpayDmrTest {
         registerRemitter();
         IPayTabsActivity tabs = Robolectric.buildActivity(IPayTabsActivity.class).setup().get();
         tabs.viewPager.setCurrentItem(1);
-        waitFor(() -> tab(tabs, IPayTabsActivity.AddFragment.class) != null && unnamed.BankStore.listeners.size() > 0);
+        waitUntil(() -> tab(tabs, IPayTabsActivity.AddFragment.class) != null && unnamed.BankStore.listeners.size() > 0);
         View add = tab(tabs, IPayTabsActivity.AddFragment.class).getView();
         ((EditText) add.findViewById(R.id.input_name)).setText(name);
         ((EditText) add.findViewById(R.id.input_number)).setText(account);
@@ -136,10 +123,10 @@ public class IpayDmrTest {
         shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
         assertEquals("HDFC0000001", ((EditText) add.findViewById(R.id.input_ifsc)).getText().toString());
         add.findViewById(R.id.btn_addbenef).performClick();
-        waitFor(() -> add.findViewById(R.id.otp_row).getVisibility() == View.VISIBLE);
+        waitUntil(() -> add.findViewById(R.id.otp_row).getVisibility() == View.VISIBLE);
         ((EditText) add.findViewById(R.id.input_otp)).setText(state.outbox(mobile));
         add.findViewById(R.id.btn_otp).performClick();
-        waitFor(() -> AppData.beneficiaries != null && AppData.beneficiaries.size() == 1 && tabs.viewPager.getCurrentItem() == 0);
+        waitUntil(() -> AppData.beneficiaries != null && AppData.beneficiaries.size() == 1 && tabs.viewPager.getCurrentItem() == 0);
         return tabs;
     }
 
@@ -149,15 +136,15 @@ public class IpayDmrTest {
         assertEquals("HDFC0000001", AppData.beneficiaries.get(0).getAcIfsc());
         Fragment list = tab(tabs, IPayTabsActivity.BeneficiariesFragment.class);
         ListView listView = list.getView().findViewById(R.id.activity_listview);
-        waitFor(() -> listView.getAdapter().getCount() == 1);
+        waitUntil(() -> listView.getAdapter().getCount() == 1);
         View row = listView.getAdapter().getView(0, null, listView);
         assertEquals("Sita Devi", ((TextView) row.findViewById(R.id.acname)).getText().toString());
 
         row.findViewById(R.id.remove).performClick();
-        waitFor(() -> list.getView().findViewById(R.id.otp_row).getVisibility() == View.VISIBLE);
+        waitUntil(() -> list.getView().findViewById(R.id.otp_row).getVisibility() == View.VISIBLE);
         ((EditText) list.getView().findViewById(R.id.input_otp)).setText(state.outbox(mobile));
         list.getView().findViewById(R.id.btn_otp).performClick();
-        waitFor(() -> AppData.beneficiaries.isEmpty());
+        waitUntil(() -> AppData.beneficiaries.isEmpty());
         assertEquals(0, listView.getAdapter().getCount());
     }
 
@@ -165,7 +152,7 @@ public class IpayDmrTest {
     public void transferTakesAmountAndFeeLowersTheLimitAndShowsInHistory() {
         IPayTabsActivity tabs = addBeneficiary("Ravi Kumar", "123456789012");
         ListView listView = tab(tabs, IPayTabsActivity.BeneficiariesFragment.class).getView().findViewById(R.id.activity_listview);
-        waitFor(() -> listView.getAdapter().getCount() == 1);
+        waitUntil(() -> listView.getAdapter().getCount() == 1);
         shadowOf(listView).performItemClick(0);
         Intent intent = shadowOf(tabs).getNextStartedActivity();
         assertEquals("123456789012", intent.getStringExtra("acno"));
@@ -181,10 +168,10 @@ public class IpayDmrTest {
         amount.setText("1000");
         transfer.findViewById(R.id.btn_transfer).performClick();
         clickDialog(true);
-        waitFor(() -> "SUCCESS".equals(titleOfDialog()));
+        waitUntil(() -> "SUCCESS".equals(dialogText(R.id.message_title)));
         assertEquals(before - 1010, user.dmrbalance, 0.001);
-        waitFor(() -> "24000.00".equals(session.getIpayRemainingLimit()));
-        waitFor(() -> Double.parseDouble(session.getDmrUserBalance()) == user.dmrbalance);
+        waitUntil(() -> "24000.00".equals(session.getIpayRemainingLimit()));
+        waitUntil(() -> Double.parseDouble(session.getDmrUserBalance()) == user.dmrbalance);
         assertTrue(((TextView) transfer.findViewById(R.id.limit)).getText().toString().contains("24000"));
         amount.setText("24500");
         transfer.findViewById(R.id.btn_transfer).performClick();
@@ -192,21 +179,15 @@ public class IpayDmrTest {
         amount.setText("24000");
         transfer.findViewById(R.id.btn_transfer).performClick();
         clickDialog(true);
-        waitFor(() -> "FAILED".equals(titleOfDialog()));
-        assertEquals("Insufficient balance", dialogText());
+        waitUntil(() -> "FAILED".equals(dialogText(R.id.message_title)));
+        assertEquals("Insufficient balance", dialogText(R.id.message_text));
 
         tabs.viewPager.setCurrentItem(2);
-        waitFor(() -> tab(tabs, IPayTabsActivity.HistoryFragment.class) != null);
+        waitUntil(() -> tab(tabs, IPayTabsActivity.HistoryFragment.class) != null);
         Fragment history = tab(tabs, IPayTabsActivity.HistoryFragment.class);
-        waitFor(() -> history.getView() != null && ((ListView) history.getView().findViewById(R.id.activity_listview)).getAdapter() != null
+        waitUntil(() -> history.getView() != null && ((ListView) history.getView().findViewById(R.id.activity_listview)).getAdapter() != null
                 && ((ListView) history.getView().findViewById(R.id.activity_listview)).getAdapter().getCount() == 1);
         String row = String.valueOf(((ListView) history.getView().findViewById(R.id.activity_listview)).getAdapter().getItem(0));
         assertTrue(row, row.contains("1000.00") && row.contains("123456789012"));
-    }
-
-    static String titleOfDialog() {
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        TextView t = d == null || !d.isShowing() ? null : (TextView) d.findViewById(R.id.message_title);
-        return t == null ? null : t.getText().toString();
     }
 }

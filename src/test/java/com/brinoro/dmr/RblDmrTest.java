@@ -1,14 +1,15 @@
 package com.brinoro.dmr;
 
+import static com.brinoro.TestSupport.dialogText;
+import static com.brinoro.TestSupport.type;
+import static com.brinoro.TestSupport.waitForDialog;
+import static com.brinoro.TestSupport.waitUntil;
 import static com.brinoro.dmr.DmrTestSupport.clickDialog;
-import static com.brinoro.dmr.DmrTestSupport.dialogText;
-import static com.brinoro.dmr.DmrTestSupport.waitFor;
-import static com.brinoro.dmr.DmrTestSupport.waitForDialog;
+import static com.brinoro.dmr.DmrTestSupport.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -16,11 +17,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brinoro.R;
+import com.brinoro.TestSupport;
 import com.brinoro.rbldmr.activity.RBLCreateSenderActivity;
 import com.brinoro.rbldmr.activity.RBLOTPActivity;
 import com.brinoro.rbldmr.activity.RBLTabsActivity;
@@ -43,44 +44,20 @@ import unnamed.*;
 /** RBL money transfer: sender registration, beneficiaries confirmed by OTP, account check, transfer, history. */
 @RunWith(RobolectricTestRunner.class)
 public class RblDmrTest {
-    static final Class<?>[] CLIENTS = {SenderApi.class, SessionRequester.class, RemitterRequestManager.class,
-            BeneficiaryApi.class, PlanQueryClient.class, VoucherRepository.class, LoginApi.class};
     State state;
     State.User user;
     SessionStore session;
     String mobile;
 
     @Before
-    public void setUp() throws Exception {
-        for (Class<?> c : CLIENTS) c.getField("instance").set(null, null);
+    public void setUp() {
         TransactionInfo.queued = new ArrayList<>();
         BankRegistry.banks = null;
         state = Backend.shared().state();
-        synchronized (state) {
-            if (state.user("rbltester") == null) {
-                State.User u = new State.User();
-                u.username = "rbltester";
-                u.password = "pass1234";
-                u.role = "Vendor";
-                u.firstname = "Rita";
-                u.lastname = "Test";
-                u.mobile = "9000000088";
-                u.email = "rbl@example.com";
-                u.dob = "01-01-1990";
-                u.upline = "dealer";
-                u.flags.putAll(state.defaultFlags);
-                state.addUser(u);
-            }
-            state.user("rbltester").balance = 50000;
-            state.user("rbltester").dmrbalance = 50000;
-        }
+        TestSupport.addUser("rbltester", "Vendor", "dealer", 50000, 50000);
         user = DmrTestSupport.login("rbltester");
         session = new SessionStore(RuntimeEnvironment.getApplication());
-        mobile = "97" + (10000000 + (int) (Math.random() * 89999999));
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
+        mobile = DmrTestSupport.newMobile("97");
     }
 
     RBLCreateSenderActivity senderForm(String birth) {
@@ -99,16 +76,16 @@ public class RblDmrTest {
     public void senderIsRegisteredAndTheKeepAliveKeepsTheSession() {
         RBLCreateSenderActivity a = senderForm("1990-05-10");
         waitForDialog();
-        assertEquals("Sender Geeta Rao registered", dialogText());
+        assertEquals("Sender Geeta Rao registered", dialogText(R.id.message_text));
         String kept = session.getRblSession();
         assertTrue(kept.startsWith("RBLS"));
         clickDialog(true);
         assertTrue(a.isFinishing());
         Robolectric.buildActivity(RBLCreateSenderActivity.class).setup();
         long end = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > end);
+        waitUntil(() -> System.currentTimeMillis() > end);
         assertEquals(kept, session.getRblSession());
-        assertEquals(null, dialogText());
+        assertEquals(null, dialogText(R.id.message_text));
     }
 
     @Test
@@ -128,23 +105,18 @@ public class RblDmrTest {
         clickDialog(true);
     }
 
-    static <T extends Fragment> T tab(RBLTabsActivity tabs, Class<T> type) {
-        for (Fragment f : tabs.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
-        return null;
-    }
-
     /** The tabs screen with the sender searched and shown. */
     RBLTabsActivity tabs() {
         RBLTabsActivity tabs = Robolectric.buildActivity(RBLTabsActivity.class).setup().get();
         type(tabs, R.id.input_sender, mobile);
         tabs.findViewById(R.id.btn_sender).performClick();
-        waitFor(() -> ((TextView) tabs.findViewById(R.id.sendername)).getText().toString().startsWith("Geeta Rao"));
+        waitUntil(() -> ((TextView) tabs.findViewById(R.id.sendername)).getText().toString().startsWith("Geeta Rao"));
         return tabs;
     }
 
     /** Fills the Add tab; the IFSC comes from the bank picker. */
     View addForm(RBLTabsActivity tabs, String account, int bank) {
-        waitFor(() -> BankRegistry.banks != null && tab(tabs, RblAddBeneficiaryFragment.class) != null);
+        waitUntil(() -> BankRegistry.banks != null && tab(tabs, RblAddBeneficiaryFragment.class) != null);
         View add = tab(tabs, RblAddBeneficiaryFragment.class).getView();
         ((EditText) add.findViewById(R.id.input_name)).setText("Sita Devi");
         ((EditText) add.findViewById(R.id.input_mobile)).setText("9123456780");
@@ -161,7 +133,7 @@ public class RblDmrTest {
         View add = addForm(tabs, "223344556677", 1);
         assertEquals("HDFC0000001", ((EditText) add.findViewById(R.id.input_ifsc)).getText().toString());
         add.findViewById(R.id.btn_add).performClick();
-        waitFor(() -> shadowOf(tabs).peekNextStartedActivity() != null);
+        waitUntil(() -> shadowOf(tabs).peekNextStartedActivity() != null);
         Intent otp = shadowOf(tabs).getNextStartedActivity();
         assertEquals(RBLOTPActivity.class.getName(), otp.getComponent().getClassName());
         return otp;
@@ -177,14 +149,14 @@ public class RblDmrTest {
         type(otp, R.id.input_otp, first.equals("000000") ? "111111" : "000000");
         otp.findViewById(R.id.btn_otp).performClick();
         waitForDialog();
-        assertEquals("Invalid OTP", dialogText());
+        assertEquals("Invalid OTP", dialogText(R.id.message_text));
         clickDialog(true);
         otp.findViewById(R.id.re_otp).performClick();
-        waitFor(() -> ("OTP sent again to " + mobile).equals(dialogText()));
+        waitUntil(() -> ("OTP sent again to " + mobile).equals(dialogText(R.id.message_text)));
         clickDialog(true);
         type(otp, R.id.input_otp, state.outbox(mobile));
         otp.findViewById(R.id.btn_otp).performClick();
-        waitFor(() -> "Beneficiary Sita Devi confirmed".equals(dialogText()));
+        waitUntil(() -> "Beneficiary Sita Devi confirmed".equals(dialogText(R.id.message_text)));
         clickDialog(true);
         assertEquals(RBLTabsActivity.class.getName(), shadowOf(otp).getNextStartedActivity().getComponent().getClassName());
     }
@@ -202,7 +174,7 @@ public class RblDmrTest {
         add.findViewById(R.id.btn_validate).performClick();
         waitForDialog();
         clickDialog(true);
-        waitFor(() -> "Account verified: Ravi Kumar".equals(dialogText()));
+        waitUntil(() -> "Account verified: Ravi Kumar".equals(dialogText(R.id.message_text)));
         assertEquals("Ravi Kumar", ((EditText) add.findViewById(R.id.input_name)).getText().toString());
         assertEquals(before - 3, state.user("rbltester").balance, 0.001);
     }
@@ -217,7 +189,7 @@ public class RblDmrTest {
         waitForDialog();
         RBLTabsActivity again = tabs();
         ((ViewPager) again.findViewById(R.id.viewpager)).setCurrentItem(1);
-        waitFor(() -> tab(again, RBLTabsActivity.BeneficiariesFragment.class) != null
+        waitUntil(() -> tab(again, RBLTabsActivity.BeneficiariesFragment.class) != null
                 && tab(again, RBLTabsActivity.BeneficiariesFragment.class).rows.size() == 1);
         ListView list = tab(again, RBLTabsActivity.BeneficiariesFragment.class).listView;
         shadowOf(list).performItemClick(0);
@@ -241,8 +213,8 @@ public class RblDmrTest {
         assertEquals(t.getString(R.string.err_msg_rbl_amt), ((TextView) t.findViewById(R.id.errorinputAmt)).getText().toString());
         t.findViewById(R.id.neft).performClick();
         transfer(t, "20000");
-        waitFor(() -> dialogText() != null && dialogText().startsWith("NEFT transfer of 20000.00 to Sita Devi"));
-        waitFor(() -> ((TextView) t.findViewById(R.id.limit)).getText().toString().equals("Available Monthly Limit \u20B9 5000.0"));
+        waitUntil(() -> String.valueOf(dialogText(R.id.message_text)).startsWith("NEFT transfer of 20000.00 to Sita Devi"));
+        waitUntil(() -> ((TextView) t.findViewById(R.id.limit)).getText().toString().equals("Available Monthly Limit \u20B9 5000.0"));
         assertEquals(100000 - 20000 - 200, state.user("rbltester").balance + state.user("rbltester").dmrbalance, 0.001);
 
         type(t, R.id.input_amt, "6000");
@@ -252,27 +224,27 @@ public class RblDmrTest {
         assertEquals("Minimum amount is 100", error.getText().toString());
 
         RBLTabsActivity tabs = tabs();
-        waitFor(() -> TransactionInfo.queued.size() == 1);
+        waitUntil(() -> TransactionInfo.queued.size() == 1);
         ((ViewPager) tabs.findViewById(R.id.viewpager)).setCurrentItem(2);
-        waitFor(() -> tab(tabs, BeneficiaryListFragment.class) != null && tab(tabs, BeneficiaryListFragment.class).getView() != null);
+        waitUntil(() -> tab(tabs, BeneficiaryListFragment.class) != null && tab(tabs, BeneficiaryListFragment.class).getView() != null);
         BeneficiaryListFragment history = tab(tabs, BeneficiaryListFragment.class);
         RecyclerView rows = history.getView().findViewById(R.id.activity_listview);
         assertEquals(1, rows.getAdapter().getItemCount());
         history.searchInput.setText("nomatch");
         assertEquals(0, rows.getAdapter().getItemCount());
         history.refreshBeneficiaries();
-        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        waitUntil(() -> rows.getAdapter().getItemCount() == 1);
 
         // Another sender, who has no transfers, then the first again: the open tab follows the chosen sender.
         String first = mobile;
-        mobile = "96" + (10000000 + (int) (Math.random() * 89999999));
+        mobile = DmrTestSupport.newMobile("96");
         registerSender();
         type(tabs, R.id.input_sender, mobile);
         tabs.findViewById(R.id.btn_sender).performClick();
-        waitFor(() -> history.getView().findViewById(R.id.activity_listview) == null);
+        waitUntil(() -> history.getView().findViewById(R.id.activity_listview) == null);
         type(tabs, R.id.input_sender, first);
         tabs.findViewById(R.id.btn_sender).performClick();
-        waitFor(() -> history.getView().findViewById(R.id.activity_listview) != null
+        waitUntil(() -> history.getView().findViewById(R.id.activity_listview) != null
                 && ((RecyclerView) history.getView().findViewById(R.id.activity_listview)).getAdapter().getItemCount() == 1);
     }
 }

@@ -1,14 +1,15 @@
 package com.brinoro.dmr;
 
+import static com.brinoro.TestSupport.dialogText;
+import static com.brinoro.TestSupport.type;
+import static com.brinoro.TestSupport.waitForDialog;
+import static com.brinoro.TestSupport.waitUntil;
 import static com.brinoro.dmr.DmrTestSupport.clickDialog;
-import static com.brinoro.dmr.DmrTestSupport.dialogText;
-import static com.brinoro.dmr.DmrTestSupport.waitFor;
-import static com.brinoro.dmr.DmrTestSupport.waitForDialog;
+import static com.brinoro.dmr.DmrTestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -51,28 +52,22 @@ public class SpDmrTest {
         state = Backend.shared().state();
         AppData.beneficiaries = null;
         user = DmrTestSupport.login("mdealer");
-        mobile = "96" + (10000000 + (int) (Math.random() * 89999999));
-    }
-
-    static Intent next(Activity a) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        if (i == null) throw new AssertionError("no screen opened");
-        return i;
+        mobile = DmrTestSupport.newMobile("96");
     }
 
     /** The SPaisa tab registers the unknown customer and opens the beneficiary screen. */
     Intent registerCustomer() {
         AppCompatActivity host = DmrTestSupport.host(new ImpsFragment());
-        ((EditText) host.findViewById(R.id.customer_no)).setText(mobile);
+        type(host, R.id.customer_no, mobile);
         host.findViewById(R.id.validate).performClick();
-        waitFor(() -> host.findViewById(R.id.register_row).getVisibility() == View.VISIBLE);
+        waitUntil(() -> host.findViewById(R.id.register_row).getVisibility() == View.VISIBLE);
         host.findViewById(R.id.btn_reg_cust).performClick();
         assertEquals(host.getString(R.string.err_msg_first_name),
                 String.valueOf(((TextInputLayout) host.findViewById(R.id.input_layout_first)).getError()));
-        ((EditText) host.findViewById(R.id.input_first)).setText("Lata");
-        ((EditText) host.findViewById(R.id.input_last)).setText("Rao");
+        type(host, R.id.input_first, "Lata");
+        type(host, R.id.input_last, "Rao");
         host.findViewById(R.id.btn_reg_cust).performClick();
-        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        waitUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
         return next(host);
     }
 
@@ -81,9 +76,9 @@ public class SpDmrTest {
         assertEquals(SPBeneficiaryActivity.class.getName(), registerCustomer().getComponent().getClassName());
         assertEquals(mobile, new SessionStore(RuntimeEnvironment.getApplication()).getCustomer());
         AppCompatActivity host = DmrTestSupport.host(new ImpsFragment());
-        ((EditText) host.findViewById(R.id.customer_no)).setText(mobile);
+        type(host, R.id.customer_no, mobile);
         host.findViewById(R.id.validate).performClick();
-        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        waitUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
         assertEquals(SPBeneficiaryActivity.class.getName(), next(host).getComponent().getClassName());
     }
 
@@ -91,10 +86,10 @@ public class SpDmrTest {
     Intent addBeneficiary() {
         registerCustomer();
         SPBeneficiaryActivity screen = Robolectric.buildActivity(SPBeneficiaryActivity.class).setup().get();
-        waitFor(() -> BankRegistry.banks != null && BankRegistry.banks.size() > 0 && AppData.beneficiaries != null);
+        waitUntil(() -> BankRegistry.banks != null && BankRegistry.banks.size() > 0 && AppData.beneficiaries != null);
         assertEquals(mobile, ((EditText) screen.findViewById(R.id.input_username)).getText().toString());
-        ((EditText) screen.findViewById(R.id.input_name)).setText("Mohan Lal");
-        ((EditText) screen.findViewById(R.id.input_number)).setText("998877665544");
+        type(screen, R.id.input_name, "Mohan Lal");
+        type(screen, R.id.input_number, "998877665544");
         screen.findViewById(R.id.btn_addbenef).performClick();
         assertEquals(screen.getString(R.string.err_msg_ifsc_code),
                 String.valueOf(((TextInputLayout) screen.findViewById(R.id.input_layout_ifsc)).getError()));
@@ -104,7 +99,7 @@ public class SpDmrTest {
         picker.dismiss();
         assertEquals("ICIC0000001", ((EditText) screen.findViewById(R.id.input_ifsc)).getText().toString());
         screen.findViewById(R.id.btn_addbenef).performClick();
-        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertTrue(screen.isFinishing());
         return next(screen);
     }
@@ -117,15 +112,15 @@ public class SpDmrTest {
         otc.findViewById(R.id.btn_otc).performClick();
         assertEquals(otc.getString(R.string.hint_otc), String.valueOf(((TextInputLayout) otc.findViewById(R.id.input_layout_otc)).getError()));
 
-        ((EditText) otc.findViewById(R.id.input_otc)).setText("000000".equals(state.outbox(mobile)) ? "111111" : "000000");
+        type(otc, R.id.input_otc, "000000".equals(state.outbox(mobile)) ? "111111" : "000000");
         otc.findViewById(R.id.btn_otc).performClick();
         waitForDialog();
-        assertEquals("Invalid OTC", dialogText());
+        assertEquals("Invalid OTC", dialogText(R.id.message_text));
         clickDialog(true);
 
-        ((EditText) otc.findViewById(R.id.input_otc)).setText(state.outbox(mobile));
+        type(otc, R.id.input_otc, state.outbox(mobile));
         otc.findViewById(R.id.btn_otc).performClick();
-        waitFor(() -> dialogText() != null && dialogText().contains("Mohan Lal"));
+        waitUntil(() -> String.valueOf(dialogText(R.id.message_text)).contains("Mohan Lal"));
         clickDialog(true);
         assertTrue(otc.isFinishing());
     }
@@ -134,28 +129,28 @@ public class SpDmrTest {
     public void failedTransferIsResentToAnotherBeneficiary() {
         Intent intent = addBeneficiary();
         SPOTCActivity otc = Robolectric.buildActivity(SPOTCActivity.class, intent).setup().get();
-        ((EditText) otc.findViewById(R.id.input_otc)).setText(state.outbox(mobile));
+        type(otc, R.id.input_otc, state.outbox(mobile));
         otc.findViewById(R.id.btn_otc).performClick();
         waitForDialog();
         AppData.beneficiaries = null;
         Robolectric.buildActivity(SPBeneficiaryActivity.class).setup();
-        waitFor(() -> AppData.beneficiaries != null && AppData.beneficiaries.size() == 1);
+        waitUntil(() -> AppData.beneficiaries != null && AppData.beneficiaries.size() == 1);
 
         Intent again = new Intent(RuntimeEnvironment.getApplication(), SPReTransferActivity.class);
         again.putExtra("agent", "T1001");
         again.putExtra("amt", "300");
         SPReTransferActivity retransfer = Robolectric.buildActivity(SPReTransferActivity.class, again).setup().get();
         retransfer.findViewById(R.id.btn_retransfer).performClick();
-        assertEquals(retransfer.getString(R.string.select_benefnick), dialogText());
+        assertEquals(retransfer.getString(R.string.select_benefnick), dialogText(R.id.message_text));
         clickDialog(true);
         ((Spinner) retransfer.findViewById(R.id.select_paymentbenf)).setSelection(1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         double before = user.dmrbalance;
         retransfer.findViewById(R.id.btn_retransfer).performClick();
         clickDialog(true);
-        waitFor(() -> dialogText() != null && dialogText().contains("IMPS Transaction ID"));
+        waitUntil(() -> String.valueOf(dialogText(R.id.message_text)).contains("IMPS Transaction ID"));
         assertEquals(before - 310, user.dmrbalance, 0.001);
         SessionStore session = new SessionStore(RuntimeEnvironment.getApplication());
-        waitFor(() -> Double.parseDouble(session.getDmrUserBalance()) == user.dmrbalance);
+        waitUntil(() -> Double.parseDouble(session.getDmrUserBalance()) == user.dmrbalance);
     }
 }
