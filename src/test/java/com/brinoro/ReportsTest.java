@@ -1,12 +1,16 @@
 package com.brinoro;
 
+import static com.brinoro.TestSupport.dialogText;
+import static com.brinoro.TestSupport.text;
+import static com.brinoro.TestSupport.type;
+import static com.brinoro.TestSupport.waitForDialog;
+import static com.brinoro.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
@@ -39,14 +43,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.util.function.BooleanSupplier;
 
 import stubs.Backend;
 import stubs.State;
 import unnamed.HomeFragment;
-import unnamed.MessageDialog;
 import unnamed.TransactionHistoryLoader;
 
 /** Reports area: histories, statements, account fills, downline, search, today's report, commission, notifications. */
@@ -60,24 +60,8 @@ public class ReportsTest {
     public void setUp() {
         state = Backend.shared().state();
         seq++;
-        dealer = user("rptdealer" + seq, "Dealer", "", 5000);
-        retailer = user("rptretailer" + seq, "Vendor", dealer, 1000);
-    }
-
-    String user(String name, String role, String upline, double balance) {
-        State.User u = new State.User();
-        u.username = name;
-        u.password = "pass1234";
-        u.role = role;
-        u.firstname = "Rep";
-        u.lastname = name;
-        u.mobile = "98" + (10000000 + seq * 100 + name.length());
-        u.upline = upline;
-        u.balance = balance;
-        u.dmrbalance = balance / 2;
-        u.flags.putAll(state.defaultFlags);
-        state.addUser(u);
-        return name;
+        dealer = TestSupport.addUser("rptdealer" + seq, "Dealer", "", 5000, 2500).username;
+        retailer = TestSupport.addUser("rptretailer" + seq, "Vendor", dealer, 1000, 500).username;
     }
 
     static void login(String name) {
@@ -115,17 +99,11 @@ public class ReportsTest {
         state.record(t);
     }
 
-    static void waitFor(BooleanSupplier done) {
-        TestSupport.waitUntil(done);
-    }
-
     /** The texts of the rows the list shows, once it shows some. */
     static String rows(Activity a) {
         RecyclerView list = a.findViewById(R.id.activity_listview);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        TestSupport.layOut(list);
         StringBuilder b = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) b.append(texts(list.getChildAt(i))).append('\n');
         return b.toString();
@@ -142,18 +120,12 @@ public class ReportsTest {
 
     /** Searches a range with no entries: the screen says so and drops the rows of the last search. */
     static void searchEmptyRange(Activity a) {
-        ((EditText) a.findViewById(R.id.inputDate1)).setText("01-01-2019");
-        ((EditText) a.findViewById(R.id.inputDate2)).setText("31-01-2019");
+        type(a, R.id.inputDate1, "01-01-2019");
+        type(a, R.id.inputDate2, "31-01-2019");
         a.findViewById(R.id.icon_search).performClick();
-        waitFor(() -> ((RecyclerView) a.findViewById(R.id.activity_listview)).getAdapter().getItemCount() == 0);
-        assertEquals("No Record Found!", message());
-    }
-
-    /** The text of the newest message dialog once one shows. */
-    static String message() {
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog && ShadowDialog.getLatestDialog().isShowing());
-        Dialog d = ShadowDialog.getLatestDialog();
-        return ((TextView) d.findViewById(R.id.message_text)).getText().toString();
+        waitUntil(() -> ((RecyclerView) a.findViewById(R.id.activity_listview)).getAdapter().getItemCount() == 0);
+        waitForDialog();
+        assertEquals("No Record Found!", dialogText(R.id.message_text));
     }
 
     static <T extends Activity> T open(Class<T> c) {
@@ -177,13 +149,13 @@ public class ReportsTest {
         String shown = rows(a);
         assertTrue(shown, shown.contains("Airtel 9811100001") && shown.contains("149.00") && shown.contains("9811100002"));
 
-        ((EditText) a.findViewById(R.id.search_field)).setText("9811100002");
+        type(a, R.id.search_field, "9811100002");
         RecyclerView list = a.findViewById(R.id.activity_listview);
         assertEquals(1, list.getAdapter().getItemCount());
 
-        ((EditText) a.findViewById(R.id.inputnumber)).setText("9811100001");
+        type(a, R.id.inputnumber, "9811100001");
         a.findViewById(R.id.icon_search).performClick();
-        waitFor(() -> list.getAdapter().getItemCount() == 1 && rows(a).contains("9811100001"));
+        waitUntil(() -> list.getAdapter().getItemCount() == 1 && rows(a).contains("9811100001"));
     }
 
     @Test
@@ -200,9 +172,10 @@ public class ReportsTest {
         assertEquals(sent, TransactionHistoryLoader.getInstance(a).lastRequest);
 
         from.setText("01-01-2019");
-        ((EditText) a.findViewById(R.id.inputDate2)).setText("31-01-2019");
+        type(a, R.id.inputDate2, "31-01-2019");
         a.findViewById(R.id.icon_search).performClick();
-        assertEquals("No record found!", message());
+        waitForDialog();
+        assertEquals("No record found!", dialogText(R.id.message_text));
         assertEquals(0, ((RecyclerView) a.findViewById(R.id.activity_listview)).getAdapter().getItemCount());
         assertTrue(TransactionHistoryLoader.getInstance(a).lastRequest.contains("dt1=01-01-2019"));
     }
@@ -266,7 +239,7 @@ public class ReportsTest {
         login(dealer);
         DownActivity a = open(DownActivity.class);
         Spinner users = a.findViewById(R.id.status);
-        waitFor(() -> users.getCount() == 2);
+        waitUntil(() -> users.getCount() == 2);
         assertEquals(retailer, users.getItemAtPosition(1));
         users.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -281,15 +254,15 @@ public class ReportsTest {
         State.Txn t = recharge(retailer, "9811100006", 55, "PENDING", "recharge");
         login(retailer);
         TransactionActivity a = open(TransactionActivity.class);
-        ((EditText) a.findViewById(R.id.search_field)).setText("9811100006");
+        type(a, R.id.search_field, "9811100006");
         a.findViewById(R.id.search_btn).performClick();
         String shown = rows(a);
         assertTrue(shown, shown.contains("55.00") && shown.contains("PENDING"));
 
-        ((EditText) a.findViewById(R.id.search_field)).setText(t.id);
+        type(a, R.id.search_field, t.id);
         ((Spinner) a.findViewById(R.id.search_type)).setSelection(1);
         a.findViewById(R.id.search_btn).performClick();
-        waitFor(() -> rows(a).contains("Txn " + t.id));
+        waitUntil(() -> rows(a).contains("Txn " + t.id));
     }
 
     @Test
@@ -301,18 +274,18 @@ public class ReportsTest {
         login(retailer);
         ReportActivity a = open(ReportActivity.class);
         assertTrue(rows(a).contains("9811100009"));
-        String summary = ((TextView) a.findViewById(R.id.report_summary)).getText().toString();
+        String summary = text(a, R.id.report_summary);
         assertTrue(summary, summary.contains("Success 2: ₹150.00") && summary.contains("Failed 1: ₹20.00"));
 
         assertEquals(View.VISIBLE, a.findViewById(R.id.report_wallet).getVisibility());
         a.findViewById(R.id.report_dmr).performClick();
-        waitFor(() -> rows(a).contains("50100999888"));
-        assertTrue(((TextView) a.findViewById(R.id.report_summary)).getText().toString().contains("Success 1: ₹700.00"));
+        waitUntil(() -> rows(a).contains("50100999888"));
+        assertTrue(text(a, R.id.report_summary).contains("Success 1: ₹700.00"));
 
         // A busy day: the totals count every one of its transactions, past 50.
         for (int i = 0; i < 50; i++) recharge(retailer, "98222" + (10000 + i), 1, "SUCCESS", "recharge");
         a.findViewById(R.id.report_main).performClick();
-        waitFor(() -> ((TextView) a.findViewById(R.id.report_summary)).getText().toString().contains("Success 52: ₹200.00"));
+        waitUntil(() -> text(a, R.id.report_summary).contains("Success 52: ₹200.00"));
     }
 
     @Test
@@ -320,7 +293,7 @@ public class ReportsTest {
         login(retailer);
         ExpandableSocialListViewActivity a = open(ExpandableSocialListViewActivity.class);
         ExpandableListView list = a.findViewById(R.id.expandable_list);
-        waitFor(() -> list.getExpandableListAdapter() != null);
+        waitUntil(() -> list.getExpandableListAdapter() != null);
         String groups = "", slabs = "";
         for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
             groups += list.getExpandableListAdapter().getGroup(g);
@@ -341,7 +314,7 @@ public class ReportsTest {
         assertTrue(shown, shown.contains("₹888.00 from " + dealer));
         a.findViewById(R.id.clear_notifications).performClick();
         RecyclerView list = a.findViewById(R.id.activity_listview);
-        waitFor(() -> list.getAdapter().getItemCount() == 0);
-        assertFalse(state.user(retailer).extra.get("notificationscleared").isEmpty());
+        waitUntil(() -> list.getAdapter().getItemCount() == 0);
+        assertNotNull(state.user(retailer).extra.get("notificationscleared"));
     }
 }

@@ -1,5 +1,7 @@
 package com.brinoro;
 
+import static com.brinoro.TestSupport.type;
+import static com.brinoro.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +43,6 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubs.Backend;
 import stubs.State;
@@ -79,10 +80,6 @@ public class UsersTest {
         ApiConfig.fetchBanksRequired = true;
     }
 
-    static void waitFor(BooleanSupplier done) {
-        TestSupport.waitUntil(done);
-    }
-
     static void login(String user) {
         assertEquals("SUCCESS", TestSupport.login(user, "pass1234"));
     }
@@ -99,13 +96,9 @@ public class UsersTest {
 
     /** Waits for the next message dialog after the `seen` ones and gives its text. */
     static String message(int seen) {
-        waitFor(() -> messages().size() > seen);
+        waitUntil(() -> messages().size() > seen);
         List<MessageDialog> l = messages();
         return ((TextView) l.get(l.size() - 1).findViewById(R.id.message_text)).getText().toString();
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     static void choose(Spinner s, String label) {
@@ -149,10 +142,8 @@ public class UsersTest {
 
     static RecyclerView list(Activity a, int count) {
         RecyclerView rv = a.findViewById(R.id.activity_listview);
-        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == count);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
+        waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == count);
+        TestSupport.layOut(rv);
         return rv;
     }
 
@@ -171,7 +162,7 @@ public class UsersTest {
 
     void fillUser(CreateUserActivity a, String mobile) {
         choose(a.findViewById(R.id.role), "Retailer");
-        waitFor(() -> ((Spinner) a.findViewById(R.id.packages)).getCount() > 1);
+        waitUntil(() -> ((Spinner) a.findViewById(R.id.packages)).getCount() > 1);
         assertEquals(View.VISIBLE, a.findViewById(R.id.hide_view).getVisibility());
         choose(a.findViewById(R.id.packages), "Retailer Gold");
         type(a, R.id.input_first, "Kiran Shah");
@@ -181,25 +172,13 @@ public class UsersTest {
     }
 
     @Test
-    public void addUserFromRetailerPanelRegistersTheUser() {
-        CreateUserActivity a = openCreateUser();
-        fillUser(a, "9811100001");
-        assertTrue(message(0).startsWith("User created"));
-        assertEquals("", ((EditText) a.findViewById(R.id.input_number)).getText().toString());
-        State.User u = state.userByLogin("9811100001");
-        assertEquals("Vendor", u.role);
-        assertEquals("dealer", u.upline);
-        assertEquals("12", u.extra.get("packageid"));
-    }
-
-    @Test
-    public void addUserRefusesEmptyFieldsAndTheSameMobileTwice() {
+    public void addUserFromRetailerPanelRegistersTheUserAndRefusesEmptyFieldsAndTheSameMobileTwice() {
         CreateUserActivity a = openCreateUser();
         a.findViewById(R.id.btn_add).performClick();
         assertEquals(a.getString(R.string.select_user_type), message(0));
         int shown = messages().size();
         choose(a.findViewById(R.id.role), "Retailer");
-        waitFor(() -> ((Spinner) a.findViewById(R.id.packages)).getCount() > 1);
+        waitUntil(() -> ((Spinner) a.findViewById(R.id.packages)).getCount() > 1);
         choose(a.findViewById(R.id.packages), "Retailer Gold");
         type(a, R.id.input_first, "Kiran");
         type(a, R.id.input_number, "98111");
@@ -210,10 +189,15 @@ public class UsersTest {
 
         fillUser(a, "9811100002");
         assertTrue(message(shown).startsWith("User created"));
+        assertEquals("", TestSupport.text(a, R.id.input_number));
+        State.User u = state.userByLogin("9811100002");
+        assertEquals("Vendor", u.role);
+        assertEquals("dealer", u.upline);
+        assertEquals("12", u.extra.get("packageid"));
         shown = messages().size();
         fillUser(a, "9811100002");
         assertEquals("Mobile number already registered", message(shown));
-        assertEquals(1, state.users(u -> "9811100002".equals(u.mobile)).size());
+        assertEquals(1, state.users(x -> "9811100002".equals(x.mobile)).size());
     }
 
     @Test
@@ -241,7 +225,7 @@ public class UsersTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreditandDebitActivity.class)
                 .putExtra(ApiConfig.usernameKey, user);
         CreditandDebitActivity a = Robolectric.buildActivity(CreditandDebitActivity.class, intent).setup().get();
-        waitFor(() -> ((Spinner) a.findViewById(R.id.select_paymentmode)).getCount() > 1);
+        waitUntil(() -> ((Spinner) a.findViewById(R.id.select_paymentmode)).getCount() > 1);
         return a;
     }
 
@@ -258,7 +242,7 @@ public class UsersTest {
         assertEquals(d0 - 100, dealer.balance, 0.001);
         assertEquals(r0 + 100, retailer.balance, 0.001);
         TextView bal = a.findViewById(R.id.bal_current);
-        waitFor(() -> bal.getText().toString().contains(String.valueOf(d0 - 100)));
+        waitUntil(() -> bal.getText().toString().contains(String.valueOf(d0 - 100)));
         List<State.Txn> t = state.transactions(x -> "fund".equals(x.kind) && "credit".equals(x.op) && "dealer".equals(x.user));
         State.Txn last = t.get(t.size() - 1);
         assertEquals("NEFT", last.extra.get("paymentmode"));
@@ -302,7 +286,7 @@ public class UsersTest {
         login("retailer");
         PaymentRequestActivity a = Robolectric.buildActivity(PaymentRequestActivity.class).setup().get();
         Spinner modes = a.findViewById(R.id.select_paymentmode), banks = a.findViewById(R.id.select_bank);
-        waitFor(() -> modes.getCount() > 1 && banks.getCount() > 1);
+        waitUntil(() -> modes.getCount() > 1 && banks.getCount() > 1);
         a.findViewById(R.id.btn_payment_request).performClick();
         assertEquals(a.getString(R.string.select_payment), message(0));
         int shown = messages().size();
@@ -317,7 +301,7 @@ public class UsersTest {
         assertTrue(message(shown).startsWith("Payment request of Rs. 750.00"));
 
         RecyclerView rv = a.findViewById(R.id.activity_listview);
-        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0
+        waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0
                 && ((RequestListAdapter) rv.getAdapter()).items.get(0).getPaymentInfo().equals("IMPS ref 5521"));
         PaymentRequestItem mine = ((RequestListAdapter) rv.getAdapter()).items.get(0);
         assertEquals("750.00", mine.getAmount());
@@ -328,7 +312,7 @@ public class UsersTest {
         list(a, before);
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.row_delete).performClick();
         assertEquals("Payment request deleted", message(shown));
-        waitFor(() -> rv.getAdapter().getItemCount() == before - 1);
+        waitUntil(() -> rv.getAdapter().getItemCount() == before - 1);
     }
 
     @Test
@@ -342,7 +326,7 @@ public class UsersTest {
         login("dealer");
         UserPaymentRequestActivity a = Robolectric.buildActivity(UserPaymentRequestActivity.class).setup().get();
         RecyclerView rv = a.findViewById(R.id.activity_listview);
-        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() >= 2);
+        waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() >= 2);
         list(a, rv.getAdapter().getItemCount());
         double d0 = dealer.balance, r0 = retailer.balance, rd0 = retailer.dmrbalance;
         assertTrue(rowText(rv, 0).contains("reject me"));
@@ -353,14 +337,14 @@ public class UsersTest {
         assertEquals(d0 - 300, dealer.balance, 0.001);
         assertEquals(r0 + 300, retailer.balance, 0.001);
         int shown = messages().size();
-        waitFor(() -> ((RequestListAdapter) rv.getAdapter()).items.get(1).getStatus().equals("APPROVED"));
+        waitUntil(() -> ((RequestListAdapter) rv.getAdapter()).items.get(1).getStatus().equals("APPROVED"));
 
         list(a, rv.getAdapter().getItemCount());
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.row_reject).performClick();
         assertEquals("Payment request rejected", message(shown));
         assertEquals(d0 - 300, dealer.balance, 0.001);
         assertEquals(rd0, retailer.dmrbalance, 0.001);
-        waitFor(() -> ((RequestListAdapter) rv.getAdapter()).items.get(0).getStatus().equals("REJECTED"));
+        waitUntil(() -> ((RequestListAdapter) rv.getAdapter()).items.get(0).getStatus().equals("REJECTED"));
     }
 
     @Test

@@ -1,25 +1,22 @@
 package com.brinoro.activity;
 
+import static com.brinoro.TestSupport.dialogText;
+import static com.brinoro.TestSupport.open;
+import static com.brinoro.TestSupport.text;
+import static com.brinoro.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.brinoro.R;
 import com.brinoro.TestSupport;
@@ -44,8 +41,6 @@ import unnamed.GasTypeFragment;
 import unnamed.InsuranceFragment;
 import unnamed.LandlineFragment;
 import unnamed.PaymentApiClient;
-import unnamed.RechargeTabsFragment;
-import unnamed.ServicePlan;
 
 /**
  * Bill payments (landline, electricity with bill lookup, gas, insurance) and the View Bill lookup, against the backend
@@ -71,36 +66,6 @@ public class BillPaymentsTest {
         main = TestSupport.mainScreen();
     }
 
-    /** Taps the operator on its page of the main screen's Recharge tab and opens the screen the tap starts. */
-    private <T extends Activity> T open(Class<T> screen, Class<? extends Fragment> page, String code) {
-        RechargeTabsFragment recharge = (RechargeTabsFragment) ((FragmentPagerAdapter) main.viewPager.getAdapter()).getItem(1);
-        main.viewPager.setCurrentItem(1);
-        FragmentPagerAdapter pages = (FragmentPagerAdapter) recharge.viewPager.getAdapter();
-        int tab = 0;
-        while (!page.isInstance(pages.getItem(tab))) tab++;
-        recharge.viewPager.setCurrentItem(tab);
-        shadowOf(Looper.getMainLooper()).idle();
-        GridView grid = pages.getItem(tab).getView().findViewById(R.id.gridview);
-        int position = 0;
-        while (!((ServicePlan) grid.getAdapter().getItem(position)).getCode().equals(code)) position++;
-        grid.performItemClick(null, position, position);
-        Intent i = shadowOf(main).getNextStartedActivity();
-        assertEquals(screen.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, i).setup().get();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
-    }
-
     /** The dialog shown after the given one (waits for the server's reply). */
     private static Dialog nextDialog(Dialog before) {
         TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != before && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
@@ -121,14 +86,14 @@ public class BillPaymentsTest {
 
     @Test
     public void landlineBillIsPaidWithStdCodeAndAccount() {
-        LandlineActivity a = open(LandlineActivity.class, LandlineFragment.class, "BSL");
+        LandlineActivity a = open(main, LandlineActivity.class, LandlineFragment.class, "BSL");
         type(a, R.id.input_postpaidnumber, "011-23456789");
         type(a, R.id.input_ac_number, "AC778899");
         type(a, R.id.input_amount, "150");
         a.findViewById(R.id.recharge).performClick();
-        Dialog result = confirm();
+        confirm();
 
-        assertEquals("SUCCESS", text(result, R.id.message_title));
+        assertEquals("SUCCESS", dialogText(R.id.message_title));
         assertEquals(ApiConfig.rupeePrefix + user.balance, text(a, R.id.balance));
         State.Txn t = txns().get(txns().size() - 1);
         assertEquals("23456789", t.number);
@@ -139,24 +104,23 @@ public class BillPaymentsTest {
 
     @Test
     public void landlineErrorReplyShowsItsMessage() {
-        LandlineActivity a = open(LandlineActivity.class, LandlineFragment.class, "BSL");
+        LandlineActivity a = open(main, LandlineActivity.class, LandlineFragment.class, "BSL");
         type(a, R.id.input_postpaidnumber, "011-23456789");
         type(a, R.id.input_amount, "150");
         a.findViewById(R.id.recharge).performClick();
         RechargeRoutes.gateway.put("BSL", "DOWN");
-        Dialog result;
         try {
-            result = confirm();
+            confirm();
         } finally {
             RechargeRoutes.gateway.remove("BSL");
         }
-        assertEquals(a.getString(R.string.oops), text(result, R.id.message_title));
-        assertEquals(ApiConfig.genericErrorMessage, text(result, R.id.message_text));
+        assertEquals(a.getString(R.string.oops), dialogText(R.id.message_title));
+        assertEquals(ApiConfig.genericErrorMessage, dialogText(R.id.message_text));
     }
 
     @Test
     public void electricityBillIsLookedUpAndPaid() {
-        ElectricityActivity a = open(ElectricityActivity.class, ElectricityFragment.class, "MSE");
+        ElectricityActivity a = open(main, ElectricityActivity.class, ElectricityFragment.class, "MSE");
         assertEquals(View.VISIBLE, a.findViewById(R.id.show_drop_field_one).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.show_text_field_two).getVisibility());
         assertEquals("Consumer Number", String.valueOf(((TextInputLayout) a.findViewById(R.id.input_layout_accountnumber)).getHint()));
@@ -180,8 +144,8 @@ public class BillPaymentsTest {
         type(a, R.id.text_field_mobile, "9876543210");
         Dialog before = ShadowDialog.getLatestDialog();
         a.findViewById(R.id.pay_btn).performClick();
-        Dialog result = nextDialog(before);
-        assertEquals("Recharge of 830.50 to 170012345678|9876543210 successful", text(result, R.id.message_text));
+        nextDialog(before);
+        assertEquals("Recharge of 830.50 to 170012345678|9876543210 successful", dialogText(R.id.message_text));
         State.Txn t = txns().get(txns().size() - 1);
         assertEquals("4637", t.extra.get("field1"));
         assertEquals("07", t.extra.get("field2"));
@@ -191,7 +155,7 @@ public class BillPaymentsTest {
 
     @Test
     public void billRowsFollowEachLookupAndUnknownAccountShowsServerMessage() {
-        ElectricityActivity a = open(ElectricityActivity.class, ElectricityFragment.class, "BSR");
+        ElectricityActivity a = open(main, ElectricityActivity.class, ElectricityFragment.class, "BSR");
         a.findViewById(R.id.view_bill).performClick();
         assertEquals(a.getString(R.string.please),
                 String.valueOf(((TextInputLayout) a.findViewById(R.id.input_layout_accountnumber)).getError()));
@@ -212,8 +176,8 @@ public class BillPaymentsTest {
         type(a, R.id.input_accountnumber, "999");
         Dialog before = ShadowDialog.getLatestDialog();
         a.findViewById(R.id.view_bill).performClick();
-        Dialog result = nextDialog(before);
-        assertEquals("No bill found for account 999", text(result, R.id.message_text));
+        nextDialog(before);
+        assertEquals("No bill found for account 999", dialogText(R.id.message_text));
 
         a.findViewById(R.id.cancel).performClick();
         assertEquals(View.GONE, a.findViewById(R.id.txt).getVisibility());
@@ -222,15 +186,15 @@ public class BillPaymentsTest {
 
     @Test
     public void gasBillIsPaidAndEmptyCustomerIdRefused() {
-        GasActivity a = open(GasActivity.class, GasTypeFragment.class, "IGL");
+        GasActivity a = open(main, GasActivity.class, GasTypeFragment.class, "IGL");
         type(a, R.id.input_amount, "300");
         a.findViewById(R.id.recharge).performClick();
         assertEquals(a.getString(R.string.err_msg_customerid), text(a, R.id.errorNumber));
 
         type(a, R.id.input_number, "BP40001");
         a.findViewById(R.id.recharge).performClick();
-        Dialog result = confirm();
-        assertEquals("Success", text(result, R.id.message_title));
+        confirm();
+        assertEquals("Success", dialogText(R.id.message_title));
         assertEquals(ApiConfig.rupeePrefix + user.balance, text(a, R.id.balance));
         State.Txn t = txns().get(txns().size() - 1);
         assertEquals("IGL", t.op);
@@ -240,19 +204,19 @@ public class BillPaymentsTest {
     @Test
     public void failedPaymentKeepsTheBalance() {
         login("retailer2");
-        GasActivity a = open(GasActivity.class, GasTypeFragment.class, "IGL");
+        GasActivity a = open(main, GasActivity.class, GasTypeFragment.class, "IGL");
         type(a, R.id.input_number, "BP40002");
         type(a, R.id.input_amount, "5000");
         a.findViewById(R.id.recharge).performClick();
-        Dialog result = confirm();
-        assertEquals("Failed", text(result, R.id.message_title));
-        assertEquals("Insufficient balance", text(result, R.id.message_text));
+        confirm();
+        assertEquals("Failed", dialogText(R.id.message_title));
+        assertEquals("Insufficient balance", dialogText(R.id.message_text));
         assertEquals(ApiConfig.rupeePrefix + "800.0", text(a, R.id.balance));
     }
 
     @Test
     public void insurancePremiumIsPaidWithPickedDate() {
-        InsuranceActivity a = open(InsuranceActivity.class, InsuranceFragment.class, "LIC");
+        InsuranceActivity a = open(main, InsuranceActivity.class, InsuranceFragment.class, "LIC");
         type(a, R.id.input_number, "POL-5521");
         a.findViewById(R.id.input_date).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -264,7 +228,7 @@ public class BillPaymentsTest {
         a.findViewById(R.id.recharge).performClick();
         Dialog result = confirm();
 
-        assertEquals("SUCCESS", text(result, R.id.confirm_title));
+        assertEquals("SUCCESS", dialogText(R.id.confirm_title));
         State.Txn t = txns().get(txns().size() - 1);
         assertEquals("20-12-2026", t.extra.get("field1"));
         result.findViewById(R.id.confirm_positive).performClick();
@@ -283,15 +247,15 @@ public class BillPaymentsTest {
         Dialog before = ShadowDialog.getLatestDialog();
         a.findViewById(R.id.view_bill).performClick();
         Dialog bill = nextDialog(before);
-        assertEquals("Bill Amount : \u20B9 1240.00\n", text(bill, R.id.bill_amt));
-        assertEquals("Bill fetched\n", text(bill, R.id.bill_status));
-        assertEquals("Accept Part Payment\nfalse\n", text(bill, R.id.accept_part_payment));
+        assertEquals("Bill Amount : \u20B9 1240.00\n", dialogText(R.id.bill_amt));
+        assertEquals("Bill fetched\n", dialogText(R.id.bill_status));
+        assertEquals("Accept Part Payment\nfalse\n", dialogText(R.id.accept_part_payment));
 
         operators.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         type(a, R.id.input_accountnumber, "42");
         a.findViewById(R.id.view_bill).performClick();
-        Dialog none = nextDialog(bill);
-        assertEquals(a.getString(R.string.no_data), text(none, R.id.message_text));
+        nextDialog(bill);
+        assertEquals(a.getString(R.string.no_data), dialogText(R.id.message_text));
     }
 }

@@ -1,5 +1,9 @@
 package com.brinoro.recharge;
 
+import static com.brinoro.TestSupport.dialogText;
+import static com.brinoro.TestSupport.text;
+import static com.brinoro.TestSupport.type;
+import static com.brinoro.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,39 +25,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.List;
 
 import stubs.RechargeRoutes;
-import stubs.State;
-import unnamed.MessageDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentScreensTest extends RechargeTestBase {
-    State.User user;
-
     @Before
     public void setUp() {
-        user = retailer(5000);
+        retailer(5000);
         RechargeRoutes.gateway.clear();
-    }
-
-    State.Txn last() {
-        List<State.Txn> mine = state.transactions(t -> t.user.equals(user.username));
-        return mine.get(mine.size() - 1);
-    }
-
-    /** Pays through the screen and checks the debit, the recorded transaction and the balance shown. */
-    void pays(android.app.Activity a, int numberField, String number, String op, String amount) {
-        double before = user.balance;
-        type(a, numberField, number);
-        type(a, R.id.input_amount, amount);
-        a.findViewById(R.id.recharge).performClick();
-        MessageDialog d = confirmAndWait();
-        assertTrue(message(d), message(d).contains("successful"));
-        double after = before - Double.parseDouble(amount);
-        assertEquals(after, user.balance, 0.001);
-        assertEquals("₹ " + after, text(a, R.id.balance));
-        assertEquals(number + " " + op + " SUCCESS", last().number + " " + last().op + " " + last().status);
     }
 
     @Test
@@ -83,21 +63,21 @@ public class PaymentScreensTest extends RechargeTestBase {
         DthActivity a = open(DthActivity.class, "TS");
         type(a, R.id.input_number, "1012345678");
         a.findViewById(R.id.mdi_customerinfo).performClick();
-        waitFor(() -> a.findViewById(R.id.card_view).getVisibility() == View.VISIBLE);
+        waitUntil(() -> a.findViewById(R.id.card_view).getVisibility() == View.VISIBLE);
         assertEquals("Name : Ravi Kumar", text(a, R.id.CustomerName));
         assertTrue(text(a, R.id.planname).endsWith("Hindi Basic"));
 
         type(a, R.id.input_number, "1000000000");
         a.findViewById(R.id.mdi_customerinfo).performClick();
-        waitFor(() -> a.findViewById(R.id.card_view).getVisibility() == View.GONE);
-        assertEquals("Customer not found", message(org.robolectric.shadows.ShadowDialog.getLatestDialog()));
+        waitUntil(() -> a.findViewById(R.id.card_view).getVisibility() == View.GONE);
+        assertEquals("Customer not found", dialogText(R.id.message_text));
     }
 
     @Test
     public void dthConnectionIsBookedWithTheBoxPlan() {
         DTHCActivity a = open(DTHCActivity.class, "TSC");
         Spinner boxes = a.findViewById(R.id.drop_field_box);
-        waitFor(() -> boxes.getAdapter() != null && boxes.getAdapter().getCount() == 3);
+        waitUntil(() -> boxes.getAdapter() != null && boxes.getAdapter().getCount() == 3);
         boxes.setSelection(2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals("1499", text(a, R.id.input_amount));
@@ -111,7 +91,8 @@ public class PaymentScreensTest extends RechargeTestBase {
         type(a, R.id.text_field_mobile, "9833333333");
         double before = user.balance;
         a.findViewById(R.id.proceed_btn).performClick();
-        assertEquals("SUCCESS", title(confirmAndWait()));
+        confirmAndWait();
+        assertEquals("SUCCESS", dialogText(R.id.message_title));
         assertEquals(before - 1499, user.balance, 0.001);
         assertEquals("TSCHD 110001|Ram+Das|Main+St|", last().extra.get("field1") + " " + last().extra.get("field2"));
         assertEquals(View.GONE, a.findViewById(R.id.proceed).getVisibility());

@@ -1,18 +1,21 @@
 package com.brinoro.recharge;
 
+import static com.brinoro.TestSupport.text;
+import static com.brinoro.TestSupport.type;
+import static com.brinoro.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brinoro.R;
+import com.brinoro.TestSupport;
 import com.brinoro.activity.DthActivity;
 import com.brinoro.activity.PrepaidActivity;
 import com.brinoro.plan.activity.PlanActivity;
@@ -44,16 +47,14 @@ public class PlanTest extends RechargeTestBase {
 
     /** Waits for the list to hold rows, lays it out and taps the row. */
     static void tapRow(RecyclerView list, int row) {
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > row);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > row);
+        TestSupport.layOut(list);
         list.getChildAt(row).performClick();
     }
 
     static RecyclerView currentPlanList(PlanActivity plans) {
         ViewPager pager = plans.findViewById(R.id.viewpagerrecharge);
-        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+        waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         return pager.findViewById(R.id.recycler_view);
     }

@@ -1,5 +1,8 @@
 package com.brinoro.recharge;
 
+import static com.brinoro.TestSupport.dialogText;
+import static com.brinoro.TestSupport.text;
+import static com.brinoro.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,17 +32,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.RechargeRoutes;
-import stubs.State;
-import unnamed.MessageDialog;
 import unnamed.SessionStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrepaidTest extends RechargeTestBase {
-    State.User user;
-
     @Before
     public void setUp() {
-        user = retailer(5000);
+        retailer(5000);
         RechargeRoutes.gateway.clear();
     }
 
@@ -53,15 +52,9 @@ public class PrepaidTest extends RechargeTestBase {
 
     @Test
     public void rechargeTakesTheAmountAndShowsTheNewBalance() {
-        double before = user.balance;
-        PrepaidActivity a = recharge("9812345678", "49");
-        MessageDialog d = confirmAndWait();
-        assertTrue(message(d).contains("successful"));
-        assertEquals(before - 49, user.balance, 0.001);
-        assertEquals("₹ " + (before - 49), text(a, R.id.balance));
-        assertEquals(before - 49, Double.parseDouble(new SessionStore(a).getUserBalance()), 0.001);
-        State.Txn t = state.transactions(x -> x.user.equals(user.username)).get(state.transactions(x -> x.user.equals(user.username)).size() - 1);
-        assertEquals("9812345678 AT 49.0 SUCCESS", t.number + " " + t.op + " " + t.amount + " " + t.status);
+        PrepaidActivity a = open(PrepaidActivity.class, "AT");
+        pays(a, R.id.input_prepaidnumber, "9812345678", "AT", "49");
+        assertEquals(user.balance, Double.parseDouble(new SessionStore(a).getUserBalance()), 0.001);
         assertEquals("", text(a, R.id.input_prepaidnumber));
     }
 
@@ -69,20 +62,21 @@ public class PrepaidTest extends RechargeTestBase {
     public void pendingFailedAndErrorEachShowTheirDialog() {
         RechargeRoutes.gateway.put("AT", "PENDING");
         recharge("9812345678", "10");
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.pending), title(confirmAndWait()));
+        confirmAndWait();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.pending), dialogText(R.id.message_title));
 
         double before = user.balance;
         PrepaidActivity a = recharge("9812345678", String.valueOf((int) before + 1));
-        MessageDialog failed = confirmAndWait();
-        assertEquals("Insufficient balance", message(failed));
+        confirmAndWait();
+        assertEquals("Insufficient balance", dialogText(R.id.message_text));
         assertEquals(before, user.balance, 0.001);
         assertEquals("₹ " + before, text(a, R.id.balance));
 
         RechargeRoutes.gateway.put("AT", "DOWN");
         recharge("9812345678", "10");
-        MessageDialog error = confirmAndWait();
-        assertEquals(a.getString(R.string.oops), title(error));
-        assertEquals(unnamed.ApiConfig.genericErrorMessage, message(error));
+        confirmAndWait();
+        assertEquals(a.getString(R.string.oops), dialogText(R.id.message_title));
+        assertEquals(unnamed.ApiConfig.genericErrorMessage, dialogText(R.id.message_text));
     }
 
     @Test

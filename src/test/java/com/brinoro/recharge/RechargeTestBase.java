@@ -1,15 +1,13 @@
 package com.brinoro.recharge;
 
+import static com.brinoro.TestSupport.dialogText;
+import static com.brinoro.TestSupport.text;
+import static com.brinoro.TestSupport.type;
+import static com.brinoro.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
-import android.widget.GridView;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.brinoro.R;
 import com.brinoro.TestSupport;
@@ -19,13 +17,9 @@ import com.brinoro.activity.DthActivity;
 import com.brinoro.activity.PostpaidActivity;
 import com.brinoro.activity.PrepaidActivity;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentPagerAdapter;
-
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
+import java.util.List;
 
 import stubs.Backend;
 import stubs.State;
@@ -36,91 +30,58 @@ import unnamed.MessageDialog;
 import unnamed.PaymentApiClient;
 import unnamed.PostpaidFragment;
 import unnamed.PrepaidFragment;
-import unnamed.RechargeTabsFragment;
-import unnamed.ServicePlan;
 
-/** Shared steps of the recharge-area tests: a retailer, screens opened from the Recharge tab's grids, dialogs, waiting. */
+/** Shared steps of the recharge-area tests: a retailer, screens opened from the Recharge tab's grids, paying, dialogs. */
 public abstract class RechargeTestBase {
     protected final Backend backend = Backend.shared();
     protected final State state = backend.state();
     protected CustomActivity main;
-
-    static void waitFor(BooleanSupplier condition) {
-        TestSupport.waitUntil(condition);
-    }
+    protected State.User user;
 
     /**
      * A retailer of the tests' own with the given wallet balance, logged in, with the operators and plan settings
      * loaded as the main screen does.
      */
     protected State.User retailer(double balance) {
-        String username = "rechargetester";
-        synchronized (state) {
-            if (state.user(username) == null) {
-                State.User u = new State.User();
-                u.username = username;
-                u.password = "pass1234";
-                u.role = "Vendor";
-                u.firstname = "Ravi";
-                u.lastname = "Test";
-                u.mobile = "9000000077";
-                u.email = "tester@example.com";
-                u.dob = "01-01-1990";
-                u.upline = "";
-                u.flags.putAll(state.defaultFlags);
-                state.addUser(u);
-            }
-            state.user(username).balance = balance;
-        }
-        assertEquals("SUCCESS", TestSupport.login(username, "pass1234"));
+        user = TestSupport.addUser("rechargetester", "Vendor", "", balance, 0);
+        assertEquals("SUCCESS", TestSupport.login(user.username, user.password));
         PaymentApiClient.instance = null;
         main = TestSupport.mainScreen();
-        return state.user(username);
+        return user;
     }
 
     /** Taps the operator in the grid of its page of the main screen's Recharge tab; starts the screen the tap opens. */
     protected <T extends Activity> T open(Class<T> screen, String opCode) {
-        Class<? extends Fragment> page = screen == PrepaidActivity.class ? PrepaidFragment.class
+        return TestSupport.open(main, screen, screen == PrepaidActivity.class ? PrepaidFragment.class
                 : screen == PostpaidActivity.class ? PostpaidFragment.class
                 : screen == DataCardActivity.class ? DataCardFragment.class
-                : screen == DthActivity.class ? DthFragment.class : DthConnectionFragment.class;
-        main.viewPager.setCurrentItem(1);
-        RechargeTabsFragment recharge = (RechargeTabsFragment) ((FragmentPagerAdapter) main.viewPager.getAdapter()).getItem(1);
-        FragmentPagerAdapter pages = (FragmentPagerAdapter) recharge.viewPager.getAdapter();
-        int tab = 0;
-        while (!page.isInstance(pages.getItem(tab))) tab++;
-        recharge.viewPager.setCurrentItem(tab);
-        shadowOf(Looper.getMainLooper()).idle();
-        GridView grid = pages.getItem(tab).getView().findViewById(R.id.gridview);
-        int position = 0;
-        while (!((ServicePlan) grid.getAdapter().getItem(position)).getCode().equals(opCode)) position++;
-        grid.performItemClick(null, position, position);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+                : screen == DthActivity.class ? DthFragment.class : DthConnectionFragment.class, opCode);
     }
 
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
+    /** The retailer's latest transaction. */
+    State.Txn last() {
+        List<State.Txn> mine = state.transactions(t -> t.user.equals(user.username));
+        return mine.get(mine.size() - 1);
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    /** Pays through the screen and checks the debit, the recorded transaction and the balance shown. */
+    void pays(Activity a, int numberField, String number, String op, String amount) {
+        double before = user.balance;
+        type(a, numberField, number);
+        type(a, R.id.input_amount, amount);
+        a.findViewById(R.id.recharge).performClick();
+        confirmAndWait();
+        assertTrue(dialogText(R.id.message_text), dialogText(R.id.message_text).contains("successful"));
+        double after = before - Double.parseDouble(amount);
+        assertEquals(after, user.balance, 0.001);
+        assertEquals("₹ " + after, text(a, R.id.balance));
+        assertEquals(number + " " + op + " " + Double.parseDouble(amount) + " SUCCESS",
+                last().number + " " + last().op + " " + last().amount + " " + last().status);
     }
 
     /** Presses Continue on the confirm dialog and waits for the result dialog. */
-    static MessageDialog confirmAndWait() {
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.confirm_positive).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
-        return (MessageDialog) ShadowDialog.getLatestDialog();
-    }
-
-    static String title(Dialog d) {
-        return ((TextView) d.findViewById(R.id.message_title)).getText().toString();
-    }
-
-    static String message(Dialog d) {
-        return ((TextView) d.findViewById(R.id.message_text)).getText().toString();
+    static void confirmAndWait() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_positive).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
     }
 }
