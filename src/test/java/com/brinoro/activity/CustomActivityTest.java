@@ -15,7 +15,6 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import com.brinoro.R;
 import com.brinoro.TestSupport;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,11 +39,6 @@ import unnamed.SessionStore;
 public class CustomActivityTest {
     private final State state = TestSupport.backend().state();
 
-    @Before
-    public void setUp() {
-        TestSupport.reset();
-    }
-
     /** Logs in and gives the main screen as the program shows it after login. */
     private CustomActivity mainScreen(String user) {
         TestSupport.login(user, "pass1234");
@@ -61,7 +55,6 @@ public class CustomActivityTest {
                 {"mdealer", "MDealerMoreFragment", "3"}, {"sdealer", "MoreMenuFragment", "3"},
                 {"apimember", "MoreMenuFragment2", "2"}};
         for (String[] role : roles) {
-            TestSupport.reset();
             CustomActivity main = mainScreen(role[0]);
             State.User u = state.user(role[0]);
             assertEquals(state.operators.size(), AppData.services.size());
@@ -69,9 +62,8 @@ public class CustomActivityTest {
             assertEquals(role[1], pages(main).getItem(pages(main).getCount() - 1).getClass().getSimpleName());
             assertEquals(u.firstname + " " + u.lastname, main.nameView.getText().toString());
             assertEquals(u.username, main.numberView.getText().toString());
+            assertEquals(role[0].equals("apimember") ? View.GONE : View.VISIBLE, main.dmrBalanceView.getVisibility());
         }
-        assertEquals(View.VISIBLE, mainScreen("retailer").dmrBalanceView.getVisibility());
-        assertEquals(View.GONE, mainScreen("apimember").dmrBalanceView.getVisibility());
     }
 
     @Test
@@ -193,16 +185,14 @@ public class CustomActivityTest {
                 14, 15, 16);
         CustomActivity retailer = walkMoreMenu("retailer", null, 1, 2, 19, 6, 7, 8, 31, 32, 33, 34, 9, 11, 12, 13, 14, 15, 16);
         // Settings that force the GST profile send the profile row to the GST profile screen.
-        state.settings.put("checkgst", "true");
-        state.settings.put("forcegst", "true");
+        TestSupport.forceGst(true);
         try {
             retailer.fetchBalance();
             TestSupport.waitUntil(() -> new SessionStore(retailer).getForceGst().equals("true"));
             TestSupport.tapMenu(retailer, 12);
             assertEquals(ProfileActivity.class.getName(), shadowOf(retailer).getNextStartedActivity().getComponent().getClassName());
         } finally {
-            state.settings.put("checkgst", "false");
-            state.settings.put("forcegst", "false");
+            TestSupport.forceGst(false);
         }
         walkMoreMenu("mdealer", DealerPanelActivity.class, 0);
         CustomActivity main = walkMoreMenu("dealer", VendorPanelActivity.class, 0);

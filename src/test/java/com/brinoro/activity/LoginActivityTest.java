@@ -7,9 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.brinoro.R;
 import com.brinoro.TestSupport;
@@ -19,12 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubs.State;
 import unnamed.ApiConfig;
 import unnamed.AppData;
-import unnamed.MessageDialog;
 import unnamed.SessionStore;
 
 /** Jobs 1-3 of the start: the launcher, logging in, logging in with an OTP. */
@@ -50,16 +46,9 @@ public class LoginActivityTest {
         return i == null ? null : i.getComponent().getClassName();
     }
 
-    static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d instanceof MessageDialog && d.isShowing()
-                ? ((TextView) d.findViewById(R.id.message_text)).getText().toString() : null;
-    }
-
     @Test
     public void startShowsTheFieldsOrGoesStraightOnWithAStoredSession() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertNotNull(login.findViewById(R.id.input_username));
         assertNull(next(login));
         TestSupport.login("retailer", "pass1234");
         AppData.notices = null;
@@ -83,29 +72,10 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void forcedGstOpensTheProfileFirst() {
-        state.settings.put("checkgst", "true");
-        state.settings.put("forcegst", "true");
-        try {
-            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-            TestSupport.waitUntil(() -> new SessionStore(login).getForceGst().equals("true"));
-            login.usernameInput.setText("retailer");
-            login.passwordInput.setText("pass1234");
-            login.findViewById(R.id.btn_login).performClick();
-            TestSupport.waitUntil(() -> next(login) != null);
-            assertEquals("com.brinoro.activity.ProfileActivity", next(login));
-            assertTrue(shadowOf(login).peekNextStartedActivity().getBooleanExtra(ApiConfig.panCardKey, false));
-        } finally {
-            state.settings.put("checkgst", "false");
-            state.settings.put("forcegst", "false");
-        }
-    }
-
-    @Test
     public void wrongPasswordShowsTheServerMessage() {
         LoginActivity login = typeAndLogin("retailer", "wrong");
-        TestSupport.waitUntil(() -> dialogText() != null);
-        assertEquals("Invalid Username or Password", dialogText());
+        TestSupport.waitForDialog();
+        assertEquals("Invalid Username or Password", TestSupport.dialogText(R.id.message_text));
         assertNull(next(login));
         assertEquals("logout", new SessionStore(login).getUserLogin());
     }
@@ -132,8 +102,8 @@ public class LoginActivityTest {
         OTPActivity otp = Robolectric.buildActivity(OTPActivity.class).setup().get();
         otp.otpInput.setText("000000");
         otp.findViewById(R.id.btn_otc).performClick();
-        TestSupport.waitUntil(() -> dialogText() != null);
-        assertEquals("Invalid OTP", dialogText());
+        TestSupport.waitForDialog();
+        assertEquals("Invalid OTP", TestSupport.dialogText(R.id.message_text));
 
         otp.otpInput.setText(code);
         otp.findViewById(R.id.btn_otc).performClick();

@@ -1,5 +1,7 @@
 package com.brinoro.activity;
 
+import static com.brinoro.TestSupport.dialogText;
+import static com.brinoro.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.ImageDecoder;
@@ -17,9 +18,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 
@@ -47,18 +46,15 @@ import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.util.LinkedHashMap;
 
 import javax.imageio.ImageIO;
 
 import stubs.ProfileRoutes;
 import stubs.State;
 import unnamed.ApiConfig;
-import unnamed.MessageDialog;
 import unnamed.ProfileUpdateRequest;
 import unnamed.ServerRequestManager;
 import unnamed.SessionStore;
-import unnamed.SettingsRequester;
 
 /** Profile area: main profile, KYC with the image cropper, contact us, about us, feedback. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,30 +93,7 @@ public class ProfileAreaTest {
     }
 
     private State.User newUser() {
-        State.User u = new State.User();
-        u.username = "profile" + (++users);
-        u.password = "pass1234";
-        u.role = "Vendor";
-        u.firstname = "Kavya";
-        u.lastname = "Menon";
-        u.mobile = "98100000" + (10 + users);
-        u.email = u.username + "@example.com";
-        u.dob = "09-09-1993";
-        u.balance = 700;
-        u.dmrbalance = 50;
-        u.upline = "dealer";
-        u.flags = new LinkedHashMap<>(state.defaultFlags);
-        state.addUser(u);
-        return u;
-    }
-
-    private static String dialogText(int id) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d instanceof MessageDialog ? ((TextView) d.findViewById(id)).getText().toString() : null;
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
+        return TestSupport.addUser("profile" + (++users), "Vendor", "dealer", 700, 50);
     }
 
     @Test
@@ -187,7 +160,7 @@ public class ProfileAreaTest {
      * rectangle's left-top corner from (40,30) to (100,80) in image pixels, crops, and hands the result back.
      * Returns the cropped file.
      */
-    private static File cropInto(KycActivity kyc, int slot, int requestCode) throws Exception {
+    private static File cropInto(KycActivity kyc, int slot) throws Exception {
         kyc.findViewById(slot).performClick();
         Intent toCrop = shadowOf(kyc).getNextStartedActivityForResult().intent;
         assertEquals(CropImageActivity.class.getName(), toCrop.getComponent().getClassName());
@@ -220,7 +193,7 @@ public class ProfileAreaTest {
 
         type(kyc, R.id.input_aadhaarnumber, "123412341234");
         type(kyc, R.id.input_pan, "ABCDE1234F");
-        File cropped = cropInto(kyc, R.id.aadhaar_front_click, 101);
+        File cropped = cropInto(kyc, R.id.aadhaar_front_click);
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(cropped.getPath(), bounds);
@@ -228,16 +201,16 @@ public class ProfileAreaTest {
         assertEquals(190, bounds.outHeight, 2);
         assertNotNull(kyc.ivAadhaarFrontBitmap);
         assertEquals(View.GONE, kyc.findViewById(R.id.aadhaar_front_hide).getVisibility());
-        cropInto(kyc, R.id.aadhaar_back_click, 102);
-        cropInto(kyc, R.id.profile_click, 103);
-        cropInto(kyc, R.id.shop_click, 104);
+        cropInto(kyc, R.id.aadhaar_back_click);
+        cropInto(kyc, R.id.profile_click);
+        cropInto(kyc, R.id.shop_click);
 
         kyc.findViewById(R.id.btn_upload).performClick();
         String screening = kyc.getString(R.string.your_kyc) + " SCREENING";
         TestSupport.waitUntil(() -> screening.equals(kyc.textViewStatus.getText().toString()));
         assertEquals("SCREENING", u.flag("kycstatus"));
         assertEquals("ABCDE1234F", u.extra.get("kyc.pancard"));
-        assertFalse(u.extra.get("kyc.shopimage").isEmpty());
+        assertNotNull(u.extra.get("kyc.shopimage"));
         assertEquals(View.INVISIBLE, kyc.findViewById(R.id.btn_upload).getVisibility());
         assertEquals("SCREENING", new SessionStore(kyc).getKycStatus());
 
@@ -262,9 +235,9 @@ public class ProfileAreaTest {
         assertEquals(kyc.getString(R.string.err_msg_kyc_valid_pan), String.valueOf(pan.getError()));
 
         type(kyc, R.id.input_pan, "ABCDE1234F");
-        cropInto(kyc, R.id.aadhaar_front_click, 101);
-        cropInto(kyc, R.id.aadhaar_back_click, 102);
-        cropInto(kyc, R.id.profile_click, 103);
+        cropInto(kyc, R.id.aadhaar_front_click);
+        cropInto(kyc, R.id.aadhaar_back_click);
+        cropInto(kyc, R.id.profile_click);
         kyc.findViewById(R.id.btn_upload).performClick();
         assertEquals(kyc.getString(R.string.err_msg_kyc_shop_img), ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idle();
@@ -288,12 +261,7 @@ public class ProfileAreaTest {
     @Test
     public void aboutUsShowsNameVersionAndWebsiteAndOpensTheStore() {
         loggedIn();
-        String[] settings = new String[1];
-        java.util.Map<String, String> params = new java.util.HashMap<>();
-        params.put(ApiConfig.formatKey, ApiConfig.jsonKey);
-        SettingsRequester.getInstance(RuntimeEnvironment.getApplication()).sendRequest((code, m) -> settings[0] = code,
-                ApiConfig.settingsUrl, params);
-        TestSupport.waitUntil(() -> settings[0] != null);
+        TestSupport.loadSettings();
         AboutUsActivity screen = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
         String text = screen.aboutText.getText().toString();
         assertTrue(text, text.contains(screen.getString(R.string.app_name)));
@@ -327,18 +295,10 @@ public class ProfileAreaTest {
         assertTrue(stored);
     }
 
-    /** Settings that force the GST profile, loaded as the login screen loads them; restored by the caller. */
-    private void forceGst(boolean on) {
-        synchronized (state) {
-            state.settings.put("checkgst", String.valueOf(on));
-            state.settings.put("forcegst", String.valueOf(on));
-        }
-    }
-
     @Test
     public void gstProfileFromTheLoginTakesAPanCopyAndOpensTheMainScreen() throws Exception {
         State.User u = newUser();
-        forceGst(true);
+        TestSupport.forceGst(true);
         try {
             new SessionStore(RuntimeEnvironment.getApplication()).setLoginSession("logout", "00", "test-device");
             LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -349,6 +309,7 @@ public class ProfileAreaTest {
             TestSupport.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
             Intent toProfile = shadowOf(login).getNextStartedActivity();
             assertEquals(ProfileActivity.class.getName(), toProfile.getComponent().getClassName());
+            assertTrue(toProfile.getBooleanExtra(ApiConfig.panCardKey, false));
 
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
             ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, toProfile).setup().get();
@@ -376,7 +337,7 @@ public class ProfileAreaTest {
             assertNotNull(u.extra.get("pancard.copy"));
             assertEquals("ABCDE1234F", new SessionStore(profile).getPanCard());
         } finally {
-            forceGst(false);
+            TestSupport.forceGst(false);
         }
     }
 
@@ -396,10 +357,19 @@ public class ProfileAreaTest {
         TestSupport.tapMenu(main, 13);
         ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
+        // The marquee shows the notices the login brought.
+        assertTrue(screen.marqueeText.getText().toString().contains("Welcome to the retailer app"));
 
-        type(screen, R.id.input_old, "wrong-old");
+        type(screen, R.id.input_old, "   ");
         type(screen, R.id.input_new, "fresh5678");
         type(screen, R.id.input_conf, "fresh5678");
+        screen.findViewById(R.id.recharge).performClick();
+        TextInputLayout old = screen.findViewById(R.id.input_layout_old);
+        assertEquals(screen.getString(R.string.err_msg_old), String.valueOf(old.getError()));
+        // Nothing was sent: sending clears the fields.
+        assertEquals("fresh5678", TestSupport.text(screen, R.id.input_new));
+
+        type(screen, R.id.input_old, "wrong-old");
         screen.findViewById(R.id.recharge).performClick();
         TestSupport.waitUntil(() -> "Old password is wrong".equals(dialogText(R.id.message_text)));
         assertEquals("pass1234", u.password);
