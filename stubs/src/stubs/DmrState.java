@@ -1,6 +1,6 @@
-// Backend replacement: the money-transfer (DMR) side shared by IpayRoutes, EkoRoutes and SpRoutes: remitters /
-// customers with their monthly limit and beneficiaries, the banks and known bank accounts of stubs/data/dmr.json,
-// the wallet debit and the transfer record that the reports' DMR history reads.
+// Backend replacement: the money-transfer (DMR) side shared by IpayRoutes, EkoRoutes, SpRoutes and RblRoutes:
+// remitters / customers with their monthly limit and beneficiaries, the banks and known bank accounts of
+// stubs/data/dmr.json, the wallet debit and the transfer record that the reports' DMR history reads.
 package stubs;
 
 import com.google.gson.JsonElement;
@@ -17,7 +17,6 @@ class DmrState {
     static class Customer {
         String id, mobile, name;
         boolean verified;
-        String kycstatus = "0";
         double limit = DATA.get("monthlylimit").getAsDouble(), used;
         final List<Bene> benes = new ArrayList<>();
 
@@ -36,7 +35,7 @@ class DmrState {
         boolean active;
     }
 
-    /** Customers by flow ("ipay", "eko", "sp") and mobile number. */
+    /** Customers by flow ("ipay", "eko", "sp", "rbl") and mobile number. */
     private static final Map<String, Customer> CUSTOMERS = new LinkedHashMap<>();
 
     static synchronized Customer customer(String flow, String mobile) {

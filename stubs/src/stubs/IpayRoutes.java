@@ -173,7 +173,7 @@ class IpayRoutes {
         for (DmrState.Bene x : c.benes)
             if (x.active) benes.add(DmrState.obj("id", x.id, "name", x.name, "account", x.account, "ifsc", x.ifsc, "bank", x.bank));
         Map<String, Object> remitter = DmrState.obj("id", c.id, "name", c.name, "mobile", c.mobile, "address", "",
-                "pincode", "", "city", "", "state", "", "kycstatus", c.kycstatus, "kycdocs", "",
+                "pincode", "", "city", "", "state", "", "kycstatus", "0", "kycdocs", "",
                 "consumedlimit", ShellRoutes.money(c.used), "remaininglimit", ShellRoutes.money(c.remaining()),
                 "is_verified", c.verified ? "1" : "0");
         return DmrState.reply("TXN", "Transaction Successful", "data", DmrState.obj("remitter", remitter, "beneficiary", benes));

@@ -1,5 +1,6 @@
 // Backend replacement, recharge area: the recharge path that every payment screen posts to (token, operator,
-// category checks, amount against the wallet, debit, recorded transaction, new balance), the mplan lookups that
+// category checks, amount against the wallet, debit, recorded transaction, new balance; EkoRoutes registers the path
+// and hands on every operator but 166), the mplan lookups that
 // the session's URL templates point at (plans, R-offers, DTH customer info, DTH plans) and the set-top-box plans of
 // a new DTH connection, answered from stubs/data/recharge.json and the State.
 package stubs;
@@ -17,12 +18,12 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class RechargeRoutes {
     /** A category rule: the problem with the request, or null when it is fine. */
-    public interface Check {
+    interface Check {
         String problem(Map<String, String> p);
     }
 
-    /** Rules per operator category; other areas may add theirs from their register(). */
-    public static final Map<String, Check> checks = new ConcurrentHashMap<>();
+    /** Rules per operator category. */
+    static final Map<String, Check> checks = new ConcurrentHashMap<>();
     /** Operator code → how its gateway answers a recharge: SUCCESS (default), PENDING, FAILED or DOWN (HTTP 500). */
     public static final Map<String, String> gateway = new ConcurrentHashMap<>();
 
@@ -30,8 +31,6 @@ public class RechargeRoutes {
 
     static void register(Backend b) {
         data = State.dataJson("recharge.json");
-        for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("gateway").entrySet())
-            gateway.put(e.getKey(), e.getValue().getAsString());
         Check number = p -> p.getOrDefault("mn", "").matches("\\d{10}") ? null : "Invalid mobile number";
         checks.put("Prepaid", number);
         checks.put("Postpaid", number);
@@ -40,7 +39,6 @@ public class RechargeRoutes {
         State state = b.state();
         for (String bill : new String[]{"Electricity", "Gas", "Insurance"})
             checks.put(bill, p -> BillsRoutes.billFieldError(state, p));
-        b.route("/ws/mobile/v5/recharge", p -> recharge(state, p));
         b.route("/ws/dthcon/getplans", p -> boxes(state, p));
         b.route("/ws/mplan/simple", p -> plans(state, p));
         b.route("/ws/mplan/roffer", p -> offers(state, p));

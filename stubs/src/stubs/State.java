@@ -90,14 +90,14 @@ public class State {
         mplan = s.mplan;
     }
 
-    /** The text of a data file under stubs/data (directory from system property stub.data). */
+    /** The text of a data file under stubs/data. */
     public static String data(String name) {
         return new String(bytes(name), StandardCharsets.UTF_8);
     }
 
     public static byte[] bytes(String name) {
         try {
-            return Files.readAllBytes(Paths.get(System.getProperty("stub.data", "stubs/data"), name));
+            return Files.readAllBytes(Paths.get("stubs/data", name));
         } catch (IOException e) {
             throw new IllegalStateException("stub data " + name, e);
         }
@@ -174,9 +174,5 @@ public class State {
     public synchronized String outbox(String to) {
         for (int i = outbox.size() - 1; i >= 0; i--) if (outbox.get(i)[0].equals(to)) return outbox.get(i)[1];
         return null;
-    }
-
-    public synchronized List<String[]> outbox() {
-        return new ArrayList<>(outbox);
     }
 }
