@@ -50,8 +50,8 @@ class BillsRoutes {
     static String billFieldError(State s, Map<String, String> p) {
         String op = p.getOrDefault("op", ""), mn = p.getOrDefault("mn", "");
         String f1 = p.getOrDefault("field1", ""), f2 = p.getOrDefault("field2", "");
-        String category = "";
-        for (Map<String, String> o : s.operators) if (o.get("code").equals(op)) category = o.get("category");
+        Map<String, String> o = RechargeRoutes.operator(s, op);
+        String category = o == null ? "" : o.get("category");
         if (category.equals("Insurance")) {
             try {
                 LocalDate.parse(f1, DateTimeFormatter.ofPattern("dd-MM-uuuu"));

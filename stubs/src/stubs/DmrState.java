@@ -1,6 +1,7 @@
 // Backend replacement: the money-transfer (DMR) side shared by IpayRoutes, EkoRoutes, SpRoutes and RblRoutes:
 // remitters / customers with their monthly limit and beneficiaries, the banks and known bank accounts of
-// stubs/data/dmr.json, the wallet debit and the transfer record that the reports' DMR history reads.
+// stubs/data/dmr.json, the wallet debit and the transfer record that the reports' DMR history reads, the token check
+// of their paths and the {"statuscode", "status"} reply that the other areas send too.
 package stubs;
 
 import com.google.gson.JsonElement;
@@ -33,6 +34,21 @@ class DmrState {
     static class Bene {
         String id, name, account, ifsc, bank, mobile, reference;
         boolean active;
+    }
+
+    interface Handler {
+        String reply(State s, State.User me, Map<String, String> p) throws Exception;
+    }
+
+    /** A path that needs the token's user, answered under the State's lock. */
+    static void route(Backend b, String path, Handler h) {
+        b.route(path, p -> {
+            State.User me = b.state().userByToken(p.get("apiToken"));
+            if (me == null) return reply("FAILED", "Invalid API token");
+            synchronized (b.state()) {
+                return h.reply(b.state(), me, p);
+            }
+        });
     }
 
     /** Customers by flow ("ipay", "eko", "sp", "rbl") and mobile number. */
@@ -109,6 +125,32 @@ class DmrState {
             else u.balance -= total;
             return true;
         }
+    }
+
+    /** Takes the one-rupee account check's fee from the main wallet and records it (kind "recharge", operator 166). */
+    static State.Txn checkFee(State s, State.User u, double fee, String account, boolean found, String provider) {
+        u.balance -= fee;
+        State.Txn t = new State.Txn();
+        t.user = u.username;
+        t.kind = "recharge";
+        t.op = "166";
+        t.number = account;
+        t.amount = fee;
+        t.status = found ? "SUCCESS" : "FAILED";
+        t.extra.put("providername", provider);
+        t.extra.put("balance", ShellRoutes.money(u.balance));
+        return s.record(t);
+    }
+
+    /** NEFT settles in batches: it is taken and recorded as pending. */
+    static String status(String mode) {
+        return mode.equals("NEFT") ? "PENDING" : "SUCCESS";
+    }
+
+    /** The message of a transfer recorded as t. */
+    static String transferred(String mode, double amount, String name, State.Txn t) {
+        return mode + " transfer of " + ShellRoutes.money(amount) + " to " + name
+                + (t.status.equals("PENDING") ? " is pending, UTR " : " done, UTR ") + t.extra.get("optranid");
     }
 
     /** Records a money transfer (kind "dmr") for the DMR history. */

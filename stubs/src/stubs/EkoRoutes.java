@@ -14,7 +14,7 @@ class EkoRoutes {
     static final String P = "/ws/ekodmr/";
 
     static void register(Backend b) {
-        IpayRoutes.route(b, P + "GetCustomers", (s, me, p) -> {
+        DmrState.route(b, P + "GetCustomers", (s, me, p) -> {
             DmrState.Customer c = DmrState.customer("eko", p.getOrDefault("cust_id", ""));
             if (c == null || !c.verified)
                 return Backend.json(DmrState.obj("status", "463", "message", "Customer not registered",
@@ -25,7 +25,7 @@ class EkoRoutes {
             return Backend.json(DmrState.obj("status", "0", "message", "Customer found: " + c.name,
                     "response_type_id", "33", "response_status_id", "0", "data", DmrState.obj("limit", limit)));
         });
-        IpayRoutes.route(b, P + "CreateCustomer", (s, me, p) -> {
+        DmrState.route(b, P + "CreateCustomer", (s, me, p) -> {
             String mobile = p.getOrDefault("cust_id", ""), name = p.getOrDefault("name", "");
             if (!mobile.matches("\\d{10}")) return DmrState.reply("FAILED", "Invalid customer mobile number");
             if (DmrState.blank(name)) return DmrState.reply("FAILED", "Customer name is required");
@@ -35,19 +35,19 @@ class EkoRoutes {
             s.sendCode(mobile);
             return DmrState.reply("00", "Verification code sent to " + mobile);
         });
-        IpayRoutes.route(b, P + "Verification", (s, me, p) -> {
+        DmrState.route(b, P + "Verification", (s, me, p) -> {
             DmrState.Customer c = DmrState.customer("eko", p.getOrDefault("cust_id", ""));
             if (c == null) return DmrState.reply("FAILED", "Customer not registered");
             if (!p.getOrDefault("otp", "").equals(s.outbox(c.mobile))) return DmrState.reply("FAILED", "Invalid verification code");
             c.verified = true;
             return DmrState.reply("00", "Customer verified");
         });
-        IpayRoutes.route(b, P + "GetAllReceipents", (s, me, p) -> {
+        DmrState.route(b, P + "GetAllReceipents", (s, me, p) -> {
             DmrState.Customer c = DmrState.customer("eko", p.getOrDefault("cust_id", ""));
             if (c == null || !c.verified) return DmrState.reply("463", "Customer not registered");
             return DmrState.reply("0", "Success", "beneficiaries", rows(c));
         });
-        IpayRoutes.route(b, P + "AddReceipent", (s, me, p) -> {
+        DmrState.route(b, P + "AddReceipent", (s, me, p) -> {
             DmrState.Customer c = DmrState.customer("eko", p.getOrDefault("cust_id", ""));
             if (c == null || !c.verified) return DmrState.reply("463", "Customer not registered");
             String[] id = p.getOrDefault("recipient_id", "").split("_");
@@ -60,7 +60,7 @@ class EkoRoutes {
             x.active = true;
             return DmrState.reply("0", "Recipient " + x.name + " added");
         });
-        IpayRoutes.route(b, P + "gethistory", (s, me, p) -> {
+        DmrState.route(b, P + "gethistory", (s, me, p) -> {
             String customer = p.getOrDefault("cust_id", "");
             List<Object> rows = new ArrayList<>();
             for (State.Txn t : s.transactions(t -> t.kind.equals("dmr") && "89".equals(t.op) && t.user.equals(me.username)
@@ -71,14 +71,7 @@ class EkoRoutes {
             }
             return Backend.json(rows);
         });
-        b.route(ShellRoutes.V5 + "/rechargeeko", p -> {
-            State s = b.state();
-            State.User me = s.userByToken(p.get("apiToken"));
-            if (me == null) return DmrState.reply("FAILED", "Invalid API token");
-            synchronized (s) {
-                return transfer(s, me, p);
-            }
-        });
+        DmrState.route(b, ShellRoutes.V5 + "/rechargeeko", EkoRoutes::transfer);
         b.route(ShellRoutes.V5 + "/recharge", p -> {
             if (!"166".equals(p.get("op"))) return RechargeRoutes.recharge(b.state(), p);
             State s = b.state();
@@ -109,18 +102,8 @@ class EkoRoutes {
         if (fee > me.balance)
             return DmrState.reply("FAILED", "Insufficient balance", "balance", ShellRoutes.money(me.balance),
                     "data", DmrState.obj("message", "Insufficient balance"));
-        me.balance -= fee;
         String holder = DmrState.holder(account, ifsc);
-        State.Txn t = new State.Txn();
-        t.user = me.username;
-        t.kind = "recharge";
-        t.op = "166";
-        t.number = account;
-        t.amount = fee;
-        t.status = holder == null ? "FAILED" : "SUCCESS";
-        t.extra.put("providername", "Account Verification");
-        t.extra.put("balance", ShellRoutes.money(me.balance));
-        s.record(t);
+        State.Txn t = DmrState.checkFee(s, me, fee, account, holder != null, "Account Verification");
         if (holder == null)
             return DmrState.reply("FAILED", "Account not found", "balance", t.extra.get("balance"), "tranid", t.id,
                     "data", DmrState.obj("message", "No account " + account + " at " + ifsc));
@@ -147,12 +130,10 @@ class EkoRoutes {
         if (!DmrState.debit(s, me, amount + fee)) return DmrState.reply("FAILED", "Insufficient balance");
         c.used += amount;
         String mode = f2[0].equals("1") ? "NEFT" : "IMPS";
-        // NEFT settles in batches: it is taken and recorded as pending.
-        String status = mode.equals("NEFT") ? "PENDING" : "SUCCESS";
+        String status = DmrState.status(mode);
         State.Txn t = DmrState.record(s, me, "89", x.account, amount, status, Map.of("customer", c.mobile,
                 "bankname", x.bank, "ifsc", x.ifsc, "mode", mode, "fee", ShellRoutes.money(fee), "location", f2[5],
                 "providername", "Eko " + mode));
-        return DmrState.reply(status, mode + " transfer of " + ShellRoutes.money(amount) + " to " + x.name
-                + (status.equals("PENDING") ? " is pending, UTR " : " done, UTR ") + t.extra.get("optranid"));
+        return DmrState.reply(status, DmrState.transferred(mode, amount, x.name, t));
     }
 }

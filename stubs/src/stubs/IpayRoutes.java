@@ -13,22 +13,8 @@ import java.util.Map;
 class IpayRoutes {
     static final String P = "/ws/ipaydmr/";
 
-    interface Handler {
-        String reply(State s, State.User me, Map<String, String> p) throws Exception;
-    }
-
-    static void route(Backend b, String path, Handler h) {
-        b.route(path, p -> {
-            State.User me = b.state().userByToken(p.get("apiToken"));
-            if (me == null) return DmrState.reply("FAILED", "Invalid API token");
-            synchronized (b.state()) {
-                return h.reply(b.state(), me, p);
-            }
-        });
-    }
-
     static void register(Backend b) {
-        route(b, P + "remitter_details", (s, me, p) -> {
+        DmrState.route(b, P + "remitter_details", (s, me, p) -> {
             String mobile = p.getOrDefault("mobile", "");
             if (!mobile.matches("\\d{10}")) return DmrState.reply("ERR", "Invalid mobile number");
             DmrState.Customer c = DmrState.customer("ipay", mobile);
@@ -38,20 +24,20 @@ class IpayRoutes {
             }
             return details(c);
         });
-        route(b, P + "remitter_resendotp", (s, me, p) -> {
+        DmrState.route(b, P + "remitter_resendotp", (s, me, p) -> {
             DmrState.Customer c = DmrState.customerById("ipay", p.getOrDefault("remitterid", ""));
             if (c == null) return DmrState.reply("ERR", "Remitter not found");
             s.sendCode(c.mobile);
             return remitter(c, "OTP sent to " + c.mobile);
         });
-        route(b, P + "remitter_validate", (s, me, p) -> {
+        DmrState.route(b, P + "remitter_validate", (s, me, p) -> {
             DmrState.Customer c = DmrState.customerById("ipay", p.getOrDefault("remitterid", ""));
             if (c == null) return DmrState.reply("ERR", "Remitter not found");
             if (!p.getOrDefault("otp", "").equals(s.outbox(c.mobile))) return DmrState.reply("ERR", "Invalid OTP");
             c.verified = true;
             return remitter(c, "Remitter verified");
         });
-        route(b, P + "getbanks", (s, me, p) -> {
+        DmrState.route(b, P + "getbanks", (s, me, p) -> {
             List<Object> data = new ArrayList<>();
             for (JsonObject k : DmrState.banks()) {
                 data.add(DmrState.obj("id", k.get("id").getAsString(), "bank_name", k.get("name").getAsString(),
@@ -61,7 +47,7 @@ class IpayRoutes {
             }
             return DmrState.reply("TXN", "Transaction Successful", "data", data);
         });
-        route(b, P + "beneficiary_register", (s, me, p) -> {
+        DmrState.route(b, P + "beneficiary_register", (s, me, p) -> {
             DmrState.Customer c = verified(p);
             if (c == null) return DmrState.reply("ERR", "Remitter not found");
             String name = p.getOrDefault("name", ""), account = p.getOrDefault("account", ""), ifsc = p.getOrDefault("ifsc", "");
@@ -71,14 +57,14 @@ class IpayRoutes {
             bene.reference = s.sendCode(c.mobile);
             return remitter(c, "OTP sent to " + c.mobile, "beneficiary", DmrState.obj("id", bene.id));
         });
-        route(b, P + "beneficiary_resend_otp", (s, me, p) -> {
+        DmrState.route(b, P + "beneficiary_resend_otp", (s, me, p) -> {
             DmrState.Customer c = verified(p);
             DmrState.Bene bene = c == null ? null : pending(c);
             if (bene == null) return DmrState.reply("ERR", "No beneficiary waiting for an OTP");
             bene.reference = s.sendCode(c.mobile);
             return remitter(c, "OTP sent to " + c.mobile);
         });
-        route(b, P + "beneficiary_register_validate", (s, me, p) -> {
+        DmrState.route(b, P + "beneficiary_register_validate", (s, me, p) -> {
             DmrState.Customer c = verified(p);
             DmrState.Bene bene = c == null ? null : pending(c);
             if (bene == null) return DmrState.reply("ERR", "No beneficiary waiting for an OTP");
@@ -87,14 +73,14 @@ class IpayRoutes {
             bene.reference = null;
             return remitter(c, "Beneficiary added");
         });
-        route(b, P + "beneficiary_remove", (s, me, p) -> {
+        DmrState.route(b, P + "beneficiary_remove", (s, me, p) -> {
             DmrState.Customer c = verified(p);
             DmrState.Bene bene = c == null ? null : c.bene(p.getOrDefault("beneficiaryid", ""));
             if (bene == null || !bene.active) return DmrState.reply("ERR", "Beneficiary not found");
             s.sendCode(c.mobile);
             return remitter(c, "OTP sent to " + c.mobile);
         });
-        route(b, P + "beneficiary_remove_validate", (s, me, p) -> {
+        DmrState.route(b, P + "beneficiary_remove_validate", (s, me, p) -> {
             DmrState.Customer c = verified(p);
             DmrState.Bene bene = c == null ? null : c.bene(p.getOrDefault("beneficiaryid", ""));
             if (bene == null || !bene.active) return DmrState.reply("ERR", "Beneficiary not found");
@@ -102,7 +88,7 @@ class IpayRoutes {
             c.benes.remove(bene);
             return remitter(c, "Beneficiary removed");
         });
-        route(b, P + "gethistoryipaydmr", (s, me, p) -> {
+        DmrState.route(b, P + "gethistoryipaydmr", (s, me, p) -> {
             String mobile = p.getOrDefault("mobile", "");
             List<Object> rows = new ArrayList<>();
             for (State.Txn t : s.transactions(t -> t.kind.equals("dmr") && "503".equals(t.op) && t.user.equals(me.username)
@@ -140,14 +126,12 @@ class IpayRoutes {
         double fee = DmrState.fee(amount);
         if (!DmrState.debit(s, me, amount + fee)) return DmrState.obj("status", "FAILED", "remark", "Insufficient balance");
         c.used += amount;
-        // NEFT settles in batches: it is taken and recorded as pending.
-        String status = mode.equals("NEFT") ? "PENDING" : "SUCCESS";
+        String status = DmrState.status(mode);
         State.Txn t = DmrState.record(s, me, "503", bene.account, amount, status,
                 java.util.Map.of("remitter", c.mobile, "acno", bene.account, "ifsc", bene.ifsc, "bank", bene.bank,
                         "mode", mode, "fee", ShellRoutes.money(fee), "ipay_id", "IP" + s.nextId(),
                         "providername", "iPay " + mode));
-        return DmrState.obj("status", status, "remark", mode + " transfer of " + ShellRoutes.money(amount) + " to "
-                + bene.name + (status.equals("PENDING") ? " is pending, UTR " : " done, UTR ") + t.extra.get("optranid"));
+        return DmrState.obj("status", status, "remark", DmrState.transferred(mode, amount, bene.name, t));
     }
 
     static DmrState.Customer verified(Map<String, String> p) {

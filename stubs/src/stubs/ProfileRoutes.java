@@ -89,10 +89,7 @@ public class ProfileRoutes {
     }
 
     static String ok(String msg) {
-        Map<String, String> r = new LinkedHashMap<>();
-        r.put("statuscode", "SUCCESS");
-        r.put("status", msg);
-        return Backend.json(r);
+        return DmrState.reply("SUCCESS", msg);
     }
 
     /** Empty (nothing attached) or Base64 text (with or without line breaks) of a JPEG or PNG. */

@@ -124,15 +124,8 @@ class RblRoutes {
             if (rows.isEmpty()) return rbl("1", "No transactions found", session);
             return rbl("0", rows.size() + " transactions", session, "Transactions", rows);
         });
-        b.route(ShellRoutes.V5 + "/Rechargerbl", p -> {
-            State s = b.state();
-            State.User me = s.userByToken(p.get("apiToken"));
-            if (me == null) return DmrState.reply("FAILED", "Invalid API token");
-            if (!"166".equals(p.get("op"))) return DmrState.reply("FAILED", "Invalid operator");
-            synchronized (s) {
-                return check(s, me, p);
-            }
-        });
+        DmrState.route(b, ShellRoutes.V5 + "/Rechargerbl",
+                (s, me, p) -> "166".equals(p.get("op")) ? check(s, me, p) : DmrState.reply("FAILED", "Invalid operator"));
         b.route(ShellRoutes.V5 + "/Recharge", p -> {
             if (!"89".equals(p.get("op"))) return RechargeRoutes.recharge(b.state(), p);
             State s = b.state();
@@ -156,18 +149,8 @@ class RblRoutes {
         if (f2.length != 2) return DmrState.reply("FAILED", "Invalid account details");
         double fee = DmrState.DATA.get("checkfee").getAsDouble();
         if (fee > me.balance) return DmrState.reply("FAILED", "Insufficient balance", "balance", ShellRoutes.money(me.balance));
-        me.balance -= fee;
         String holder = DmrState.holder(f2[1], f2[0].toUpperCase());
-        State.Txn t = new State.Txn();
-        t.user = me.username;
-        t.kind = "recharge";
-        t.op = "166";
-        t.number = f2[1];
-        t.amount = fee;
-        t.status = holder == null ? "FAILED" : "SUCCESS";
-        t.extra.put("providername", "RBL Account Verification");
-        t.extra.put("balance", ShellRoutes.money(me.balance));
-        s.record(t);
+        State.Txn t = DmrState.checkFee(s, me, fee, f2[1], holder != null, "RBL Account Verification");
         if (holder == null) return DmrState.reply("FAILED", "Account not found", "balance", t.extra.get("balance"), "tranid", t.id);
         // The holder's name travels as the operator reference, which the app writes into the beneficiary name.
         return DmrState.reply("SUCCESS", "Account verified: " + holder, "balance", t.extra.get("balance"), "tranid", t.id,
@@ -191,12 +174,11 @@ class RblRoutes {
         double fee = DmrState.fee(amount);
         if (!DmrState.debit(s, me, amount + fee)) return DmrState.reply("FAILED", "Insufficient balance");
         c.used += amount;
-        // NEFT settles in batches: it is taken and recorded as pending.
-        String status = mode.equals("NEFT") ? "PENDING" : "SUCCESS";
+        String status = DmrState.status(mode);
         State.Txn t = DmrState.record(s, me, "89", x.account, amount, status, Map.of("rblsender", c.mobile,
                 "acname", x.name, "acno", x.account, "ifsc", x.ifsc, "bank", x.bank, "mode", mode, "fee", ShellRoutes.money(fee),
                 "providername", "RBL " + mode));
-        return DmrState.reply(status, mode + " transfer of " + ShellRoutes.money(amount) + " to " + x.name
-                + (status.equals("PENDING") ? " is pending, UTR " : " done, UTR ") + t.extra.get("optranid"), "balance", t.extra.get("balance"), "tranid", t.id, "optranid", t.extra.get("optranid"));
+        return DmrState.reply(status, DmrState.transferred(mode, amount, x.name, t), "balance", t.extra.get("balance"),
+                "tranid", t.id, "optranid", t.extra.get("optranid"));
     }
 }

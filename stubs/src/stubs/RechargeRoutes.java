@@ -56,7 +56,7 @@ public class RechargeRoutes {
         if (user == null) return reply("ERROR", "Invalid API token", null, null, p);
         Map<String, String> op = operator(state, p.getOrDefault("op", ""));
         if (op == null || !"true".equals(op.get("active")))
-            return reply("FAILED", "Invalid operator", String.format("%.2f", user.balance), null, p);
+            return reply("FAILED", "Invalid operator", ShellRoutes.money(user.balance), null, p);
         double amount;
         try {
             amount = Double.parseDouble(p.getOrDefault("amt", ""));
@@ -83,7 +83,7 @@ public class RechargeRoutes {
             t.extra.put("category", op.get("category"));
             t.extra.put("field1", p.getOrDefault("field1", ""));
             t.extra.put("field2", p.getOrDefault("field2", ""));
-            t.extra.put("balance", String.format("%.2f", user.balance));
+            t.extra.put("balance", ShellRoutes.money(user.balance));
             state.record(t);
             t.extra.put("optranid", status.equals("SUCCESS") ? "OP" + t.id : "");
         }
@@ -211,8 +211,8 @@ public class RechargeRoutes {
             record.put("customerName", c.get("customerName").getAsString());
             record.put("status", balance > 0 ? "Active" : c.get("status").getAsString());
             record.put("planname", c.get("planname").getAsString());
-            record.put("Balance", String.format("%.2f", balance));
-            record.put("MonthlyRecharge", String.format("%.2f", monthly));
+            record.put("Balance", ShellRoutes.money(balance));
+            record.put("MonthlyRecharge", ShellRoutes.money(monthly));
             record.put("NextRechargeDate", LocalDate.now().plusDays((long) (balance * 30 / monthly)).toString());
             List<Map<String, String>> records = new ArrayList<>();
             records.add(record);

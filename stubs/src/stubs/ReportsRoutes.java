@@ -20,7 +20,6 @@ import java.util.function.Function;
 import java.util.function.Predicate;
 
 class ReportsRoutes {
-    static final String V5 = "/ws/mobile/v5";
     static final DateTimeFormatter DMY = DateTimeFormatter.ofPattern("dd-MM-uuuu").withResolverStyle(ResolverStyle.STRICT);
     static final DateTimeFormatter YMD = DateTimeFormatter.ofPattern("uuuu-MM-dd").withResolverStyle(ResolverStyle.STRICT);
     static final DateTimeFormatter SHOWN = DateTimeFormatter.ofPattern("dd-MM-yyyy HH:mm:ss");
@@ -42,9 +41,9 @@ class ReportsRoutes {
         route(b, "/mystatementnew", (me, p) -> statement(s, me, p, "main"));
         route(b, "/mystatementnewdmr", (me, p) -> statement(s, me, p, "dmr"));
         route(b, "/getdownlineusers", (me, p) -> {
-            List<Map<String, String>> rows = new ArrayList<>();
+            List<Object> rows = new ArrayList<>();
             for (State.User u : downline(s, me)) {
-                rows.add(row("username", u.username, "name", u.firstname + " " + u.lastname, "role", u.role));
+                rows.add(DmrState.obj("username", u.username, "name", u.firstname + " " + u.lastname, "role", u.role));
             }
             return rows;
         });
@@ -67,12 +66,12 @@ class ReportsRoutes {
             synchronized (s) {
                 me.extra.put("notificationscleared", State.now());
             }
-            return row("statuscode", "SUCCESS", "status", "Notifications cleared");
+            return DmrState.obj("statuscode", "SUCCESS", "status", "Notifications cleared");
         });
     }
 
     static void route(Backend b, String path, UserRoute r) {
-        b.route(V5 + path, p -> {
+        b.route(ShellRoutes.V5 + path, p -> {
             State.User me = b.state().userByToken(p.get("apiToken"));
             if (me == null) return ShellRoutes.failed("Invalid Api Token");
             try {
@@ -81,12 +80,6 @@ class ReportsRoutes {
                 return ShellRoutes.failed(e.getMessage());
             }
         });
-    }
-
-    static Map<String, String> row(String... kv) {
-        Map<String, String> m = new LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
-        return m;
     }
 
     static LocalDate date(String text) {
@@ -129,7 +122,7 @@ class ReportsRoutes {
         return map(select(s, p, t -> t.kind.equals(kind) && t.user.equals(me.username)
                 && (number.isEmpty() || t.number != null && t.number.contains(number))
                 && (status.isEmpty() || t.status.equalsIgnoreCase(status)), true), t -> {
-            Map<String, String> r = txnRow(t);
+            Map<String, Object> r = txnRow(t);
             r.put("summary", provider(t) + " " + t.number);
             r.put("deduction", ShellRoutes.money(t.status.equals("FAILED") ? 0 : t.amount));
             r.put("balance", t.extra.getOrDefault("balance", ""));
@@ -138,8 +131,8 @@ class ReportsRoutes {
     }
 
     /** A transaction in the shape TransactionLoader reads. */
-    static Map<String, String> txnRow(State.Txn t) {
-        return row("providername", provider(t), "mn", t.number, "amt", ShellRoutes.money(t.amount),
+    static Map<String, Object> txnRow(State.Txn t) {
+        return DmrState.obj("providername", provider(t), "mn", t.number, "amt", ShellRoutes.money(t.amount),
                 "optranid", t.extra.getOrDefault("optranid", "OP" + t.id), "status", t.status,
                 "timestamp", t.at().format(SHOWN), "isrefundrequest", t.extra.getOrDefault("isrefundrequest", "false"),
                 "isrefundprocessed", t.extra.getOrDefault("isrefundprocessed", "false"), "reqid", "R" + t.id, "tranid", t.id);
@@ -160,7 +153,7 @@ class ReportsRoutes {
         return map(select(s, p, t -> t.kind.equals("fund") && wallet.equals(t.extra.get("wallet"))
                 && me.username.equals(t.extra.get(mine)), true), t -> {
             State.User o = s.user(t.extra.get(other));
-            return row("username", t.extra.get(other), "name", o == null ? "" : o.firstname + " " + o.lastname,
+            return DmrState.obj("username", t.extra.get(other), "name", o == null ? "" : o.firstname + " " + o.lastname,
                     "amount", ShellRoutes.money(t.amount), "type", t.user.equals(t.extra.get("from")) ? "Credit" : "Debit",
                     "remark", (t.extra.getOrDefault("paymentmode", "") + " " + t.extra.getOrDefault("paymentinfo", "")).trim(),
                     "timestamp", t.at().format(SHOWN), "tranid", t.id);
@@ -172,7 +165,7 @@ class ReportsRoutes {
      * Without a separate DMR wallet, money transfers are paid from the main one.
      */
     static Object statement(State s, State.User me, Map<String, String> p, String wallet) {
-        boolean ownDmr = "true".equals(me.flag("separatedmrbalance"));
+        boolean ownDmr = DmrState.dmrWallet(me);
         Predicate<State.Txn> spends = wallet.equals("dmr") ? t -> t.kind.equals("dmr")
                 : t -> t.kind.equals("recharge") || !ownDmr && t.kind.equals("dmr");
         return map(select(s, p, t -> (spends.test(t) && t.user.equals(me.username) && !"FAILED".equals(t.status))
@@ -185,7 +178,7 @@ class ReportsRoutes {
             String balance = t.kind.equals("fund") ? t.extra.get(credit ? "tobalance" : "frombalance")
                     : t.extra.getOrDefault("balance", "");
             String amount = ShellRoutes.money(t.amount);
-            return row("description", description, "credit", credit ? amount : "0", "debit", credit ? "0" : amount,
+            return DmrState.obj("description", description, "credit", credit ? amount : "0", "debit", credit ? "0" : amount,
                     "balance", balance, "timestamp", t.at().format(SHOWN), "tranid", t.id);
         });
     }
@@ -247,20 +240,20 @@ class ReportsRoutes {
     }
 
     static String scale(JsonElement rate, double share) {
-        return String.format(java.util.Locale.US, "%.2f", rate.getAsDouble() * share);
+        return ShellRoutes.money(rate.getAsDouble() * share);
     }
 
     /** The admin notices and the fund credits this user received, less those before the user last cleared them. */
     static Object notifications(State s, State.User me) {
         String cleared = me.extra.get("notificationscleared");
-        List<Map<String, String>> out = new ArrayList<>();
+        List<Object> out = new ArrayList<>();
         for (State.Txn t : s.transactions(t -> t.kind.equals("fund") && me.username.equals(t.extra.get("to"))
                 && (cleared == null || t.time.compareTo(cleared) > 0))) {
-            out.add(0, row("name", "Fund received", "description", "₹" + ShellRoutes.money(t.amount) + " from "
+            out.add(0, DmrState.obj("name", "Fund received", "description", "₹" + ShellRoutes.money(t.amount) + " from "
                     + t.extra.get("from") + " into your " + t.extra.get("wallet") + " wallet on " + t.at().format(SHOWN)));
         }
         if (cleared == null) {
-            for (Map<String, String> n : s.notices) out.add(row("name", "Notice", "description", n.get("message")));
+            for (Map<String, String> n : s.notices) out.add(DmrState.obj("name", "Notice", "description", n.get("message")));
         }
         return out;
     }

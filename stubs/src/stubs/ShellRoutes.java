@@ -44,10 +44,7 @@ class ShellRoutes {
     }
 
     static String failed(String msg) {
-        Map<String, String> r = new LinkedHashMap<>();
-        r.put("statuscode", "FAILED");
-        r.put("status", msg);
-        return Backend.json(r);
+        return DmrState.reply("FAILED", msg);
     }
 
     static String money(double d) {

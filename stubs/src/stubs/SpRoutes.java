@@ -14,11 +14,11 @@ class SpRoutes {
     static final String P = "/ws/dmrSPaisa/";
 
     static void register(Backend b) {
-        IpayRoutes.route(b, P + "validateCustomer", (s, me, p) -> {
+        DmrState.route(b, P + "validateCustomer", (s, me, p) -> {
             DmrState.Customer c = DmrState.customer("sp", p.getOrDefault("number", ""));
             return c == null ? DmrState.reply("463", "Customer not registered") : DmrState.reply("0", "Customer " + c.name);
         });
-        IpayRoutes.route(b, P + "registerCustomer", (s, me, p) -> {
+        DmrState.route(b, P + "registerCustomer", (s, me, p) -> {
             String mobile = p.getOrDefault("number", ""), first = p.getOrDefault("firstname", "");
             if (!mobile.matches("\\d{10}")) return DmrState.reply("FAILED", "Invalid customer mobile number");
             if (DmrState.blank(first)) return DmrState.reply("FAILED", "First name is required");
@@ -27,14 +27,14 @@ class SpRoutes {
             c.verified = true;
             return DmrState.reply("0", "Customer " + c.name + " registered");
         });
-        IpayRoutes.route(b, P + "getbanks", (s, me, p) -> {
+        DmrState.route(b, P + "getbanks", (s, me, p) -> {
             List<Object> rows = new ArrayList<>();
             for (JsonObject k : DmrState.banks())
                 rows.add(DmrState.obj("id", k.get("id").getAsString(), "bankname", k.get("name").getAsString(),
                         "ifsc", k.get("ifsc").getAsString(), "bank_code", k.get("code").getAsString(), "bank_id", k.get("id").getAsString()));
             return Backend.json(rows);
         });
-        IpayRoutes.route(b, P + "getBeneficiaries", (s, me, p) -> {
+        DmrState.route(b, P + "getBeneficiaries", (s, me, p) -> {
             DmrState.Customer c = DmrState.customer("sp", p.getOrDefault("number", ""));
             if (c == null) return DmrState.reply("463", "Customer not registered");
             List<Object> rows = new ArrayList<>();
@@ -43,7 +43,7 @@ class SpRoutes {
                         "actype", "SAVINGS", "acifsc", x.ifsc, "bankname", x.bank));
             return DmrState.reply("0", "Success", "beneficiaries", rows);
         });
-        IpayRoutes.route(b, P + "addBeneficiary", (s, me, p) -> {
+        DmrState.route(b, P + "addBeneficiary", (s, me, p) -> {
             DmrState.Customer c = DmrState.customer("sp", p.getOrDefault("number", ""));
             if (c == null) return DmrState.reply("463", "Customer not registered");
             String name = p.getOrDefault("benName", ""), account = p.getOrDefault("benAccountNumber", ""), ifsc = p.getOrDefault("benIFSC", "");
@@ -56,7 +56,7 @@ class SpRoutes {
             s.sendCode(c.mobile);
             return DmrState.reply("0", "OTC sent to " + c.mobile, "OTCReferenceCode", x.reference);
         });
-        IpayRoutes.route(b, P + "addBeneficiaryOTC", (s, me, p) -> {
+        DmrState.route(b, P + "addBeneficiaryOTC", (s, me, p) -> {
             DmrState.Customer c = DmrState.customer("sp", p.getOrDefault("number", ""));
             DmrState.Bene x = c == null ? null : pending(c, p.getOrDefault("otcrefcode", ""));
             if (x == null) return DmrState.reply("FAILED", "No beneficiary waits for this OTC");
@@ -66,14 +66,14 @@ class SpRoutes {
             x.reference = null;
             return DmrState.reply("SUCCESS", "Beneficiary " + x.name + " added");
         });
-        IpayRoutes.route(b, P + "addBeneficiaryOTCResend", (s, me, p) -> {
+        DmrState.route(b, P + "addBeneficiaryOTCResend", (s, me, p) -> {
             DmrState.Customer c = DmrState.customer("sp", p.getOrDefault("number", ""));
             DmrState.Bene x = c == null ? null : pending(c, p.getOrDefault("otcrefcode", ""));
             if (x == null) return DmrState.reply("FAILED", "No beneficiary waits for this OTC");
             s.sendCode(c.mobile);
             return DmrState.reply("SUCCESS", "OTC sent again to " + c.mobile);
         });
-        IpayRoutes.route(b, P + "reInitialize", (s, me, p) -> {
+        DmrState.route(b, P + "reInitialize", (s, me, p) -> {
             DmrState.Customer c = DmrState.customer("sp", p.getOrDefault("number", ""));
             DmrState.Bene x = c == null ? null : c.bene(p.getOrDefault("benecode", ""));
             double amount = DmrState.amount(p.getOrDefault("amount", ""));

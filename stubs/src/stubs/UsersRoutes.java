@@ -15,9 +15,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-class UsersRoutes {
-    static final String V5 = "/ws/mobile/v5";
+import static stubs.DmrState.reply;
+import static stubs.ShellRoutes.V5;
+import static stubs.ShellRoutes.money;
 
+class UsersRoutes {
     static class Request {
         String id, username, upline, paymentmode, bankid, type, paymentinfo, status, timestamp;
         double amount;
@@ -57,17 +59,6 @@ class UsersRoutes {
         b.route(V5 + "/updatepaymentrequeststatus", p -> updateRequest(s, p));
     }
 
-    static String reply(String code, String msg) {
-        Map<String, String> r = new LinkedHashMap<>();
-        r.put("statuscode", code);
-        r.put("status", msg);
-        return Backend.json(r);
-    }
-
-    static String money(double d) {
-        return String.format(Locale.US, "%.2f", d);
-    }
-
     /** The amount as a positive number, or NaN. */
     static double amount(String a) {
         try {
@@ -81,14 +72,6 @@ class UsersRoutes {
     static Map<String, String> find(List<Map<String, String>> l, String id) {
         for (Map<String, String> m : l) if (m.get("id").equals(id)) return m;
         return null;
-    }
-
-    /** Whether u is below top in the downline tree. */
-    static boolean below(State s, State.User u, State.User top) {
-        for (State.User x = s.user(u.upline == null ? "" : u.upline); x != null; x = s.user(x.upline == null ? "" : x.upline)) {
-            if (x == top) return true;
-        }
-        return false;
     }
 
     static String createUser(State s, Map<String, String> p) {
@@ -164,7 +147,7 @@ class UsersRoutes {
             return reply("FAILED", "You are not allowed to " + (credit ? "add" : "reverse") + " balance");
         }
         State.User other = s.userByLogin(p.get("uid"));
-        if (other == null || !below(s, other, me)) return reply("FAILED", "User not found in your downline");
+        if (other == null || !ReportsRoutes.downline(s, me).contains(other)) return reply("FAILED", "User not found in your downline");
         double amt = amount(p.get("amt"));
         if (Double.isNaN(amt)) return reply("FAILED", "Invalid Amount");
         Map<String, String> mode = find(data.paymentmodes, p.getOrDefault("paymentmodeid", ""));
@@ -185,7 +168,8 @@ class UsersRoutes {
         String q = input.trim().toLowerCase(Locale.ROOT);
         List<Map<String, String>> l = new ArrayList<>();
         synchronized (s) {
-            for (State.User u : s.users(u -> below(s, u, me) && (role.isEmpty() || role.equals(u.role)))) {
+            List<State.User> below = ReportsRoutes.downline(s, me);
+            for (State.User u : s.users(u -> below.contains(u) && (role.isEmpty() || role.equals(u.role)))) {
                 String name = (u.firstname + " " + (u.lastname == null ? "" : u.lastname)).trim();
                 if (!q.isEmpty() && !(u.username.toLowerCase(Locale.ROOT).contains(q) || u.mobile.contains(q)
                         || name.toLowerCase(Locale.ROOT).contains(q))) continue;
