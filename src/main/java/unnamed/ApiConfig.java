@@ -560,10 +560,6 @@ public class ApiConfig {
     public static FollowUpAction progressDialogI;
     public static FollowUpAction progressDialogJ;
     public static FollowUpAction nullMmA;
-    public static FollowUpAction primaryFollowUp;
-    public static FollowUpAction secondaryFollowUp;
-    public static FollowUpAction tertiaryFollowUp;
-    public static FollowUpAction refreshFollowUp;
     public static FollowUpAction failureFollowUp;
     public static FollowUpAction transferRefreshAction;
     public static FollowUpAction statusRefreshAction;

@@ -473,9 +473,9 @@ public class RblAddBeneficiaryFragment extends Fragment implements View.OnClickL
         // here.
         transactionCallback = this;
         otpCallback = this;
-        primaryAction = ApiConfig.primaryFollowUp;
-        secondaryAction = ApiConfig.secondaryFollowUp;
-        refreshAction = ApiConfig.refreshFollowUp;
+        primaryAction = ApiConfig.progressDialogI;
+        secondaryAction = ApiConfig.progressDialogJ;
+        refreshAction = ApiConfig.failureFollowUp;
         failureAction = ApiConfig.failureFollowUp;
         ApiConfig.ifscType = "IFSC";
         // The session and progress dialog are created here, so every request method and

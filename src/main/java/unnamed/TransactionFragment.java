@@ -30,13 +30,19 @@ public class TransactionFragment extends Fragment implements ResponseListener {
         View rootView = inflater.inflate(R.layout.fragment_ipayhistory, container, false);
         listView = rootView.findViewById(R.id.activity_listview);
         emptyView = rootView.findViewById(R.id.empty);
+        return rootView;
+    }
+
+    /** Asks for the history each time the tab comes back, so a transfer just made is listed. */
+    @Override
+    public void onResume() {
+        super.onResume();
         SessionStore session = new SessionStore(getActivity());
         Map<String, String> params = new HashMap<>();
         params.put(ApiConfig.apiTokenKey, session.getApiToken());
         params.put(ApiConfig.custIdKey, session.getCustomerId());
         params.put(ApiConfig.formatKey, ApiConfig.jsonKey);
         TransactionHistoryLoader.getInstance(getActivity()).fetchHistory(this, ApiConfig.ekoHistoryUrl, params);
-        return rootView;
     }
 
     @Override

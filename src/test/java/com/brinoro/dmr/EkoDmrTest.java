@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.Backend;
@@ -110,6 +111,9 @@ public class EkoDmrTest {
         assertTrue(otc.findViewById(R.id.input_otc).isShown());
     }
 
+    /** The recipients screen that addRecipient leaves open. */
+    ActivityController<AddBeneMain> screen;
+
     /** A customer just verified, with one recipient added on the Add tab after the one-rupee check. */
     AddBeneMain addRecipient() {
         OTCActivity otc = register(null);
@@ -142,7 +146,8 @@ public class EkoDmrTest {
         clickDialog(true);
         Intent reopened = next(main);
         assertEquals(AddBeneMain.class.getName(), reopened.getComponent().getClassName());
-        AddBeneMain again = Robolectric.buildActivity(AddBeneMain.class, reopened).setup().get();
+        screen = Robolectric.buildActivity(AddBeneMain.class, reopened).setup();
+        AddBeneMain again = screen.get();
         waitUntil(() -> AppData.beneficiaries.size() == 1 && again.viewPager.getCurrentItem() == 1);
         return again;
     }
@@ -189,6 +194,7 @@ public class EkoDmrTest {
         intent.putExtra("acno", "123456789012");
         intent.putExtra("ifsc", "SBIN0000001");
         intent.putExtra("is_imps_scheduled", "1");
+        screen.pause().stop();
         TransferActivity transfer = Robolectric.buildActivity(TransferActivity.class, intent).setup().get();
         type(transfer, R.id.input_proof, "ABCDE1234F");
         type(transfer, R.id.input_pincode, "560001");
@@ -204,12 +210,12 @@ public class EkoDmrTest {
         assertEquals(before - 510, user.dmrbalance, 0.001);
         waitUntil(() -> ((android.widget.TextView) main.findViewById(R.id.ekolimit)).getText().toString().contains("24500"));
 
-        main.finish();
-        AddBeneMain reopened = Robolectric.buildActivity(AddBeneMain.class).setup().get();
-        reopened.viewPager.setCurrentItem(2);
-        waitUntil(() -> tab(reopened, TransactionFragment.class) != null && tab(reopened, TransactionFragment.class).getView() != null
-                && ((ListView) tab(reopened, TransactionFragment.class).getView().findViewById(R.id.activity_listview)).getCount() == 1);
-        ListView history = tab(reopened, TransactionFragment.class).getView().findViewById(R.id.activity_listview);
+        // Back to the recipients screen, then its Transactions tab.
+        transfer.onBackPressed();
+        screen.restart().start().resume();
+        main.viewPager.setCurrentItem(2);
+        ListView history = tab(main, TransactionFragment.class).getView().findViewById(R.id.activity_listview);
+        waitUntil(() -> history.getCount() == 1);
         assertTrue(String.valueOf(history.getItemAtPosition(0)).contains("500.00"));
     }
 }

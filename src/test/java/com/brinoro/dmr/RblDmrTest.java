@@ -1,6 +1,7 @@
 package com.brinoro.dmr;
 
 import static com.brinoro.TestSupport.dialogText;
+import static com.brinoro.TestSupport.text;
 import static com.brinoro.TestSupport.type;
 import static com.brinoro.TestSupport.waitForDialog;
 import static com.brinoro.TestSupport.waitUntil;
@@ -22,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.brinoro.R;
 import com.brinoro.TestSupport;
+import com.brinoro.activity.CustomActivity;
 import com.brinoro.rbldmr.activity.RBLCreateSenderActivity;
 import com.brinoro.rbldmr.activity.RBLOTPActivity;
 import com.brinoro.rbldmr.activity.RBLTabsActivity;
@@ -207,6 +209,7 @@ public class RblDmrTest {
 
     @Test
     public void transferTakesTheWalletAndLowersTheAvailableLimitThenShowsInTheHistory() {
+        CustomActivity main = TestSupport.mainScreen();
         RBLTransferActivity t = transferScreen();
         assertTrue(((android.widget.ImageView) t.findViewById(R.id.gender)).getDrawable() != null);
         t.findViewById(R.id.btn_transfer).performClick();
@@ -216,6 +219,9 @@ public class RblDmrTest {
         waitUntil(() -> String.valueOf(dialogText(R.id.message_text)).startsWith("NEFT transfer of 20000.00 to Sita Devi"));
         waitUntil(() -> ((TextView) t.findViewById(R.id.limit)).getText().toString().equals("Available Monthly Limit \u20B9 5000.0"));
         assertEquals(100000 - 20000 - 200, state.user("rbltester").balance + state.user("rbltester").dmrbalance, 0.001);
+        // The main screen's header and Home follow without a Refresh.
+        waitUntil(() -> main.dmrBalanceView.getText().toString().equals(ApiConfig.dmrWalletPrefix + ApiConfig.rupeePrefix + (50000.0 - 20200)));
+        assertEquals(ApiConfig.rupeePrefix + state.user("rbltester").balance, text(main, R.id.balance_text));
 
         type(t, R.id.input_amt, "6000");
         TextView error = t.findViewById(R.id.errorinputAmt);

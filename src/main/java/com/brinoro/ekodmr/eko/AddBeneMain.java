@@ -2,6 +2,7 @@ package com.brinoro.ekodmr.eko;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,6 +81,7 @@ public class AddBeneMain extends BaseActivity implements ResponseListener, Follo
 
         textView = (TextView)findViewById(R.id.text);
         textView.setText(ApiConfig.transferLimitAvailableLabel);
+        textView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/fontawesome-webfont.ttf"));
         ekoLimitView = (TextView)findViewById(R.id.ekolimit);
         backButton = (TextView)findViewById(R.id.back);
         backButton.setOnClickListener(new View.OnClickListener() {

@@ -72,9 +72,9 @@ public class RBLTransferActivity extends BaseActivity implements View.OnClickLis
         this.context = this;
         this.responseListener = this;
         transferListener = this;
-        this.primaryListener = ApiConfig.primaryFollowUp;
-        this.secondaryListener = ApiConfig.secondaryFollowUp;
-        tertiaryListener = ApiConfig.tertiaryFollowUp;
+        this.primaryListener = ApiConfig.progressDialogI;
+        this.secondaryListener = ApiConfig.progressDialogJ;
+        tertiaryListener = ApiConfig.failureFollowUp;
 
         session = new SessionStore(getApplicationContext());
 
