@@ -23,13 +23,11 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
     public final Context context;
     public final List<Beneficiary> all;
     public final List<Beneficiary> shown = new ArrayList<>();
-    public final FollowUpAction balanceAction, limitAction;
 
+    /** The two actions that the callers pass are not used by the rows. */
     public BeneficiaryAdapter(Context context, List<Beneficiary> beneficiaries, FollowUpAction balanceAction, FollowUpAction limitAction) {
         this.context = context;
         this.all = beneficiaries;
-        this.balanceAction = balanceAction;
-        this.limitAction = limitAction;
         shown.addAll(beneficiaries);
     }
 

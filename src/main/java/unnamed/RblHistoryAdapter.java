@@ -18,16 +18,12 @@ import java.util.List;
  * IFSC, reference, amount, status or date contains the text.
  */
 public class RblHistoryAdapter extends RecyclerView.Adapter<RblHistoryAdapter.Holder> {
-    public final Context context;
     public final List<QueuedItem> all;
     public final List<QueuedItem> shown = new ArrayList<>();
-    public final FollowUpAction balanceAction, refundAction;
 
+    /** The two actions that the callers pass are not used by the rows. */
     public RblHistoryAdapter(Context context, List<QueuedItem> items, FollowUpAction balanceAction, FollowUpAction refundAction) {
-        this.context = context;
         this.all = items;
-        this.balanceAction = balanceAction;
-        this.refundAction = refundAction;
         shown.addAll(items);
     }
 
