@@ -23,6 +23,7 @@ import java.util.Map;
 import unnamed.ApiConfig;
 import unnamed.BaseActivity;
 import unnamed.ConnectivityHelper;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import unnamed.ErrorLogger;
 import unnamed.MessageDialog;
@@ -173,14 +174,15 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Returns true below API 23, where permissions are granted at install time. From 23 on it only
-     * checks CALL_PHONE and shows a toast. It never asks for the permission, so the call stays
-     * blocked until the user grants it elsewhere. Any exception counts as not granted.
+     * checks CALL_PHONE, shows a toast and asks for the permission, so the call stays blocked until
+     * the user grants it and taps again. Any exception counts as not granted.
      */
     public final boolean checkCallPermission() {
         try {
             if (Build.VERSION.SDK_INT >= 23) {
                 if (ContextCompat.checkSelfPermission(context, "android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(context, context.getString(R.string.call), Toast.LENGTH_LONG).show();
+                    ActivityCompat.requestPermissions(this, new String[]{"android.permission.CALL_PHONE"}, 1);
                     return false;
                 }
             }
