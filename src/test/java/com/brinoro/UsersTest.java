@@ -190,6 +190,7 @@ public class UsersTest {
         fillUser(a, "9811100002");
         assertTrue(message(shown).startsWith("User created"));
         assertEquals("", TestSupport.text(a, R.id.input_number));
+        assertEquals("Select Package", ((Spinner) a.findViewById(R.id.packages)).getItemAtPosition(0));
         State.User u = state.userByLogin("9811100002");
         assertEquals("Vendor", u.role);
         assertEquals("dealer", u.upline);

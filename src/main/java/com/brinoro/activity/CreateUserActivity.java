@@ -142,6 +142,7 @@ public class CreateUserActivity extends BaseActivity implements View.OnClickList
                                 // roleValue set to the last match.
                                 if (AppData.roleList.get(i).getLabel().equals(roleLabel)) {
                                     roleValue = AppData.roleList.get(i).getValue();
+                                    packageValue = "";
                                     // Use the session's preset package for the role, otherwise let the user pick one
                                     if (roleValue.equals("MDealer")) {
                                         // The session value is compared against the literal text
@@ -202,17 +203,16 @@ public class CreateUserActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long l) {
                 try {
-                    // The selected label is written into defaultPackageLabel, which
-                    // populatePackageSpinner later uses as its first entry, so after a reload the
-                    // placeholder shows the last chosen package name instead of "Select Package".
-                    defaultPackageLabel = packageSpinner.getSelectedItem().toString();
-                    if (defaultPackageLabel != null && defaultPackageLabel.length()>0) {
+                    // The selected label is kept in a local, so defaultPackageLabel, which
+                    // populatePackageSpinner uses as its first entry, stays "Select Package".
+                    String packageLabel = packageSpinner.getSelectedItem().toString();
+                    if (packageLabel != null && packageLabel.length()>0) {
                         if (AppData.packageList != null && AppData.packageList.size() > 0) {
                             for (int i = 0; i < AppData.packageList.size(); i++) {
                                 // Matched by label, like roles. Picking the placeholder finds no
                                 // match and leaves packageValue unchanged, so an earlier choice or
                                 // session preset still passes validatePackage.
-                                if (AppData.packageList.get(i).getLabel().equals(defaultPackageLabel)) {
+                                if (AppData.packageList.get(i).getLabel().equals(packageLabel)) {
                                     packageValue = AppData.packageList.get(i).getValue();
                                 }
                             }
