@@ -1211,11 +1211,10 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                                         int position, final long id) {
                     if (AppData.fieldOneOptions != null && AppData.fieldOneOptions.size() > 0) {
                         for (int i = 0; i < AppData.fieldOneOptions.size(); i++) {
-                            // The tapped name is looked up by exact name in the shared options. If
-                            // two options share a name, the first one wins. The search does not
-                            // check the operator code, so a same-named option of another operator
-                            // can match first.
-                            if (AppData.fieldOneOptions.get(i).getName().equals(getFieldOneItems(ElectricityActivity.this).get(position))) {
+                            // The tapped name is looked up by exact name in the shared options,
+                            // among those of this screen's operator. If two such options share a
+                            // name, the first one wins.
+                            if (AppData.fieldOneOptions.get(i).getOperatorCode().equals(operatorCode) && AppData.fieldOneOptions.get(i).getName().equals(getFieldOneItems(ElectricityActivity.this).get(position))) {
                                 getDropFieldOne(ElectricityActivity.this).setText(AppData.fieldOneOptions.get(i).getName());
                                 setSelectedFieldOneValue(ElectricityActivity.this, AppData.fieldOneOptions.get(i).getValue());
                                 // The option value is also written to ifscSelect inside the dialog
@@ -1318,9 +1317,9 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                                         int position, final long id) {
                     if (AppData.fieldTwoOptions != null && AppData.fieldTwoOptions.size() > 0) {
                         for (int i = 0; i < AppData.fieldTwoOptions.size(); i++) {
-                            // This matches by exact name against the shared second-field options.
-                            // The first option with that name wins.
-                            if (AppData.fieldTwoOptions.get(i).getName().equals(getFieldTwoItems(ElectricityActivity.this).get(position))) {
+                            // This matches by exact name against the shared second-field options
+                            // of this screen's operator. The first such option with that name wins.
+                            if (AppData.fieldTwoOptions.get(i).getOperatorCode().equals(operatorCode) && AppData.fieldTwoOptions.get(i).getName().equals(getFieldTwoItems(ElectricityActivity.this).get(position))) {
                                 getDropFieldTwo(ElectricityActivity.this).setText(AppData.fieldTwoOptions.get(i).getName());
                                 setSelectedFieldTwoValue(ElectricityActivity.this, AppData.fieldTwoOptions.get(i).getValue());
                                 getIfscSelect(ElectricityActivity.this).setText(AppData.fieldTwoOptions.get(i).getValue());
