@@ -167,7 +167,7 @@ public class LandlineActivity extends BaseActivity implements View.OnClickListen
                                     String MobNumber = "";
                                     String num = numberInput.getText().toString().trim();
                                     if (num.contains("-")) {
-                                        String[] stringParts = numberInput.getText().toString().trim().split("-");
+                                        String[] stringParts = numberInput.getText().toString().trim().split("-", -1);
                                         ACNumber = stringParts[0];
                                         MobNumber = stringParts[1];
                                         // The arguments are passed by position, so the second part

@@ -103,6 +103,18 @@ public class BillPaymentsTest {
     }
 
     @Test
+    public void landlineNumberEndingInADashReachesTheServerWithoutACrash() {
+        LandlineActivity a = open(main, LandlineActivity.class, LandlineFragment.class, "BSL");
+        type(a, R.id.input_postpaidnumber, "011-");
+        type(a, R.id.input_amount, "150");
+        a.findViewById(R.id.recharge).performClick();
+        confirm();
+
+        assertEquals("Invalid number", dialogText(R.id.message_text));
+        assertEquals("011", txns().get(txns().size() - 1).extra.get("field1"));
+    }
+
+    @Test
     public void landlineErrorReplyShowsItsMessage() {
         LandlineActivity a = open(main, LandlineActivity.class, LandlineFragment.class, "BSL");
         type(a, R.id.input_postpaidnumber, "011-23456789");
