@@ -97,8 +97,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Returns a timestamped file under ".recharge/Images" on external storage for type 1 only; any
-     * other type, a failed mkdirs or an exception gives null, which getImageUri then passes to
-     * Uri.fromFile.
+     * other type, a failed mkdirs or an exception gives null, for which getImageUri returns null.
      */
     public static File createImageFile(int type) {
         try {
@@ -201,6 +200,9 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
     public Uri getImageUri(int type) {
         File destination = ProfileActivity.createImageFile(type);
+        if (destination == null) {
+            return null;
+        }
         return Uri.fromFile(destination);
     }
 
