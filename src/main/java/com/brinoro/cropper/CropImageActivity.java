@@ -25,6 +25,8 @@ import unnamed.ErrorLogger;
 public class CropImageActivity extends AppCompatActivity implements CropImageView.OnCropImageCompleteListener {
     public static final int PICK_IMAGE_REQUEST_CODE = 200;
 
+    private static final String STATE_IMAGE_URI = "crop_state_image_uri";
+
     public CropImageView cropImageView;
 
     @Override
@@ -52,9 +54,12 @@ public class CropImageActivity extends AppCompatActivity implements CropImageVie
             }
         });
         Uri source = getIntent().getParcelableExtra(CropImage.CROP_IMAGE_EXTRA_SOURCE);
+        if (source == null && savedInstanceState != null) {
+            source = savedInstanceState.getParcelable(STATE_IMAGE_URI);
+        }
         if (source != null) {
             showImage(source);
-        } else {
+        } else if (savedInstanceState == null) {
             Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
             Intent chooser = Intent.createChooser(pick, getString(R.string.crop_pick_title));
             chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{new Intent(MediaStore.ACTION_IMAGE_CAPTURE)});
@@ -90,6 +95,12 @@ public class CropImageActivity extends AppCompatActivity implements CropImageVie
         } else {
             showImage(uri);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(STATE_IMAGE_URI, cropImageView.getImageUri());
     }
 
     private void showImage(Uri uri) {
