@@ -31,6 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.ServerSocket;
 
 import stubs.Backend;
 import stubs.State;
@@ -54,6 +57,12 @@ public class IpayDmrTest {
         user = DmrTestSupport.login("retailer");
         session = new SessionStore(RuntimeEnvironment.getApplication());
         mobile = DmrTestSupport.newMobile("98");
+    }
+
+    /** How many of the dialogs shown so far carry the title. */
+    static long shownWithTitle(String title) {
+        return ShadowDialog.getShownDialogs().stream().map(d -> (TextView) d.findViewById(R.id.message_title))
+                .filter(t -> t != null && title.contentEquals(t.getText())).count();
     }
 
     /** Opens the main screen's Recharge tab on its iPay page, types the number and validates it. */
@@ -149,7 +158,7 @@ public class IpayDmrTest {
     }
 
     @Test
-    public void transferTakesAmountAndFeeLowersTheLimitAndShowsInHistory() {
+    public void transferTakesAmountAndFeeLowersTheLimitAndShowsInHistory() throws Exception {
         IPayTabsActivity tabs = addBeneficiary("Ravi Kumar", "123456789012");
         ListView listView = tab(tabs, IPayTabsActivity.BeneficiariesFragment.class).getView().findViewById(R.id.activity_listview);
         waitUntil(() -> listView.getAdapter().getCount() == 1);
@@ -181,6 +190,22 @@ public class IpayDmrTest {
         clickDialog(true);
         waitUntil(() -> "FAILED".equals(dialogText(R.id.message_title)));
         assertEquals("Insufficient balance", dialogText(R.id.message_text));
+
+        // When the remitter lookup after a failed transfer fails too, its error shows once and is not asked again.
+        String details = ApiConfig.ipayRemitterDetailsUrl;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            ApiConfig.ipayRemitterDetailsUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/remitter_details";
+        }
+        try {
+            transfer.findViewById(R.id.btn_transfer).performClick();
+            clickDialog(true);
+            waitUntil(() -> shownWithTitle("ERROR") == 1);
+            long end = System.currentTimeMillis() + 1000;
+            waitUntil(() -> System.currentTimeMillis() > end);
+            assertEquals(1, shownWithTitle("ERROR"));
+        } finally {
+            ApiConfig.ipayRemitterDetailsUrl = details;
+        }
 
         tabs.viewPager.setCurrentItem(2);
         waitUntil(() -> tab(tabs, IPayTabsActivity.HistoryFragment.class) != null);

@@ -73,6 +73,7 @@ public class IPayTransferActivity extends BaseActivity implements OnClickListene
      * dialog at confirmation time.
      */
     private String pendingRecipientId = "";
+    private boolean transferPending = false;
 
     static {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
@@ -472,6 +473,7 @@ public class IPayTransferActivity extends BaseActivity implements OnClickListene
                 params.put(ApiConfig.field2Key, transferMode);
                 params.put(ApiConfig.formatKey, ApiConfig.jsonKey);
 
+                transferPending = true;
                 VolleyRequester.getInstance(context).sendRequest(listener, ApiConfig.ipayRechargeImpsUrl, params);
             } else {
                 MessageDialog dialog = new MessageDialog(context, 3);
@@ -523,6 +525,7 @@ public class IPayTransferActivity extends BaseActivity implements OnClickListene
                 }
 
             } else if (responseCode.equals("SIPAY")) {
+                transferPending = false;
                 fetchRemitterDetails();
                 checkTransactionStatus();
                 // Flag set so other screens know to reload once this transfer is done.
@@ -536,6 +539,7 @@ public class IPayTransferActivity extends BaseActivity implements OnClickListene
                 amountInput.setText("");
 
             } else if (responseCode.equals("PIPAY")) {
+                transferPending = false;
                 fetchRemitterDetails();
                 checkTransactionStatus();
                 ApiConfig.refreshFlag = 1;
@@ -548,8 +552,13 @@ public class IPayTransferActivity extends BaseActivity implements OnClickListene
                 amountInput.setText("");
 
             } else {
-                fetchRemitterDetails();
-                checkTransactionStatus();
+                // Only a reply to the transfer asks again; the replies of the two requests below
+                // end up here too when they fail.
+                if (transferPending) {
+                    transferPending = false;
+                    fetchRemitterDetails();
+                    checkTransactionStatus();
+                }
                 ApiConfig.refreshFlag = 1;
 
                 MessageDialog dialog = new MessageDialog(context, 3);
