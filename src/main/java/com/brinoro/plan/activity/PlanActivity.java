@@ -113,9 +113,9 @@ public class PlanActivity extends BaseActivity {
                             fragment.setArguments(bundle);
 
                             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                            // add(), not replace(): each new selection stacks another fragment in
-                            // the same container.
-                            fragmentTransaction.add(R.id.container_mplan, fragment);
+                            // replace(), not add(): each new selection swaps out whatever fragment
+                            // the container already holds.
+                            fragmentTransaction.replace(R.id.container_mplan, fragment);
                             fragmentTransaction.commit();
 
                         } else if (getPlanTitle(PlanActivity.this).equals(getResources().getString(R.string.plan_roffer))) {
@@ -129,7 +129,7 @@ public class PlanActivity extends BaseActivity {
                             Fragment fragment = PlanOffersFragment.newInstance();
                             fragment.setArguments(bundle);
                             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                            fragmentTransaction.add(R.id.container_mplan, fragment);
+                            fragmentTransaction.replace(R.id.container_mplan, fragment);
                             fragmentTransaction.commit();
 
                         } else if (getPlanTitle(PlanActivity.this).equals(getResources().getString(R.string.plan_dth))) {
@@ -140,7 +140,7 @@ public class PlanActivity extends BaseActivity {
                             fragment.setArguments(bundle);
 
                             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                            fragmentTransaction.add(R.id.container_mplan, fragment);
+                            fragmentTransaction.replace(R.id.container_mplan, fragment);
                             fragmentTransaction.commit();
                         }
                     } catch (Exception e) {
