@@ -241,9 +241,8 @@ public class RBLCreateSenderActivity extends BaseActivity implements View.OnClic
 
                 case R.id.btn_add:
                     try {
-                        // Last name is not validated here, so an empty last name can still be
-                        // submitted.
-                        if (validateUsername() && validateFirstName() && validateBirth() && validateAddress()) {
+                        // Every field, last name included, is validated before submitting.
+                        if (validateUsername() && validateFirstName() && validateLastName() && validateBirth() && validateAddress()) {
                             createSender(firstNameInput.getText().toString().trim(),
                                     lastNameInput.getText().toString().trim(),
                                     gender,
