@@ -1,6 +1,7 @@
 package com.brinoro.dmr;
 
 import static com.brinoro.TestSupport.dialogText;
+import static com.brinoro.TestSupport.text;
 import static com.brinoro.TestSupport.type;
 import static com.brinoro.TestSupport.waitForDialog;
 import static com.brinoro.TestSupport.waitUntil;
@@ -85,11 +86,17 @@ public class SpDmrTest {
     /** Adds a beneficiary (an empty IFSC refused first) and returns the OTC screen's intent. */
     Intent addBeneficiary() {
         registerCustomer();
+        return addBeneficiary("998877665544");
+    }
+
+    /** Adds the customer's beneficiary "Mohan Lal" with the account and returns the OTC screen's intent. */
+    Intent addBeneficiary(String account) {
+        AppData.beneficiaries = null;
         SPBeneficiaryActivity screen = Robolectric.buildActivity(SPBeneficiaryActivity.class).setup().get();
         waitUntil(() -> BankRegistry.banks != null && BankRegistry.banks.size() > 0 && AppData.beneficiaries != null);
         assertEquals(mobile, ((EditText) screen.findViewById(R.id.input_username)).getText().toString());
         type(screen, R.id.input_name, "Mohan Lal");
-        type(screen, R.id.input_number, "998877665544");
+        type(screen, R.id.input_number, account);
         screen.findViewById(R.id.btn_addbenef).performClick();
         assertEquals(screen.getString(R.string.err_msg_ifsc_code),
                 String.valueOf(((TextInputLayout) screen.findViewById(R.id.input_layout_ifsc)).getError()));
@@ -132,9 +139,15 @@ public class SpDmrTest {
         type(otc, R.id.input_otc, state.outbox(mobile));
         otc.findViewById(R.id.btn_otc).performClick();
         waitForDialog();
+        clickDialog(true);
+        // A second beneficiary under the same nickname, with another account.
+        otc = Robolectric.buildActivity(SPOTCActivity.class, addBeneficiary("112233445566")).setup().get();
+        type(otc, R.id.input_otc, state.outbox(mobile));
+        otc.findViewById(R.id.btn_otc).performClick();
+        waitForDialog();
         AppData.beneficiaries = null;
         Robolectric.buildActivity(SPBeneficiaryActivity.class).setup();
-        waitUntil(() -> AppData.beneficiaries != null && AppData.beneficiaries.size() == 1);
+        waitUntil(() -> AppData.beneficiaries != null && AppData.beneficiaries.size() == 2);
 
         Intent again = new Intent(RuntimeEnvironment.getApplication(), SPReTransferActivity.class);
         again.putExtra("agent", "T1001");
@@ -145,6 +158,7 @@ public class SpDmrTest {
         clickDialog(true);
         ((Spinner) retransfer.findViewById(R.id.select_paymentbenf)).setSelection(1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("A/C Number : " + AppData.beneficiaries.get(0).getAcNumber(), text(retransfer, R.id.acno));
         double before = user.dmrbalance;
         retransfer.findViewById(R.id.btn_retransfer).performClick();
         clickDialog(true);

@@ -100,7 +100,7 @@ public class SPReTransferActivity extends BaseActivity implements View.OnClickLi
                     if (beneficiaryNames != null) {
                         if (AppData.beneficiaries != null && AppData.beneficiaries.size() > 0) {
                             for (int i = 0; i < AppData.beneficiaries.size(); i++) {
-                                if (AppData.beneficiaries.get(i).getAcNickname().equals(selectedName)) {
+                                if (i == pos - 1 && AppData.beneficiaries.get(i).getAcNickname().equals(selectedName)) {
                                     beneficiaryId = AppData.beneficiaries.get(i).getBeneCode();
                                     beneficiaryName = AppData.beneficiaries.get(i).getAcNickname();
                                     accountNumber = AppData.beneficiaries.get(i).getAcNumber();
