@@ -547,7 +547,7 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
 
         } catch (Exception e) {
 
-            ErrorLogger.getInstance().log(TAG + "  " + transactionResponse.toString());
+            ErrorLogger.getInstance().log(TAG + "  " + String.valueOf(transactionResponse));
             ErrorLogger.getInstance().recordException(e);
 
             e.printStackTrace();
