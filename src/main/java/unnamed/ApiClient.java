@@ -47,7 +47,7 @@ public class ApiClient implements Response.Listener<String>, Response.ErrorListe
                 }
 
                 // Only responses that carry a body reach this switch; a timeout or no-connection
-                // error has no networkResponse and sends no callback to the listener.
+                // error has no networkResponse and is reported by the else branch below.
                 switch (statusCode) {
                     case 404:
                         listener.onResult("ERROR", ApiConfig.notFoundMessage);
@@ -72,12 +72,14 @@ public class ApiClient implements Response.Listener<String>, Response.ErrorListe
                 if (ApiConfig.debugMode) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResult("ERROR", ApiConfig.internalServerErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
             listener.onResult("ERROR", ApiConfig.internalServerErrorMessage);
         }
-        // Runs for every error, including those that produced no callback, so each failure is
+        // Runs for every error, including those without a network response, so each failure is
         // logged once with the key of the latest request.
         ErrorLogger.getInstance().logError(new Exception(requestKey + " " + error.toString()));
     }
@@ -118,15 +120,27 @@ public class ApiClient implements Response.Listener<String>, Response.ErrorListe
         }
     }
 
-    public void sendRequest(ResponseListener resListener, String api, final Map<String, String> mailMap) {
-        // The single shared instance keeps one listener, so a second sendRequest before the first
-        // reply sends both results to the newer listener.
+    public void sendRequest(final ResponseListener resListener, String api, final Map<String, String> mailMap) {
+        // The single shared instance keeps one listener field, so each request restores its own
+        // listener before its reply is handled.
         listener = resListener;
         StringBuilder keySb = new StringBuilder();
         keySb.append(api);
         keySb.append(mailMap.toString());
         requestKey = keySb.toString();
-        Request<String> request = new ParamStringRequest(api, mailMap, this, this);
+        Request<String> request = new ParamStringRequest(api, mailMap, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                listener = resListener;
+                ApiClient.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                listener = resListener;
+                ApiClient.this.onErrorResponse(error);
+            }
+        });
         if (ApiConfig.debugMode) {
             Log.e(TAG, api.toString() + mailMap.toString());
         }
