@@ -42,7 +42,7 @@ public class ApiRequestManager implements Response.Listener<String>, Response.Er
         try {
             int apiResponseCode = 0;
             // A status-specific message goes to the callback only when a network response with
-            // data exists. Otherwise only the log entry below is written.
+            // data exists. Otherwise a generic error message goes to the callback.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 if (error.networkResponse != null) {
                     apiResponseCode = error.networkResponse.statusCode;
@@ -61,6 +61,8 @@ public class ApiRequestManager implements Response.Listener<String>, Response.Er
                 if (ApiConfig.debugMode) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onResult("ERROR", ApiConfig.internalServerErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
