@@ -43,8 +43,8 @@ public class BankListLoader implements Response.Listener<String>, Response.Error
     @Override
     public void onErrorResponse(VolleyError error) {
         try{
-            // With no network response or no body, no callback fires at all; only the error is
-            // logged.
+            // With no network response or no body, the internal-server-error message is
+            // reported.
             if(error.networkResponse != null && error.networkResponse.data != null){
                 int status_code = 0;
 
@@ -68,6 +68,8 @@ public class BankListLoader implements Response.Listener<String>, Response.Error
                 if(ApiConfig.debugMode){
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            }else{
+                callback.onResult("ERROR", ApiConfig.internalServerErrorMessage);
             }
         }catch(Exception e){
             e.printStackTrace();
