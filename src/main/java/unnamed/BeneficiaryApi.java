@@ -53,8 +53,8 @@ public class BeneficiaryApi implements Response.Listener<String>, Response.Error
 
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // Errors with no network response or no response body never reach the callback; they
-            // are only reported at the end.
+            // Errors with no network response or no response body reach the callback with the
+            // generic error message.
             if (networkResponse != null && networkResponse.data != null)
             {
                 if (networkResponse != null) {
@@ -76,14 +76,15 @@ public class BeneficiaryApi implements Response.Listener<String>, Response.Error
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
 
+            } else {
+                callback.onResult("ERROR", ApiConfig.internalServerErrorMessage);
             }
         } catch (Exception ep) {
             ep.printStackTrace();
             callback.onResult("ERROR", ApiConfig.internalServerErrorMessage);
         }
 
-        // Every error is reported with the last request, including ones the callback never heard
-        // about.
+        // Every error is reported with the last request.
         ErrorLogger.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
 
     }
