@@ -61,6 +61,9 @@ public class BeneficiaryListFragment extends Fragment implements ResponseListene
                 messageDialog.setTitle(getString(R.string.oops));
                 messageDialog.setMessage(getString(R.string.network_conn));
                 messageDialog.show();
+                if (swipeRefresh!=null) {
+                    swipeRefresh.setRefreshing(false);
+                }
 
             }
         } catch (Exception e) {
