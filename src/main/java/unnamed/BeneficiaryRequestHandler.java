@@ -45,8 +45,8 @@ public class BeneficiaryRequestHandler implements Response.Listener<String>, Res
         try {
             NetworkResponse response = error.networkResponse;
 
-            // Only errors carrying a response body reach the listener here; an error with no
-            // response skips to the log below with no callback.
+            // Errors carrying a response body are mapped by status here; an error with no
+            // response reports ERROR with the internal server error text.
             if (response != null && response.data != null) {
 
                 int errorStatus = 0;
@@ -80,6 +80,8 @@ public class BeneficiaryRequestHandler implements Response.Listener<String>, Res
                 if (ApiConfig.debugMode)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
 
+            } else {
+                listener.onResult("ERROR", ApiConfig.internalServerErrorMessage);
             }
         } catch (Exception ex) {
 
