@@ -17,8 +17,7 @@ public class ElectricityApi implements Response.Listener<String>, Response.Error
     public static ElectricityApi instance;
     public RequestQueue queue;
     /**
-     * Overwritten by each sendRequest, so when requests overlap, every response goes to the latest
-     * callback.
+     * Set to each request's own callback just before its response or error is delivered.
      */
     public ResponseListener callback;
     public static final String TAG = "xl";
@@ -44,8 +43,8 @@ public class ElectricityApi implements Response.Listener<String>, Response.Error
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // Errors without a response body, such as timeouts or no connection, do not invoke the
-            // callback. They are only recorded below.
+            // Errors without a response body, such as timeouts or no connection, report a generic
+            // error to the callback and are recorded below.
             if (networkResponse != null && networkResponse.data != null) {
                 int statusCode = 0;
                 if (networkResponse != null) {
@@ -65,6 +64,8 @@ public class ElectricityApi implements Response.Listener<String>, Response.Error
                 if (ApiConfig.debugMode) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onResult("ERROR", ApiConfig.internalServerErrorMessage);
             }
 
         } catch (Exception e) {
@@ -109,9 +110,21 @@ public class ElectricityApi implements Response.Listener<String>, Response.Error
         }
     }
 
-    public void sendRequest(ResponseListener callback , String url , Map<String, String> params) {
+    public void sendRequest(final ResponseListener callback , String url , Map<String, String> params) {
         this.callback = callback;
-        Request<String> postRequest = new ParamStringRequest(url , params , this, this);
+        Request<String> postRequest = new ParamStringRequest(url , params , new Response.Listener<String>() {
+            @Override
+            public void onResponse(String res) {
+                ElectricityApi.this.callback = callback;
+                ElectricityApi.this.onResponse(res);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                ElectricityApi.this.callback = callback;
+                ElectricityApi.this.onErrorResponse(error);
+            }
+        });
         if(ApiConfig.debugMode ) {
             Log.e( TAG, url.toString() + params.toString() );
         }
