@@ -64,8 +64,8 @@ public class LoginApi implements Response.Listener<String>, Response.ErrorListen
 	public void onErrorResponse(VolleyError error) {
 		try {
 
-			// Only errors carrying an HTTP response are reported. Timeouts and connection failures
-			// have no networkResponse and reach no callback, only the error log below.
+			// Errors carrying an HTTP response get a status-specific message. Timeouts and connection
+			// failures have no networkResponse and get the internal-server-error message.
 			if (error.networkResponse != null && error.networkResponse.data != null) {
 				String errorMessage = ApiConfig.internalServerErrorMessage;
 				NetworkResponse networkResponse = error.networkResponse;
@@ -94,6 +94,8 @@ public class LoginApi implements Response.Listener<String>, Response.ErrorListen
 
 				if(ApiConfig.debugMode)
 					 Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+			} else {
+				callback.onResult("ERROR", ApiConfig.internalServerErrorMessage);
 			}
 
     	} catch (Exception e) {
@@ -464,8 +466,8 @@ public class LoginApi implements Response.Listener<String>, Response.ErrorListen
 
 		} catch (Exception e) {
 			this.callback.onResult("ERROR", "Something wrong happening!!!");
-			// The whole raw response goes to the error log with the request description.
-			ErrorLogger.getInstance().logException(new Exception(requestInfo + " " + response));
+			// Only the exception type goes to the error log with the request description.
+			ErrorLogger.getInstance().logException(new Exception(requestInfo + " " + e.getClass().getName()));
 			if(ApiConfig.debugMode)
 				Log.e(TAG, e.toString());
 		}

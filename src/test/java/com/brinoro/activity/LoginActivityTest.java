@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.ServerSocket;
+
 import stubs.State;
 import unnamed.ApiConfig;
 import unnamed.AppData;
@@ -78,6 +80,22 @@ public class LoginActivityTest {
         assertEquals("Invalid Username or Password", TestSupport.dialogText(R.id.message_text));
         assertNull(next(login));
         assertEquals("logout", new SessionStore(login).getUserLogin());
+    }
+
+    @Test
+    public void unreachableServerEndsTheWaitWithAMessage() throws Exception {
+        String url = ApiConfig.loginUrl;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            ApiConfig.loginUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/login";
+        }
+        try {
+            LoginActivity login = typeAndLogin("retailer", "pass1234");
+            TestSupport.waitForDialog();
+            assertEquals(ApiConfig.internalServerErrorMessage, TestSupport.dialogText(R.id.message_text));
+            assertFalse(login.progressDialog.isShowing());
+        } finally {
+            ApiConfig.loginUrl = url;
+        }
     }
 
     @Test
