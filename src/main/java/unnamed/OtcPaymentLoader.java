@@ -44,7 +44,7 @@ public class OtcPaymentLoader implements Response.Listener<String>, Response.Err
         {
             NetworkResponse networkResponse = error.networkResponse;
 
-            // Without a response body no callback is made; only the log entry below is written.
+            // Without a response body the callback receives the generic error message.
             if (networkResponse != null && networkResponse.data != null) {
 
                 int errorCode = 0;
@@ -66,6 +66,8 @@ public class OtcPaymentLoader implements Response.Listener<String>, Response.Err
                 if (ApiConfig.debugMode) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onResult("ERROR", ApiConfig.internalServerErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
