@@ -39,7 +39,7 @@ public class OtpClient implements Response.Listener<String>, Response.ErrorListe
 	public void onErrorResponse(VolleyError error) {
 		try {
 
-			// As in LoginApi, errors without an HTTP response get no callback and are only logged.
+			// Errors without an HTTP response get the default error message.
 			if (error.networkResponse != null && error.networkResponse.data != null) {
 				String errorMessage = ApiConfig.internalServerErrorMessage;
 				NetworkResponse networkResponse = error.networkResponse;
@@ -66,6 +66,8 @@ public class OtpClient implements Response.Listener<String>, Response.ErrorListe
 
 				if(ApiConfig.debugMode)
 					Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+			} else {
+				callback.onResult("ERROR", ApiConfig.internalServerErrorMessage);
 			}
 
 		} catch (Exception e) {
