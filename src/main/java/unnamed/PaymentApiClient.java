@@ -42,7 +42,7 @@ public class PaymentApiClient implements Response.Listener<String>, Response.Err
         if (ApiConfig.debugMode) {
             Log.e(TAG, api + params.toString());
         }
-        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1.0F));
         requestQueue.add(request);
     }
 
@@ -99,6 +99,8 @@ public class PaymentApiClient implements Response.Listener<String>, Response.Err
                     callback.onRechargeResult("ERROR", ApiConfig.internalServerErrorMessage, null);
                     break;
             }
+        } else {
+            callback.onRechargeResult("ERROR", ApiConfig.genericErrorMessage, null);
         }
         ErrorLogger.getInstance().recordException(error);
     }
