@@ -51,8 +51,7 @@ public class PaymentModeLoader implements Response.Listener<String>, Response.Er
         {
             NetworkResponse networkResponse = error.networkResponse;
 
-            // With no network response or body, no callback fires at all and only the error log
-            // entry is written.
+            // With no network response or body, the callback gets the generic error result.
             if (networkResponse != null && networkResponse.data != null) {
 
                 int errorCode = 0;
@@ -74,6 +73,8 @@ public class PaymentModeLoader implements Response.Listener<String>, Response.Er
                 if (ApiConfig.debugMode) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onResult("ERROR", ApiConfig.internalServerErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
