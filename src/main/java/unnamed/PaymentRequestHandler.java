@@ -41,8 +41,8 @@ public class PaymentRequestHandler implements Response.Listener<String>, Respons
         try {
             NetworkResponse response = error.networkResponse;
 
-            // Only errors carrying a response body reach the listener here; an error with no
-            // response skips to the log below with no callback.
+            // Errors carrying a response body are mapped by status here; an error with no
+            // response reports ERROR with the internal server error text.
             if (response != null && response.data != null) {
 
                 int errorStatus = 0;
@@ -76,6 +76,8 @@ public class PaymentRequestHandler implements Response.Listener<String>, Respons
                 if (ApiConfig.debugMode)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
 
+            } else {
+                listener.onResult("ERROR", ApiConfig.internalServerErrorMessage);
             }
         } catch (Exception ex) {
 
@@ -127,10 +129,23 @@ public class PaymentRequestHandler implements Response.Listener<String>, Respons
 
     public void sendRequest(ResponseListener listener, String url, final Map<String, String> postMap) {
 
-        // Only one listener is kept, so replies go to whoever called sendRequest last.
+        // Each request keeps its own listener, set as the current one when its reply arrives.
         this.listener = listener;
+        final ResponseListener target = listener;
 
-        Request<String> stringRequest = new ParamStringRequest(url, postMap, this, this);
+        Request<String> stringRequest = new ParamStringRequest(url, postMap, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                PaymentRequestHandler.this.listener = target;
+                PaymentRequestHandler.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                PaymentRequestHandler.this.listener = target;
+                PaymentRequestHandler.this.onErrorResponse(error);
+            }
+        });
 
         if (ApiConfig.debugMode)
             Log.e(TAG, url.toString() + postMap.toString());
