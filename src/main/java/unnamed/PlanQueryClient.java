@@ -95,9 +95,9 @@ public class PlanQueryClient implements Response.Listener<String>,Response.Error
             }
 
         } catch (Exception e) {
-            // A parse failure logs the request key and the raw body, and the listener is never
+            // A parse failure logs only the exception type, and the listener is never
             // called.
-            ErrorLogger.getInstance().recordException(new Exception(lastRequestKey+" "+response));
+            ErrorLogger.getInstance().recordException(new Exception("PlanQueryClient parse error: " + e.getClass().getSimpleName()));
 
             if (ApiConfig.debugMode) {
 
