@@ -45,8 +45,8 @@ public class PlanRepository implements Response.Listener<String>, Response.Error
     public void onErrorResponse(VolleyError error) {
         try {
 
-            // Only errors carrying a response body reach the listener; errors without one produce
-            // no listener call but are still recorded below.
+            // Errors carrying a response body are mapped by status code; errors without one get
+            // the internal-server-error text. All are still recorded below.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 int statusCode = error.networkResponse != null ? error.networkResponse.statusCode : 0;
 
@@ -67,6 +67,8 @@ public class PlanRepository implements Response.Listener<String>, Response.Error
                 if (ApiConfig.debugMode)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
 
+            } else {
+                listener.onResult("ERROR", ApiConfig.internalServerErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
