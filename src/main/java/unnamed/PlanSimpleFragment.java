@@ -424,10 +424,10 @@ public class PlanSimpleFragment extends Fragment implements ResponseListener {
                 LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         rootView = inflater.inflate(R.layout.fragment_plansimple, container, false);
         try {
-                // Both values must be present in the arguments. A missing one throws here, and the
-                // catch skips the rest of view setup, including the spinners and listeners.
-                opcodeKey=  getArguments().getString(ApiConfig.opCodeKey);
-            opNameKey=  getArguments().getString(ApiConfig.opNameKey);
+                // When arguments are given, both values must be present. A missing one throws here,
+                // and the catch skips the rest of view setup, including the spinners and listeners.
+                opcodeKey=  getArguments() != null ? getArguments().getString(ApiConfig.opCodeKey) : "";
+            opNameKey=  getArguments() != null ? getArguments().getString(ApiConfig.opNameKey) : "";
             viewPager = rootView.findViewById(R.id.viewpagerrecharge);
             tabLayout = rootView.findViewById(R.id.tabs);
             operatorspinner = rootView.findViewById(R.id.select_op);
@@ -470,6 +470,11 @@ public class PlanSimpleFragment extends Fragment implements ResponseListener {
                                 }
 
                             }
+                        }
+
+                        if (isOperatorSelected() && isCircleSelected()) {
+                            String url = ApiConfig.dmrBaseUrl2 + sessionStore.getUrlSimple().replaceAll(ApiConfig.mplanTokenKey, sessionStore.getApiToken()).replaceAll(ApiConfig.mplanCircleKey2, selectedCircle).replaceAll(ApiConfig.mplanOpKey2, selectedOperator).replaceAll(" ", "%20");
+                            fetchPlans(url);
                         }
 
                     } catch (Exception e) {
@@ -521,8 +526,8 @@ public class PlanSimpleFragment extends Fragment implements ResponseListener {
                         }
 
 
-                        // A plan request is sent only once both spinners hold real codes. Choosing
-                        // an operator alone never triggers a fetch. Only a circle selection does.
+                        // A plan request is sent only once both spinners hold real codes. Either
+                        // selection, circle or operator, can trigger the fetch.
                         if (isOperatorSelected() && isCircleSelected()) {
                             // Fills the stored URL template by regex replacement of the token,
                             // circle and operator keys, then encodes spaces as %20. Because
