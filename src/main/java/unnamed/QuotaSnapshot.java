@@ -39,9 +39,9 @@ public final class QuotaSnapshot {
             this.active = active;
         }
 
-        // Only the window start is taken over; all other values start empty.
+        // All passed values are taken over; the remaining byte count starts at zero.
         public QuotaSnapshot(String key, String label, long bytesUsed, long bytesLimit, long windowStart, long windowEnd, Long startTime, Long endTime, Long resetTime, Boolean active) {
-            this(key, label, 0L, 0L, 0L, windowStart, 0L, null, null, null, null);
+            this(key, label, bytesUsed, bytesLimit, 0L, windowStart, windowEnd, startTime, endTime, resetTime, active);
         }
 
         /**
