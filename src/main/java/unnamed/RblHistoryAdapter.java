@@ -32,7 +32,7 @@ public class RblHistoryAdapter extends RecyclerView.Adapter<RblHistoryAdapter.Ho
         for (QueuedItem q : all) {
             String row = (q.getBeneficiaryName() + " " + q.getAccountNumber() + " " + q.getIfsc() + " " + q.getTransactionRefNo()
                     + " " + q.getAmount() + " " + q.getStatus() + " " + q.getDate()).toLowerCase();
-            if (text.isEmpty() || row.contains(text)) {
+            if (text.isEmpty() || row.contains(text.toLowerCase())) {
                 shown.add(q);
             }
         }
