@@ -42,7 +42,7 @@ public class RemitterRequestManager2 implements Response.Listener<String>, Respo
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // Errors without a response body are only logged, and the listener is not called.
+            // Errors without a response body get the internal server error message.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 int responseCode = 0;
                 if (error != null && error.networkResponse != null) {
@@ -64,6 +64,8 @@ public class RemitterRequestManager2 implements Response.Listener<String>, Respo
                 if (ApiConfig.debugMode) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResult("ERROR", ApiConfig.internalServerErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -106,10 +108,22 @@ public class RemitterRequestManager2 implements Response.Listener<String>, Respo
     }
 
     public void sendRequest(ResponseListener listener, String route, Map<String, String> params) {
-        // The listener is replaced on every call, so with requests in flight all replies go to the
-        // most recent caller.
+        // Each request keeps its own listener, which is set just before its reply is handled.
         this.listener = listener;
-        final ParamStringRequest request = new ParamStringRequest(route, params, this, this);
+        final ResponseListener requestListener = listener;
+        final ParamStringRequest request = new ParamStringRequest(route, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                RemitterRequestManager2.this.listener = requestListener;
+                RemitterRequestManager2.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                RemitterRequestManager2.this.listener = requestListener;
+                RemitterRequestManager2.this.onErrorResponse(error);
+            }
+        });
         if (ApiConfig.debugMode) {
             Log.e(TAG, route.toString() + params.toString());
         }
