@@ -87,6 +87,8 @@ public class RequestManager implements Response.Listener<String>, Response.Error
                     listener.onResult("ERROR", ApiConfig.internalServerErrorMessage);
                     break;
             }
+        } else {
+            listener.onResult("ERROR", "Server not Responding!");
         }
         ErrorLogger.getInstance().recordException(error);
     }
