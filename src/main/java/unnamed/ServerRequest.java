@@ -11,8 +11,9 @@ import com.android.volley.VolleyError;
 import java.util.Map;
 
 /**
- * A form request to the server whose reply goes to the newest caller's listener: the subclass parses
- * the reply in onResponse, and an HTTP error is reported as "ERROR" with the message for its status.
+ * A form request to the server whose reply goes to the listener it was sent with: the subclass
+ * parses the reply in onResponse, and an HTTP error is reported as "ERROR" with the message for
+ * its status.
  */
 public abstract class ServerRequest implements Response.Listener<String>, Response.ErrorListener {
     public RequestQueue requestQueue;
@@ -23,10 +24,22 @@ public abstract class ServerRequest implements Response.Listener<String>, Respon
         requestQueue = RequestManager.getInstance(context).getRequestQueue();
     }
 
-    public void send(ResponseListener listener, String url, Map<String, String> params) {
+    public void send(final ResponseListener listener, String url, Map<String, String> params) {
         this.listener = listener;
         lastRequest = url + params.toString();
-        Request<String> request = new ParamStringRequest(url, params, this, this);
+        Request<String> request = new ParamStringRequest(url, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                ServerRequest.this.listener = listener;
+                ServerRequest.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                ServerRequest.this.listener = listener;
+                ServerRequest.this.onErrorResponse(error);
+            }
+        });
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
         requestQueue.add(request);
     }
@@ -46,6 +59,8 @@ public abstract class ServerRequest implements Response.Listener<String>, Respon
             } else {
                 listener.onResult("ERROR", ApiConfig.internalServerErrorMessage);
             }
+        } else {
+            listener.onResult("ERROR", ApiConfig.genericErrorMessage);
         }
         ErrorLogger.getInstance().log(new Exception(lastRequest + " " + error));
     }

@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.function.Supplier;
 
 import stubs.Backend;
 import stubs.State;
@@ -234,12 +235,13 @@ public class RblDmrTest {
         ((ViewPager) tabs.findViewById(R.id.viewpager)).setCurrentItem(2);
         waitUntil(() -> tab(tabs, BeneficiaryListFragment.class) != null && tab(tabs, BeneficiaryListFragment.class).getView() != null);
         BeneficiaryListFragment history = tab(tabs, BeneficiaryListFragment.class);
-        RecyclerView rows = history.getView().findViewById(R.id.activity_listview);
-        assertEquals(1, rows.getAdapter().getItemCount());
+        // The tab's current list: the tabs screen rebuilds the tab when its own history reply comes.
+        Supplier<RecyclerView> rows = () -> history.getView().findViewById(R.id.activity_listview);
+        assertEquals(1, rows.get().getAdapter().getItemCount());
         history.searchInput.setText("nomatch");
-        assertEquals(0, rows.getAdapter().getItemCount());
+        assertEquals(0, rows.get().getAdapter().getItemCount());
         history.refreshBeneficiaries();
-        waitUntil(() -> rows.getAdapter().getItemCount() == 1);
+        waitUntil(() -> rows.get().getAdapter().getItemCount() == 1);
 
         // Another sender, who has no transfers, then the first again: the open tab follows the chosen sender.
         String first = mobile;
