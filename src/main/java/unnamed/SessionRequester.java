@@ -37,7 +37,7 @@ public class SessionRequester implements Response.Listener<String>, Response.Err
     @Override
     public void onErrorResponse(VolleyError error) {
         try{
-            // With no network response or no body, no callback fires; only the error is logged.
+            // With no network response or no body, the internal-server-error message is reported.
             if(error.networkResponse != null && error.networkResponse.data != null){
                 int status_code = 0;
 
@@ -60,6 +60,8 @@ public class SessionRequester implements Response.Listener<String>, Response.Err
                 if(ApiConfig.debugMode){
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            }else{
+                callback.onResult("ERROR", ApiConfig.internalServerErrorMessage);
             }
         }catch(Exception e){
             e.printStackTrace();
@@ -116,16 +118,28 @@ public class SessionRequester implements Response.Listener<String>, Response.Err
     }
 
     /**
-     * Replaces the listener; 300000 ms is five minutes per attempt with one retry at the same
-     * timeout.
+     * Each request restores its own listener before its reply is handled; 300000 ms is five
+     * minutes per attempt with one retry at the same timeout.
      */
-    public void sendRequest(ResponseListener responseListener, String url, Map<String, String> cred){
+    public void sendRequest(final ResponseListener responseListener, String url, Map<String, String> cred){
         this.callback = responseListener;
-        Request<String> request = new ParamStringRequest(url, cred,  SessionRequester.this, SessionRequester.this);
+        Request<String> request = new ParamStringRequest(url, cred, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                callback = responseListener;
+                SessionRequester.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                callback = responseListener;
+                SessionRequester.this.onErrorResponse(error);
+            }
+        });
         if(ApiConfig.debugMode){
             Log.e(TAG, url.toString()+cred.toString());
         }
-        lastRequest = url.toString()+cred.toString();
+        lastRequest = url.toString();
         int socketTimeout = 300000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
         request.setRetryPolicy(policy);
