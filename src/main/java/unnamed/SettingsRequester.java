@@ -53,7 +53,7 @@ public class SettingsRequester implements Response.Listener<String>, Response.Er
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // Only responses that carry data are mapped to a user-facing message.
+            // Responses that carry data are mapped by status; all others get a generic message.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 int errorStatus = 0;
                 if (error.networkResponse != null) {
@@ -72,6 +72,8 @@ public class SettingsRequester implements Response.Listener<String>, Response.Er
                 }
                 if (ApiConfig.debugMode)
                     Log.e(LOG_TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onResult("ERROR", ApiConfig.internalServerErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -133,8 +135,8 @@ public class SettingsRequester implements Response.Listener<String>, Response.Er
                 if (jsonObject.has("rbldmr") && !jsonObject.getString("rbldmr").equals("null")) {
                     JSONObject rbldDetailsJson = jsonObject.getJSONObject("rbldmr");
 
-                    // The name is read but the transfer mode is left unchanged.
-                    rbldDetailsJson.getString("name");
+                    // The name sets the rbld transfer mode.
+                    rbldTransferMode = rbldDetailsJson.getString("name");
                     rbldLimits.setName(rbldDetailsJson.getString("name"));
                     rbldLimits.setMinAmount(rbldDetailsJson.getString("minamt"));
                     rbldLimits.setMaxAmount(rbldDetailsJson.getString("maxamt"));
@@ -145,8 +147,8 @@ public class SettingsRequester implements Response.Listener<String>, Response.Er
                 if (jsonObject.has("ipaydmr") && !jsonObject.getString("ipaydmr").equals("null")) {
                     JSONObject ipayDetailsJson = jsonObject.getJSONObject("ipaydmr");
 
-                    // Only the spa and ipay names update their transfer modes; rbldTransferMode
-                    // and dmrTransferMode keep their defaults.
+                    // The spa, rbld and ipay names update their transfer modes; dmrTransferMode
+                    // keeps its default.
                     ipayTransferMode = ipayDetailsJson.getString("name");
                     ipayLimits.setName(ipayDetailsJson.getString("name"));
                     ipayLimits.setMinAmount(ipayDetailsJson.getString("minamt"));
@@ -181,14 +183,27 @@ public class SettingsRequester implements Response.Listener<String>, Response.Er
     }
 
     /**
-     * Replaces the listener for every request, so overlapping requests report to whichever
-     * listener was set last.
+     * Each request restores its own listener before its result is handled, so overlapping
+     * requests each reach the listener they were sent with.
      */
     public void sendRequest(ResponseListener listener, String requestURL, Map<String, String> getParams) {
         this.listener = listener;
+        final ResponseListener requestListener = listener;
 
         Request<String> request = new ParamStringRequest(
-                requestURL, getParams, this, this);
+                requestURL, getParams, new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        SettingsRequester.this.listener = requestListener;
+                        SettingsRequester.this.onResponse(response);
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        SettingsRequester.this.listener = requestListener;
+                        SettingsRequester.this.onErrorResponse(error);
+                    }
+                });
 
         if (ApiConfig.debugMode)
             Log.e(LOG_TAG, requestURL.toString() + getParams.toString());
