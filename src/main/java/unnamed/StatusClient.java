@@ -45,7 +45,7 @@ public class StatusClient implements Response.Listener<String>, Response.ErrorLi
 
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // No network response or body means no callback, only the report below.
+            // No network response or body means the generic error message is returned.
             if (networkResponse != null && networkResponse.data != null)
             {
                 if (networkResponse != null) {
@@ -67,13 +67,15 @@ public class StatusClient implements Response.Listener<String>, Response.ErrorLi
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
 
+            } else {
+                callback.onResult("ERROR", ApiConfig.internalServerErrorMessage);
             }
         } catch (Exception ep) {
             ep.printStackTrace();
             callback.onResult("ERROR", ApiConfig.internalServerErrorMessage);
         }
 
-        // Every error is reported, including those that skipped the callback.
+        // Every error is reported.
         ErrorLogger.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
 
     }
@@ -125,11 +127,23 @@ public class StatusClient implements Response.Listener<String>, Response.ErrorLi
 
     public void sendRequest(final ResponseListener callback,String url,final Map<String, String> params)
     {
-        // One listener field for all requests; a newer call replaces the listener of a pending
-        // one.
+        // One listener field for all requests; each request restores its own listener before
+        // its result is delivered.
         this.callback = callback;
 
-        Request<String> stringRequest= new ParamStringRequest(url,params,this,this);
+        Request<String> stringRequest= new ParamStringRequest(url,params,new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                StatusClient.this.callback = callback;
+                StatusClient.this.onResponse(response);
+            }
+        },new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                StatusClient.this.callback = callback;
+                StatusClient.this.onErrorResponse(error);
+            }
+        });
         if (ApiConfig.debugMode)
             Log.e(TAG, url.toString() + params.toString());
 
