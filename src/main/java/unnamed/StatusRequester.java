@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 /**
  * Receives both success and error callbacks for requests it sends, and forwards a status code and
- * message to the listener given in the latest sendRequest call.
+ * message to the listener given in the sendRequest call that sent the request.
  */
 public class StatusRequester implements Response.Listener<String>, Response.ErrorListener {
 
@@ -42,7 +42,7 @@ public class StatusRequester implements Response.Listener<String>, Response.Erro
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // Only responses that carry data are mapped to a user-facing message.
+            // Responses that carry data are mapped by status, and anything else gets a generic message.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 int errorStatus = 0;
                 // This check can never fail, because the enclosing condition already requires a
@@ -63,12 +63,14 @@ public class StatusRequester implements Response.Listener<String>, Response.Erro
                 }
                 if (ApiConfig.debugMode)
                     Log.e(LOG_TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onResult("ERROR", ApiConfig.genericErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
             listener.onResult("ERROR", ApiConfig.internalServerErrorMessage);
         }
-        // Runs for every error, whether or not the listener was told, tagged with the URL and
+        // Runs for every error, tagged with the URL and
         // parameters of the most recent request.
         ErrorLogger.getInstance().recordException(new Exception(lastRequestInfo + " " + error.toString()));
     }
@@ -109,14 +111,27 @@ public class StatusRequester implements Response.Listener<String>, Response.Erro
     }
 
     /**
-     * Replaces the listener for every request, so if two requests overlap, both results reach
-     * whichever listener was set last.
+     * Each request restores its own listener before its result is handled, so overlapping
+     * requests each reach the listener they were sent with.
      */
     public void sendRequest(ResponseListener listener, String requestURL, Map<String, String> getParams) {
         this.listener = listener;
+        final ResponseListener requestListener = listener;
 
         Request<String> request = new ParamStringRequest(
-                requestURL, getParams, this, this);
+                requestURL, getParams, new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        StatusRequester.this.listener = requestListener;
+                        StatusRequester.this.onResponse(response);
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        StatusRequester.this.listener = requestListener;
+                        StatusRequester.this.onErrorResponse(error);
+                    }
+                });
 
         if (ApiConfig.debugMode)
             Log.e(LOG_TAG, requestURL.toString() + getParams.toString());
