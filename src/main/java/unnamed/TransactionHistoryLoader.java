@@ -40,7 +40,7 @@ public class TransactionHistoryLoader implements Response.Listener<String>, Resp
     @Override
     public void onErrorResponse(VolleyError error) {
         try{
-            // With no network response or no body, no callback fires; only the error is logged.
+            // With no network response or no body, the internal-server-error message is reported.
             if(error.networkResponse != null && error.networkResponse.data != null){
                 int status_code = 0;
 
@@ -63,6 +63,8 @@ public class TransactionHistoryLoader implements Response.Listener<String>, Resp
                 if(ApiConfig.debugMode){
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            }else{
+                callback.onResult("ERROR", ApiConfig.internalServerErrorMessage);
             }
         }catch(Exception e){
             e.printStackTrace();
