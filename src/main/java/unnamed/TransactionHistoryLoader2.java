@@ -48,7 +48,7 @@ public class TransactionHistoryLoader2 implements Response.Listener<String>, Res
     public void onErrorResponse(VolleyError error) {
         try {
             // Only errors that carry a response with a body are mapped to a message; other errors
-            // send no callback and are only logged.
+            // get the internal server error message.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 int responseCode = 0;
                 if (error.networkResponse != null) {
@@ -67,6 +67,8 @@ public class TransactionHistoryLoader2 implements Response.Listener<String>, Res
                 }
 
                 if (ApiConfig.debugMode) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onResult("ERROR", ApiConfig.internalServerErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
