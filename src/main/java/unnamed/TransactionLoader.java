@@ -82,6 +82,8 @@ public class TransactionLoader implements Response.Listener<String>, Response.Er
                 else listener.onResult("ERROR",ApiConfig.internalServerErrorMessage);
 
                 if(ApiConfig.debugMode) Log.e(TAG, "onErrorResponse  :: "+ error.getMessage()  );
+            } else {
+                listener.onResult("ERROR",ApiConfig.internalServerErrorMessage);
             }
         } catch ( Exception e ) {
             e.printStackTrace();
