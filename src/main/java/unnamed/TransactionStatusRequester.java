@@ -40,7 +40,7 @@ public class TransactionStatusRequester implements Response.Listener<String>, Re
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // Only responses that carry data are mapped to a user-facing message.
+            // Only responses that carry data are mapped by status code; others get a generic message.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 int errorStatus = 0;
                 if (error.networkResponse != null) {
@@ -59,6 +59,8 @@ public class TransactionStatusRequester implements Response.Listener<String>, Re
                 }
                 if (ApiConfig.debugMode)
                     Log.e(LOG_TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onResult("ERROR", ApiConfig.internalServerErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
