@@ -59,7 +59,7 @@ public class VolleyHelper implements Response.Listener<String>, Response.ErrorLi
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // Failures with no response body never reach the callback. They are only recorded
+            // Failures with no response body get the generic error. All failures are recorded
             // below.
             if (networkResponse != null && networkResponse.data != null) {
               int statusCode = 0;
@@ -80,6 +80,8 @@ public class VolleyHelper implements Response.Listener<String>, Response.ErrorLi
                 if (ApiConfig.debugMode) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onResult("ERROR", ApiConfig.internalServerErrorMessage);
             }
 
         } catch (Exception e) {
