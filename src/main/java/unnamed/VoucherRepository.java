@@ -40,8 +40,8 @@ public class VoucherRepository implements Response.Listener<String>, Response.Er
     public void onErrorResponse(VolleyError error) {
         try {
 
-            // Same status mapping as the plan fetch; errors without a response body produce no
-            // listener call but are still recorded below.
+            // Same status mapping as the plan fetch; errors without a response body report the
+            // internal server error message and are still recorded below.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 int statusCode = error.networkResponse != null ? error.networkResponse.statusCode : 0;
 
@@ -60,6 +60,8 @@ public class VoucherRepository implements Response.Listener<String>, Response.Er
                 if (ApiConfig.debugMode)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
 
+            } else {
+                listener.onResult("ERROR", ApiConfig.internalServerErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
