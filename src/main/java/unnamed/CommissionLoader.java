@@ -73,8 +73,8 @@ public class CommissionLoader implements Response.Listener<String>, Response.Err
     public void onErrorResponse(VolleyError error) {
         try {
 
-            // Only failures with a response body get a listener message. Every failure is still
-            // logged below.
+            // Failures with a response body get a message for their status, others the internal
+            // server error message. Every failure is still logged below.
             if(error.networkResponse!=null && error.networkResponse.data!=null) {
                 NetworkResponse errorResponse;
                 errorResponse = error.networkResponse;
@@ -93,6 +93,8 @@ public class CommissionLoader implements Response.Listener<String>, Response.Err
                 else listener.onResult("ERROR",ApiConfig.internalServerErrorMessage);
 
                 if(ApiConfig.debugMode) Log.e(TAG, "onErrorResponse  :: "+ error.getMessage()  );
+            } else {
+                listener.onResult("ERROR",ApiConfig.internalServerErrorMessage);
             }
         } catch ( Exception e ) {
             e.printStackTrace();
