@@ -165,7 +165,7 @@ public final class UnknownFieldSet {
     }
 
     /** Writes every field as a message set item, in stored order. */
-    public void writeDescendingTo(FieldWriter writer) throws CodedOutput.WriteException {
+    public void writeAsMessageSetTo(FieldWriter writer) throws CodedOutput.WriteException {
         writer.fieldOrder();
         for (int i = 0; i < count; i++) {
             int tag = tags[i];

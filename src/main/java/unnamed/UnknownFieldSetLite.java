@@ -47,7 +47,7 @@ public final class UnknownFieldSetLite {
     }
 
     public void writeAsMessageSetTo(CodedOutputWriter output) throws ProtobufException.InvalidDataException {
-        fields.writeDescendingTo(output);
+        fields.writeAsMessageSetTo(output);
     }
 
     @Override
