@@ -557,9 +557,9 @@ public class ApiConfig {
      * refresh balances or lists. Each stays null until its screen registers.
      */
     public static FollowUpAction followUpAction;
-    public static FollowUpAction progressDialogI;
-    public static FollowUpAction progressDialogJ;
-    public static FollowUpAction nullMmA;
+    public static FollowUpAction mainScreenFollowUp;
+    public static FollowUpAction homeFollowUp;
+    public static FollowUpAction refundFollowUp;
     public static FollowUpAction failureFollowUp;
     public static FollowUpAction transferRefreshAction;
     public static FollowUpAction statusRefreshAction;

@@ -98,7 +98,7 @@ public class BeneficiaryListFragment extends Fragment implements ResponseListene
         swipeRefresh.setColorSchemeResources(R.color.swipe_orange, R.color.swipe_green,R.color.swipe_blue);
 
         RecyclerView recyclerView = (RecyclerView)rootView.findViewById(R.id.activity_listview);
-        beneficiaryAdapter = new RblHistoryAdapter(getActivity(), TransactionInfo.queued, ApiConfig.progressDialogI, ApiConfig.nullMmA);
+        beneficiaryAdapter = new RblHistoryAdapter(getActivity(), TransactionInfo.queued, ApiConfig.mainScreenFollowUp, ApiConfig.refundFollowUp);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -208,7 +208,7 @@ public class BeneficiaryListFragment extends Fragment implements ResponseListene
             if (status.equals("RGH0")) {
 
                 RecyclerView recyclerView = (RecyclerView)rootView.findViewById(R.id.activity_listview);
-                    beneficiaryAdapter = new RblHistoryAdapter(getActivity(), TransactionInfo.queued, ApiConfig.progressDialogI, ApiConfig.nullMmA);
+                    beneficiaryAdapter = new RblHistoryAdapter(getActivity(), TransactionInfo.queued, ApiConfig.mainScreenFollowUp, ApiConfig.refundFollowUp);
                     recyclerView.setHasFixedSize(true);
                     recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                     recyclerView.setItemAnimator(new DefaultItemAnimator());

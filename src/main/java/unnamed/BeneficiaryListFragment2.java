@@ -76,7 +76,7 @@ public class BeneficiaryListFragment2 extends Fragment implements ResponseListen
             if (status.equals("0")) {
                 // initializing recyclerview
                 recyclerView = (RecyclerView) rootView.findViewById(R.id.activity_listview);
-                adapter = new BeneficiaryAdapter(getActivity(), AppData.beneficiaries, ApiConfig.progressDialogI, ApiConfig.beneFollowUpListener);
+                adapter = new BeneficiaryAdapter(getActivity(), AppData.beneficiaries, ApiConfig.mainScreenFollowUp, ApiConfig.beneFollowUpListener);
                 recyclerView.setAdapter(adapter);
             } else {
                 MessageDialog dialog = new MessageDialog(getActivity(), 3);
@@ -112,7 +112,7 @@ public class BeneficiaryListFragment2 extends Fragment implements ResponseListen
             swipeRefresh = rootView.findViewById(R.id.swirefersh);
             swipeRefresh.setColorSchemeResources(R.color.swipe_orange, R.color.swipe_green, R.color.swipe_blue);
             RecyclerView listView = rootView.findViewById(R.id.activity_listview);
-            adapter = new BeneficiaryAdapter(getActivity(), AppData.beneficiaries, ApiConfig.progressDialogI, ApiConfig.beneFollowUpListener);
+            adapter = new BeneficiaryAdapter(getActivity(), AppData.beneficiaries, ApiConfig.mainScreenFollowUp, ApiConfig.beneFollowUpListener);
 
             // recycler settings
             listView.setHasFixedSize(true);

@@ -198,11 +198,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         refreshListener = HomeFragment.this;
         // Publishes this fragment through a static field so other code can call perform on
         // it; the reference outlives the fragment unless it is replaced.
-        ApiConfig.progressDialogJ = HomeFragment.this;
+        ApiConfig.homeFollowUp = HomeFragment.this;
 
         // Picks up whatever listener is in the static field at creation time; if it is still null,
         // the success path skips the follow-up call.
-        homeListener = ApiConfig.progressDialogI;
+        homeListener = ApiConfig.mainScreenFollowUp;
 
         ConfigHolder configHolder = ConfigHolder.getInstance();
         // Config is loaded once per process; later calls reuse the already loaded holder.

@@ -473,8 +473,8 @@ public class RblAddBeneficiaryFragment extends Fragment implements View.OnClickL
         // here.
         transactionCallback = this;
         otpCallback = this;
-        primaryAction = ApiConfig.progressDialogI;
-        secondaryAction = ApiConfig.progressDialogJ;
+        primaryAction = ApiConfig.mainScreenFollowUp;
+        secondaryAction = ApiConfig.homeFollowUp;
         refreshAction = ApiConfig.failureFollowUp;
         failureAction = ApiConfig.failureFollowUp;
         ApiConfig.ifscType = "IFSC";

@@ -82,7 +82,7 @@ public class CustomActivity extends BaseActivity implements ResponseListener, Fo
         ApiConfig.appContext = context;
         responseListener = this;
         errorListener = this;
-        ApiConfig.progressDialogI = this;
+        ApiConfig.mainScreenFollowUp = this;
         ApiConfig.followUpAction = this;
         session = new SessionStore(getApplicationContext());
         progressDialog = new ProgressDialog(context);

@@ -100,8 +100,8 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
         context = this;
         callback = this;
 
-        primaryExitHandler = ApiConfig.progressDialogI;
-        secondaryExitHandler = ApiConfig.progressDialogJ;
+        primaryExitHandler = ApiConfig.mainScreenFollowUp;
+        secondaryExitHandler = ApiConfig.homeFollowUp;
         exitLogger = ApiConfig.nullableHolder;
         tertiaryExitHandler = ApiConfig.balanceListener;
         dataManager = new SessionStore(getApplicationContext());

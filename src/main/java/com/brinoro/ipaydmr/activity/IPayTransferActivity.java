@@ -92,7 +92,7 @@ public class IPayTransferActivity extends BaseActivity implements OnClickListene
         // The three follow-up actions are read once here; if ApiConfig fields are null at this
         // point, onResult skips them even if they are set later.
         transferListener = ApiConfig.transferRefreshAction;
-        balanceListener = ApiConfig.progressDialogI;
+        balanceListener = ApiConfig.mainScreenFollowUp;
         statusListener = ApiConfig.statusRefreshAction;
         userSession = new SessionStore(getApplicationContext());
         progressDialog = new ProgressDialog(this);

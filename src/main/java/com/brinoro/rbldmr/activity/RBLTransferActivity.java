@@ -72,8 +72,8 @@ public class RBLTransferActivity extends BaseActivity implements View.OnClickLis
         this.context = this;
         this.responseListener = this;
         transferListener = this;
-        this.primaryListener = ApiConfig.progressDialogI;
-        this.secondaryListener = ApiConfig.progressDialogJ;
+        this.primaryListener = ApiConfig.mainScreenFollowUp;
+        this.secondaryListener = ApiConfig.homeFollowUp;
         tertiaryListener = ApiConfig.failureFollowUp;
 
         session = new SessionStore(getApplicationContext());

@@ -55,8 +55,8 @@ public class SPReTransferActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_retransfer);
         context = this;
         responseListener = this;
-        primaryCallback = ApiConfig.progressDialogI;
-        secondaryCallback = ApiConfig.progressDialogJ;
+        primaryCallback = ApiConfig.mainScreenFollowUp;
+        secondaryCallback = ApiConfig.homeFollowUp;
         session = new SessionStore(getApplicationContext());
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
