@@ -93,7 +93,7 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
 
                 // The reply goes to transferCallback, which is this fragment, so onResult
                 // dismisses the progress shown above.
-                TransferApiClient.getInstance(getActivity()).send(transferCallback, ApiConfig.ekoAddReceipentUrl, params);
+                EkoAddRecipientRequest.getInstance(getActivity()).send(transferCallback, ApiConfig.ekoAddReceipentUrl, params);
 
             } else {
 

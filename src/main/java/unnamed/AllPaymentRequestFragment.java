@@ -52,7 +52,7 @@ public class AllPaymentRequestFragment extends Fragment implements ResponseListe
             Map<String, String> params = new HashMap<>();
             params.put(ApiConfig.apiTokenKey, new SessionStore(getActivity()).getApiToken());
             params.put(ApiConfig.formatKey, ApiConfig.jsonKey);
-            PaymentRequestSender.getInstance(getActivity()).send(this, ApiConfig.myPaymentRequestsUrl, params);
+            PaymentRequestListLoader.getInstance(getActivity()).send(this, ApiConfig.myPaymentRequestsUrl, params);
         } else {
             refreshLayout.setRefreshing(false);
             MessageDialog dialog = new MessageDialog(getActivity(), 3);

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The RBL sender as QueryRegistration returns it (PlanQueryClient).
+ * The RBL sender as QueryRegistration returns it (RblSenderQueryClient).
  */
 public class CustomerDetails {
     public String transactionRefNo, queryRefNo, productCode, name, firstName, middleName, lastName, gender, mobile, email, address1, address2, motherMaidenName, city, state, pinCode, dateOfBirth, transactionStatus, availLimit;

@@ -114,7 +114,7 @@ public class RblAddBeneficiaryFragment extends Fragment implements View.OnClickL
                 parameters.put("SessionID", session.getRblSession());
                 parameters.put("Mobile", session.getRblCustomer());
                 parameters.put(ApiConfig.formatKey, ApiConfig.jsonKey);
-                PlanQueryClient.getInstance(getActivity()).sendQuery(transactionCallback, ApiConfig.rblQueryRegistrationUrl, parameters);
+                RblSenderQueryClient.getInstance(getActivity()).sendQuery(transactionCallback, ApiConfig.rblQueryRegistrationUrl, parameters);
             } else {
                 MessageDialog dialog = new MessageDialog(getActivity(), 3);
                 dialog.setTitle(getString(R.string.oops));

@@ -54,7 +54,7 @@ import unnamed.PackageLoader;
 import unnamed.PaymentModeLoader;
 import unnamed.PaymentRequestHandler;
 import unnamed.PaymentRequestItem;
-import unnamed.PaymentRequestSender;
+import unnamed.PaymentRequestListLoader;
 import unnamed.RequestListAdapter;
 import unnamed.StatusRequester;
 import unnamed.UserListLoader;
@@ -69,7 +69,7 @@ public class UsersTest {
         state = TestSupport.backend().state();
         PaymentModeLoader.instance = null;
         BankRequester.instance = null;
-        PaymentRequestSender.instance = null;
+        PaymentRequestListLoader.instance = null;
         PackageLoader.instance = null;
         UserListLoader.instance = null;
         StatusRequester.instance = null;

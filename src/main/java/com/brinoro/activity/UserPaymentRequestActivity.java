@@ -30,7 +30,7 @@ import unnamed.BaseActivity;
 import unnamed.ConnectivityHelper;
 import unnamed.ErrorLogger;
 import unnamed.MessageDialog;
-import unnamed.PaymentRequestSender;
+import unnamed.PaymentRequestListLoader;
 import unnamed.RecyclerTouchListener;
 import unnamed.RequestActionListener;
 import unnamed.RequestListAdapter;
@@ -135,7 +135,7 @@ public class UserPaymentRequestActivity extends BaseActivity implements View.OnC
                 map.put(ApiConfig.formatKey, ApiConfig.jsonKey);
 
                 //Calling the server
-                PaymentRequestSender.getInstance(context).send(responseListener, ApiConfig.paymentRequestsUrl, map);
+                PaymentRequestListLoader.getInstance(context).send(responseListener, ApiConfig.paymentRequestsUrl, map);
 
             } else {
                 swipeRefresh.setRefreshing(false);

@@ -28,12 +28,12 @@ public final class DmrTestSupport {
 
     /** The request singletons keep the Context of the test that made them: each test starts without them. */
     static final Class<?>[] CLIENTS = {RemitterApi.class, RemitterRequestManager2.class, CustomerFetcher.class,
-            CustomerCreator.class, TransferApiClient.class, RequestSender.class, OtcVerifyRequest.class, OtcResendRequest.class,
+            CustomerCreator.class, EkoAddRecipientRequest.class, EkoTransferRequest.class, OtcVerifyRequest.class, OtcResendRequest.class,
             TransferRequest.class, VolleyRequester.class, BankListLoader.class, BankListFetcher.class,
             BeneficiaryRequestHandler.class, OtpClient.class, OtcPaymentLoader.class, LimitFetcher.class,
             TransactionHistoryLoader2.class, TransactionHistoryLoader.class, PaymentApiClient.class, SenderApi.class,
-            SessionRequester.class, RemitterRequestManager.class, BeneficiaryApi.class, PlanQueryClient.class,
-            VoucherRepository.class};
+            SessionRequester.class, RemitterRequestManager.class, BeneficiaryApi.class, RblSenderQueryClient.class,
+            RblBeneficiaryValidator.class};
 
     /** Logs the seeded user in as the login screen does, with the settings (and their DMR limits) loaded. */
     public static State.User login(String username) {

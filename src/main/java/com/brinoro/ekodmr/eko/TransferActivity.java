@@ -42,7 +42,7 @@ import unnamed.GpsTracker;
 import unnamed.LoginApi;
 import unnamed.MessageDialog;
 import unnamed.NullableHolder;
-import unnamed.RequestSender;
+import unnamed.EkoTransferRequest;
 import unnamed.ResponseListener;
 import unnamed.LimitFetcher;
 import unnamed.SessionStore;
@@ -355,7 +355,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
                 params.put(ApiConfig.field1Key, fld1);
                 params.put(ApiConfig.field2Key, fld2);
                 params.put(ApiConfig.formatKey, ApiConfig.jsonKey);
-                RequestSender.getInstance(context).send(callback, ApiConfig.ekoRechargeUrl, params);
+                EkoTransferRequest.getInstance(context).send(callback, ApiConfig.ekoRechargeUrl, params);
 
             } else {
 

@@ -19,7 +19,7 @@ import unnamed.MessageDialog;
 import unnamed.ResponseListener;
 import unnamed.SessionRequester;
 import unnamed.SessionStore;
-import unnamed.VoucherRepository;
+import unnamed.RblBeneficiaryValidator;
 
 /**
  * Confirms a new RBL beneficiary with the OTP sent to the sender (ValidateBeneficiaryRegistration,
@@ -56,7 +56,7 @@ public class RBLOTPActivity extends BaseActivity implements ResponseListener {
                 Map<String, String> params = params();
                 params.put("OTP", otpInput.getText().toString().trim());
                 if (connected()) {
-                    VoucherRepository.getInstance(RBLOTPActivity.this).fetchVouchers(RBLOTPActivity.this, ApiConfig.rblValidateBeneficiaryUrl, params);
+                    RblBeneficiaryValidator.getInstance(RBLOTPActivity.this).validateBeneficiary(RBLOTPActivity.this, ApiConfig.rblValidateBeneficiaryUrl, params);
                 }
             }
         });

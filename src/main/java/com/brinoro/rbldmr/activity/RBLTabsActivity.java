@@ -40,7 +40,7 @@ import unnamed.ErrorLogger;
 import unnamed.FollowUpAction;
 import unnamed.MessageDialog;
 import unnamed.ParamStringRequest;
-import unnamed.PlanQueryClient;
+import unnamed.RblSenderQueryClient;
 import unnamed.RblAddBeneficiaryFragment;
 import unnamed.RemitterRequestManager;
 import unnamed.RequestManager;
@@ -110,7 +110,7 @@ public class RBLTabsActivity extends BaseActivity implements ResponseListener, F
         params.put("SessionID", session.getRblSession());
         params.put("Mobile", session.getRblCustomer());
         params.put(ApiConfig.formatKey, ApiConfig.jsonKey);
-        PlanQueryClient.getInstance(this).sendQuery(this, ApiConfig.rblQueryRegistrationUrl, params);
+        RblSenderQueryClient.getInstance(this).sendQuery(this, ApiConfig.rblQueryRegistrationUrl, params);
         Map<String, String> history = new HashMap<>();
         history.put(ApiConfig.apiTokenKey, session.getApiToken());
         history.put("SessionID", session.getRblSession());

@@ -32,7 +32,7 @@ import unnamed.FollowUpAction;
 import unnamed.LoginApi;
 import unnamed.MessageDialog;
 import unnamed.PaymentApiClient;
-import unnamed.PlanQueryClient;
+import unnamed.RblSenderQueryClient;
 import unnamed.RbldDmrSettings;
 import unnamed.RechargeCallback;
 import unnamed.ResponseListener;
@@ -296,7 +296,7 @@ public class RBLTransferActivity extends BaseActivity implements View.OnClickLis
                 parameters.put("SessionID", session.getRblSession());
                 parameters.put("Mobile", session.getRblCustomer());
                 parameters.put(ApiConfig.formatKey, ApiConfig.jsonKey);
-                PlanQueryClient.getInstance(context).sendQuery(responseListener, ApiConfig.rblQueryRegistrationUrl, parameters);
+                RblSenderQueryClient.getInstance(context).sendQuery(responseListener, ApiConfig.rblQueryRegistrationUrl, parameters);
             } else {
                 MessageDialog errorDialog = new MessageDialog(context, 3);
                 errorDialog.setTitle(getString(R.string.oops));

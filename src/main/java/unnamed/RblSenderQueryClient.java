@@ -9,18 +9,18 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class PlanQueryClient implements Response.Listener<String>,Response.ErrorListener {
+public class RblSenderQueryClient implements Response.Listener<String>,Response.ErrorListener {
     public static final String TAG = "kp";
     public String lastRequestKey = "blank";
     public CustomerDetails response;
-    public static PlanQueryClient instance;
+    public static RblSenderQueryClient instance;
     public RequestQueue requestQueue;
     public ResponseListener resultListener;
     public static SessionStore sessionStore;
 
 
 
-    public PlanQueryClient(Context context) {
+    public RblSenderQueryClient(Context context) {
         requestQueue = RequestManager.getInstance(context).getRequestQueue();
 
     }
@@ -29,9 +29,9 @@ public class PlanQueryClient implements Response.Listener<String>,Response.Error
      * This is a lazily created singleton and is not synchronized. The first context given also
      * fixes the shared sessionStore.
      */
-    public static PlanQueryClient getInstance(Context context) {
+    public static RblSenderQueryClient getInstance(Context context) {
         if (instance == null) {
-            instance = new PlanQueryClient(context);
+            instance = new RblSenderQueryClient(context);
             sessionStore=new SessionStore(context);
         }
         return (instance);
@@ -97,7 +97,7 @@ public class PlanQueryClient implements Response.Listener<String>,Response.Error
         } catch (Exception e) {
             // A parse failure logs only the exception type, and the listener is never
             // called.
-            ErrorLogger.getInstance().recordException(new Exception("PlanQueryClient parse error: " + e.getClass().getSimpleName()));
+            ErrorLogger.getInstance().recordException(new Exception("RblSenderQueryClient parse error: " + e.getClass().getSimpleName()));
 
             if (ApiConfig.debugMode) {
 

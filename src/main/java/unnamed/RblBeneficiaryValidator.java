@@ -10,17 +10,18 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Sends voucher requests and reports the server's response code to the most recently set listener.
+ * Validates an RBL beneficiary and reports the server's response code to the most recently set
+ * listener.
  */
-public class VoucherRepository implements Response.Listener<String>, Response.ErrorListener {
+public class RblBeneficiaryValidator implements Response.Listener<String>, Response.ErrorListener {
     public static final String TAG = "wp";
     public static SessionStore sessionDb;
-    public static VoucherRepository instance;
+    public static RblBeneficiaryValidator instance;
     public ResponseListener listener;
     public String lastRequest = "blank";
     public RequestQueue queue;
 
-    public VoucherRepository(Context context) {
+    public RblBeneficiaryValidator(Context context) {
         queue = RequestManager.getInstance(context).getRequestQueue();
     }
 
@@ -28,9 +29,9 @@ public class VoucherRepository implements Response.Listener<String>, Response.Er
      * The first call creates the shared repository and the static sessionDb that later responses
      * store session ids in.
      */
-    public static VoucherRepository getInstance(Context context) {
+    public static RblBeneficiaryValidator getInstance(Context context) {
         if (instance == null) {
-            instance = new VoucherRepository(context);
+            instance = new RblBeneficiaryValidator(context);
             sessionDb = new SessionStore(context);
         }
         return instance;
@@ -119,7 +120,7 @@ public class VoucherRepository implements Response.Listener<String>, Response.Er
             Log.e(TAG, "Response  :: " + response);
     }
 
-    public void fetchVouchers(ResponseListener listener, String url, Map<String, String> params) {
+    public void validateBeneficiary(ResponseListener listener, String url, Map<String, String> params) {
         // Only one listener is kept; a later fetch replaces it for any answer still pending.
         this.listener = listener;
 

@@ -11,16 +11,16 @@ import java.util.List;
 /**
  * Loads payment requests (the downline's, or the user's own) into AppData.requestList: code "REQ".
  */
-public class PaymentRequestSender extends ListRequester {
-    public static PaymentRequestSender instance;
+public class PaymentRequestListLoader extends ListRequester {
+    public static PaymentRequestListLoader instance;
 
-    public PaymentRequestSender(Context context) {
-        super(context, "PaymentRequestSender");
+    public PaymentRequestListLoader(Context context) {
+        super(context, "PaymentRequestListLoader");
     }
 
-    public static PaymentRequestSender getInstance(Context context) {
+    public static PaymentRequestListLoader getInstance(Context context) {
         if (instance == null) {
-            instance = new PaymentRequestSender(context);
+            instance = new PaymentRequestListLoader(context);
         }
         return instance;
     }
