@@ -43,7 +43,7 @@ public class SessionStore {
     public SharedPreferences apiTokenPrefs;
     public SharedPreferences firstNamePrefs;
     public SharedPreferences lastNamePrefs;
-    public SharedPreferences dboPrefs;
+    public SharedPreferences dobPrefs;
     public SharedPreferences rolePrefs;
     public SharedPreferences appNoticePrefs;
     public SharedPreferences prepaidPrefs;
@@ -123,7 +123,7 @@ public class SessionStore {
     public static String apiToken;
     public static String firstName;
     public static String lastName;
-    public static String dbo;
+    public static String dob;
     public static String role;
     public static String appNotice;
     public static String balance;
@@ -817,10 +817,10 @@ public class SessionStore {
         return lastName;
     }
 
-    public String getDbo() {
+    public String getDob() {
 
-        dbo = dboPrefs.getString("DBO", "01-01-2000");
-        return dbo;
+        dob = dobPrefs.getString("DBO", "01-01-2000");
+        return dob;
     }
 
     public String getRole() {
@@ -1428,7 +1428,7 @@ public class SessionStore {
         apiTokenPrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
         firstNamePrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
         lastNamePrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
-        dboPrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
+        dobPrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
         rolePrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
         appNoticePrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
         prepaidPrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
@@ -1491,7 +1491,7 @@ public class SessionStore {
                                 String lastLoginArg, String lastActivityArg, String userEmailConfigArg, String secondLastLoginArg, String secondLastActivityArg, String apiKeyConfigArg,
                                 String apiTokenConfigArg, String firstNameArg, String lastNameArg, String prepaidArg, String postpaidArg,
                                 String dthArg, String dataCardArg, String electricityArg, String gasArg, String insuranceArg,
-                                String impsArg, String dthConnectionArg, String busBookingArg, String dboArg, String roleArg,
+                                String impsArg, String dthConnectionArg, String busBookingArg, String dobArg, String roleArg,
                                 String providerArg, String mobileNumberArg, String amountArg, String timeArg, String rechargeStatusArg,
                                 String addArg, String reverseArg, String payArg, String requestArg, String imageArg,
                                 String imgArg, String opArg, String separateDmrBalanceArg, String dmrUserBalanceArg, String iconArg,
@@ -1518,8 +1518,8 @@ public class SessionStore {
         this.firstName = firstNameArg;
         if (lastNameArg.equals("null")) this.lastName = "";
         else this.lastName = lastNameArg;
-        if (dboArg.equals("null")) this.dbo = "";
-        else this.dbo = dboArg;
+        if (dobArg.equals("null")) this.dob = "";
+        else this.dob = dobArg;
         this.role = roleArg;
         this.add = addArg;
         this.reverse = reverseArg;
@@ -1723,8 +1723,8 @@ public class SessionStore {
         editor.putString("LAST", this.lastName);
         editor.apply();
 
-        editor = dboPrefs.edit();
-        editor.putString("DBO", this.dbo);
+        editor = dobPrefs.edit();
+        editor.putString("DBO", this.dob);
         editor.apply();
 
         editor = rolePrefs.edit();

@@ -88,7 +88,7 @@ public class MainProfileActivity extends BaseActivity implements View.OnClickLis
         emailInput.setText(session.getUserEmail());
         firstNameInput.setText(session.getFirstName());
         lastNameInput.setText(session.getLastName());
-        dobInput.setText(session.getDbo());
+        dobInput.setText(session.getDob());
         String details = session.getRole() + "\n" + ApiConfig.mainWalletPrefix + ApiConfig.rupeePrefix + session.getUserBalance();
         if (session.getSeparateDmrBalance().equals("true")) {
             details += "\n" + ApiConfig.dmrWalletPrefix + ApiConfig.rupeePrefix + session.getDmrUserBalance();

@@ -605,7 +605,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         lastNameInput = (EditText) findViewById(R.id.input_last);
         lastNameInput.setText(userSession.getLastName());
         dobInput = (EditText) findViewById(R.id.input_dbo);
-        dobInput.setText(userSession.getDbo());
+        dobInput.setText(userSession.getDob());
 
         aadhaarInput.addTextChangedListener(new FieldWatcher(aadhaarInput));
         panInput.addTextChangedListener(new FieldWatcher(panInput));
@@ -766,7 +766,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     emailInput.setText(userSession.getUserEmail());
                     firstNameInput.setText(userSession.getFirstName());
                     lastNameInput.setText(userSession.getLastName());
-                    dobInput.setText(userSession.getDbo());
+                    dobInput.setText(userSession.getDob());
 
                     aadhaarInput.setText(userSession.getAadhaarNumber());
                     if (userSession.getIsAadhaarVerified().equals("true")) {

@@ -114,7 +114,7 @@ public class ProfileAreaTest {
 
         assertEquals("Kiran", u.firstname);
         assertEquals("kiran@example.com", u.email);
-        assertEquals("31-12-1990", new SessionStore(screen).getDbo());
+        assertEquals("31-12-1990", new SessionStore(screen).getDob());
         assertEquals("Kiran", screen.firstNameInput.getText().toString());
         assertEquals(screen.getString(R.string.success), dialogText(R.id.message_title));
     }
