@@ -19,7 +19,7 @@ public class LimitFetcher implements Response.Listener<String>, Response.ErrorLi
 
     public List<LimitInfo> limits;
 
-    public static SessionStore flagsCache;
+    public static SessionStore sessionStore;
 
     public FollowUpAction listener;
     public RequestQueue requestQueue;
@@ -31,7 +31,7 @@ public class LimitFetcher implements Response.Listener<String>, Response.ErrorLi
     public static LimitFetcher getInstance(Context context) {
         if (instance == null) {
             instance = new LimitFetcher(context);
-            flagsCache = new SessionStore(context);
+            sessionStore = new SessionStore(context);
         }
         return instance;
     }
@@ -72,7 +72,7 @@ public class LimitFetcher implements Response.Listener<String>, Response.ErrorLi
                     }
                     BankRegistry.limits = limits;
                     if (listener!=null)
-                        listener.perform(flagsCache, null, "1", "2");
+                        listener.perform(sessionStore, null, "1", "2");
 
                 }
             }
@@ -94,8 +94,8 @@ public class LimitFetcher implements Response.Listener<String>, Response.ErrorLi
     public void requestLimits() {
         listener = ApiConfig.beneFollowUpListener;
         Map<String, String> postParam = new HashMap<>();
-        postParam.put(ApiConfig.apiTokenKey, flagsCache.getApiToken());
-        postParam.put(ApiConfig.custIdKey, flagsCache.getCustomerId());
+        postParam.put(ApiConfig.apiTokenKey, sessionStore.getApiToken());
+        postParam.put(ApiConfig.custIdKey, sessionStore.getCustomerId());
         postParam.put(ApiConfig.formatKey, ApiConfig.jsonKey);
 
         Request<String> stringRequest = new ParamStringRequest(ApiConfig.ekoGetCustomersUrl, postParam,

@@ -33,7 +33,7 @@ public class SettingsRequester implements Response.Listener<String>, Response.Er
      * Static, and set only when the first instance is created; onResponse depends on it being
      * non-null.
      */
-    public static SessionStore helper;
+    public static SessionStore sessionStore;
 
     /**
      * @return a singleton instance of the Requester.
@@ -41,7 +41,7 @@ public class SettingsRequester implements Response.Listener<String>, Response.Er
     public static SettingsRequester getInstance(Context context) {
         if (instance == null) {
             instance = new SettingsRequester(context);
-            helper = new SessionStore(context);
+            sessionStore = new SessionStore(context);
         }
         return instance;
     }
@@ -159,7 +159,7 @@ public class SettingsRequester implements Response.Listener<String>, Response.Er
 
                 // The argument order must match setCustomerInfo's parameters; the GST flags come
                 // before isMobileNumberOrUsername.
-                helper.setCustomerInfo(websiteName, supportNumber, supportMail, supportAddress, supportHrs, showBackground, backgroundImagePath, checkGstNumber, forceCheckGst, gstFieldsReadonly, allowGstSkip, isMobileNumberOrUsername, spaTransferMode, rbldTransferMode, dmrTransferMode, ipayTransferMode);
+                sessionStore.setCustomerInfo(websiteName, supportNumber, supportMail, supportAddress, supportHrs, showBackground, backgroundImagePath, checkGstNumber, forceCheckGst, gstFieldsReadonly, allowGstSkip, isMobileNumberOrUsername, spaTransferMode, rbldTransferMode, dmrTransferMode, ipayTransferMode);
 
                 // The limits are published only after the settings are stored, and are skipped
                 // entirely if any parse step throws.

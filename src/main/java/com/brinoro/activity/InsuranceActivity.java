@@ -50,7 +50,7 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
 
     public static final String TAG = InsuranceActivity.class.getSimpleName();
     public RechargeCallback callback;
-    public SessionStore wallet;
+    public SessionStore sessionStore;
 
     public Context context;
     public ProgressDialog progressDialog;
@@ -84,7 +84,7 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_insurance);
         context = this;
         callback = this;
-        wallet = new SessionStore(context);
+        sessionStore = new SessionStore(context);
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
         try {
@@ -109,10 +109,10 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         marqueeText = (TextView) this.findViewById(R.id.marqueetext);
         marqueeText.setSingleLine(true);
-        marqueeText.setText(Html.fromHtml(wallet.getAppNotice()));
+        marqueeText.setText(Html.fromHtml(sessionStore.getAppNotice()));
         marqueeText.setSelected(true);
         balanceText = (TextView) findViewById(R.id.balance);
-        balanceText.setText(ApiConfig.rupeePrefix + Double.valueOf(wallet.getUserBalance()).toString());
+        balanceText.setText(ApiConfig.rupeePrefix + Double.valueOf(sessionStore.getUserBalance()).toString());
         iconView = (ImageView) findViewById(R.id.icon);
         ImageLoader.displayImage(iconView, iconUrl, null);
         opText = (TextView) findViewById(R.id.input_op);
@@ -211,7 +211,7 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
                 // onRechargeResult hides it.
                 showProgress();
                 final Map<String, String> params = new HashMap<String, String>();
-                params.put(ApiConfig.apiTokenKey, wallet.getApiToken());
+                params.put(ApiConfig.apiTokenKey, sessionStore.getApiToken());
                 params.put(ApiConfig.mobileNumberKey, number);
                 params.put(ApiConfig.operatorKey, operator);
                 params.put(ApiConfig.amountKey, amount);
@@ -243,8 +243,8 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
                 // FAILED all take the balance from the reply. Any other status leaves the stored
                 // balance unchanged.
                 if (object.getStatus().equals("SUCCESS")) {
-                    wallet.setUserBalance(object.getBalance());
-                    balanceText.setText(ApiConfig.rupeePrefix + Double.valueOf(wallet.getUserBalance()).toString());
+                    sessionStore.setUserBalance(object.getBalance());
+                    balanceText.setText(ApiConfig.rupeePrefix + Double.valueOf(sessionStore.getUserBalance()).toString());
                     builder = new ConfirmDialog.Builder(this);
                     builder.setIcon(iconView.getDrawable());
                     // The dialog is not cancelable, so it closes only through OK. OK clears the
@@ -274,8 +274,8 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
                     });
                     builder.create();
                 } else if (object.getStatus().equals("PENDING")) {
-                    wallet.setUserBalance(object.getBalance());
-                    balanceText.setText(ApiConfig.rupeePrefix + Double.valueOf(wallet.getUserBalance()).toString());
+                    sessionStore.setUserBalance(object.getBalance());
+                    balanceText.setText(ApiConfig.rupeePrefix + Double.valueOf(sessionStore.getUserBalance()).toString());
                     builder = new ConfirmDialog.Builder(this);
                     builder.setIcon(iconView.getDrawable());
                     builder.setCancelable(false);
@@ -299,8 +299,8 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
                     });
                     builder.create();
                 } else if (object.getStatus().equals("FAILED")) {
-                    wallet.setUserBalance(object.getBalance());
-                    balanceText.setText(ApiConfig.rupeePrefix + Double.valueOf(wallet.getUserBalance()).toString());
+                    sessionStore.setUserBalance(object.getBalance());
+                    balanceText.setText(ApiConfig.rupeePrefix + Double.valueOf(sessionStore.getUserBalance()).toString());
                     builder = new ConfirmDialog.Builder(this);
                     builder.setIcon(iconView.getDrawable());
                     builder.setCancelable(false);
