@@ -139,7 +139,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             loadBankNames();
             this.ifscSelectText = (TextView) dialogView.findViewById(R.id.ifsc_select);
             this.bankListView = (ListView) dialogView.findViewById(R.id.banklist);
-            this.bankAdapter = new ArrayAdapter<>(context, 17367043, this.bnk);
+            this.bankAdapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, this.bnk);
             this.bankListView.setAdapter(this.bankAdapter);
             this.bankListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -166,7 +166,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     if (s.length() == 0) {
                         AddBeneficiaryFragment.this.loadBankNames();
-                        AddBeneficiaryFragment.this.bankListView.setAdapter(new ArrayAdapter(AddBeneficiaryFragment.this.getActivity(), 17367043, AddBeneficiaryFragment.this.bnk));
+                        AddBeneficiaryFragment.this.bankListView.setAdapter(new ArrayAdapter(AddBeneficiaryFragment.this.getActivity(), android.R.layout.simple_list_item_1, AddBeneficiaryFragment.this.bnk));
                     } else {
                         AddBeneficiaryFragment.this.loadBankNames();
                         ArrayList<String> nlist = new ArrayList<>(AddBeneficiaryFragment.this.bnk.size());
@@ -178,7 +178,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                         }
                         AddBeneficiaryFragment.this.bnk.clear();
                         AddBeneficiaryFragment.this.bnk = nlist;
-                        AddBeneficiaryFragment.this.bankListView.setAdapter(new ArrayAdapter(AddBeneficiaryFragment.this.getActivity(), 17367043, AddBeneficiaryFragment.this.bnk));
+                        AddBeneficiaryFragment.this.bankListView.setAdapter(new ArrayAdapter(AddBeneficiaryFragment.this.getActivity(), android.R.layout.simple_list_item_1, AddBeneficiaryFragment.this.bnk));
                     }
                     AddBeneficiaryFragment.this.bankAdapter.notifyDataSetChanged();
                 }

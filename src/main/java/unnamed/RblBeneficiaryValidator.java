@@ -86,13 +86,11 @@ public class RblBeneficiaryValidator implements Response.Listener<String>, Respo
                     session_id = object.getString("SessionID");
                 }
 
-                String response_code = "1";
                 // ResponseCode is required; if it is missing getString throws and the catch
                 // reports ERROR. ResponseMessage is required the same way.
-                response_code = object.getString("ResponseCode");
+                String response_code = object.getString("ResponseCode");
 
-                String response_message = "";
-                response_message = object.getString("ResponseMessage");
+                String response_message = object.getString("ResponseMessage");
 
                 // Code "0" reports VBR0; every other code reports VBR1, both carrying the server's
                 // message.

@@ -34,7 +34,7 @@ public class RblSenderQueryClient implements Response.Listener<String>,Response.
             instance = new RblSenderQueryClient(context);
             sessionStore=new SessionStore(context);
         }
-        return (instance);
+        return instance;
     }
 
     @Override

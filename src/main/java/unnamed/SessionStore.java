@@ -611,7 +611,7 @@ public class SessionStore {
 
         if (modePrefs.contains("MODE")) {
             String jsonText = modePrefs.getString("MODE", null);
-            ModeItem[] items = (ModeItem[]) new Gson().fromJson(jsonText, ModeItem[].class);
+            ModeItem[] items = new Gson().fromJson(jsonText, ModeItem[].class);
             modes = Arrays.asList(items);
             modes = new ArrayList<>(modes);
             return (ArrayList<ModeItem>) modes;
@@ -865,8 +865,7 @@ public class SessionStore {
     }
 
     public String getRblCustomer() {
-        String rblCustomer = customerDetailPrefs.getString("RBLCUSTOMER", "0");
-        return rblCustomer;
+        return customerDetailPrefs.getString("RBLCUSTOMER", "0");
     }
 
     public String getGender() {

@@ -1,6 +1,5 @@
 package com.brinoro.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -96,31 +95,31 @@ public class DealerPanelActivity extends BaseActivity implements View.OnClickLis
             switch (v.getId()) {
                 case R.id.add_user:
                     startActivity(new Intent(this.context, CreateUserActivity.class));
-                    ((Activity) this.context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                    overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                     break;
                 case R.id.credit_debit:
                     startActivity(new Intent(this.context, CreditandDebitActivity.class));
-                    ((Activity) this.context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                    overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                     break;
                 case R.id.distributor_list:
                     intent = new Intent(this.context, UserListActivity.class);
                     // The role string tells UserListActivity which tier of users to list.
                     intent.putExtra(ApiConfig.roleKey, "Dealer");
                     startActivity(intent);
-                    ((Activity) this.context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                    overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                     break;
                 case R.id.masterdistributor_list:
                     intent = new Intent(this.context, UserListActivity.class);
                     intent.putExtra(ApiConfig.roleKey, "MDealer");
                     startActivity(intent);
-                    ((Activity) this.context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                    overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                     break;
 
                 case R.id.retailer_list:
                     intent = new Intent(this.context, UserListActivity.class);
                     intent.putExtra(ApiConfig.roleKey, "Vendor");
                     startActivity(intent);
-                    ((Activity) this.context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                    overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                     break;
 
             }

@@ -116,14 +116,10 @@ public class FundReceivedActivity extends BaseActivity implements View.OnClickLi
         findViewById(R.id.date_icon1).setOnClickListener(this);
         findViewById(R.id.date_icon2).setOnClickListener(this);
         findViewById(R.id.icon_search).setOnClickListener(this);
-        String str1 = ApiConfig.zeroValue;
-        String str2 = ApiConfig.defaultPageSize;
-        String str3 = fromDateInput.getText().toString().trim();
-        String str4 =  toDateInput.getText().toString().trim();
-        boolean val = ApiConfig.showProgressFlag;
         // The initial load runs without validating the dates, because both fields hold today's
         // date as formatted just above.
-        fetchFunds(str1, str2, str3, str4, val);
+        fetchFunds(ApiConfig.zeroValue, ApiConfig.defaultPageSize, fromDateInput.getText().toString().trim(),
+                toDateInput.getText().toString().trim(), ApiConfig.showProgressFlag);
         try
         {
             swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener()

@@ -118,11 +118,11 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onClick(View view) {
                 if (primaryExitHandler != null)
-                    primaryExitHandler.perform(dataManager, null, "1" + "",  "2");
+                    primaryExitHandler.perform(dataManager, null, "1",  "2");
                 if (secondaryExitHandler != null)
-                    secondaryExitHandler.perform(dataManager, null, "1"+"", "2");
+                    secondaryExitHandler.perform(dataManager, null, "1", "2");
                 if (exitLogger != null) {
-                    exitLogger.log("0"+"", "0"+"", "0"+"");
+                    exitLogger.log("0", "0", "0");
                 }
                 onBackPressed();
             }
@@ -410,12 +410,12 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
             primaryExitHandler.perform(dataManager, null, "1",  "2");
         if (secondaryExitHandler != null)
 
-            secondaryExitHandler.perform(dataManager, null, "1"+"", "2");
+            secondaryExitHandler.perform(dataManager, null, "1", "2");
         if (exitLogger != null) {
-            exitLogger.log("0"+"", "0"+"", "0"+"");
+            exitLogger.log("0", "0", "0");
         }
         if (tertiaryExitHandler != null)
-            tertiaryExitHandler.perform(dataManager, null, "1" + "",  "2");
+            tertiaryExitHandler.perform(dataManager, null, "1",  "2");
         super.onBackPressed();
         // finish() after super.onBackPressed() makes sure the activity closes even when a subclass
         // or fragment consumes back.
