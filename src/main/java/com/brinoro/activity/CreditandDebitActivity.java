@@ -174,8 +174,8 @@ public class CreditandDebitActivity extends BaseActivity implements View.OnClick
         try{
             hideProgress();
             if (result.equals("SUCCESS")) {
-                mainBalanceText.setText("Main "+ ApiConfig.rupeePrefix+Double.valueOf(session.getUserBalance()).toString());
-                dmrBalanceText.setText("DMR "+ ApiConfig.rupeePrefix+Double.valueOf(session.getDmrUserBalance()).toString());
+                mainBalanceText.setText(ApiConfig.mainWalletPrefix + ApiConfig.rupeePrefix+Double.valueOf(session.getUserBalance()).toString());
+                dmrBalanceText.setText(ApiConfig.dmrWalletPrefix + ApiConfig.rupeePrefix+Double.valueOf(session.getDmrUserBalance()).toString());
                 if(refresher!=null)
                     refresher.perform(session,  null, "1", "2");
                 usernameInput.setText("");
@@ -392,7 +392,7 @@ public class CreditandDebitActivity extends BaseActivity implements View.OnClick
         submitButton = (Button) findViewById(R.id.btn_credit_debit);
 
         mainBalanceText = (TextView) findViewById(R.id.bal_current);
-        mainBalanceText.setText("Main "+ApiConfig.rupeePrefix+ Double.valueOf(session.getUserBalance()).toString());
+        mainBalanceText.setText(ApiConfig.mainWalletPrefix + ApiConfig.rupeePrefix+ Double.valueOf(session.getUserBalance()).toString());
 
         debitButton = (RadioButton)findViewById(R.id.debit);
         if(session.getReverse().equals("false")){
@@ -424,7 +424,7 @@ public class CreditandDebitActivity extends BaseActivity implements View.OnClick
         if(session.getSeparateDmrBalance().equals("true")){
             dmrView.setVisibility(View.VISIBLE);
             dmrBalanceText.setVisibility(View.VISIBLE);
-            dmrBalanceText.setText("DMR "+ApiConfig.rupeePrefix+ Double.valueOf(session.getDmrUserBalance()).toString());
+            dmrBalanceText.setText(ApiConfig.dmrWalletPrefix + ApiConfig.rupeePrefix+ Double.valueOf(session.getDmrUserBalance()).toString());
             dmrGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
