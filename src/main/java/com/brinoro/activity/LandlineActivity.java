@@ -186,8 +186,8 @@ public class LandlineActivity extends BaseActivity implements View.OnClickListen
                         }
                         // This runs whether or not validation passed, so the keyboard is closed
                         // after every tap on the recharge button.
-                        InputMethodManager InputMethodManager = (android.view.inputmethod.InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                        InputMethodManager.hideSoftInputFromWindow(amountInput.getWindowToken(), 0);
+                        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                        inputMethodManager.hideSoftInputFromWindow(amountInput.getWindowToken(), 0);
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     } catch (Exception error) {
                         error.printStackTrace();
