@@ -127,22 +127,21 @@ public class PaymentRequestHandler implements Response.Listener<String>, Respons
             Log.e(TAG, "Response  :: " + response);
     }
 
-    public void sendRequest(ResponseListener listener, String url, final Map<String, String> postMap) {
+    public void sendRequest(final ResponseListener listener, String url, final Map<String, String> postMap) {
 
         // Each request keeps its own listener, set as the current one when its reply arrives.
         this.listener = listener;
-        final ResponseListener target = listener;
 
         Request<String> stringRequest = new ParamStringRequest(url, postMap, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                PaymentRequestHandler.this.listener = target;
+                PaymentRequestHandler.this.listener = listener;
                 PaymentRequestHandler.this.onResponse(response);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                PaymentRequestHandler.this.listener = target;
+                PaymentRequestHandler.this.listener = listener;
                 PaymentRequestHandler.this.onErrorResponse(error);
             }
         });

@@ -107,20 +107,19 @@ public class RemitterRequestManager2 implements Response.Listener<String>, Respo
         }
     }
 
-    public void sendRequest(ResponseListener listener, String route, Map<String, String> params) {
+    public void sendRequest(final ResponseListener listener, String route, Map<String, String> params) {
         // Each request keeps its own listener, which is set just before its reply is handled.
         this.listener = listener;
-        final ResponseListener requestListener = listener;
         final ParamStringRequest request = new ParamStringRequest(route, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                RemitterRequestManager2.this.listener = requestListener;
+                RemitterRequestManager2.this.listener = listener;
                 RemitterRequestManager2.this.onResponse(response);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                RemitterRequestManager2.this.listener = requestListener;
+                RemitterRequestManager2.this.listener = listener;
                 RemitterRequestManager2.this.onErrorResponse(error);
             }
         });

@@ -186,21 +186,20 @@ public class SettingsRequester implements Response.Listener<String>, Response.Er
      * Each request restores its own listener before its result is handled, so overlapping
      * requests each reach the listener they were sent with.
      */
-    public void sendRequest(ResponseListener listener, String requestURL, Map<String, String> getParams) {
+    public void sendRequest(final ResponseListener listener, String requestURL, Map<String, String> getParams) {
         this.listener = listener;
-        final ResponseListener requestListener = listener;
 
         Request<String> request = new ParamStringRequest(
                 requestURL, getParams, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        SettingsRequester.this.listener = requestListener;
+                        SettingsRequester.this.listener = listener;
                         SettingsRequester.this.onResponse(response);
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        SettingsRequester.this.listener = requestListener;
+                        SettingsRequester.this.listener = listener;
                         SettingsRequester.this.onErrorResponse(error);
                     }
                 });

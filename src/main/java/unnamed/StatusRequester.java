@@ -114,21 +114,20 @@ public class StatusRequester implements Response.Listener<String>, Response.Erro
      * Each request restores its own listener before its result is handled, so overlapping
      * requests each reach the listener they were sent with.
      */
-    public void sendRequest(ResponseListener listener, String requestURL, Map<String, String> getParams) {
+    public void sendRequest(final ResponseListener listener, String requestURL, Map<String, String> getParams) {
         this.listener = listener;
-        final ResponseListener requestListener = listener;
 
         Request<String> request = new ParamStringRequest(
                 requestURL, getParams, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        StatusRequester.this.listener = requestListener;
+                        StatusRequester.this.listener = listener;
                         StatusRequester.this.onResponse(response);
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        StatusRequester.this.listener = requestListener;
+                        StatusRequester.this.listener = listener;
                         StatusRequester.this.onErrorResponse(error);
                     }
                 });

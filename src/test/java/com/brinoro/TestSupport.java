@@ -25,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -205,6 +207,13 @@ public final class TestSupport {
         int position = 0;
         while (AppData.menuItems.get(position).getId() != id) position++;
         tap(main.findViewById(R.id.more_list), position);
+    }
+
+    /** A URL on this machine with the path, at a port that nothing listens on: requests to it get no response. */
+    public static String unreachable(String path) throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            return "http://127.0.0.1:" + closed.getLocalPort() + path;
+        }
     }
 
     /** Idles the main looper with short sleeps until the condition holds; fails after about 10 s. */

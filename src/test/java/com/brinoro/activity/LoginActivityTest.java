@@ -18,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.ServerSocket;
-
 import stubs.State;
 import unnamed.ApiConfig;
 import unnamed.AppData;
@@ -85,9 +83,7 @@ public class LoginActivityTest {
     @Test
     public void unreachableServerEndsTheWaitWithAMessage() throws Exception {
         String url = ApiConfig.loginUrl;
-        try (ServerSocket closed = new ServerSocket(0)) {
-            ApiConfig.loginUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/login";
-        }
+        ApiConfig.loginUrl = TestSupport.unreachable("/login");
         try {
             LoginActivity login = typeAndLogin("retailer", "pass1234");
             TestSupport.waitForDialog();

@@ -33,8 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.ServerSocket;
-
 import stubs.Backend;
 import stubs.State;
 import unnamed.ApiConfig;
@@ -193,9 +191,7 @@ public class IpayDmrTest {
 
         // When the remitter lookup after a failed transfer fails too, its error shows once and is not asked again.
         String details = ApiConfig.ipayRemitterDetailsUrl;
-        try (ServerSocket closed = new ServerSocket(0)) {
-            ApiConfig.ipayRemitterDetailsUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/remitter_details";
-        }
+        ApiConfig.ipayRemitterDetailsUrl = TestSupport.unreachable("/remitter_details");
         try {
             transfer.findViewById(R.id.btn_transfer).performClick();
             clickDialog(true);
