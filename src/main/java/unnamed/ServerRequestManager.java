@@ -86,9 +86,21 @@ public class ServerRequestManager implements Response.Listener<String>, Response
         ErrorLogger.getInstance().logException(new Exception(lastRequest + " " + error.toString()));
     }
 
-    public void sendRequest(ResponseListener resultCallback, String url, Map<String, String> params) {
+    public void sendRequest(final ResponseListener resultCallback, String url, Map<String, String> params) {
         this.callback = resultCallback;
-        Request<String> request = new ParamStringRequest(url, params, this, this);
+        Request<String> request = new ParamStringRequest(url, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                callback = resultCallback;
+                ServerRequestManager.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                callback = resultCallback;
+                ServerRequestManager.this.onErrorResponse(error);
+            }
+        });
         if (ApiConfig.debugMode) {
             Log.e(TAG, url.toString() + params.toString());
         }
