@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 /**
  * Process-wide Volley client that parses plan listings grouped by category into PlanItem objects.
- * It publishes them to PlanCache.plans and notifies the most recently set callback.
+ * It publishes them to PlanCache.plans and notifies the callback of the request each reply answers.
  */
 public class VolleyHelper implements Response.Listener<String>, Response.ErrorListener
 {
@@ -22,8 +22,7 @@ public class VolleyHelper implements Response.Listener<String>, Response.ErrorLi
     public static VolleyHelper instance;
     public RequestQueue queue;
     /**
-     * Replaced by each sendRequest, so when requests overlap, every response goes to the latest
-     * callback.
+     * Set by each sendRequest, and set again to that request's callback when its reply arrives.
      */
     public ResponseListener callback;
     /**
@@ -413,9 +412,21 @@ callback.onResult("SUCCESS", "Load");
         }
     }
 
-    public void sendRequest(ResponseListener callback , String url , Map<String, String> params) {
+    public void sendRequest(final ResponseListener callback , String url , Map<String, String> params) {
         this.callback = callback;
-        Request<String> postRequest = new ParamStringRequest(url , params , this, this);
+        Request<String> postRequest = new ParamStringRequest(url , params , new Response.Listener<String>() {
+            @Override
+            public void onResponse(String res) {
+                VolleyHelper.this.callback = callback;
+                VolleyHelper.this.onResponse(res);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                VolleyHelper.this.callback = callback;
+                VolleyHelper.this.onErrorResponse(error);
+            }
+        });
         if(ApiConfig.debugMode ) {
             Log.e( TAG, url.toString() + params.toString() );
         }
