@@ -13,8 +13,8 @@ import org.json.JSONObject;
 import com.android.volley.*;
 
 /**
- * Singleton that loads transaction history into AppData.history and reports through the newest
- * caller's listener.
+ * Singleton that loads transaction history into AppData.history and reports each reply through the
+ * listener of the request it answers.
  */
 public class TransactionHistoryLoader implements Response.Listener<String>, Response.ErrorListener {
 
@@ -119,12 +119,24 @@ public class TransactionHistoryLoader implements Response.Listener<String>, Resp
     }
 
     /**
-     * Replaces the listener; 300000 ms is five minutes per attempt with one retry at the same
-     * timeout.
+     * Each request restores its own listener before its reply is handled; 300000 ms is five
+     * minutes per attempt with one retry at the same timeout.
      */
-    public void fetchHistory(ResponseListener responseListener, String url, Map<String, String> cred){
+    public void fetchHistory(final ResponseListener responseListener, String url, Map<String, String> cred){
         this.callback = responseListener;
-        Request<String> request = new ParamStringRequest(url, cred,  TransactionHistoryLoader.this, TransactionHistoryLoader.this);
+        Request<String> request = new ParamStringRequest(url, cred, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                callback = responseListener;
+                TransactionHistoryLoader.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                callback = responseListener;
+                TransactionHistoryLoader.this.onErrorResponse(error);
+            }
+        });
         if(ApiConfig.debugMode){
             Log.e(TAG, url.toString()+cred.toString());
         }
