@@ -39,7 +39,7 @@ public class RblSenderQueryClient implements Response.Listener<String>,Response.
 
     @Override
     public void onErrorResponse(VolleyError error) {
-
+        resultListener.onResult("ERROR", ApiConfig.internalServerErrorMessage);
         ErrorLogger.getInstance().recordException(new Exception(lastRequestKey + " " + error.toString()));
     }
 
@@ -95,8 +95,8 @@ public class RblSenderQueryClient implements Response.Listener<String>,Response.
             }
 
         } catch (Exception e) {
-            // A parse failure logs only the exception type, and the listener is never
-            // called.
+            // A parse failure is reported as "ERROR" and logs only the exception type.
+            resultListener.onResult("ERROR", "Something wrong happening!!");
             ErrorLogger.getInstance().recordException(new Exception("RblSenderQueryClient parse error: " + e.getClass().getSimpleName()));
 
             if (ApiConfig.debugMode) {

@@ -180,6 +180,21 @@ public class RblDmrTest {
         waitUntil(() -> "Account verified: Ravi Kumar".equals(dialogText(R.id.message_text)));
         assertEquals("Ravi Kumar", ((EditText) add.findViewById(R.id.input_name)).getText().toString());
         assertEquals(before - 3, state.user("rbltester").balance, 0.001);
+
+        // The sender query that follows a check fails at the server: its error is shown.
+        String query = "/ws/rbldmr/QueryRegistration";
+        Backend.Route original = Backend.shared().routeAt(query);
+        Backend.shared().route(query, p -> {
+            throw new IllegalStateException("query down");
+        });
+        try {
+            add.findViewById(R.id.btn_validate).performClick();
+            waitForDialog();
+            clickDialog(true);
+            waitUntil(() -> ApiConfig.internalServerErrorMessage.equals(dialogText(R.id.message_text)));
+        } finally {
+            Backend.shared().route(query, original);
+        }
     }
 
     /** A confirmed beneficiary: its row on the Beneficiaries tab opens the transfer screen. */
