@@ -32,6 +32,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.FileProvider;
 
 import com.brinoro.R;
 import com.google.android.material.snackbar.Snackbar;
@@ -39,6 +40,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -203,7 +205,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         if (destination == null) {
             return null;
         }
-        return Uri.fromFile(destination);
+        return FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", destination);
     }
 
     /**
@@ -266,7 +268,9 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                         // a 4000x3000 photo becomes 500x375 before being scaled to 700x500,
                         // keeping memory low for large camera files.
                         options.inSampleSize = 8;
-                        aadhaarBitmap = BitmapFactory.decodeFile(cameraImageUri.getPath(), options);
+                        try (InputStream in = getContentResolver().openInputStream(cameraImageUri)) {
+                            aadhaarBitmap = BitmapFactory.decodeStream(in, null, options);
+                        }
                         aadhaarBitmap = Bitmap.createScaledBitmap(aadhaarBitmap, 700, 500, false);
                         if (aadhaarBitmap != null) {
                             aadhaarViewButton.setVisibility(View.VISIBLE);
@@ -298,7 +302,9 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     try {
                         final BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inSampleSize = 8;
-                        panBitmap = BitmapFactory.decodeFile(cameraImageUri.getPath(), options);
+                        try (InputStream in = getContentResolver().openInputStream(cameraImageUri)) {
+                            panBitmap = BitmapFactory.decodeStream(in, null, options);
+                        }
                         panBitmap = Bitmap.createScaledBitmap(panBitmap, 700, 500, false);
                         if (panBitmap != null) {
                             panViewButton.setVisibility(View.VISIBLE);

@@ -5,17 +5,23 @@ import static com.brinoro.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.ImageDecoder;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -46,6 +52,8 @@ import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -328,6 +336,26 @@ public class ProfileAreaTest {
             assertEquals(View.VISIBLE, profile.panViewButton.getVisibility());
             profile.panViewButton.performClick();
             assertNotNull(((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_imageview)).getDrawable());
+
+            // With a camera app, the camera is handed a content Uri (no file Uri leaves the app) and its photo is taken.
+            ResolveInfo camera = new ResolveInfo();
+            camera.activityInfo = new ActivityInfo();
+            camera.activityInfo.packageName = "camera.app";
+            shadowOf(profile.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+            shadowOf(profile.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+            t = SystemClock.uptimeMillis();
+            profile.panInput.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            profile.panInput.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y, 0));
+            ShadowActivity.IntentForResult chooser = shadowOf(profile).getNextStartedActivityForResult();
+            Uri output = ((Intent) chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            assertEquals("content", output.getScheme());
+            try (OutputStream photo = profile.getContentResolver().openOutputStream(output)) {
+                photo.write(Files.readAllBytes(new File(picture(800, 600).getPath()).toPath()));
+            }
+            Bitmap gallery = profile.panBitmap;
+            shadowOf(profile).receiveResult(chooser.intent, Activity.RESULT_OK, null);
+            assertNotSame(gallery, profile.panBitmap);
+            assertEquals(700, profile.panBitmap.getWidth());
 
             profile.findViewById(R.id.btn_reg).performClick();
             TestSupport.waitUntil(profile::isFinishing);
