@@ -64,7 +64,7 @@ public class RechargeTabsFragment extends Fragment {
 
 
     public final void setupTabs(ViewPager viewPager) {
-        TabsPagerAdapter adapter = new TabsPagerAdapter(getActivity().getSupportFragmentManager());
+        TabsPagerAdapter adapter = new TabsPagerAdapter(getChildFragmentManager());
 
         if (preferences.getPrepaid().equals("true")) {
             adapter.addTab(new PrepaidFragment(), "Prepaid");

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.brinoro.R;
 import com.brinoro.TestSupport;
@@ -71,8 +72,8 @@ public class IpayDmrTest {
         waitUntil(() -> main.findViewById(R.id.viewpagerrecharge) != null);
         ViewPager recharge = main.findViewById(R.id.viewpagerrecharge);
         recharge.setCurrentItem(recharge.getAdapter().getCount() - 1);
-        waitUntil(() -> tab(main, IpayDmrFragment.class) != null && tab(main, IpayDmrFragment.class).getView() != null);
-        IpayDmrFragment tab = tab(main, IpayDmrFragment.class);
+        IpayDmrFragment tab = (IpayDmrFragment) ((FragmentPagerAdapter) recharge.getAdapter()).getItem(recharge.getAdapter().getCount() - 1);
+        waitUntil(() -> tab.getView() != null);
         ((EditText) tab.getView().findViewById(R.id.customer_no)).setText(number);
         tab.getView().findViewById(R.id.validate).performClick();
         return tab;
